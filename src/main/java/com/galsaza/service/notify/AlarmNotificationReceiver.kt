@@ -1,0 +1,67 @@
+package com.galsaza.service.notify
+
+import android.app.NotificationManager
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import com.galsaza.action.light.LightAlarmUtils
+import com.galsaza.action.log.LogManager
+import com.galsaza.app.WAApplication
+import com.galsaza.model.DeviceItem
+import com.galsaza.model.alarmlight.AlarmLightInfo
+
+/**
+ * Handles the stop, snooze and close buttons of the alarm notification. Every handled action
+ * cancels notification ID 1, so all buttons must post under that same ID.
+ */
+class AlarmNotificationReceiver : BroadcastReceiver() {
+    companion object {
+        private const val ACTION_STOP = "com.galsaza.service.ACTION_STOP"
+        private const val ACTION_CLOSE = "com.galsaza.service.ACTION_CLOSE"
+        private const val ACTION_SNOOZE = "com.galsaza.service.ACTION_SNOOZE"
+        private const val NOTIFICATION_ID = 1
+    }
+
+
+    /**
+     * A null intent or any other action is ignored.
+     */
+    override fun onReceive(context: Context?, intent: Intent?) {
+        // Handle the notification action
+        intent?.let {
+            when (it.action) {
+                ACTION_STOP -> {
+                    // Stop and snooze intents must carry both "mdeviceitem" and "malarmInfo"
+                    // extras, or the non-null cast throws.
+                    val device = it.getSerializableExtra("mdeviceitem") as DeviceItem
+                    val alarmInfo = it.getSerializableExtra("malarmInfo") as AlarmLightInfo
+                    LogManager.e("MUZO-UI", "点击了stop")
+                    (WAApplication.instance.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(
+                        NOTIFICATION_ID
+                    )
+                    // The notification is cancelled before the alarm is stopped.
+                    LightAlarmUtils.stopAlarm(device, alarmInfo, "AlarmNotificationReceiver")
+                }
+
+                ACTION_SNOOZE -> {
+                    val device = it.getSerializableExtra("mdeviceitem") as DeviceItem
+                    val alarmInfo = it.getSerializableExtra("malarmInfo") as AlarmLightInfo
+                    LogManager.e("MUZO-UI", "点击了Snooze")
+                    (WAApplication.instance.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(
+                        NOTIFICATION_ID
+                    )
+                    LightAlarmUtils.snoozeAlarm(device, alarmInfo, null)
+                }
+
+                // Close only dismisses the notification and leaves the alarm itself alone.
+                ACTION_CLOSE -> {
+                    LogManager.e("MUZO-UI", "点击了close")
+                    (WAApplication.instance.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(
+                        NOTIFICATION_ID
+                    )
+                }
+            }
+        }
+    }
+
+}

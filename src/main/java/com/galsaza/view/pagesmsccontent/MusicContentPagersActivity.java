@@ -1,0 +1,903 @@
+package com.galsaza.view.pagesmsccontent;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.blankj.utilcode.util.k;
+import com.zentalia.baseui.FragmentNavigator;
+import com.zentalia.wiimlight.R;
+import com.rxjava.rxlife.j;
+import com.skin.SkinResources2;
+import com.galsaza.action.lan.LocaleLanConfigUtil;
+import com.galsaza.action.log.LogManager;
+import com.galsaza.action.playlist.PlaybackController;
+import com.galsaza.app.WAApplication;
+import com.galsaza.app.AppActivityStack;
+import com.galsaza.model.AlbumInfo;
+import com.galsaza.model.DeviceInfoExt;
+import com.galsaza.model.DeviceItem;
+import com.galsaza.model.albuminfo.AlbumInfoEvent;
+import com.galsaza.model.albuminfo.AlbumInfoManager;
+import com.galsaza.model.albuminfo.MessageAlbumType;
+import com.galsaza.model.menuslide.MenuSlideManager;
+import com.galsaza.model.playviewmore.MessageMoreCurrentObject;
+import com.galsaza.model.playviewmore.MessageMoreObject;
+import com.galsaza.model.playviewmore.PlayMoreCurrentQueue;
+import com.galsaza.model.playviewmore.PlayMoreQueueManager;
+import com.galsaza.model.rightfrag_obervable.DeviceChangeObservable;
+import com.galsaza.model.rightfrag_obervable.MessageMenuRightFragObject;
+import com.galsaza.service.DeviceManager2;
+import com.galsaza.service.UpnpDiscoveryService;
+import com.galsaza.utils.AppConfigStore;
+import com.galsaza.utils.CurrentQueueUtils;
+import com.galsaza.utils.FirmwareUpdateWithApp;
+import com.galsaza.utils.LocationPermissionUtils;
+import com.galsaza.utils.ViewUtils;
+import com.galsaza.utils.cloudRequest.model.AppUpdateResponse;
+import com.galsaza.utils.cloudRequest.rxhttp.ApiRequest;
+import com.galsaza.utils.rxjava.RxBus;
+import com.galsaza.utils.rxjava.RxBusEvent;
+import com.galsaza.utils.rxjava.RxBusEventType;
+import com.galsaza.view.pagesdevcenter.local.FAQFragment;
+import com.galsaza.view.pagesdevcenter.local.FragSendDebugLogH5;
+import com.galsaza.view.pagesdevcenter.local.LogoFragment;
+import com.galsaza.view.pagesdevcenter.local.SendDebugLogFragment;
+import com.galsaza.view.pagesdevconfig.DeviceForceUpgradeActivity;
+import com.galsaza.view.pagesdevconfig.devicesForceOTA.view.AppUpdateDialog;
+import com.galsaza.view.pagesmsccenter.NewPlayControlFragment;
+import com.galsaza.view.pagesmsccenter.playmore.ActionFactory;
+import com.galsaza.view.pagesmsccenter.playmore.PagesMessageCenter;
+import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
+import com.galsaza.view.pagesmsccontent.light.FragMenuRoutines;
+import com.galsaza.view.pagesmsccontent.menu_favorite.FragMenuContentFavorite;
+import com.galsaza.view.pagesmsccontent.mymusic.normalphonemusic.FragNormalLocalPhoneMusicMain;
+import com.galsaza.view.pagesmsccontent.qobuz.FragQobuzLoginWeb;
+import com.galsaza.view.pagesmsccontent.qobuz.options.streaming.FragStreaming;
+
+import config.AppConfig;
+import config.ThemeColors;
+
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Observable;
+import java.util.Observer;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class MusicContentPagersActivity extends DeviceLoserFragmentActivity implements Observer {
+    public static MusicContentPagersActivity instance;
+    public static boolean firmwareUpdateShown = false;
+    public static boolean isPaused = false;
+    FragMenuContentLT leftPageFragment = null;
+    FragMenuContentAudioproLT audioproPageFragment = null;
+    FragMenuContentCT centerPageFragment = null;
+    FragMenuContentRT rightPageFragment = null;
+    FragMenuContentSetting settingFragment = null;
+    FragMenuContentFavorite favoriteFragment = null;
+    FragMenuRoutines routinesFragment = null;
+    private boolean forceUpdateHandled = false;
+    private boolean isActivityPaused = false;
+    private boolean updateDialogShowing = false;
+    private String defaultAppLan = "";
+    long lastBackPressTime = 0L;
+
+    private void checkFirmwareUpdate() {
+        List<DeviceItem> list = DeviceManager2.o().i();
+        if (list != null && list.size() > 0) {
+            for (DeviceItem item : list) {
+                if (TextUtils.isEmpty(item.devStatus.firmware)) continue;
+                // The firmware is compared as text, case-insensitively, so "4.7" passes and "4.5"
+                // is skipped. Devices with no firmware string are also skipped.
+                if (item.devStatus.firmware.compareToIgnoreCase("4.6") < 0) continue;
+                String appver = AppConfigStore.b.a().b("update_app_url");
+                // The response is built locally. Only storeUri carries data, taken from the
+                // "update_app_url" setting, and every other field is empty.
+                String fake = "{\n" +
+                        "\t\"code\": 0,\n" +
+                        "\t\"message\": \"success\",\n" +
+                        "\t\"requestId\": \"\",\n" +
+                        "\t\"result\": {\n" +
+                        "\t\t\"appVersion\": \"\",\n" +
+                        "\t\t\"releaseNotes\": \"\",\n" +
+                        "\t\t\"releaseNotesSubject\": \"\",\n" +
+                        "\t\t\"storeUri\":\"" + appver + "\"\n" +
+                        "\t}\n" +
+                        "}";
+                AppUpdateResponse rsp = k.d(fake, AppUpdateResponse.class);
+                // A parse failure ends the whole scan, not just this device.
+                if (rsp == null) return;
+                showAppUpdateDialog(rsp);
+                // At most one dialog per scan: the loop stops at the first device that qualifies.
+                break;
+            }
+        }
+    }
+
+    private void scheduleAppVersionCheck() {
+        // A single tick 10 seconds after the call, on the io scheduler. The tick is discarded when
+        // AppConfig.U2 is false.
+        Flowable.timer(10, TimeUnit.SECONDS, Schedulers.io()).filter(v -> AppConfig.U2)
+                .as(j.b(this)).a(this::requestAppVersionCheck);
+    }
+
+    private void handleAppVersionResponse(String rspString) {
+        LogManager.Logger2.a("OTA", "checkAppVersion:resp=" + rspString);
+        // A null response or a null result ends the check with no dialog. The dialog appears only
+        // when comparer.n(appVersion) is true.
+        AppUpdateResponse rsp = k.d(rspString, AppUpdateResponse.class);
+        if (rsp == null) return;
+        AppUpdateResponse.Result res = rsp.getResult();
+        if (res == null) return;
+        String newVersion = res.getAppVersion();
+        String appVersion = WAApplication.instance.getUtilString();
+        LogManager.Logger2.a("OTA", "checkAppVersion:newVersion=" + newVersion + ", appVersion=" + appVersion);
+        com.f.a.a comparer = new com.f.a.a(newVersion);
+        if (comparer.n(appVersion)) {
+            showAppUpdateDialog(rsp);
+        }
+    }
+
+    private void requestAppVersionCheck(Long count) {
+        // With G2 set and s2 off, the local firmware scan is used instead of the network version
+        // request.
+        if (AppConfig.G2 && !AppConfig.s2) {
+            E.post(new Runnable() {
+                @Override
+                public void run() {
+                    checkFirmwareUpdate();
+                }
+            });
+        } else {
+            ApiRequest.instance.checkAppVersion().as(j.f(this)).a(this::handleAppVersionResponse);
+        }
+    }
+
+    private void handleVolumeEvent(RxBusEvent event) {
+        DeviceItem device = WAApplication.instance.currentDevice;
+        if (device == null) return;
+        RxBusEventType type = event.b();
+        // Up and down always use the fixed count AppConfig.d3, whatever the current volume.
+        if (type == RxBusEventType.VOLUME_UP) {
+            t(KeyEvent.KEYCODE_VOLUME_UP, AppConfig.d3, null);
+            return;
+        } else if (type == RxBusEventType.VOLUME_DOWN) {
+            t(KeyEvent.KEYCODE_VOLUME_DOWN, AppConfig.d3, null);
+            return;
+        }
+        if (type == RxBusEventType.VOLUME_SET) {
+            // The payload must be a non-null Integer. The key count is the distance to the target:
+            // an expected 30 with a current 25 sends 5 volume-up keys, and equal values send
+            // nothing.
+            int expect = (Integer) event.a();
+            int current = device.devInfoExt.getDlnaCurrentVolume();
+            int steps = Math.abs(expect - current);
+            if (expect > current) {
+                t(KeyEvent.KEYCODE_VOLUME_UP, steps, null);
+            } else if (expect < current) {
+                t(KeyEvent.KEYCODE_VOLUME_DOWN, steps, null);
+            }
+        }
+    }
+
+    private void handleMoreObject(MessageMoreObject message) {
+        this.updateTabSelection(true);
+        TabStackUtils.e();
+        TabStackUtils.d(MusicContentPagersActivity.this);
+        TabStackUtils.j(MusicContentPagersActivity.this);
+        // Concatenating "" turns a null message into the text "null". Type names must match
+        // exactly, case included. An unknown type only resets the tabs and stack.
+        String str = message.getMessage() + "";
+        if (message.getType().equals("Action_Show_Artist")) {
+            ActionFactory.a(str, false).h(MusicContentPagersActivity.this);
+        } else if (message.getType().equals("Action_Show_PlayList")) {
+            ActionFactory.a(str, false).c(MusicContentPagersActivity.this);
+        } else if (message.getType().equals("Action_Show_Album")) {
+            ActionFactory.a(str, false).g(MusicContentPagersActivity.this);
+        } else if (message.getType().equals("ACTION_Show_Qobuze_quatily")) {
+            FragStreaming streaming = new FragStreaming();
+            FragmentNavigator.a(PlaybackController.E().D(),
+                    streaming, true);
+        }
+    }
+
+    private void checkLocationPermission() {
+        // When permission is missing and LocationPermissionUtils.e() is true, nothing happens.
+        // Otherwise g asks for it. When the permission is already granted, a() runs instead.
+        if (androidx.core.content.b_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (LocationPermissionUtils.e()) {
+                return;
+            } else {
+                LocationPermissionUtils.g(this);
+            }
+        } else {
+            LocationPermissionUtils.a();
+        }
+    }
+
+    /**
+     * Two Back presses within 2000 ms exit the app. For example, presses at 10,000 and 11,500 ms
+     * are 1,500 apart, so the app exits; at 12,500 ms they are 2,500 apart, so a toast shows and
+     * 12,500 becomes the new reference. This applies only when s2 is set or b is 2; otherwise it
+     * calls i(2) and returns false.
+     */
+    private boolean handleExitBackPress() {
+        if (AppConfig.s2 || b == 2) {
+            long curTime = System.currentTimeMillis();
+            // lastBackPressTime starts at 0, so the very first press always falls in the toast
+            // branch.
+            long lastTime = lastBackPressTime;
+            long diff = curTime - lastTime;
+            if (diff <= 2000L) {
+                //连续按Back就真退出
+                lastBackPressTime = 0;
+                WAApplication.instance.shutdownServices();
+                WAApplication.instance.exitApp();
+                return true;
+            } else {
+                lastBackPressTime = curTime;
+                WAApplication.instance.showToast(MusicContentPagersActivity.this, true, SkinResources2.t("content_Exit_application__please_press_Back_Key_again"));
+                //提示再按一次就退出
+                return true;
+            }
+
+        } else {
+            i(2);
+            return false;
+        }
+    }
+
+    /**
+     * Each call loads the next batch of up to 300 entries, starting at the current size of the
+     * shared map. For example, with 600 entries already present it asks for 600 to 900. It runs on
+     * every initViewStyle call.
+     */
+    private void loadPhoneMusicMap() {
+        new Thread() {
+
+            @Override
+            public void run() {
+                final Map<String, String> map = FragNormalLocalPhoneMusicMain.Y;
+                final int idx = map.size();
+                Map<String, String> loaded = com.n.c.c_2.c(idx, idx + 300);
+                map.putAll(loaded);
+            }
+        }.start();
+    }
+
+    public void initViewStyle() {
+        if (AppConfig.s2) {
+            if (b == 0) {
+                ViewUtils.f(MusicContentPagersActivity.instance, false, -1);
+            } else if (b == 1) {
+                ViewUtils.f(MusicContentPagersActivity.instance, true, ThemeColors.headerBgColor);
+            } else if (b == 2) {
+                ViewUtils.f(MusicContentPagersActivity.instance, true, ThemeColors.headerBgColor);
+            }
+        }
+        m.setBackgroundColor(ThemeColors.backgroundColor);
+        loadPhoneMusicMap();
+    }
+
+    public void refreshTabs(boolean bshow) {
+        // Passes 1 when N2 is set without k3, else 0.
+        if (AppConfig.N2 && !AppConfig.k3)
+            i(1);
+        else
+            i(0);
+
+        // The left page refresh runs only in s2 mode once that fragment exists.
+        if (AppConfig.s2 && leftPageFragment != null) {
+            k(true);
+            RUDY_BaseFragment.u_2 = true;
+            leftPageFragment.a2();
+        }
+    }
+
+    public void selectDefaultTab(boolean bshow) {
+        if (AppConfig.s2) {
+            // This is the reverse of refreshTabs: 0 when N2 is set without k3, else 1. It also
+            // resets mMenuSelectedCount to 1.
+            if (AppConfig.N2 && !AppConfig.k3) {
+                i(0);
+            } else {
+                i(1);
+            }
+            d().mMenuSelectedCount = 1;
+        } else {
+            i(2);
+        }
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // A null base context is passed through unchanged. With Q3 set, the locale-adjusted
+        // context replaces newBase and is also stored as the application context.
+        if (newBase == null) {
+            super.attachBaseContext(newBase);
+        } else {
+            if (AppConfig.Q3) {
+                LocaleLanConfigUtil localeLanUtil = LocaleLanConfigUtil.INSTANCE;
+                newBase = localeLanUtil.changeAppLan(newBase);
+                WAApplication.instance.appContext = newBase;
+                // The default language is recorded here so onResume can tell whether it changed
+                // while the activity was in the background.
+                defaultAppLan = localeLanUtil.getDefaultAppLan();
+                super.attachBaseContext(newBase);
+            } else {
+                super.attachBaseContext(newBase);
+            }
+        }
+    }
+
+    public void openCenterPage() {
+        FragMenuContentCT.i1(this);
+    }
+
+    public static Handler visibilityHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            // arg1 1001 shows the view and 1000 hides it; any other value is ignored. obj must be
+            // a FragmentActivity.
+            if (msg.arg1 == 1001) {
+                setTuneInContentVisible((FragmentActivity) msg.obj, true);
+            } else if (msg.arg1 == 1000) {
+                setTuneInContentVisible((FragmentActivity) msg.obj, false);
+            }
+        }
+    };
+
+    public void scheduleLoadFailCheck() {
+        Timer timer = new Timer();
+        // After 8000 ms, on the timer thread, a load-failure toast appears unless the source type
+        // contains "TuneIn". Any missing link in the device, info or album chain ends it silently.
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                DeviceItem currentDevice = WAApplication.instance.currentDevice;
+                if (currentDevice == null) return;
+                DeviceInfoExt devInfoExt = currentDevice.devInfoExt;
+                if (devInfoExt == null) return;
+                AlbumInfo albumInfo = devInfoExt.albumInfo;
+                if (albumInfo == null) return;
+                String sType = albumInfo.getSourceType();
+                if (!sType.contains("TuneIn"))
+                    WAApplication.instance.showToastWithCode(MusicContentPagersActivity.this,
+                            true, SkinResources2.t("playview_Load_fail"), 17);
+            }
+        }, 8000);
+    }
+
+    public void xmly_home_click(View v) {
+        this.refreshTabs(true);
+    }
+
+    public void xmly_home_vip(View v) {
+    }
+
+    public void updateTabSelection(boolean goToHome) {
+        if (AppConfig.s2) {
+            // In s2 mode, 1 is passed when N2 is set without k3, else 0. Outside s2 mode it is
+            // always 1.
+            if (AppConfig.N2 && !AppConfig.k3)
+                i(1);
+            else
+                i(0);
+        } else {
+            i(1);
+        }
+    }
+
+    public void refreshCenterPage(boolean bshow) {
+        FragMenuContentCT.t1(this, bshow);
+    }
+
+    public void showCenterPage() {
+        this.refreshCenterPage(true);
+    }
+
+    private static void setTuneInContentVisible(FragmentActivity o, boolean bshow) {
+        if (o != null) {
+            View vPlayView = o.findViewById(R.id.tunein_main_content);
+            if (vPlayView != null) {
+                // GONE also frees the view's layout space. A null activity or a missing view does
+                // nothing.
+                if (bshow)
+                    vPlayView.setVisibility(View.VISIBLE);
+                else
+                    vPlayView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    protected int l(List<RUDY_IndicatorFragmentActivity.TabInfo> pagerInfos) {
+        pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(0, "left_page", FragMenuContentLT.class));
+        pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(1, "middle_page", FragMenuContentCT.class));
+        pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(2, "right_page", FragMenuContentRT.class));
+
+        if (AppConfig.s2) {
+            pagerInfos.clear();
+
+            // Fragments are created once and reused across calls. Only their classes go into
+            // TabInfo.
+            if (centerPageFragment == null)
+                centerPageFragment = new FragMenuContentCT();
+
+            if (leftPageFragment == null)
+                leftPageFragment = new FragMenuContentLT();
+
+            if (rightPageFragment == null)
+                rightPageFragment = new FragMenuContentRT();
+            if (settingFragment == null)
+                settingFragment = new FragMenuContentSetting();
+            if (favoriteFragment == null)
+                favoriteFragment = new FragMenuContentFavorite();
+            if (routinesFragment == null)
+                routinesFragment = new FragMenuRoutines();
+            String favoriteTitle = SkinResources2.t("adddevice_Favorites");
+            String browseTitle = SkinResources2.t("NewDeviceList_Browse");
+            String deviceTitle = SkinResources2.t("NewDeviceList_Device");
+            String setttingsTitle = SkinResources2.t("NewDeviceList_Settings");
+            String routinesTitle = SkinResources2.t("NewDeviceList_Routine");
+            String lightsTitle = SkinResources2.t("NewDeviceList_Light");
+            if (AppConfig.N2 && !AppConfig.k3) {
+                pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(0, browseTitle, R.drawable.select_btn_tab_source, leftPageFragment.getClass()));
+                pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(1, lightsTitle, R.drawable.select_btn_tab_dev, rightPageFragment.getClass()));
+                pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(2, routinesTitle, R.drawable.select_btn_tab_routines, routinesFragment.getClass()));
+                pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(3, setttingsTitle, R.drawable.select_btn_tab_setting, settingFragment.getClass()));
+                return 0;
+            } else {
+                // With i3 set, the Browse tab gets the extra true flag; the rest is the same.
+                if (AppConfig.i3)
+                    pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(0, browseTitle, R.drawable.select_btn_tab_source, true, leftPageFragment.getClass()));
+                else
+                    pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(0, browseTitle, R.drawable.select_btn_tab_source, leftPageFragment.getClass()));
+                pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(1, lightsTitle, R.drawable.select_btn_tab_dev, rightPageFragment.getClass()));
+                if (AppConfig.N2&&AppConfig.k3){
+                    pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(3, "Search", R.drawable.select_icon_menu_search, FragMenuContentSearch.class));
+                }
+                pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(2, routinesTitle, R.drawable.select_btn_tab_routines, routinesFragment.getClass()));
+                pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(3, setttingsTitle, R.drawable.select_btn_tab_setting, settingFragment.getClass()));
+            }
+            return 1;
+        } else {
+            return 2;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        String msg = String.format("{ \"requestCode\":%d, \"resultCode\":%d }", requestCode, resultCode);
+        com.n.e.a.b().d(msg);
+        // The request and result codes are logged first. When com.n.e.b_2 handles the result,
+        // super is not called.
+        if (com.n.e.b_2.a().b(requestCode, resultCode, data)) return;
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onCreate(Bundle arg0) {
+        super.onCreate(arg0);
+        EventBus.c().n(this);
+        instance = this;
+
+        WAApplication.isNetworkReady = true;
+
+        // initViewStyle reads MusicContentPagersActivity.instance, so instance must be assigned
+        // before this call.
+        initViewStyle();
+
+        AppActivityStack.f().a(this);
+
+        AlbumInfoManager.a().addObserver(this);
+
+        DeviceChangeObservable.a().addObserver(this);
+        PlayMoreQueueManager.a().addObserver(this);
+        ViewUtils.h(this);
+
+        Intent intent = this.getIntent();
+        if (intent != null) {
+            // This path shows the extra as a toast and a loading dialog for 1000 ms, then returns
+            // early. It skips the player controller call and the volume subscription.
+            if (intent.hasExtra("FROM_GBMAIN_MUSIC")) {
+                WAApplication.instance.showToast(this, true, intent.getStringExtra("FROM_GBMAIN_MUSIC"));
+                WAApplication.instance.toggleLoadingDialog(this, true, SkinResources2.t("content_Please_wait"));
+                E.postDelayed(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        WAApplication.instance.toggleLoadingDialog(MusicContentPagersActivity.this, false, "");
+                    }
+                }, 1000);
+                return;
+            }
+        }
+
+        if (AppConfig.B2) {
+            WAApplication.instance.playerController.d();
+        }
+
+        // Volume events are dropped when d_2.i() is true or B2 is off. The 150 ms debounce keeps
+        // only the last event of a burst, so five quick VOLUME_SET events act on the final value
+        // only.
+        RxBus.b_4.a()
+                .d()
+                .filter(x -> !com.blankj.utilcode.util.d_2.i())
+                .filter(x -> AppConfig.B2)
+                .debounce(150, TimeUnit.MILLISECONDS)
+                .as(j.b(this))
+                .a(this::handleVolumeEvent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.c().p(this);
+        // Destroying this activity always shuts services down and exits the app.
+        if (AppConfig.B2) {
+            WAApplication.instance.playerController.b();
+        }
+        AlbumInfoManager.a().deleteObserver(this);
+        WAApplication.instance.shutdownServices();
+        WAApplication.instance.exitApp();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(String event) {
+        LocaleLanConfigUtil localeLanUtil = LocaleLanConfigUtil.INSTANCE;
+        // Only the language-refresh event is handled, and only with Q3 set. The locale is
+        // re-applied, every fragment is popped, and then n() runs.
+        if (TextUtils.equals(event, localeLanUtil.getEVENT_REFRESH_LANGUAGE()) && AppConfig.Q3) {
+            Context context = WAApplication.instance.appContext;
+            context = localeLanUtil.changeAppLan(context);
+            WAApplication.instance.appContext = context;
+            RUDY_BaseFragment.u_2 = true;
+            MenuSlideManager.l().u();
+            MusicContentPagersActivity.instance.popAllFragments();
+            n();
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Any key that t handles with AppConfig.d3 stops here.
+        if (t(keyCode, AppConfig.d3, event)) {
+            return true;
+        }
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+
+            boolean isPanelCollapsed = FragMenuContentCT.panelCollapsed;
+            boolean isVisible = NewPlayControlFragment.sVisible;
+            // With the panel expanded and the play control visible, a non-empty back stack
+            // collapses the center page instead of popping it.
+            if (!isPanelCollapsed && isVisible) {
+                int nStackCout = getSupportFragmentManager().c0();
+                if (nStackCout > 0) {
+                    this.refreshCenterPage(false);
+                    return false;
+                }
+                return handleExitBackPress();
+            } else {
+                // For b 0 or 2, the child stack of the D or F fragment is unwound first. For b 2,
+                // an empty child stack goes straight to the exit check.
+                if (b == 0) {
+                    if ((PlaybackController.E().D() != null && PlaybackController.E().D().isAdded()) && (PlaybackController.E().D().getChildFragmentManager().c0() > 0)) {
+                        FragmentNavigator.j(PlaybackController.E().D());
+                        return false;
+                    }
+
+                } else if (b == 2) {
+                    if ((PlaybackController.E().F() != null && PlaybackController.E().F().isAdded()) && (PlaybackController.E().F().getChildFragmentManager().c0() > 0)) {
+                        FragmentNavigator.j(PlaybackController.E().F());
+                        return false;
+                    }
+                    return handleExitBackPress();
+                }
+
+                FragmentManager supportFM = this.getSupportFragmentManager();
+                int nCount = supportFM.c0();
+                if (nCount > 0) { // 当前显示为二级界面
+
+                    List<Fragment> flist = supportFM.h0();
+                    int csize = flist.size();
+                    if (csize > 0) {
+                        Fragment last = flist.get(csize - 1);
+                        // On the FragQobuzLoginWeb page, Back goes to the exit check and does not
+                        // pop the web page.
+                        if (last instanceof FragQobuzLoginWeb) {
+                            return handleExitBackPress();
+                        }
+                    }
+
+                    if (AppConfig.s2) {
+                        // In s2 mode, E1 runs on the fragment in vfrag_setting before the pop.
+                        Fragment frag = supportFM.X(R.id.vfrag_setting);
+                        if (frag != null) {
+                            if (frag instanceof LogoFragment) {
+                                ((LogoFragment) frag).E1();
+                            } else if (frag instanceof SendDebugLogFragment) {
+                                ((SendDebugLogFragment) frag).E1();
+                            } else if (frag instanceof FragSendDebugLogH5) {
+                                ((FragSendDebugLogH5) frag).E1();
+                            } else if (frag instanceof FAQFragment) {
+                                ((FAQFragment) frag).E1();
+                            } else if (frag instanceof FragTabBackBase) {
+                                ((FragTabBackBase) frag).E1();
+                            }
+                        }
+                    }
+
+                    supportFM.G0();
+
+                    return false;
+                } else {
+
+                    // 当前显示为主界面
+                    handleExitBackPress();
+                    return false;
+                }
+
+            }
+
+        }
+        return false;
+    }
+
+    @Override
+    protected void onPause() {
+        // The static isPaused is shared by all instances. isActivityPaused belongs to this
+        // instance and gates the update dialog.
+        isPaused = true;
+        this.isActivityPaused = true;
+        if (androidx.core.content.b_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            LocationPermissionUtils.a();
+        }
+        super.onPause();
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (AppConfig.Q3) {
+            LocaleLanConfigUtil localeLanUtil = LocaleLanConfigUtil.INSTANCE;
+            String currentLan = localeLanUtil.getDefaultAppLan();
+            // Re-applies the locale only when the default language changed since attachBaseContext
+            // and no explicit app language is set.
+            if (!TextUtils.equals(defaultAppLan, currentLan) && TextUtils.isEmpty(localeLanUtil.getLocaleLan())) {
+                Context context = WAApplication.instance.appContext;
+                context = localeLanUtil.changeAppLan(context);
+                WAApplication.instance.appContext = context;
+            }
+        }
+
+        isPaused = false;
+        this.isActivityPaused = false;
+        // The version check is rescheduled on every resume until the user answers the update
+        // dialog, which sets forceUpdateHandled.
+        if (!forceUpdateHandled) this.scheduleAppVersionCheck();
+        LinkDeviceAddActivity.o_2 = false;
+        ((WAApplication) getApplication()).acquireMulticastLock();
+        // Order matters here: the delayed task clears needLoading for every uuid in stringCache
+        // before it empties the cache, because the loop reads the cache keys.
+        if (WAApplication.backgroundTooLong) {
+            WAApplication.initialized = true;
+            UpnpDiscoveryService discovery = ((WAApplication) this.getApplication()).upnpDiscovery;
+            if (discovery != null) discovery.e();
+            E.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    clearDeviceLoadingFlags();
+                    WAApplication.initialized = false;
+                    WAApplication.stringCache.clear();
+                    WAApplication.backgroundTooLong = false;
+                }
+            }, 500);
+        }
+        // Posting with no delay runs the permission check after onResume has returned, not inside
+        // it.
+        E.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                checkLocationPermission();
+            }
+        }, 0);
+    }
+
+    private void clearDeviceLoadingFlags() {
+        // A uuid with no matching device is skipped.
+        for (String uuid : WAApplication.stringCache.keySet()) {
+            DeviceItem dev = DeviceManager2.o().h(uuid);
+            if (dev != null) {
+                dev.needLoading = false;
+            }
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void update(Observable arg0, Object data) {
+        if (data instanceof AlbumInfoEvent) {
+            if (((AlbumInfoEvent) data).b() == MessageAlbumType.TYPE_SLIDE_TO_DEVICELIST) {
+                E.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // This uses the same N2/k3/s2 conditions as selectDefaultTab and l, so the
+                        // value passed to i matches the tab layout that was built.
+                        if (AppConfig.s2) {
+                            if (AppConfig.N2 && !AppConfig.k3)
+                                i(0);
+                            else
+                                i(1);
+                        } else {
+                            i(2);
+                        }
+                    }
+                });
+            }
+        } else if (data instanceof MessageMenuRightFragObject) {
+            MessageMenuRightFragObject obj = (MessageMenuRightFragObject) data;
+            String msg = obj.getType().a;
+            if (msg.equalsIgnoreCase("Update Firmware")) {
+                // firmwareUpdateShown is static and is set before the E null check. Nothing in
+                // this class clears it, so the upgrade screen opens at most once per process.
+                if (FirmwareUpdateWithApp.a.a)
+                    return;
+                if (firmwareUpdateShown) return;
+                firmwareUpdateShown = true;
+
+                if (E == null) return;
+                // The message payload must be the DeviceItem to upgrade. It becomes the selected
+                // device read by the next screen.
+                DeviceItem dev = (DeviceItem) obj.getMessage();
+                WAApplication.instance.selectedDevice = dev;
+                Intent intent = new Intent(this, DeviceForceUpgradeActivity.class);
+                intent.putExtra("from", "music");
+                startActivity(intent);
+            }
+        } else if (data instanceof MessageMoreObject) {
+            if (AppConfig.v2) {
+                // Fragments are popped right away. The navigation itself is posted, so it runs in
+                // a later message after this update returns.
+                this.popAllFragments();// 清空所有子层界面
+                final MessageMoreObject message = (MessageMoreObject) data;
+                E.postDelayed(() -> handleMoreObject(message), 0);
+            }
+        } else if (data instanceof MessageMoreCurrentObject) {
+            if (AppConfig.v2) {
+                final MessageMoreCurrentObject message = (MessageMoreCurrentObject) data;
+                if (message.getType().equals("Action_Current_Change")) {
+                    CurrentQueueUtils.Companion.getSInstance().fetchCurrentQueue();
+                } else if (message.getType().equals("Action_index_change")) {
+                    this.saveLastPlayIndex(message.getMessage() + "");
+                }
+            }
+        }
+    }
+
+    private void saveLastPlayIndex(String index) {
+        PlayMoreCurrentQueue currentQueue = PagesMessageCenter.c().b(WAApplication.instance.deviceTag);
+        currentQueue.setLastPlayIndex(index);
+        PagesMessageCenter.c().e(WAApplication.instance.deviceTag, currentQueue);
+    }
+
+    /**
+     * pop all the fragments on the stack.
+     */
+    public synchronized void popAllFragments() {
+        FragmentManager fragmentManager = this.getSupportFragmentManager();
+        if (fragmentManager == null) return;
+        // The first loop stops at the first exception and the second loop then tries G0 on
+        // whatever remains. Both stop as soon as c0 reports an empty stack.
+        while (fragmentManager.c0() > 0) {
+            try {
+                fragmentManager.J0();
+            } catch (Exception e) {
+                e.printStackTrace();
+                break;
+            }
+        }
+        while (fragmentManager.c0() > 0) {
+            try {
+                fragmentManager.G0();
+            } catch (Exception e) {
+                e.printStackTrace();
+                break;
+            }
+        }
+    }
+
+    @Override
+    protected void v() {
+        super.v();
+        DeviceItem device = WAApplication.instance.currentDevice;
+        if (device == null) {
+            LogManager.Logger2.e("MUZO-UI", "Current Device lost");
+            this.selectDefaultTab(true);
+            return;
+        }
+        // When j(device) is true nothing changes. Otherwise the default tab is restored only when
+        // e() reports zero.
+        if (DeviceManager2.o().j(device)) return;
+        int count = DeviceManager2.o().e();
+        if (count > 0) return;
+        LogManager.Logger2.e("MUZO-UI", "No Online Devices");
+        this.selectDefaultTab(true);
+    }
+
+    private void showAppUpdateDialog(AppUpdateResponse rsp) {
+        LogManager.Logger2.a("OTA", "showAppUpdateDialog:showAppUpdateDialog=" + updateDialogShowing);
+        // Nothing is shown while paused, for an empty response, or while a dialog is already up.
+        // updateDialogShowing is never set back to false in this class, so each activity instance
+        // shows the dialog at most once.
+        if (isActivityPaused || rsp == null || rsp.getResult() == null || updateDialogShowing)
+            return;
+        updateDialogShowing = true;
+        AppUpdateDialog dialog =
+                new AppUpdateDialog(this, new AppUpdateDialog.Callback() {
+                    @Override
+                    public void a() {
+                        super.a();
+                        // Either callback marks the update as handled, which stops further checks
+                        // from onResume.
+                        forceUpdateHandled = true;
+                    }
+
+                    @Override
+                    public void b() {
+                        super.b();
+                        forceUpdateHandled = true;
+                        String storeUri = rsp.getResult().getStoreUri();
+                        String url = "";
+                        if (TextUtils.isEmpty(storeUri)) {
+                            url = "market://details?id=" + com.blankj.utilcode.util.d_2.c();
+                        } else {
+                            url = storeUri;
+                        }
+                        // A failure to start the viewer, such as no app handling the URI, is
+                        // caught and only printed.
+                        try {
+                            Intent intent = new Intent();
+                            intent.setAction(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse(url));
+                            MusicContentPagersActivity.this.startActivity(intent);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+        dialog.h(rsp);
+        dialog.e(this);
+    }
+}

@@ -1,0 +1,161 @@
+package com.galsaza.view.pagesmsccontent.easylink.ble_link_3.failed
+
+import android.graphics.Typeface
+import android.os.Bundle
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import com.ble.link.model.BleDevice
+import com.zentalia.wiimlight.R
+import com.lp.ble.manager.ApItem
+import com.skin.SkinResources2
+import com.galsaza.app.WAApplication
+import com.galsaza.service.DeviceManager2
+import com.galsaza.utils.TextViewUtils
+import com.galsaza.utils.WifiUtils
+import com.galsaza.utils.ble.BleStateNotifier
+import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity
+import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FragBLELink3Base
+import config.ThemeColors
+import java.util.HashMap
+
+/**
+ * Failure page for a device that did not obtain an IP address from the network. Retry restarts the
+ * BLE search step and Cancel leaves the setup.
+ */
+class FragBLELInk3BLEDHCPTimeout : FragBLELink3Base() {
+
+    private var icon: ImageView? = null
+    private var titleView: TextView? = null
+    private var messageView: TextView? = null
+    private var nextButton: Button? = null
+    private var cancelButton: Button? = null
+
+    private var callback: BleDevice? = null
+    private var apItem: ApItem? = null
+
+    override fun onBackPressed() {
+        super.onBackPressed()
+        navigateBack()
+    }
+
+    /**
+     * Same routing as the other failure pages. The activity finishes when devices are known and
+     * Wi-Fi is off, or on and connected; otherwise the flow goes back to device search.
+     */
+    private fun navigateBack() {
+        if (activity == null) return
+        if (DeviceManager2.getInstance().hasDevices() && !WifiUtils.isWifiEnabled()) {
+            activity?.finish()
+        } else if (DeviceManager2.getInstance().hasDevices() && WifiUtils.isWifiEnabled() && WifiUtils.isWifiConnected()) {
+            activity?.finish()
+        } else  {
+            (activity as LinkDeviceAddActivity?)?.switchToStep(LinkDeviceAddActivity.STEPLINK.LINK_DEVICES_SEARCH)
+        }
+    }
+
+    fun setCallback(callback: BleDevice?) {
+        this.callback = callback
+    }
+
+    fun setApItem(apItem: ApItem) {
+        this.apItem = apItem
+    }
+
+    override fun bindListeners() {
+        super.bindListeners()
+        TextViewUtils.setClickCallback(cancelButton, object : TextViewUtils.ClickCallback {
+            override fun onClick(view: View?) {
+                navigateBack()
+            }
+        })
+        nextButton?.setOnClickListener {
+            // The BLE state notifier is reset before switching back to the search step, so the new
+            // search starts from a reset state.
+            BleStateNotifier.getInstance().reset()
+            (activity as LinkDeviceAddActivity?)?.switchToStep(LinkDeviceAddActivity.STEPLINK.LINK_BLE3_SEARCH)
+        }
+    }
+
+    override fun applyLayout() {
+        super.applyLayout()
+        updatePageLayout(rootView)
+    }
+
+    override fun bindViews() {
+        super.bindViews()
+        icon = rootView?.findViewById(R.id.iv_icon)
+        titleView = rootView?.findViewById(R.id.tv_failed)
+        messageView = rootView?.findViewById(R.id.tv_message)
+        nextButton = rootView?.findViewById(R.id.btn_next)
+        cancelButton = rootView?.findViewById(R.id.btn_cancel)
+
+        // The shared header controls are hidden; navigation happens only through this page's
+        // buttons and the back key.
+        setBackVisible(rootView, false)
+        setTitleVisible(rootView, false)
+        setMoreVisible(rootView, false)
+
+        // icon
+        icon?.setImageDrawable(SkinResources2.getDrawable("deviceaddflow_addfail_001_an_2"))
+
+        // title view
+        titleView?.apply {
+            setTextColor(ThemeColors.iconColor)
+            typeface = Typeface.defaultFromStyle(Typeface.BOLD)
+            text = SkinResources2.getString("newAdddevice_Fail_to_Get_IP_Address")
+        }
+
+        // message view
+        messageView?.apply {
+            gravity = Gravity.CENTER
+            text = SkinResources2.getString("newAdddevice_Your_WiiM_device_fails_to_get_its_IP_address_from_your_network_")
+            setTextColor(WAApplication.appResources.getColor(R.color.color_C7C7CC))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, WAApplication.appResources.getDimension(R.dimen.font_14))
+        }
+
+        // next, cancel
+        nextButton?.run {
+            text = SkinResources2.getString("newAdddevice_Retry")
+            background = WAApplication.appResources.getDrawable(R.drawable.btn_background)
+            setTextColor(ThemeColors.subtitleColor)
+        }
+        cancelButton?.run {
+            background = null
+            // Cancel is made visible explicitly; the IP-conflict page sets the same button to
+            // invisible.
+            visibility = View.VISIBLE
+            text = SkinResources2.getString("newAdddevice_Cancel_Setup")
+            setTextColor(ThemeColors.accentTintColor)
+        }
+    }
+
+    private var viewCache: HashMap<*, *>? = null
+    fun clearViewCache() {
+        viewCache?.clear()
+    }
+
+
+    /**
+     * Bind views, then attach listeners, then lay out: each step needs the fields set by the one
+     * before. The null parent leaves the root's XML layout parameters unapplied.
+     */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        rootView = inflater.inflate(R.layout.frag_blelink3_ble_dhcp_timeout, null)
+        bindViews()
+        bindListeners()
+        applyLayout()
+        onRootViewCreated(rootView)
+        return rootView
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViewCache()
+    }
+}

@@ -1,0 +1,61 @@
+package com.zentalia.wiimu.common.view.dialog.adapter.delegate;
+
+import androidx.collection.SparseArrayCompat;
+
+import com.zentalia.wiimu.common.view.dialog.viewholder.ViewHolder;
+
+/**
+ * 列表项代理管理器
+ */
+public class ItemDelegateManager<T> {
+    SparseArrayCompat<ItemDelegate<T>> mDelegates = new SparseArrayCompat<>();
+
+    public ItemDelegateManager<T> addDelegate(ItemDelegate<T> delegate) {
+        // The view type is the delegate count before this call. A null delegate is skipped and
+        // does not use up a type.
+        int viewType = mDelegates.size();
+        if (delegate != null) {
+            mDelegates.l(viewType, delegate);
+        }
+        return this;
+    }
+
+    /**
+     * 转换
+     * @param holder ViewHolder实例
+     * @param item 列表项数据项实例
+     * @param position 数据项在列表项的位置
+     */
+    public void convert(ViewHolder holder, T item, int position) {
+        int size = mDelegates.size();
+        for (int i = 0; i < size; i++) {
+            ItemDelegate<T> delegate = mDelegates.o(i);
+            // Only the first matching delegate in index order renders the item. Later matches are
+            // ignored.
+            if (delegate.isForViewType(item, position)) {
+                delegate.convert(holder, item, position);
+                return;
+            }
+        }
+    }
+
+    public ItemDelegate getDelegate(int viewType) {
+        return mDelegates.g(viewType);
+    }
+
+    public int getDelegateCount() {
+        return mDelegates.size();
+    }
+
+    public int getItemViewType(T item, int position) {
+        // Scans from the highest index down. Returns -1 when no delegate accepts the item.
+        for (int i = mDelegates.size() - 1; i >= 0; i--) {
+            ItemDelegate<T> delegate = mDelegates.o(i);
+            if (delegate.isForViewType(item, position)) {
+                return mDelegates.k(i);
+            }
+        }
+
+        return -1;
+    }
+}

@@ -1,0 +1,7 @@
+package com.zentalia.wiimu.common.view.dialog.item;
+
+/**
+ * 列表项
+ */
+public interface Item2 {
+}
