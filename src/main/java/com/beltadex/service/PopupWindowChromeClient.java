@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.beltadex.service.auth.LegacyNavigationWebViewClient;
 import com.beltadex.service.auth.NavigationWebViewClient;
-import com.beltadex.service.callback.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 
 /**
  * Serves window.open() from the main auth page by showing the WebView pre-created in openWebUrl,

@@ -12,13 +12,14 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.beltadex.browse.BrowseDispatcher;
+import com.core.media.BrowseDispatcher;
+import com.zentalia.wiimlight.R;
 import com.beltadex.service.auth.AuthManager;
 import com.beltadex.service.auth.NavigationWebViewClient;
 import com.beltadex.service.auth.TuneInAccounts;
 import com.beltadex.service.callback.FavoriteCallback;
 import com.beltadex.service.callback.FavoritesCallback;
-import com.beltadex.service.callback.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.beltadex.service.callback.GenreSearchCallback;
 import com.beltadex.service.callback.LogoutCallback;
 import com.beltadex.service.callback.MusicListCallback;

@@ -12,7 +12,7 @@ import com.zentalia.wiimlight.R
 import com.skin.SkinResources2
 import com.galsaza.app.WAApplication
 import com.galsaza.model.MenuSlidePLMItem
-import com.galsaza.model.medium.DeviceCapabilityChecker
+import com.galsaza.model.capability.DeviceCapabilityChecker
 import config.ThemeColors
 
 /**
@@ -38,7 +38,7 @@ class AudioInputAdapter(private val context: Context) :
 
     private fun applyDefaultColors(viewHolder: AudioInputViewHolder) {
         viewHolder.titleView?.setTextColor(ThemeColors.linkColor)
-        viewHolder.checkIcon?.setImageDrawable(  SkinResources2.getTintedDrawable("setting_line_out_level_check",ThemeColors.checkColor))
+        viewHolder.checkIcon?.setImageDrawable(  SkinResources2.getTintedDrawable("setting_line_out_level_check",ThemeColors.selectedColor))
     }
 
     override fun getItemCount(): Int {
@@ -50,7 +50,7 @@ class AudioInputAdapter(private val context: Context) :
         val item = items[position]
         // deviceItem and its devInfoExt are read without null checks, so both must exist while
         // binding.
-        val device = WAApplication.me.deviceItem
+        val device = WAApplication.me.selectedDevice
         val ext = device.devInfoExt
         // 准备用MediumType判断是否是当前选择的audio input
         val mediumType = DeviceCapabilityChecker.getMediumType(ext.dlnaPlayMedium)

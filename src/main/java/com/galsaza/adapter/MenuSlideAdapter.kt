@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.common.context.AppContextHolder
+import com.lpms.core.AppContextHolder
 import com.zentalia.wiimlight.R
 import com.skin.SkinResources2
 import com.galsaza.action.skin.SkinTintUtil

@@ -70,7 +70,7 @@ class RepeatAdapter(private val context: Context, private val enabled: Boolean) 
      */
     fun loadDaysFromOtherRoutines(routineId: String?) {
         routineId?.let { id ->
-            WAApplication.me.CurrentDevice?.let { device ->
+            WAApplication.me.currentDevice?.let { device ->
                 val routines = device.routineInfos.filter { it.id != id }
                 if (routines.isNotEmpty()) {
                     checkedDays = routines[0].trigger?.recurrence?.byDay

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.app.common.AppContextHolder
+import com.lpms.core.AppContextHolder
 import com.zentalia.wiimlight.R
 import com.galsaza.model.MenuSlideItem
 

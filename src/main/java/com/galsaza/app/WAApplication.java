@@ -33,7 +33,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDex;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.b0;
+import com.blankj.utilcode.util.Utils;
 import com.common.db.DatabaseHelper;
 import com.common.monitor.AppMonitor;
 import com.google.firebase.FirebaseApp;
@@ -50,7 +50,7 @@ import com.zentalia.tuneIn.config.TuneInConfig;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.view.CropImageView;
 import com.menucontroller.drawermenu.library.MenuDrawer;
-import com.sdk.base.AppContextHolder;
+import com.lpms.core.AppContextHolder;
 import com.sdk.browse.BrowseManager;
 import com.sdk.cache.CacheManager;
 import com.sdk.cloud.CloudManager;
@@ -140,7 +140,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import org.teleal.cling.android.AndroidUpnpService;
 
-import rxhttp.c0;
+import rxhttp.RxHttpPlugins;
 
 /**
  * Process-wide application object. It keeps most shared state in static fields and receives
@@ -157,6 +157,8 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
      * before onCreate.
      */
     public static WAApplication instance;
+    /** The same object as instance, under the name the Kotlin pages use. */
+    public static WAApplication me;
     public static ConcurrentHashMap<String, String> stringCache = new ConcurrentHashMap<>();
     public static boolean isNetworkReady = false;
     public static Resources appResources = null;
@@ -173,6 +175,14 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
     private static int appLaunchCount = 0;
     private static int pollIntervalCount = 2;
     public static boolean isLateInit = false;
+    /** Set while the device list is re-read after a long stay in background or a refresh. */
+    public static boolean initialized = false;
+    public static boolean upgradeStarted = false;
+    public static boolean outdoorConnected = false;
+    /** The last alarm source name picked in the alarm pages. */
+    public static String lastSsid = "";
+    /** Group caches of slave devices, by uuid. */
+    public static ConcurrentHashMap<String, Object> deviceGroupCache = new ConcurrentHashMap<>();
     /**
      * Written by the process lifecycle observer on the main thread. The resume worker thread reads
      * it to skip opening device services once the app is back in background.
@@ -216,6 +226,18 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
     public int screenHeight = 0;
     public boolean isAppStarted = false;
     public String appCode;
+    /** Mode and set-up flags that pages read; none of them is set by the app itself yet. */
+    public boolean routerMode = false;
+    public boolean isMultiRoom = false;
+    public boolean autoSelectDevice = false;
+    public boolean useRouterForSlaves = false;
+    public boolean slaveRenameEnabled = false;
+    public boolean renameSlaveDirectly = false;
+    public boolean volumeLocked = false;
+    public boolean isDirectSetup = false;
+    public boolean homeNetworkConnected = false;
+    public boolean networkSwitched = false;
+    public boolean skipNetworkSwitch = false;
     Timer upnpSearchTimer = null;
     private WifiManager.MulticastLock multicastLock;
     /**
@@ -288,7 +310,7 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
      * be assigned because registerNetworkCallback uses it.
      */
     private void initAppServices() {
-        b0.b(this);
+        Utils.init(this);
         playerController = new PlayerController(this);
         org.teleal.cling.c.a.a.z.d_2.a = UpnpConfigFactory.create(this);
         database = DatabaseHelper.openDatabase(getApplicationContext());
@@ -324,8 +346,8 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
         instance.screenHeight = MenuDrawer.ScreenMetrics.getScreenHeight(this);
         registerNetworkCallback();
         ApiRequest apiRequest = ApiRequest.instance;
-        // The config response is delivered asynchronously to ApiRequest.onConfigResult.
-        c0.h(apiRequest.getConfigUrl()).l(false).n(apiRequest::onConfigResult);
+        // Every RxHttp request goes through the shared client and gets the common headers.
+        RxHttpPlugins.init(apiRequest.getOkHttpClient()).setDebug(false).setOnParamAssembly(apiRequest::addCommonHeaders);
     }
 
     /**
@@ -340,7 +362,7 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
             @Override
             public void onBackground() {}
         });
-        ProcessLifecycleOwner.get().getLifecycle().a(new LifecycleObserver() {
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new LifecycleObserver() {
             // Runs when the whole app leaves the foreground. isForeground is cleared first so the
             // resume worker thread stops opening device services.
             @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
@@ -499,7 +521,7 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
      */
     private void initConfigData() {
         ConfigLoader.load();
-        ThemeColors.init();
+        ThemeColors.applyTheme();
     }
 
     /**
@@ -629,7 +651,7 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
                     paramMap.put("deviceList", deviceIds);
                     paramMap.put("num", deviceIds.size());
                     paramMap.put("router", DeviceRouterUtils.instance.getRouterName());
-                    paramMap.put("ip", NetworkUtils.c());
+                    paramMap.put("ip", NetworkUtils.getIpAddressByWifi());
                     StatisticManager.getInstance().ReportRecord_now("INFO", "discoverDevice", paramMap);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -644,7 +666,7 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
      */
     public static synchronized void resetUpnpService() {
         DeviceListManager.getInstance().clearDeviceList();
-        instance.upnpService.b().q();
+        instance.upnpService.getRegistry().removeAllRemoteDevices();
     }
 
     /**
@@ -659,8 +681,8 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
         DeviceManager.getInstance().clear();
         DeviceListManager.getInstance().clearDeviceList();
         DeviceListManager.getInstance().clearAllDevices();
-        if (instance != null && instance.upnpService != null && instance.upnpService.b() != null) {
-            instance.upnpService.b().A();
+        if (instance != null && instance.upnpService != null && instance.upnpService.getRegistry() != null) {
+            instance.upnpService.getRegistry().shutdown();
         }
         DeviceManager2.getInstance().clear();
         DeviceCacheService.getInstance().clear();
@@ -756,6 +778,26 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
         currentServiceProvider = clinetProvider;
     }
 
+    /** The current device's PlayerService, as getCurrentServer gives it. */
+    public PlayerService getPlayerService() {
+        return getCurrentServer();
+    }
+
+    /** A Wi-Fi name as Android reports it, without its quotes. */
+    public String formatSsid(String ssid) {
+        return stripQuotes(ssid);
+    }
+
+    /** Shows a play-skip limit hint like any toast. */
+    public void showSkipLimitHint(Activity context, boolean isShow, String hint) {
+        showToast(context, isShow, hint);
+    }
+
+    /** Shows or hides the loading dialog, as toggleLoadingDialog. */
+    public void showProgressDialog(Activity aty, boolean show, String msg) {
+        toggleLoadingDialog(aty, show, msg);
+    }
+
     public void stopDeviceSearch() {
         if (deviceManager == null) {
             return;
@@ -827,7 +869,7 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
         if (deviceManager == null) {
             return;
         }
-        String name = NetworkUtils.f();
+        String name = NetworkUtils.getSSID();
         // Passes the old and new network names, then keeps the new one for the next call.
         deviceManager.onNetworkChanged(previousNetworkName, name);
         previousNetworkName = name;
@@ -1423,7 +1465,7 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
 
         long startTime = SystemClock.elapsedRealtime();
 
-        instance = this;
+        instance = me = this;
         appResources = this.getResources();
         connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 

@@ -14,7 +14,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import logging.util.AppLog;
 
 import org.teleal.cling.android.AndroidUpnpService;
-import org.teleal.cling.model.action.c_2;
+import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.DeviceCustomAttribute;
@@ -75,17 +75,17 @@ public class DeviceListManager {
         if (null == device)
             return;
         String serverName = "";
-        DeviceDetails dd = device.j();
+        DeviceDetails dd = device.getDetails();
         if (null != dd) {
-            ModelDetails md = dd.f();
+            ModelDetails md = dd.getModelDetails();
             if (null != md)
-                serverName = md.b();
+                serverName = md.getModelName();
         }
         // Created before the early returns, so after this call device.j is never null.
         if (null == device.j) {
             device.j = new DeviceCustomAttribute();
         }
-        Service service = device.g(new u(UpnpDeviceType.ContentDirectory.getHeaderString()));
+        Service service = device.findService(new u(UpnpDeviceType.ContentDirectory.getHeaderString()));
         if (null == service) {
             return;
         }
@@ -94,15 +94,15 @@ public class DeviceListManager {
             return;
         }
         // No Search action at all means the device is remote but not searchable.
-        if (null == service.a("Search")) {
+        if (null == service.getAction("Search")) {
             device.j.bRemoteService = true;
             device.j.bSupportSearch = false;
             return;
         }
         final String serverName1 = serverName;
         // only a Serviio server is asked for its search capabilities; other servers with Search are taken as searchable
-        if (null != service.a("GetSearchCapabilities") && TextUtils.equals(serverName, "Serviio Media Server")) {
-            upnpService.c().j(new b_2(service) {
+        if (null != service.getAction("GetSearchCapabilities") && TextUtils.equals(serverName, "Serviio Media Server")) {
+            upnpService.getControlPoint().execute(new b_2(service) {
 
                 @Override
                 public void i(String s) {
@@ -121,8 +121,8 @@ public class DeviceListManager {
                 }
 
                 @Override
-                protected void c(c_2 arg0, UpnpResponse umsg) {
-                    super.c(arg0, umsg);
+                public void failure(ActionInvocation arg0, UpnpResponse umsg, String defaultMsg) {
+                    super.failure(arg0, umsg, defaultMsg);
                     AppLog.log("UPNP-SEARCH", serverName1 + " GetSearchCapabilities:failure:" + (null == umsg ? "" : umsg.toString()));
                     if (null != device) {
                         DeviceCustomAttribute customAttribute = device.j;
@@ -202,7 +202,7 @@ public class DeviceListManager {
     }
 
     /**
-     * A null or empty udn returns null without taking the lock. Entries that are null or whose o()
+     * A null or empty udn returns null without taking the lock. Entries that are null or whose getIdentity()
      * is null are skipped, and the first match found by DeviceUuidMatcher wins.
      */
     public Device findDeviceByUdn(String udn) {
@@ -217,8 +217,8 @@ public class DeviceListManager {
             int count = allDevices.getCount();
             for(int i = 0; i< count; i ++) {
                 Device d = allDevices.getItem(i);
-                if(d==null||d.o()==null) continue;
-                String du = d.o().c().toString();
+                if(d==null||d.getIdentity()==null) continue;
+                String du = d.getIdentity().getUdn().toString();
                 if(DeviceUuidMatcher.getInstance().matches(du, udn)) {
                     return d;
                 }
@@ -260,7 +260,7 @@ public class DeviceListManager {
             Device dev = null;
             for (int i = 0; i < allDevices.getCount(); i++) {
                 Device d = allDevices.getItem(i);
-                String du = d.o().c().toString();
+                String du = d.getIdentity().getUdn().toString();
                 if (null != du && du.equals(udn)) {
                     dev = d;
                     break;

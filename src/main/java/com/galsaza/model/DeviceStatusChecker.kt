@@ -96,7 +96,7 @@ open class DeviceStatusChecker {
                 .subscribe(
                         Consumer<String> { respJson ->
                             Logger2.d("Log-Tag", tag + ":getCloudDeviceStatus:respJson=" + respJson)
-                            cloudStates = JsonUtils.Companion.getInstance().fromJson(respJson, CloudDeviceStates::class.java)
+                            cloudStates = JsonUtils.getInstance().fromJson(respJson, CloudDeviceStates::class.java)
                             // A response that does not parse still counts as done: an empty
                             // CloudDeviceStates is stored so the completion check can pass.
                             if (cloudStates == null) {

@@ -19,7 +19,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import androidx.core.app.g;
+import androidx.core.app.NotificationCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -50,7 +50,7 @@ public class MusicControlService extends Service implements Observer {
     private static final String notificationChannelId = WAApplication.instance.getPackageName()  + ":music";
 
     private NotificationManager notificationManager;
-    private g.e_2 notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     private BroadcastReceiver actionReceiver;
     private RemoteViews collapsedViews;
     private RemoteViews expandedViews;
@@ -228,18 +228,18 @@ public class MusicControlService extends Service implements Observer {
 
         DeviceItem mDeviceItem = WAApplication.instance.currentDevice ;
         notificationBuilder =
-                new g.e_2(this, notificationChannelId )
-                    .r(SkinResources2.getString("app_title"))
-                    .H(mDeviceItem == null ? "" : mDeviceItem.Name)
-                    .E(R.drawable.icon)
-                    .t(collapsedViews)
-                    .s(expandedViews)
-                    .p(createActionIntent("action open application"))
-                    .K(0)
-                    .m("service")
-                    .B(true)
-                    .D(false)
-                    .G(new g.f());
+                new NotificationCompat.Builder(this, notificationChannelId )
+                    .setContentTitle(SkinResources2.getString("app_title"))
+                    .setSubText(mDeviceItem == null ? "" : mDeviceItem.Name)
+                    .setSmallIcon(R.drawable.icon)
+                    .setCustomContentView(collapsedViews)
+                    .setCustomBigContentView(expandedViews)
+                    .setContentIntent(createActionIntent("action open application"))
+                    .setPriority(0)
+                    .setCategory("service")
+                    .setOngoing(true)
+                    .setShowWhen(false)
+                    .setStyle(new NotificationCompat.DecoratedCustomViewStyle());
     }
 
     private void createNotificationChannel() {
@@ -440,10 +440,10 @@ public class MusicControlService extends Service implements Observer {
 
     private void updateNotification() {
         DeviceItem currentDeviceItem = WAApplication.instance.currentDevice;
-        notificationBuilder.H(currentDeviceItem == null ? "" : currentDeviceItem.Name);
+        notificationBuilder.setSubText(currentDeviceItem == null ? "" : currentDeviceItem.Name);
         // Uses the same id as startForeground, so this replaces the foreground notification
         // instead of adding a second one.
-        notificationManager.notify(1001, notificationBuilder.b());
+        notificationManager.notify(1001, notificationBuilder.build());
     }
 
     /**
@@ -488,7 +488,7 @@ public class MusicControlService extends Service implements Observer {
         buildNotification();
         // The notification is posted as foreground before the receiver and observer are
         // registered. The views it uses already exist because buildNotification ran first.
-        startForeground(1001, notificationBuilder.b());
+        startForeground(1001, notificationBuilder.build());
         registerActionReceiver();
     }
 

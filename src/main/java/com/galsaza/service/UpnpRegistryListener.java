@@ -23,7 +23,7 @@ import com.galsaza.model.event_bus.DeviceStatusEventMessage;
 import com.galsaza.model.menuslide.MenuSlideManager;
 import com.galsaza.model.rightfrag_obervable.DeviceChangeObservable;
 import com.galsaza.presenter.autotrack.AutoTrackReporter;
-import com.galsaza.service.ServiceCallbacks.QueueCallback;
+import com.galsaza.service.callback.QueueCallback;
 import com.galsaza.service.errordevice.ErrorDeviceManager;
 import com.galsaza.service.ipscan.filter.ProjectFilter;
 import com.galsaza.service.offlinedevice.OfflineDeviceManager;
@@ -75,7 +75,7 @@ import org.teleal.cling.registry.Registry;
  * Keeps the app's device lists in step with registry callbacks, and holds one
  * ControlDeviceInfoTask per uuid in taskMap.
  */
-public class UpnpRegistryListener extends org.teleal.cling.registry.h {
+public class UpnpRegistryListener extends org.teleal.cling.registry.DefaultRegistryListener {
 
     final String descriptorKey = "Descriptor";
 
@@ -90,12 +90,12 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.h {
     }
 
     @Override
-    public void h(Registry registry, RemoteDevice remoteDevice) {
+    public void remoteDeviceDiscoveryStarted(Registry registry, RemoteDevice remoteDevice) {
 
     }
 
     @Override
-    public void a(Registry registry, RemoteDevice remoteDevice, Exception error) {
+    public void remoteDeviceDiscoveryFailed(Registry registry, RemoteDevice remoteDevice, Exception error) {
         // a, c and e share syncLock. b and d remove without it and rely on updateLock inside
         // removeDeviceByUuid.
         synchronized (syncLock) {
@@ -104,33 +104,33 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.h {
     }
 
     @Override
-    public void b(Registry registry, LocalDevice localDevice) {
-        super.b(registry, localDevice);
+    public void localDeviceRemoved(Registry registry, LocalDevice localDevice) {
+        super.localDeviceRemoved(registry, localDevice);
         removeDevice(localDevice);
         Logger2.info("UPnP", "UpnpRegistryListener:localDeviceRemoved");
     }
 
     @Override
-    public void c(Registry registry, RemoteDevice device) {
-        super.c(registry, device);
+    public void remoteDeviceAdded(Registry registry, RemoteDevice device) {
+        super.remoteDeviceAdded(registry, device);
         synchronized (syncLock) {
             addDevice(device, true);
         }
     }
 
     @Override
-    public void d(Registry registry, RemoteDevice device) {
-        super.d(registry, device);
+    public void remoteDeviceRemoved(Registry registry, RemoteDevice device) {
+        super.remoteDeviceRemoved(registry, device);
         removeDevice(device);
     }
 
     @Override
-    public void e(Registry registry, RemoteDevice remoteDevice) {
+    public void remoteDeviceUpdated(Registry registry, RemoteDevice remoteDevice) {
         synchronized (syncLock) {
-            if (remoteDevice != null && remoteDevice.o() != null) {
-                String uuid = remoteDevice.o().c().toString();
+            if (remoteDevice != null && remoteDevice.getIdentity() != null) {
+                String uuid = remoteDevice.getIdentity().getUdn().toString();
                 String ip = getIpFromDevice(remoteDevice);
-                String deviceTypeStr = remoteDevice.s().toString();
+                String deviceTypeStr = remoteDevice.getType().toString();
                 Logger2.info("UPnP", "UpnpRegistryListener:remoteDeviceUpdated:uuid=" + uuid + ",IP=" + ip + ", devtypeInfo=" + deviceTypeStr);
                 if (org.teleal.cling.model.k.b(deviceTypeStr)) {
                     Logger2.info("UPnP", "UpnpRegistryListener:remoteDeviceUpdated:MediaRenderer");
@@ -157,13 +157,13 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.h {
         if (dev == null)
             return;
 
-        String deviceTypeStr = dev.s().toString();
+        String deviceTypeStr = dev.getType().toString();
         String ip = null;
         String uuid = null;
 
         try {
-            DeviceIdentity du = dev.o();
-            uuid = du.c().toString();
+            DeviceIdentity du = dev.getIdentity();
+            uuid = du.getUdn().toString();
             ip = du.toString();
             int plen = descriptorKey.length();
             int start_pos = ip.indexOf(descriptorKey);
@@ -225,12 +225,12 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.h {
             DeviceListManager.getInstance().addToDeviceList(dev);
             addIpCacheEntry(dev);
         } else {
-            Device[] ds = dev.m();
+            Device[] ds = dev.getEmbeddedDevices();
             if (ds != null) {
                 for (int i = 0; i < ds.length; i++) {
                     Device child = ds[i];
                     if (child != null) {
-                        String childDeviceTypeStr = child.s().toString();
+                        String childDeviceTypeStr = child.getType().toString();
                         if (org.teleal.cling.model.k.c(childDeviceTypeStr)) {
                             DeviceListManager.getInstance().addToDeviceList(child);
                             addIpCacheEntry(child);
@@ -272,8 +272,8 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.h {
         int port = 0;
 
         try {
-            DeviceIdentity du = dev.o();
-            udn = du.c().toString();
+            DeviceIdentity du = dev.getIdentity();
+            udn = du.getUdn().toString();
             ip = du.toString();
             int plen = descriptorKey.length();
             int start_pos = ip.indexOf(descriptorKey);
@@ -286,24 +286,24 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.h {
             Logger2.info("UPnP", "UpnpRegistryListener:deviceAdded: Exception : " + e);
         }
 
-        DeviceDetails detail = dev.j();
+        DeviceDetails detail = dev.getDetails();
 
         // Device info is stored and reported only the first time a uuid is seen. detail must be
         // non-null when this option is enabled, because it is read before the null check below.
         if (AppConfig.deviceInfoCacheEnabled) {
-            DeviceIdentity identity = dev.o();
+            DeviceIdentity identity = dev.getIdentity();
             if (identity != null) {
-                String deviceUUID = identity.c().toString();
+                String deviceUUID = identity.getUdn().toString();
                 String deviceCache = DeviceInfoCache.getInfo(deviceUUID);
                 if (TextUtils.isEmpty(deviceCache)) {
-                    String deviceInfo = detail.f().b();
+                    String deviceInfo = detail.getModelDetails().getModelName();
                     DeviceInfoCache.putInfo(deviceUUID, deviceInfo);
                     AutoTrackReporter.getInstance().reportNasModel(deviceInfo);
                 }
             }
         }
         if (detail != null) {
-            Logger2.info("UPnP", "UpnpRegistryListener:deviceAdded:friendlyName=" + detail.d() + ": add MediaServer ");
+            Logger2.info("UPnP", "UpnpRegistryListener:deviceAdded:friendlyName=" + detail.getFriendlyName() + ": add MediaServer ");
         }
 
 
@@ -318,7 +318,7 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.h {
             String scheme = org.teleal.cling.protocol.l.e().g(udn);
             String usn = org.teleal.cling.protocol.l.e().l(udn);
             String st = org.teleal.cling.protocol.l.e().j(udn);
-            String name = detail.d();
+            String name = detail.getFriendlyName();
             IPCacheItem item = new IPCacheItem(ip, udn, udn, scheme, deviceId, name);
             item.setLocation(locationURL);
             item.setMediaServer("1");
@@ -458,24 +458,24 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.h {
     public void removeDevice(Device dev) {
         if (dev == null)
             return;
-        String uuid = dev.o().c().toString();
+        String uuid = dev.getIdentity().getUdn().toString();
 
         if (AppConfig.rebootUnitTestEnabled) {
             Logger2.info("UPnP", "UpnpRegistryListener:deviceRemoved: RebootUnitTest Device Removed");
-            String ip = dev.o().toString();
+            String ip = dev.getIdentity().toString();
             EventRebootMessage message = new EventRebootMessage(ip, 5);
             message.setUpnp_uuid(uuid);
-            EventBus.c().j(message);
+            EventBus.getDefault().post(message);
         }
 
         if (AppConfig.onOffLineUnitTestEnabled) {
             Logger2.info("UPnP", "UpnpRegistryListener:deviceRemoved: OnOffLineUnitTest Device Removed");
             EventDevOnlineMessage message = new EventDevOnlineMessage();
-            String ip = dev.o().toString();
+            String ip = dev.getIdentity().toString();
             message.setDevIP(ip);
             message.setStatus(5);
             message.setUuid(uuid);
-            EventBus.c().j(message);
+            EventBus.getDefault().post(message);
         }
 
         if (uuid != null) {
@@ -484,7 +484,7 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.h {
 
         // Without a type, removal ends after the uuid-based cleanup. Only types that k.c accepts
         // are also removed by object from DeviceListManager.
-        DeviceType type = dev.s();
+        DeviceType type = dev.getType();
         if (type == null) {
             return;
         }
@@ -560,7 +560,7 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.h {
         DeviceStatusEventMessage eventMessage = new DeviceStatusEventMessage();
         eventMessage.setUuid(uuid);
         eventMessage.setEvent_dev_status(1);
-        EventBus.c().j(eventMessage);
+        EventBus.getDefault().post(eventMessage);
 
         if (AppConfig.onlineAssistEnabled) {
             OnlineAssistant.unregister(uuid);
@@ -585,12 +585,12 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.h {
         if (registry != null) {
             try {
                 if (dev instanceof LocalDevice) {
-                    Logger2.info("UPnP", "UpnpRegistryListener:removeDeviceByRegister: Remove LocalDevice" + dev.o().c().toString());
-                    registry.d((LocalDevice) dev);
+                    Logger2.info("UPnP", "UpnpRegistryListener:removeDeviceByRegister: Remove LocalDevice" + dev.getIdentity().getUdn().toString());
+                    registry.removeDevice((LocalDevice) dev);
                 } else if (dev instanceof RemoteDevice) {
 
-                    Logger2.debug("UPnP", "UpnpRegistryListener:removeDeviceByRegister: Remove RemoteDevice: " + ((RemoteDevice) dev).o().c().toString());
-                    registry.o((RemoteDevice) dev);
+                    Logger2.debug("UPnP", "UpnpRegistryListener:removeDeviceByRegister: Remove RemoteDevice: " + ((RemoteDevice) dev).getIdentity().getUdn().toString());
+                    registry.removeDevice((RemoteDevice) dev);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -672,7 +672,7 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.h {
     public String getIpFromDevice(RemoteDevice dev) {
         String ip = null;
         try {
-            DeviceIdentity du = dev.o();
+            DeviceIdentity du = dev.getIdentity();
             ip = du.toString();
             int plen = descriptorKey.length();
             int start_pos = ip.indexOf(descriptorKey);
@@ -1121,7 +1121,7 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.h {
                     new Timer().schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            EventBus.c().j(new DeviceReadyEvent(deviceItem.uuid));
+                            EventBus.getDefault().post(new DeviceReadyEvent(deviceItem.uuid));
                         }
                     }, 10000L);
 
@@ -1177,7 +1177,7 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.h {
                     // When this call returns false, the method returns before any retry and leaves
                     // inRetry true. updateDevice then keeps skipping this task until stop() or a
                     // later run clears the flag.
-                    boolean active = com.blankj.utilcode.util.d_2.i();
+                    boolean active = com.blankj.utilcode.util.AppUtils.isAppForeground();
                     Logger2.debug("UPnP", "UpnpRegistryListener:getControlDeviceInfo: onFailure, appForeground:" + active);
                     if (!active)
                         return;
@@ -1214,9 +1214,9 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.h {
                         inRetry = false;
                     }
 
-                    // When NetworkUtils.k() is false, the ping still runs only if
+                    // When NetworkUtils.isConnected() is false, the ping still runs only if
                     // pingFallbackEnabled is set and Wi-Fi is both enabled and connected.
-                    if (!NetworkUtils.k() && (!AppConfig.pingFallbackEnabled || !WifiUtils.isWifiEnabled() || !WifiUtils.isWifiConnected()))
+                    if (!NetworkUtils.isConnected() && (!AppConfig.pingFallbackEnabled || !WifiUtils.isWifiEnabled() || !WifiUtils.isWifiConnected()))
                         return;
                     boolean pingRes = OnlineAssistant.ping(deviceItem.IP);
                     Logger2.info("UPnP", "UpnpRegistryListener:getControlDeviceInfo: onFailure, pingDevice: " + pingRes);

@@ -6,7 +6,7 @@ import com.galsaza.app.WAApplication
 import com.galsaza.model.albuminfo.AlbumInfoManager
 import com.galsaza.model.playviewmore.PlayMoreCurrentQueue
 import com.galsaza.service.callback.QueueCallback
-import com.galsaza.view.pagesmsccenter.queue.PagesMessageCenter
+import com.galsaza.view.pagesmsccenter.playmore.PagesMessageCenter
 import kotlin.LazyThreadSafetyMode
 import org.teleal.cling.c.a.a.z.f
 
@@ -16,7 +16,7 @@ class CurrentQueueUtils {
     }
 
     companion object {
-        val instance: CurrentQueueUtils by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { HOLDER.sInstance }
+        val sInstance: CurrentQueueUtils by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { HOLDER.sInstance }
 
 
     }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
-import com.renlatra.browse.BrowseDispatcher;
+import com.core.media.BrowseDispatcher;
 import com.zentalia.lpmdpkit.bean.LPAccount;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmdpkit.utils.CommonUtils;
@@ -538,7 +538,7 @@ public class TidalManager {
         deleteRequest(playlistUrl, "", true, callback);
     }
     public void addToFavorites(String type,String mediaId, ResponseCallback callback) {
-        String favoritesUrl = TidalUrls.favoriteIdsUrl(type);
+        String favoritesUrl = TidalUrls.userFavoritesUrl(type);
         if (TextUtils.isEmpty(favoritesUrl)) {
             if (callback != null) {
                 callback.onError(new Exception("get favorites url error"));
@@ -778,7 +778,7 @@ public class TidalManager {
         // Up to 4 albums by the same artist, addressed through getArtistId. The last argument
         // carries a URL for the longer list.
         String albumsPath = "artists/" + playItem.getArtistId() + "/albums";
-        String albumUrl = TidalUrls.artistAlbumsUrl("https://api.renlatra.com/v1/" + albumsPath,0, 4);
+        String albumUrl = TidalUrls.pagedUrl("https://api.renlatra.com/v1/" + albumsPath,0, 4);
         fetchData(albumUrl, new ResponseCallback() {
             @Override
             public void onSuccess(String result, String etag) {
@@ -787,7 +787,7 @@ public class TidalManager {
                     LPPlayMusicList musicList = tidalPlayList.getLPPlayMusicList(
                             playItem, "Gallery",
                             getStringByName(context, "new_tidal_ALBUMS"), albumsPath,
-                            TidalUrls.allPlaylistsUrl(playItem.getArtistId(), 0, 4)
+                            TidalUrls.artistAlbumsUrl(playItem.getArtistId(), 0, 4)
                     );
                     detailResult.setResultByType(2, musicList, callback);
                 } else {
@@ -811,7 +811,7 @@ public class TidalManager {
         TidalArtistDetailResult artistResult = new TidalArtistDetailResult();
         String topTracksPath = "artists/" + playItem.getTrackId() + "/toptracks";
         // The section shows 4 top tracks, while the URL handed along with it asks for 30.
-        String topTracksUrl = TidalUrls.artistAlbumsUrl("https://api.renlatra.com/v1/" + topTracksPath,0, 4);
+        String topTracksUrl = TidalUrls.pagedUrl("https://api.renlatra.com/v1/" + topTracksPath,0, 4);
         fetchData(topTracksUrl, new ResponseCallback() {
             @Override
             public void onSuccess(String result, String etag) {
@@ -820,7 +820,7 @@ public class TidalManager {
                     LPPlayMusicList musicList = tidalPlayList.getLPPlayMusicList(
                             playItem, "intact",
                             getStringByName(context, "new_tidal_TRACKS"), topTracksPath,
-                            TidalUrls.artistAlbumsUrl("https://api.renlatra.com/v1/" + topTracksPath,0, 30)
+                            TidalUrls.pagedUrl("https://api.renlatra.com/v1/" + topTracksPath,0, 30)
                     );
                     artistResult.setResultByType(5, musicList, callback);
                 } else {
@@ -835,7 +835,7 @@ public class TidalManager {
             }
         });
         String albumsPath = "artists/" + playItem.getTrackId() + "/albums";
-        String albumsUrl = TidalUrls.artistAlbumsUrl("https://api.renlatra.com/v1/" + albumsPath,0, 4);
+        String albumsUrl = TidalUrls.pagedUrl("https://api.renlatra.com/v1/" + albumsPath,0, 4);
 
         fetchData(albumsUrl, new ResponseCallback() {
             @Override
@@ -845,7 +845,7 @@ public class TidalManager {
                     LPPlayMusicList musicList = tidalPlayList.getLPPlayMusicList(
                             playItem, "Gallery",
                             getStringByName(context, "new_tidal_ALBUMS"), albumsPath,
-                            TidalUrls.allPlaylistsUrl(playItem.getTrackId(), 0, 4)
+                            TidalUrls.artistAlbumsUrl(playItem.getTrackId(), 0, 4)
                     );
                     artistResult.setResultByType(2, musicList, callback);
                 } else {
@@ -862,7 +862,7 @@ public class TidalManager {
         // EPs and singles use the albums endpoint with a filter in the path, and report under code
         // 8.
         String singlesPath = "artists/" + playItem.getTrackId() + "/albums?filter=EPSANDSINGLES";
-        String singlesUrl = TidalUrls.artistAlbumsUrl("https://api.renlatra.com/v1/" + singlesPath,0, 4);
+        String singlesUrl = TidalUrls.pagedUrl("https://api.renlatra.com/v1/" + singlesPath,0, 4);
 
         fetchData(singlesUrl, new ResponseCallback() {
             @Override
@@ -912,7 +912,7 @@ public class TidalManager {
 
 
         String similarPath = "artists/" + playItem.getTrackId() + "/similar";
-        String artistSimilarUrl = TidalUrls.artistAlbumsUrl("https://api.renlatra.com/v1/" + similarPath,0, 4);
+        String artistSimilarUrl = TidalUrls.pagedUrl("https://api.renlatra.com/v1/" + similarPath,0, 4);
         fetchData(artistSimilarUrl, new ResponseCallback() {
             @Override
             public void onSuccess(String result, String etag) {
@@ -1057,11 +1057,11 @@ public class TidalManager {
             }
 
             // Favorites are paged with offset and limit and ordered by "DATE".
-            String pagedUrl = TidalUrls.pagedUrl("https://api.renlatra.com/v1/" + path, "DATE",offset, limit);
+            String pagedUrl = TidalUrls.sortedPlaylistsUrl("https://api.renlatra.com/v1/" + path, "DATE",offset, limit);
             // Entry 1 swaps in the user playlists URL, while path and title stay those of favorite
             // playlists.
             if (entry == 1) {
-                pagedUrl = TidalUrls.userPlaylistsUrl(offset, limit);
+                pagedUrl = TidalUrls.getUserPlaylistsUrl(offset, limit);
             }
             final String url = pagedUrl;
 
@@ -1099,7 +1099,7 @@ public class TidalManager {
     }
 
     public void loadMultipleData(TidalPlayItem playItem,Context context, ListCallback callback) {
-        String url = TidalUrls.artistAlbumsUrl(playItem.getBaseUrl(), 0, 0);
+        String url = TidalUrls.pagedUrl(playItem.getBaseUrl(), 0, 0);
         fetchData(url, new ResponseCallback() {
             @Override
             public void onSuccess(String result, String etag) {
@@ -1146,7 +1146,7 @@ public class TidalManager {
                         // Playlists and albums ask for 4 items; artists and tracks ask for 50.
                         int limit = !"playlists".equalsIgnoreCase(category) && !"albums".equalsIgnoreCase(category) ? 50 : 4;
                         final String categoryPath = basePath + "/" + category;
-                        final String categoryUrl = TidalUrls.artistAlbumsUrl("https://api.renlatra.com/v1/" + categoryPath, 0, limit);
+                        final String categoryUrl = TidalUrls.pagedUrl("https://api.renlatra.com/v1/" + categoryPath, 0, limit);
                         // Only tracks use the "intact" layout; every other category uses
                         // "Gallery". A case-sensitive equals is enough because the categories
                         // above are always lower case.
@@ -1220,7 +1220,7 @@ public class TidalManager {
             // Four pages of 50 are requested at once, at offsets 0, 50, 100 and 150, covering the
             // first 200 items. Each page reports under its own position, 1 to 4, and the pages may
             // finish in any order.
-            String pagedUrl = TidalUrls.pagedUrl(playItem.getBaseUrl(), layoutType, 0, 50);
+            String pagedUrl = TidalUrls.sortedPlaylistsUrl(playItem.getBaseUrl(), layoutType, 0, 50);
             getInstance().fetchData(pagedUrl, new ResponseCallback() {
                 @Override
                 public void onSuccess(String result1, String etag) {
@@ -1239,7 +1239,7 @@ public class TidalManager {
                     result.setResultByPos(1, null, callback);
                 }
             });
-            final String pagedUrl2 = TidalUrls.pagedUrl(playItem.getBaseUrl(), layoutType, 50, 50);
+            final String pagedUrl2 = TidalUrls.sortedPlaylistsUrl(playItem.getBaseUrl(), layoutType, 50, 50);
             getInstance().fetchData(pagedUrl2, new ResponseCallback() {
                 @Override
                 public void onSuccess(String result1, String etag) {
@@ -1258,7 +1258,7 @@ public class TidalManager {
                     result.setResultByPos(2, null, callback);
                 }
             });
-            final String pagedUrl3 = TidalUrls.pagedUrl(playItem.getBaseUrl(), layoutType, 100, 50);
+            final String pagedUrl3 = TidalUrls.sortedPlaylistsUrl(playItem.getBaseUrl(), layoutType, 100, 50);
             getInstance().fetchData(pagedUrl3, new ResponseCallback() {
                 @Override
                 public void onSuccess(String result1, String etag) {
@@ -1277,7 +1277,7 @@ public class TidalManager {
                     result.setResultByPos(3, null, callback);
                 }
             });
-            final String pagedUrl4 = TidalUrls.pagedUrl(playItem.getBaseUrl(), layoutType, 150, 50);
+            final String pagedUrl4 = TidalUrls.sortedPlaylistsUrl(playItem.getBaseUrl(), layoutType, 150, 50);
             getInstance().fetchData(pagedUrl4, new ResponseCallback() {
                 @Override
                 public void onSuccess(String result1, String etag) {

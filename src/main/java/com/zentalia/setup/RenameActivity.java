@@ -144,7 +144,7 @@ public class RenameActivity extends Activity {
             fromOption = true;
         }
 
-        EventBus.c().n(this);
+        EventBus.getDefault().register(this);
 
         initViews();
         refreshTheme();
@@ -153,7 +153,7 @@ public class RenameActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -448,7 +448,7 @@ public class RenameActivity extends Activity {
             FragRoutineSetTime.EventMessage message = new FragRoutineSetTime.EventMessage();
             message.setAlexaSwitch(alexaSwitchOn);
             message.setStartActivity(true);
-            EventBus.c().j(message);
+            EventBus.getDefault().post(message);
         }
 
         // finish is posted 200 ms after the start request or event, not called straight away.
@@ -569,7 +569,7 @@ public class RenameActivity extends Activity {
                                     if (fromOption) {
                                         if (AppConfig.iotLightProject) {
                                             SettingOptionEventMessageItem data = new SettingOptionEventMessageItem();
-                                            EventBus.c().j(data);
+                                            EventBus.getDefault().post(data);
                                         }
 
                                         finish();
@@ -890,7 +890,7 @@ public class RenameActivity extends Activity {
         }
         if (AppConfig.iotLightProject) {
             SettingOptionEventMessageItem data = new SettingOptionEventMessageItem();
-            EventBus.c().j(data);
+            EventBus.getDefault().post(data);
             finish();
             return;
         }
@@ -918,7 +918,7 @@ public class RenameActivity extends Activity {
                     FragRoutineSetTime.EventMessage message = new FragRoutineSetTime.EventMessage();
                     message.setAlexaSwitch(false);
                     message.setStartActivity(false);
-                    EventBus.c().j(message);
+                    EventBus.getDefault().post(message);
 
                     finish();
                 }

@@ -129,7 +129,7 @@ public class FeedbackLogHelper {
                 // Entries whose getMediaServer() is "1" are left out. An exception from an entry's
                 // getters drops only that entry. When the cache list is null, the DeviceList key
                 // is omitted.
-                List<IPCacheItem> selfCache = IPCacheUtil.INSTANCE.getCacheList();
+                List<IPCacheItem> selfCache = IPCacheUtil.instance.getCacheList();
                 if (selfCache != null) {
                     StringBuffer sb = new StringBuffer();
                     int size = selfCache.size();

@@ -11,9 +11,9 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.common.app.AppContextHolder
+import com.lpms.core.AppContextHolder
 import com.common.ui.ActivityHelper
-import com.zentalia.baseui.FragmentNavigator
+import com.galsaza.view.pagesmsccontent.FragmentNavigator
 import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig
 import com.zentalia.lpmsrecyclerview.util.glide.ImageLoader

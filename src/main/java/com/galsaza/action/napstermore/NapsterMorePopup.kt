@@ -13,9 +13,9 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.common.config.AppContextHolder
+import com.lpms.core.AppContextHolder
 import com.common.ui.ActivityHelper
-import com.zentalia.baseui.FragmentNavigator
+import com.galsaza.view.pagesmsccontent.FragmentNavigator
 import com.zentalia.lpmdpkit.bean.LPPlayHeader
 import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
@@ -24,8 +24,8 @@ import com.zentalia.lpmdpkit.utils.ToastUtils
 import com.zentalia.wiimlight.R
 import com.skin.SkinResources2
 import com.galsaza.action.lpmsdblib.bean.napster.NapsterPlayItem
-import com.galsaza.action.napster.ListCallback
-import com.galsaza.action.napster.NapsterApi
+import com.galsaza.action.rhapsody.ListCallback
+import com.galsaza.action.rhapsody.NapsterApi
 import com.galsaza.model.rhapsody.Station
 import com.galsaza.model.rhapsody.Tracks
 import com.galsaza.utils.http.ResponseCallback
@@ -170,7 +170,7 @@ class NapsterMorePopup constructor(private val musicList: LPPlayMusicList?, priv
         // empty or start with one.
         this.item =
             (if (this.musicList !== null && this.musicList.list != null) this.musicList.list.firstOrNull() else null) as NapsterPlayItem?
-        this.wrapper?.visibility = if (AppContextHolder.playHelper.isProjectFavoriteEnabled()) View.VISIBLE else View.GONE;
+        this.wrapper?.visibility = if (AppContextHolder.lpmsHelper.isProjectFavoriteEnabled()) View.VISIBLE else View.GONE;
         this.refreshProjectFavoriteButton()
         // Station lists keep only the project-favorite, my-stations, queue and close actions.
         if (this.isStationList()) {
@@ -189,7 +189,7 @@ class NapsterMorePopup constructor(private val musicList: LPPlayMusicList?, priv
             this.addToMyMusicButton?.text = SkinResources2.getString("napster_Add_to_My_Music")
             // The queue button becomes visible only here. Otherwise it keeps the visibility set in
             // the layout.
-            if (AppContextHolder.playHelper?.isNextToPlayEnabled() ?: false) {
+            if (AppContextHolder.lpmsHelper?.isNextToPlayEnabled() ?: false) {
                 this.addQueueButton?.visibility = View.VISIBLE
             }
         }
@@ -324,13 +324,13 @@ class NapsterMorePopup constructor(private val musicList: LPPlayMusicList?, priv
     }
 
     private fun refreshProjectFavoriteButton() {
-        if (AppContextHolder.playHelper != null) {
+        if (AppContextHolder.lpmsHelper != null) {
             // Both the lookup and the button change run inside this runnable, not through
             // mainHandler. Only the favorited state changes the button; otherwise it keeps its
             // layout text and icon.
             ActivityHelper.runAsync(object : Runnable {
                 override fun run() {
-                    this@NapsterMorePopup.projectFavorited = AppContextHolder.playHelper.isProjectFavorite(this@NapsterMorePopup.musicList)
+                    this@NapsterMorePopup.projectFavorited = AppContextHolder.lpmsHelper.isProjectFavorite(this@NapsterMorePopup.musicList)
                     if (this@NapsterMorePopup.projectFavorited) {
                         this@NapsterMorePopup.projectFavoriteButton?.setCompoundDrawablesWithIntrinsicBounds(
                             AppContextHolder.resources.getDrawable(R.drawable.lpms_icon_liked),
@@ -397,9 +397,9 @@ class NapsterMorePopup constructor(private val musicList: LPPlayMusicList?, priv
                 // Until that finishes it is false, so a click at that point adds rather than
                 // removes.
                 if (projectFavorited) {
-                    AppContextHolder.playHelper.removeProjectFavorite(musicList)
+                    AppContextHolder.lpmsHelper.removeProjectFavorite(musicList)
                 } else {
-                    AppContextHolder.playHelper.addProjectFavorite(musicList)
+                    AppContextHolder.lpmsHelper.addProjectFavorite(musicList)
                 }
                 dismissOnMainThread()
             }
@@ -530,7 +530,7 @@ class NapsterMorePopup constructor(private val musicList: LPPlayMusicList?, priv
                     // The passed list is changed either way: its header now has type 4. That also
                     // makes isStationList() true for this popup afterwards.
                     musicList.header = header
-                    AppContextHolder.playHelper.playFromTrack(fragment?.activity, musicList, trackId)
+                    AppContextHolder.lpmsHelper.playFromTrack(fragment?.activity, musicList, trackId)
                 }
                 // Dismisses even when there is no header and nothing was played.
                 dismissOnMainThread()
@@ -538,7 +538,7 @@ class NapsterMorePopup constructor(private val musicList: LPPlayMusicList?, priv
 
             R.id.napster_more_add_queue -> {
                 // The list is queued as a whole, not just its first item.
-                AppContextHolder.playHelper?.addToQueue(this.fragment?.activity, this.musicList)
+                AppContextHolder.lpmsHelper?.addToQueue(this.fragment?.activity, this.musicList)
                 this.dismissOnMainThread()
             }
 

@@ -1,6 +1,6 @@
 package com.galsaza.action.playlist;
 
-import com.core.app.AppContextHolder;
+import com.lpms.core.AppContextHolder;
 import com.core.media.BrowseDispatcher;
 import com.core.media.callback.BrowseCallback;
 import com.galsaza.action.playlist.prime.api.PrimeBrowser;

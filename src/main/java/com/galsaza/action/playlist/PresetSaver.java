@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import androidx.fragment.app.Fragment;
 
 import com.core.media.MediaJsonSerializer;
-import com.core.ui.ActivityHelper;
+import com.common.ui.ActivityHelper;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMediaData;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;

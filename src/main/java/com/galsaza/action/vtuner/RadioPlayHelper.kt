@@ -18,7 +18,7 @@ object RadioPlayHelper {
      * 判断是否是当前播放的radio
      */
     fun isCurrentSong(id: String?): Boolean {
-        val curDevice = WAApplication.me.CurrentDevice
+        val curDevice = WAApplication.me.currentDevice
         return curDevice?.devInfoExt?.albumInfo?.realSongId?.let {
             it == id
         } ?: false

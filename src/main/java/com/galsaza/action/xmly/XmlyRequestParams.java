@@ -1,19 +1,19 @@
 package com.galsaza.action.xmly;
 
 import com.zentalia.wiimlight.R;
-import com.common.res.AppContextHolder;
+import com.lpms.core.AppContextHolder;
 import com.galsaza.action.xmly.sign.XmlySigner;
 
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.wireme.mediaserver.h;
+import org.wireme.mediaserver.MacAddressUtil;
 
 public class XmlyRequestParams {
 
     private static XmlyRequestParams instance;
 
-    public String deviceId = h.a();
+    public String deviceId = MacAddressUtil.macAddress();
     public String accessToken = "";
     public String userId = "";
 

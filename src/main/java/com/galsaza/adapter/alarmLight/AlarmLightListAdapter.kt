@@ -18,7 +18,7 @@ import com.skin.SkinResources
 import com.skin.SkinResources2
 import com.galsaza.action.light.LightAlarmUtils
 import com.galsaza.action.light.LightSettingAction
-import com.galsaza.action.log.printer.Logger2
+import com.galsaza.action.log.LogManager.Logger2
 import com.galsaza.app.WAApplication
 import com.galsaza.model.alarmlight.AlarmLightInfo
 import com.galsaza.presenter.autotrack.AutoTrackReporter

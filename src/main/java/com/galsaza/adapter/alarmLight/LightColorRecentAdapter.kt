@@ -25,9 +25,9 @@ class LightColorRecentAdapter : BaseQuickAdapter<LightColorPresetInfo, BaseViewH
             val vColor = helper.getView<AlphaTileView>(R.id.v_recent_color)
             vColor.setPaintColor(item.lightColorRGBInfo.color)
         }
-        val widthPxUi = WAApplication.mResources.displayMetrics.widthPixels
+        val widthPxUi = WAApplication.appResources.displayMetrics.widthPixels
         val sunshineListItemWidth =
-            WAApplication.mResources.getDimensionPixelSize(R.dimen.width_152)
+            WAApplication.appResources.getDimensionPixelSize(R.dimen.width_152)
         // Division binds before subtraction, so this is the screen width minus one fifth of
         // width_152. With 1080 px and 760 px that is 1080 − 152 = 928.
         val parentWidth = widthPxUi - sunshineListItemWidth / 5

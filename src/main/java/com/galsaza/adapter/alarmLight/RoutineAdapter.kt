@@ -77,7 +77,7 @@ class RoutineAdapter(private val context: Context) : RecyclerView.Adapter<Recycl
                 val days = routine.trigger?.recurrence?.byDay
                 if (days == null || days.isEmpty()) {
                     routineHolder.toggle.isChecked = false
-                    ToastUtils.t(SkinResources2.getSkinString("can_not_open"))
+                    ToastUtils.showShort(SkinResources2.getSkinString("can_not_open"))
                 }
             }
         }

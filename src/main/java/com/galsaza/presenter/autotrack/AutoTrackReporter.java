@@ -87,13 +87,13 @@ public class AutoTrackReporter {
      * @param payload        请求内容
      */
     public void reportRequestError(String deviceIdentity, int type, String method, String payload) {
-        // 必须是 H1
-        if (!AppConfig.H1) {
+        // 必须是 autoTrackEnabled
+        if (!AppConfig.autoTrackEnabled) {
             return;
         }
 
         // Timestamp and type are stored as strings, not numbers.
-        Map<String , Object> mRequestHTTPCommand = new HashMap<String , Object>();
+        Map<String , String> mRequestHTTPCommand = new HashMap<String , String>();
 
         mRequestHTTPCommand.put("timestamp", System.currentTimeMillis() + "");
         mRequestHTTPCommand.put("deviceIdentity", deviceIdentity);
@@ -111,7 +111,7 @@ public class AutoTrackReporter {
      */
     public void reportCommand(String deviceIdentity, int code) {
         // The body is empty, so this method never reports anything.
-        if (!AppConfig.H1) {
+        if (!AppConfig.autoTrackEnabled) {
         }
     }
 
@@ -120,7 +120,7 @@ public class AutoTrackReporter {
      *
      * @param source 音源
      */
-    public void reportBrowse(String source) {
+    public void reportSource(String source) {
         if (TextUtils.isEmpty(source)) {
             return;
         }
@@ -383,14 +383,14 @@ public class AutoTrackReporter {
     }
 
     public void markStartTime() {
-        if (AppConfig.H1) {
+        if (AppConfig.autoTrackEnabled) {
             // Stored in whole seconds, matching getDuration.
             startTime = System.currentTimeMillis() / 1000;
         }
     }
 
     public void reportOta(String deviceId, String destVersion, int result) {
-        if (!AppConfig.H1) {
+        if (!AppConfig.autoTrackEnabled) {
             return;
         }
 
@@ -415,7 +415,7 @@ public class AutoTrackReporter {
     public void reportSilentReboot(HttpCodeItem beforeItem, HttpCodeItem afterItem, CustomDeviceInfo customDeviceInfo,
                                    CloudDeviceStates cloudDeviceStates, int count, int beforeState,
                                    int afterState, int result) {
-        if (!AppConfig.H1) {
+        if (!AppConfig.autoTrackEnabled) {
             return;
         }
 
@@ -429,7 +429,7 @@ public class AutoTrackReporter {
 
         recordProperties.put("result", result);
 
-        recordProperties.put("router", DeviceRouterUtils.INSTANCE.getRouterInfo());
+        recordProperties.put("router", DeviceRouterUtils.instance.routerInfo());
         StatisticManager.getInstance().ReportRecord_now("INFO", "SilentRebootResult", recordProperties);
     }
 
@@ -437,7 +437,7 @@ public class AutoTrackReporter {
      * 上报设备发现失败
      */
     public void reportDeviceDiscoveryFailure(CloudDeviceStates cloudDeviceStates) {
-        if (!AppConfig.H1) {
+        if (!AppConfig.autoTrackEnabled) {
             return;
         }
         Map<String , Object> recordProperties = new HashMap<>();
@@ -449,19 +449,19 @@ public class AutoTrackReporter {
             String ssid = WiFiUtils.getCurrentSsid();
             mJsonObject.addProperty("ssid", StringUtils.normalizeSsid(ssid));
             mJsonObject.addProperty("bssid", WiFiUtils.getCurrentBssid());
-            mJsonObject.addProperty("ip", NetworkUtils.c());
-            mJsonObject.addProperty("gateway", NetworkUtils.b());
+            mJsonObject.addProperty("ip", NetworkUtils.getIpAddressByWifi());
+            mJsonObject.addProperty("gateway", NetworkUtils.getGatewayByWifi());
         }
         recordProperties.put("app", mJsonObject);
-        recordProperties.put("router", DeviceRouterUtils.INSTANCE.getRouterInfo());
+        recordProperties.put("router", DeviceRouterUtils.instance.routerInfo());
         StatisticManager.getInstance().ReportRecord_now("INFO", "DeviceDiscoveryFailure", recordProperties);
     }
 
     /**
-     * 返回距 markStartTime 的秒数，非 H1 时返回 -1
+     * 返回距 markStartTime 的秒数，非 autoTrackEnabled 时返回 -1
      */
     private long getDuration() {
-        if (AppConfig.H1) {
+        if (AppConfig.autoTrackEnabled) {
             long currentTime = System.currentTimeMillis() / 1000;
             // Relies on markStartTime having run first. Both values are in seconds, so the
             // difference is whole seconds.

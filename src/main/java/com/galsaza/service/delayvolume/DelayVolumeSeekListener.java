@@ -90,7 +90,7 @@ public class DelayVolumeSeekListener implements SeekBar.OnSeekBarChangeListener 
         public void run() {
             int value = getValue();
             if (callback != null) {
-                callback.onValueChanged(value);
+                callback.onVolumeChanged(value);
             }
         }
     };
@@ -213,7 +213,7 @@ public class DelayVolumeSeekListener implements SeekBar.OnSeekBarChangeListener 
         progressValue = seekBar.getProgress();
 
         if (callback != null) {
-            callback.onProgressChanged();
+            callback.onTouchDown();
         }
     }
 
@@ -230,7 +230,7 @@ public class DelayVolumeSeekListener implements SeekBar.OnSeekBarChangeListener 
         lastChangeTime = 0;
 
         if (callback != null) {
-            callback.onStartTracking();
+            callback.onTrackingStart();
         }
 
         // Returns before any timer is created, so a guarded drag is never polled.
@@ -281,7 +281,7 @@ public class DelayVolumeSeekListener implements SeekBar.OnSeekBarChangeListener 
 
 
         if (callback != null) {
-            callback.onStopTracking();
+            callback.onTrackingStop();
         }
     }
 

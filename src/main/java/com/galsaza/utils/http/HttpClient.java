@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.b0;
-import com.galsaza.action.log.logmanager.Logger2;
+import com.blankj.utilcode.util.Utils;
+import com.galsaza.action.log.LogManager.Logger2;
 import com.galsaza.model.DeviceInfoParam;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;
@@ -65,7 +65,7 @@ public class HttpClient {
     protected HttpClient() {
         // One Cache instance is shared by both clients, so they use a single store of 10 * 1024 *
         // 1024 = 10,485,760 bytes in one directory.
-        File cacheDir = b0.a().getExternalCacheDir();
+        File cacheDir = Utils.getApp().getExternalCacheDir();
         int cacheSize = 10 * 1024 * 1024;
         Cache cache = new Cache(cacheDir, cacheSize);
 
@@ -327,7 +327,7 @@ public class HttpClient {
 
     /**
      * Returns null only for a null response. The whole body is read into memory, and bytes() also
-     * closes it. content is decoded with the platform default charset.
+     * closes it. body is decoded with the platform default charset.
      */
     private ResponseData toResponseData(Response response) {
         if (response == null) {
@@ -338,15 +338,15 @@ public class HttpClient {
         try {
 
             // code and headers are assigned after the body is read. If reading fails, they keep
-            // the ResponseData defaults. For an IOException, content carries the exception
-            // message. Any other Throwable leaves content unset as well.
+            // the ResponseData defaults. For an IOException, body carries the exception
+            // message. Any other Throwable leaves body unset as well.
             responseItem.bytes = response.body().bytes();
-            responseItem.content = new String(responseItem.bytes);
+            responseItem.body = new String(responseItem.bytes);
             responseItem.headers = response.headers();
             responseItem.code = response.code();
 
         } catch (IOException ex) {
-            responseItem.content = ex.getMessage();
+            responseItem.body = ex.getMessage();
         } catch (Throwable e) {
         }
 
@@ -406,11 +406,11 @@ public class HttpClient {
                             return;
                         }
 
-                        String content = responseItem.content;
+                        String content = responseItem.body;
                         // An empty body cannot carry a state, so it is reported as an app-level
                         // failure with code -1 rather than as success.
                         if (TextUtils.isEmpty(content)) {
-                            postResult(callback, -1, true, new Exception(responseItem.content));
+                            postResult(callback, -1, true, new Exception(responseItem.body));
                             return;
                         }
 
@@ -418,7 +418,7 @@ public class HttpClient {
                         try {
                             json = new JSONObject(content);
                             if (!json.has("state")) {
-                                postResult(callback, -1, true, new Exception(responseItem.content));
+                                postResult(callback, -1, true, new Exception(responseItem.body));
                                 return;
                             }
 
@@ -429,13 +429,13 @@ public class HttpClient {
                             if (state == 0) {
                                 postSuccess(callback, responseItem);
                             } else {
-                                postResult(callback, state, true, new Exception(responseItem.content));
+                                postResult(callback, state, true, new Exception(responseItem.body));
                             }
                         } catch (JSONException e) {
-                            postResult(callback, -1, true, new Exception(responseItem.content));
+                            postResult(callback, -1, true, new Exception(responseItem.body));
                         }
                     } else {
-                        postResult(callback, responseItem.code, false, new Exception(responseItem.content));
+                        postResult(callback, responseItem.code, false, new Exception(responseItem.body));
                     }
 
                 } else {
@@ -477,7 +477,7 @@ public class HttpClient {
                         // The error message joins status and body with no separator, e.g. 404 and
                         // "not found" give "404not found". The PUT and DELETE helpers pass the
                         // body alone.
-                        postError(callback, new Exception(responseItem.code + responseItem.content));
+                        postError(callback, new Exception(responseItem.code + responseItem.body));
                     }
 
                 } else {
@@ -518,7 +518,7 @@ public class HttpClient {
                     if (isSuccessCode(responseItem.code)) {
                         postDataSuccess(callback, responseItem);
                     } else {
-                        postError(callback, new Exception(responseItem.code + responseItem.content));
+                        postError(callback, new Exception(responseItem.code + responseItem.body));
                     }
 
                 } else {
@@ -559,7 +559,7 @@ public class HttpClient {
                     if (isSuccessCode(responseItem.code)) {
                         postDataSuccess(callback, responseItem);
                     } else {
-                        postError(callback, new Exception(responseItem.code + responseItem.content));
+                        postError(callback, new Exception(responseItem.code + responseItem.body));
                     }
 
                 } else {
@@ -599,7 +599,7 @@ public class HttpClient {
                     if (isSuccessCode(responseItem.code)) {
                         postDataSuccess(callback, responseItem);
                     } else {
-                        postError(callback, new Exception(responseItem.content));
+                        postError(callback, new Exception(responseItem.body));
                     }
 
                 } else {
@@ -640,7 +640,7 @@ public class HttpClient {
                     if (isSuccessCode(responseItem.code)) {
                         postDataSuccess(callback, responseItem);
                     } else {
-                        postError(callback, new Exception(responseItem.content));
+                        postError(callback, new Exception(responseItem.body));
                     }
 
                 } else {
@@ -682,7 +682,7 @@ public class HttpClient {
                     if (isSuccessCode(responseItem.code)) {
                         postDataSuccess(callback, responseItem);
                     } else {
-                        postError(callback, new Exception(responseItem.content));
+                        postError(callback, new Exception(responseItem.body));
                     }
 
                 } else {
@@ -722,7 +722,7 @@ public class HttpClient {
                     if (isSuccessCode(responseItem.code)) {
                         postDataSuccess(callback, responseItem);
                     } else {
-                        postError(callback, new Exception(responseItem.content));
+                        postError(callback, new Exception(responseItem.body));
                     }
 
                 } else {
@@ -760,7 +760,7 @@ public class HttpClient {
                     if (isSuccessCode(responseItem.code)) {
                         postDataSuccess(callback, responseItem);
                     } else {
-                        postError(callback, new Exception(responseItem.content));
+                        postError(callback, new Exception(responseItem.body));
                     }
                 } else {
                     postDataSuccess(callback, responseItem);
@@ -802,16 +802,16 @@ public class HttpClient {
                 if (responseItem != null) {
 
                     if (isSuccessCode(responseItem.code)) {
-                        String content = responseItem.content;
+                        String content = responseItem.body;
                         if (TextUtils.isEmpty(content)) {
-                            postResult(callback, -1, true, new Exception(responseItem.content));
+                            postResult(callback, -1, true, new Exception(responseItem.body));
                             return;
                         }
 
                         try {
                             JSONObject json = new JSONObject(content);
                             if (!json.has("state")) {
-                                postResult(callback, -1, true, new Exception(responseItem.content));
+                                postResult(callback, -1, true, new Exception(responseItem.body));
                                 return;
                             }
 
@@ -819,13 +819,13 @@ public class HttpClient {
                             if (state == 0) {
                                 postSuccess(callback, responseItem);
                             } else {
-                                postResult(callback, state, true, new Exception(responseItem.content));
+                                postResult(callback, state, true, new Exception(responseItem.body));
                             }
                         } catch (JSONException e) {
-                            postResult(callback, -1, true, new Exception(responseItem.content));
+                            postResult(callback, -1, true, new Exception(responseItem.body));
                         }
                     } else {
-                        postResult(callback, responseItem.code, false, new Exception(responseItem.content));
+                        postResult(callback, responseItem.code, false, new Exception(responseItem.body));
                     }
 
                 } else {
@@ -872,7 +872,7 @@ public class HttpClient {
                     } else {
                         // The message here is status + "#errorCode" + body, e.g.
                         // "500#errorCode<body>", unlike the other data helpers.
-                        postError(callback, new Exception(responseItem.code + "#errorCode" + responseItem.content));
+                        postError(callback, new Exception(responseItem.code + "#errorCode" + responseItem.body));
                     }
 
                 } else {
@@ -924,7 +924,7 @@ public class HttpClient {
                     if (isSuccessCode(responseItem.code)) {
                         postDataSuccess(callback, responseItem);
                     } else {
-                        postError(callback, new Exception(responseItem.code + responseItem.content));
+                        postError(callback, new Exception(responseItem.code + responseItem.body));
                     }
 
                 } else {
@@ -962,7 +962,7 @@ public class HttpClient {
                     if (isSuccessCode(responseItem.code)) {
                         postDataSuccess(callback, responseItem);
                     } else {
-                        postError(callback, new Exception(responseItem.code + responseItem.content));
+                        postError(callback, new Exception(responseItem.code + responseItem.body));
                     }
                 } else {
                     postDataSuccess(callback, responseItem);
@@ -998,7 +998,7 @@ public class HttpClient {
                     if (isSuccessCode(responseItem.code)) {
                         postFlaggedSuccess(checkError, callback, responseItem);
                     } else {
-                        postFlaggedError(checkError, callback, new Exception(responseItem.code + responseItem.content));
+                        postFlaggedError(checkError, callback, new Exception(responseItem.code + responseItem.body));
                     }
                 } else {
                     postFlaggedSuccess(checkError, callback, responseItem);
@@ -1304,6 +1304,49 @@ public class HttpClient {
         return executeSync(url);
     }
 
+    public void httpGet(String url, ResponseCallback callback) {
+        get(url, callback);
+    }
+
+    public void httpPost(String url, ResponseCallback callback, List<NameValue> headers, String content) {
+        postJson(url, callback, headers, content);
+    }
+
+    /** GET judged by HTTP status alone; the reply reaches callback.onSuccess as ResponseData. */
+    public void executeGet(String url, ResponseCallback callback) {
+        getData(url, toDataCallback(callback));
+    }
+
+    public void executeAsyncGet(String url, ResponseCallback callback) {
+        getData(url, toDataCallback(callback));
+    }
+
+    public void executeGetAsync(String url, ResponseCallback callback) {
+        getData(url, toDataCallback(callback));
+    }
+
+    public void sendWithHeaders(List<NameValue> headers, String url, ResponseCallback callback) {
+        getWithHeaders(headers, url, toDataCallback(callback));
+    }
+
+    public void download(String url, DataCallback callback) {
+        getData(url, callback);
+    }
+
+    private static DataCallback<ResponseData> toDataCallback(final ResponseCallback callback) {
+        return new DataCallback<ResponseData>() {
+            @Override
+            public void onSuccess(ResponseData data) {
+                callback.onSuccess(data);
+            }
+
+            @Override
+            public void onError(Exception exception) {
+                callback.onFailure(exception);
+            }
+        };
+    }
+
     /**
      * The fields are package-private. The no-argument constructor leaves both null, so such an
      * instance must be filled in before it is used as a header or form field.
@@ -1325,7 +1368,7 @@ public class HttpClient {
      * Callback for requests whose reply is checked for a JSON "state" field. Both methods are
      * always called on the main thread.
      */
-    public static abstract class ResponseCallback<T> {
+    public static abstract class RequestCallback extends ResponseCallback {
         /**
          * errorcode follows the mapping used by enqueueJsonPost and enqueueGet. The boolean is
          * true when the HTTP exchange succeeded but the body failed the state check. It is false
@@ -1333,7 +1376,7 @@ public class HttpClient {
          */
         public abstract void onResult(int errorcode, boolean isSuccess, Exception exception);
 
-        public abstract void onSuccess(T object);
+        public abstract void onSuccess(Object object);
     }
 
     /**

@@ -34,7 +34,7 @@ import com.renlatra.service.TidalManager;
 import com.skin.SkinResources2;
 import com.galsaza.action.DeviceActions;
 import com.galsaza.action.iheartradio.IHeartRadioAccountManager;
-import com.galsaza.action.log.printer.Logger2;
+import com.galsaza.action.log.LogManager.Logger2;
 import com.galsaza.action.radio.tunein.config.TuneInBrowser;
 import com.galsaza.action.rhapsody.RhapsodyActionManager;
 import com.galsaza.action.tidal.TidalAccountManager;
@@ -50,7 +50,7 @@ import com.galsaza.model.newiheartradio.model.IHeartRadioAlbumInfo;
 import com.galsaza.service.PlaybackService;
 import com.galsaza.service.PlayerService;
 import com.galsaza.service.callback.QueueCallback;
-import com.galsaza.utils.view.ViewUtils;
+import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.view.MyScrollView;
 import com.galsaza.view.alarm.bean.AlarmRepeatDays;
 import com.galsaza.view.alarm.bean.AlarmTimeBean;
@@ -1633,8 +1633,8 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
         // pass.
         disposables.add(
                 Flowable.intervalRange(0, 5, 0, 1, TimeUnit.SECONDS, Schedulers.io())
-                        .filter(v -> com.blankj.utilcode.util.d_2.i())
-                        .filter(v -> NetworkUtils.k())
+                        .filter(v -> com.blankj.utilcode.util.AppUtils.isAppForeground())
+                        .filter(v -> NetworkUtils.isConnected())
                         .filter(v -> WAApplication.instance.upnpService != null)
                         .subscribe(v -> {
                             WAApplication.instance.upnpService.c().e();
@@ -1644,8 +1644,8 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
         // lives.
         disposables.add(
                 Flowable.interval(15L, 15L, TimeUnit.SECONDS, Schedulers.io())
-                        .filter(v -> com.blankj.utilcode.util.d_2.i())
-                        .filter(v -> NetworkUtils.k())
+                        .filter(v -> com.blankj.utilcode.util.AppUtils.isAppForeground())
+                        .filter(v -> NetworkUtils.isConnected())
                         .filter(v -> WAApplication.instance.upnpService != null)
                         .subscribe(v -> {
                             WAApplication.instance.upnpService.c().e();

@@ -90,14 +90,14 @@ class AudioOutputDialog(private val context: Context) : PopupWindow() {
             override fun onSuccess(obj: Any) {
                 // Defaults stay in place when no Audio Sink entry has ct == 1, including for an
                 // empty list.
-                var connectText: String? = SkinResources2.t("Connect")
-                var deviceName: String? = SkinResources2.t("Not Connected")
+                var connectText: String? = SkinResources2.getString("Connect")
+                var deviceName: String? = SkinResources2.getString("Not Connected")
                 val sinkDeviceList = obj as List<BTDeviceItem>
                 val filtered = sinkDeviceList.filterTo(ArrayList()) { item -> TextUtils.equals(item.role, "Audio Sink") }
                 // Only the first connected sink is shown. Any later entry with ct == 1 is ignored.
                 for (item in filtered) {
                     if (item.ct == 1) {
-                        connectText = SkinResources2.t("NewDeviceList_Change")
+                        connectText = SkinResources2.getString("NewDeviceList_Change")
                         deviceName = item.name
                         break
                     }
@@ -252,22 +252,22 @@ class AudioOutputDialog(private val context: Context) : PopupWindow() {
         coaxLayout = rootView?.findViewById(R.id.coax_layout)
         phoneJackLayout = rootView?.findViewById(R.id.phone_jack_layout)
         bottomLayout = rootView?.findViewById(R.id.vbottom)
-        titleText?.text = SkinResources2.t("devicelist_Audio_output")
-        tipsText?.text = SkinResources2.t("newadddevice_Select_a_way_to_audio_output")
+        titleText?.text = SkinResources2.getString("devicelist_Audio_output")
+        tipsText?.text = SkinResources2.getString("newadddevice_Select_a_way_to_audio_output")
         if (DeviceProperty.isMuzoProProject(deviceItem?.project)) {
-            auxOutLabel?.text = SkinResources2.t("NewDeviceList_Line_Out")
+            auxOutLabel?.text = SkinResources2.getString("NewDeviceList_Line_Out")
         } else {
-            auxOutLabel?.text = SkinResources2.t("devicelist_Aux_Out")
+            auxOutLabel?.text = SkinResources2.getString("devicelist_Aux_Out")
         }
-        spdifLabel?.text = SkinResources2.t("devicelist_SPDIF")
+        spdifLabel?.text = SkinResources2.getString("devicelist_SPDIF")
         bluetoothLayout?.visibility = View.VISIBLE
         // The coax row is shown only for Muzo Pro projects. The phone jack row stays hidden in
         // both branches even though its label is set.
         if (DeviceProperty.isMuzoProProject(deviceItem?.project)) {
             coaxLayout?.visibility = View.VISIBLE
             phoneJackLayout?.visibility = View.GONE
-            coaxLabel?.text = SkinResources2.t("devicelist_COAX")
-            phoneJackLabel?.text = SkinResources2.t("Phone_Jack")
+            coaxLabel?.text = SkinResources2.getString("devicelist_COAX")
+            phoneJackLabel?.text = SkinResources2.getString("Phone_Jack")
         } else {
             coaxLayout?.visibility = View.GONE
             phoneJackLayout?.visibility = View.GONE

@@ -12,14 +12,14 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
-import com.blankj.utilcode.util.a
+import com.blankj.utilcode.util.ActivityUtils
 import com.bumptech.glide.Glide
 import com.zentalia.wiimlight.R
 import com.skin.SkinResources2
 import com.galsaza.app.WAApplication
 import com.galsaza.model.DeviceItem
 import com.galsaza.model.DeviceProperty
-import com.galsaza.utils.device.DeviceUtils
+import com.galsaza.utils.DeviceUtils
 import com.galsaza.view.dlg.extenddlg.BaseConnectDialog
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity
@@ -121,7 +121,7 @@ class BleDeviceSetupDialog protected constructor() : BaseConnectDialog(null) {
     private fun startDeviceSetup() {
         // Setup starts only when the top activity is a MusicContentPagersActivity. Otherwise
         // nothing launches, but the click handler still dismisses the dialog and calls onConfirm.
-        val topActivity: Activity? = a.a()
+        val topActivity: Activity? = ActivityUtils.getTopActivity()
         if (topActivity !is FragmentActivity) {
             return
         }

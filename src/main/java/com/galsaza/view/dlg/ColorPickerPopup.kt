@@ -35,7 +35,7 @@ import com.galsaza.model.alarmlight.LightColorRGBInfo
 import com.galsaza.service.delayvolume.DelayedTimer
 import com.galsaza.utils.http.ResponseCallback
 import com.galsaza.utils.http.ResponseData
-import com.galsaza.utils.display.ViewUtils
+import com.galsaza.utils.ui.ViewUtils
 import com.galsaza.view.custom_view.AlphaTileView
 import config.AppConfig
 import config.ThemeColors
@@ -197,7 +197,7 @@ class ColorPickerPopup(c: Context?, e: View?, currentcolor: String) : PopupWindo
         recentRecycler.layoutManager = GridLayoutManager(context,5)
         recentAdapter = LightColorRecentAdapter()
 
-        val data = LightAlarmUtils.getRecentColors(WAApplication.me.CurrentDevice.uuid)
+        val data = LightAlarmUtils.getRecentColors(WAApplication.me.currentDevice.uuid)
         // This item is the entry that adds the current color to the recent list. It must stay
         // last, because the insert and move indexes below count back from the end.
         data.add(LightColorPresetInfo(1))
@@ -242,7 +242,7 @@ class ColorPickerPopup(c: Context?, e: View?, currentcolor: String) : PopupWindo
                 // whenever the popup is built.
                 val list = recentAdapter.data.filter { it.type!=1 }
 
-                LightAlarmUtils.saveRecentColors(WAApplication.me.CurrentDevice.uuid, GsonUtils.toJson(list))
+                LightAlarmUtils.saveRecentColors(WAApplication.me.currentDevice.uuid, GsonUtils.toJson(list))
             }else{
                 val info = item.lightColorRGBInfo
                 hexColor = info.hexColor
@@ -283,7 +283,7 @@ class ColorPickerPopup(c: Context?, e: View?, currentcolor: String) : PopupWindo
     fun sendLightColor(hexcolor:String){
         // The device call takes the hex without '#', for example "#3366CC" becomes "3366CC".
         val hex = hexcolor.replace("#","")
-        LightSettingAction.setLightDisplayColor(WAApplication.me.CurrentDevice,hex,SetLightColorCallback())
+        LightSettingAction.setLightDisplayColor(WAApplication.me.currentDevice,hex,SetLightColorCallback())
     }
 
     class SetLightColorCallback : ResponseCallback() {

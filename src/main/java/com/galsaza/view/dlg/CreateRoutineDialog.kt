@@ -401,7 +401,7 @@ class CreateRoutineDialog(context: Context) : PopupWindow() {
         routineInfo.createDate = time
         val json: String = JsonUtils.getInstance().toJson(routineInfo)
         val device = WAApplication.instance.currentDevice
-        LightSettingAction.createRoutine(device, json, object : ResponseCallback {
+        LightSettingAction.createRoutine(device, json, object : ResponseCallback() {
             override fun onFailure(e: Exception?) {
                 Logger2.e("APP-UI", "createRoutine error e$e")
                 // Only the end-page request dismisses, on success or failure; other requests just

@@ -21,7 +21,7 @@ import com.galsaza.app.WAApplication
 import com.galsaza.model.DeviceItem
 import com.galsaza.model.MQAInfo
 import com.galsaza.service.PlayerService
-import com.galsaza.utils.screen.ViewUtils
+import com.galsaza.utils.ui.ViewUtils
 import com.galsaza.utils.http.ResponseCallback
 import com.galsaza.utils.http.ResponseData
 import com.galsaza.view.pagesdevcenter.audioOutput.FragAudioSetting

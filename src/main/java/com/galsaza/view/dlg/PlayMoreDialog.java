@@ -788,7 +788,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
                     this.onError(new Exception("fail"));
                 } else {
                     ResponseData responseData = (ResponseData) data;
-                    String resStr = responseData.data;
+                    String resStr = responseData.body;
                     boolean isEqOff = false;
                     String eqName = "";
                     JSONObject jsonObject;

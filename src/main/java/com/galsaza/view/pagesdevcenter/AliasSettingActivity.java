@@ -556,13 +556,13 @@ public class AliasSettingActivity extends Activity
             }
         }
         if (this.titleText != null) {
-            this.titleText.setTextColor(ThemeColors.titleColor);
+            this.titleText.setTextColor(ThemeColors.primaryTextColor);
         }
         if (this.contentLayout != null && (this.wpsSource == null || this.wpsSource.trim().equals(""))) {
             Drawable bgDrawable = null;
             if (AppConfig.useAltLayout || AppConfig.useLaunchImage) {
                 if (AppConfig.useThemeBackground) {
-                    bgDrawable = new ColorDrawable(ThemeColors.themeBgColor);
+                    bgDrawable = new ColorDrawable(ThemeColors.backgroundColor);
                 }
                 else {
                     bgDrawable = WAApplication.appResources.getDrawable(R.drawable.launchflow_launchimage_001_an);
@@ -810,7 +810,7 @@ public class AliasSettingActivity extends Activity
         this.doneText.setTextSize(16.0f);
         if (this.fromOption) {
             this.doneText.setText(SkinResources2.getString("devicelist_Done"));
-            this.doneText.setTextColor(ThemeColors.titleColor);
+            this.doneText.setTextColor(ThemeColors.primaryTextColor);
             this.doneText.setScaleX(1.0f);
             this.doneText.setBackgroundDrawable(null);
             this.doneText.setPadding(20, 0, 20, 0);

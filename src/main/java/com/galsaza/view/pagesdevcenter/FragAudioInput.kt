@@ -91,7 +91,7 @@ class FragAudioInput : FragBaseAudioOutput() {
      * branch ("plm_sperator" or anything unlisted), nothing is sent or recorded.
      */
     private fun selectInputMode(type: String?) {
-        val deviceItem = WAApplication.Instance.selectedDevice
+        val deviceItem = WAApplication.instance.selectedDevice
         var g: String? = null
         deviceItem?.let {
             Logger2.info("MUZO-UI", "click mode: $type")
@@ -477,7 +477,7 @@ class FragAudioInput : FragBaseAudioOutput() {
          * USB one. Observers are notified even when there is no current device.
          */
         public override fun run() {
-            val device = WAApplication.Instance.currentDevice
+            val device = WAApplication.instance.currentDevice
             device?.let {
                 if (it.usbMode && !usbPresent) {
                     it.tfResult = "AXX+USB+FFF"
@@ -520,7 +520,7 @@ class FragAudioInput : FragBaseAudioOutput() {
     }
 
     override fun bindViews() {
-        deviceItem = WAApplication.Instance.selectedDevice
+        deviceItem = WAApplication.instance.selectedDevice
         val autoSenseVersion = deviceItem?.devStatus?.autoSenseVersion
         // Only the exact string "1.0" selects the per-input auto-sense handling. A missing device
         // or version counts as false.
@@ -636,7 +636,7 @@ class FragAudioInput : FragBaseAudioOutput() {
         // existing track.
         run {
             val track = SkinResources.getDrawable(
-                WAApplication.Instance,
+                WAApplication.instance,
                 0,
                 "global_switch_track"
             )
@@ -660,7 +660,7 @@ class FragAudioInput : FragBaseAudioOutput() {
         )
         run {
             val track = SkinResources.getDrawable(
-                WAApplication.Instance,
+                WAApplication.instance,
                 0,
                 "global_switch_track"
             )

@@ -17,12 +17,12 @@ import android.widget.TextView
 import com.zentalia.wiimlight.R
 import com.skin.SkinResources2
 import com.galsaza.action.light.LightSettingAction
-import com.galsaza.action.log.logmanager.Logger2
+import com.galsaza.action.log.LogManager.Logger2
 import com.galsaza.app.WAApplication
 import com.galsaza.model.DeviceItem
 import com.galsaza.model.LCDInfo
 import com.galsaza.utils.JsonUtils
-import com.galsaza.utils.statusbar.ViewUtils
+import com.galsaza.utils.ui.ViewUtils
 import com.galsaza.utils.http.ResponseCallback
 import com.galsaza.utils.http.ResponseData
 import com.galsaza.view.custom_view.CircleSeekBar

@@ -3,7 +3,7 @@ package com.galsaza.view.pagesdevcenter
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import com.galsaza.utils.statusbar.ViewUtils
+import com.galsaza.utils.ui.ViewUtils
 
 /**
  * Base fragment that keeps a root view and an optional cache. The hooks below do nothing unless a

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.common.utils.ActivityHelper;
+import com.common.ui.ActivityHelper;
 import com.cpiz.android.bubbleview.BubblePopupWindow;
 import com.cpiz.android.bubbleview.BubbleRelativeLayout;
 import com.cpiz.android.bubbleview.RelativePos;
@@ -28,7 +28,7 @@ import com.galsaza.model.albuminfo.AlbumInfoManager;
 import com.galsaza.model.capability.CapabilityState;
 import com.galsaza.model.capability.DeviceCapabilityChecker;
 import com.galsaza.model.playviewmore.PlayMoreCurrentQueue;
-import com.galsaza.view.pagesmsccenter.manager.PagesMessageCenter;
+import com.galsaza.view.pagesmsccenter.playmore.PagesMessageCenter;
 import config.ThemeColors;
 
 /**
@@ -76,7 +76,7 @@ public class BasePlayView extends Fragment{
 		{
 			return false;
 		}
-		PlayMoreCurrentQueue queue = PagesMessageCenter.getInstance().getPlayQueue(item.uuid);
+		PlayMoreCurrentQueue queue = PagesMessageCenter.getInstance().getQueue(item.uuid);
 		if (null != queue)
 		{
 			String search_url = queue.getSearch_url();

@@ -46,7 +46,7 @@ import com.views.view.blur.BlurUtil;
 import com.galsaza.action.DeviceActions2;
 import com.galsaza.action.FavoriteActions;
 import com.galsaza.action.douban.DoubanSongActions;
-import com.galsaza.action.log.printer.Logger2;
+import com.galsaza.action.log.LogManager.Logger2;
 import com.galsaza.action.prime.bean.StationsTrackDefintion;
 import com.galsaza.action.primemusic.PrimeActions;
 import com.galsaza.action.primemusic.PrimeListCallback;
@@ -555,7 +555,7 @@ public class PlayControlFragment extends BasePlayView implements Observer {
                 server.setVolume(volume);
             }
         } else if (deviceItem.pendSlave.equals("slave")) {
-            if (!WAApplication.instance.isRouterMode) {
+            if (!WAApplication.instance.routerMode) {
                 PlayerService server = DeviceManager.getInstance().getPlayerService(uuid);
                 if (server != null) {
                     deviceItem.devInfoExt.setDlnaCurrentVolumeByLocal(volume);

@@ -1,7 +1,7 @@
 package com.galsaza.view.pagesmsccenter;
 
 import com.common.music.callback.PlayMusicListCallback;
-import com.common.utils.ActivityHelper;
+import com.common.ui.ActivityHelper;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
 /**

@@ -24,7 +24,7 @@ import com.galsaza.service.DeviceManager2;
 import com.galsaza.utils.LanguageUtil;
 import com.galsaza.utils.UrlProvider;
 import com.galsaza.utils.WifiUtils;
-import com.galsaza.utils.view.ViewUtils;
+import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.view.pagesdevcenter.FragAudioInput;
 import com.galsaza.view.pagesdevcenter.FragClockDisplay;
 import com.galsaza.view.pagesdevcenter.FragOvrriedVolumeButton;

@@ -1,8 +1,8 @@
 package com.galsaza.view.pagesmsccontent;
 
-import com.zentalia.baseui.PageNavigator;
+import com.galsaza.view.pagesmsccontent.PageNavigator;
 import com.galsaza.action.deezer.AccountManager;
-import com.galsaza.action.log.print.Logger2;
+import com.galsaza.action.log.LogManager.Logger2;
 import com.galsaza.action.playlist.PlaybackController;
 import com.galsaza.model.deezer.DeezerUserInfoItem;
 import com.galsaza.view.pagesmsccontent.deezer.FragDeezerBase;

@@ -7,7 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.app.attrs.ResIds
-import com.blankj.utilcode.util.f
+import com.blankj.utilcode.util.ConvertUtils
 import com.zentalia.wiimlight.R
 import com.skin.SkinResources2
 import com.ui.screen.ScreenHelper
@@ -83,7 +83,7 @@ class EnterPINActivity : AppCompatActivity() {
             val key = uuid.substring(0, 16)
             val encryptedPin = encryptPin(key)
 
-            DeviceActions.setAccessPin(device, encryptedPin, object : ResponseCallback {
+            DeviceActions.setAccessPin(device, encryptedPin, object : ResponseCallback() {
                 override fun onFailure(error: Exception) {
                     LogManager.Logger2.log("Device", "setAccessPIN:onFailure:e=$error")
                     finish()
@@ -112,8 +112,8 @@ class EnterPINActivity : AppCompatActivity() {
 
     private fun encryptPin(key: String): String {
         val pin = findViewById<EditText>(ResIds.pinInput)?.text.toString()
-        val encoded1 = f.a(pin.toByteArray(Charsets.UTF_8))
+        val encoded1 = ConvertUtils.bytes2HexString(pin.toByteArray(Charsets.UTF_8))
         val encoded2 = CryptoUtils.encrypt(encoded1, "", key, "")
-        return f.a(encoded2.toByteArray(Charsets.UTF_8))
+        return ConvertUtils.bytes2HexString(encoded2.toByteArray(Charsets.UTF_8))
     }
 }

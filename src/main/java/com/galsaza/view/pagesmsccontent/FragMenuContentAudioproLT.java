@@ -25,10 +25,10 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import com.common.base.AppContextHolder;
+import com.lpms.core.AppContextHolder;
 import com.common.request.callback.ResponseCallback;
 import com.common.ui.ActivityHelper;
-import com.zentalia.baseui.PageNavigator;
+import com.galsaza.view.pagesmsccontent.PageNavigator;
 import com.zentalia.linkplayradioui.page.FragZentaliaRadioIndex;
 import com.zentalia.lpmdpkit.utils.LogUtils;
 import com.zentalia.lpmdpkit.utils.ToastUtils;
@@ -44,7 +44,7 @@ import com.galsaza.action.deezer.DeezerAccountLoader;
 import com.galsaza.action.douban.DoubanAction;
 import com.galsaza.action.douban.DoubanSession;
 import com.galsaza.action.iheart.IHeartManager;
-import com.galsaza.action.log.print.Logger2;
+import com.galsaza.action.log.LogManager.Logger2;
 import com.galsaza.action.pandora.PandoraAction;
 import com.galsaza.action.playlist.PlaybackController;
 import com.galsaza.action.playlist.pandora.api.PandoraAuthChecker;
@@ -363,7 +363,7 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
 
             @Override
             public void onError(Exception e) {
-                ToastUtils.show(AppContextHolder.appContext, SkinResources2.getString("content_Fail"));
+                ToastUtils.show(AppContextHolder.context, SkinResources2.getString("content_Fail"));
                 ActivityHelper.hideLoadingDialog(FragMenuContentAudioproLT.this.getActivity());
             }
 

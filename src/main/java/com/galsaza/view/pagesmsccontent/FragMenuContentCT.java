@@ -191,15 +191,15 @@ public class FragMenuContentCT extends FragMenuContentCTBottom {
         } else {
             slidingLayout.setEnabled(true);
 
-            slidingLayout.setPanelSlideListener(new SlidingUpPanelLayout.e_2() {
+            slidingLayout.setPanelSlideListener(new SlidingUpPanelLayout.SimplePanelSlideListener() {
                 @Override
-                public void a(View panel, float slideOffset) {
-                    super.a(panel, slideOffset);
+                public void onPanelSlide(View panel, float slideOffset) {
+                    super.onPanelSlide(panel, slideOffset);
                 }
 
                 @Override
-                public void d(View inPanel) {
-                    super.d(inPanel);
+                public void onPanelCollapsed(View inPanel) {
+                    super.onPanelCollapsed(inPanel);
                     // panelCollapsed is static and shared with updatePanelState and
                     // headerReceiver, which use it to skip redundant expand or collapse calls.
                     panelCollapsed = true;
@@ -211,8 +211,8 @@ public class FragMenuContentCT extends FragMenuContentCTBottom {
                 }
 
                 @Override
-                public void e(View inPanel) {
-                    super.e(inPanel);
+                public void onPanelExpanded(View inPanel) {
+                    super.onPanelExpanded(inPanel);
                     panelCollapsed = false;
                     panelTouched = false;
                     // On expand, the play control is told that it is visible.
@@ -371,7 +371,7 @@ public class FragMenuContentCT extends FragMenuContentCTBottom {
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().j(new PanelStateChangedEvent());
+                    EventBus.getDefault().post(new PanelStateChangedEvent());
                 }
 
             }, 1500);

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.app.context.AppContextHolder;
+import com.lpms.core.AppContextHolder;
 import com.zentalia.amazonmusic_library.utils.AmazonMusicObservable;
 import com.zentalia.lpmdpkit.observer.LPDeviceDataObservable;
 import com.zentalia.lpmdpkit.observer.LPDeviceObserverManager;
@@ -45,7 +45,7 @@ import com.utils.glide.BitmapLoadingListener;
 import com.utils.glide.GlideMgtUtil;
 import com.utils.glide.ImageLoadConfig;
 import com.views.view.blur.BlurHelper;
-import com.galsaza.action.log.print.Logger2;
+import com.galsaza.action.log.LogManager.Logger2;
 import com.galsaza.action.lpms.soundmachine.notify.SoundMachineErrorHandler;
 import com.galsaza.action.lpmslib.bean.LPMSNotifyBase;
 import com.galsaza.action.lpmslib.soundmachine.bean.SoundMachineErrorNotify;

@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.common.app.AppContextHolder;
+import com.lpms.core.AppContextHolder;
 import com.common.device.client.DeviceClient;
 import com.common.net.callback.RequestCallback;
 import com.common.spotify.session.SpotifySession;
@@ -64,7 +64,7 @@ import com.zentalia.lpmsspotifyui.page.SpotifyLoginActivity;
 import com.zentalia.lpmstuneinui.page.FragTuneInIndex;
 import com.zentalia.tuneIn.config.TuneInConfig;
 import com.zentalia.wiimlight.R;
-import com.rxjava.rxlife.j;
+import com.rxjava.rxlife.RxLife;
 import com.skin.SkinResources2;
 import com.voice.alexa.account.AlexaAccountManager;
 import com.voice.thirdparty.TencentTvsManager;
@@ -78,7 +78,7 @@ import com.galsaza.action.iheart.IHeartAccountManager;
 import com.galsaza.action.iheart.IHeartUserInfoLoader;
 import com.galsaza.action.iotaccountcontrol.IOTLocalPreference;
 import com.galsaza.action.light.LightAlarmUtils;
-import com.galsaza.action.log.print.Logger2;
+import com.galsaza.action.log.LogManager.Logger2;
 import com.galsaza.action.playlist.PlaybackController;
 import com.galsaza.action.playlist.calmradio.CalmRadioChecker;
 import com.galsaza.action.playlist.deezer.DeezerChecker;
@@ -1411,7 +1411,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
     private void openAmazonMusic(final MenuSlideItem barItem, final int position) {
         DeviceItem device = WAApplication.instance.currentDevice;
         if (AppConfig.accessPinRequired && device != null && !device.checkAccessPin) {
-            ToastUtils.s(PermissionMessages.noPermissionTip);
+            ToastUtils.showLong(PermissionMessages.noPermissionTip);
             return;
         }
         String msg = SkinResources2.getString("setting_Please_wait");
@@ -1949,16 +1949,16 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
             musicList.addAll(cachedSoundData.getCategories());
             collector.addResult(musicList);
             apiRequest.fetchSleepSoundCategories("MUSIC")
-                    .as(j.b(this))
-                    .b(data -> {
+                    .as(RxLife.as(this))
+                    .subscribe(data -> {
 
                     }, err -> {
 
                     });
         } else {
             apiRequest.fetchSleepSoundCategories("MUSIC")
-                    .as(j.b(this))
-                    .b(data -> {
+                    .as(RxLife.as(this))
+                    .subscribe(data -> {
                         musicList.addAll(data.getCategories());
                         collector.addResult(musicList);
                     }, err -> {
@@ -1974,14 +1974,14 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
             radioList.addAll(cachedRadioData.getCategories());
             collector.addResult(radioList);
             apiRequest.fetchSleepSoundCategories("RADIO")
-                    .as(j.b(this))
-                    .b(data -> {
+                    .as(RxLife.as(this))
+                    .subscribe(data -> {
                     }, err -> {
                     });
         } else {
             apiRequest.fetchSleepSoundCategories("RADIO")
-                    .as(j.b(this))
-                    .b(data -> {
+                    .as(RxLife.as(this))
+                    .subscribe(data -> {
                         radioList.addAll(data.getCategories());
                         collector.addResult(radioList);
                     }, err -> {

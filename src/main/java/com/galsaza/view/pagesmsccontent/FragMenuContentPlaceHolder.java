@@ -307,7 +307,7 @@ public class FragMenuContentPlaceHolder extends FragTabBackBase {
                 }
                 break;
         }
-        AutoTrackReporter.getInstance().trackSource(isLoggedIn ? 1 : 0, uuid, uname, "1", albumType);
+        AutoTrackReporter.getInstance().reportMusicService(isLoggedIn ? 1 : 0, uuid, uname, "1", albumType);
     }
 
     /**
@@ -336,7 +336,7 @@ public class FragMenuContentPlaceHolder extends FragTabBackBase {
     private void handlePlayQueueMessage(PlayQueueMessage queueMessage) {
         DeviceItem deviceItem = WAApplication.instance.currentDevice;
         if (deviceItem != null
-                && queueMessage.getDeviceUuid().equals(deviceItem.uuid)) {
+                && queueMessage.getUuid().equals(deviceItem.uuid)) {
             PlayQueueMessage.PlayQueueMessageType type = queueMessage.getType();
             if (type == PlayQueueMessage.PlayQueueMessageType.CurrentIndex
                     || type == PlayQueueMessage.PlayQueueMessageType.CurretPlayListName) {

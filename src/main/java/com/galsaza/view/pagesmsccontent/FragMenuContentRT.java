@@ -39,7 +39,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.faltenreich.skeletonlayout.SkeletonLayout;
 import com.zentalia.ota.view.DeviceUpgradeActivity;
-import com.rxjava.rxlife.j;
+import com.rxjava.rxlife.RxLife;
 import com.skin.SkinResources2;
 import com.utils.glide.BitmapLoadingListener;
 import com.utils.glide.GlideMgtUtil;
@@ -59,7 +59,7 @@ import com.galsaza.action.firmware.FirmwareFormatter;
 import com.galsaza.action.light.LightAlarmUtils;
 import com.galsaza.action.light.LightSettingAction;
 import com.galsaza.action.log.printer.AppLogger;
-import com.galsaza.action.skin.SkinChangeMessage;
+import com.galsaza.action.skin.SkinChangeEvent;
 import com.galsaza.adapter.DeviceListAdapter;
 import com.galsaza.adapter.alarmLight.LightModeAdapter;
 import com.galsaza.app.WAApplication;
@@ -115,7 +115,7 @@ import com.galsaza.utils.device.BackupOtaChecker;
 import com.galsaza.utils.http.ResponseCallback;
 import com.galsaza.utils.http.ResponseData;
 import com.galsaza.utils.uuid.DeviceUuidMatcher;
-import com.galsaza.utils.view.ViewUtils;
+import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.view.dlg.BleDeviceSetupDialog;
 import com.galsaza.view.dlg.ColorPickerPopup;
 import com.galsaza.view.dlg.GroupNameDialog;
@@ -344,7 +344,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
         // suppresses it.
         if (getActivity() == null)
             return;
-        if (com.blankj.utilcode.util.d_2.i() && !WAApplication.isInBackground) {
+        if (com.blankj.utilcode.util.AppUtils.isAppForeground() && WAApplication.isForeground) {
             if (DeviceManager2.isRefreshing) {
                 return;
             }
@@ -1405,7 +1405,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
             } else {
                 updatePlayAllText(false);
             }
-        } else if (data instanceof SkinChangeMessage) {
+        } else if (data instanceof SkinChangeEvent) {
             onSkinChanged();
         }
         if (data instanceof MessageMenuRightFragObject) {
@@ -1736,8 +1736,8 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
      */
     private void handleFwCheckResponse(DeviceItem item, String respJson) {
         AppLogger.debug("FIRMWARE-UPDATE", "checkFwVersion:respJson=" + respJson);
-        CheckFWResp resp = com.blankj.utilcode.util.k
-                .d(respJson, CheckFWResp.class);
+        CheckFWResp resp = com.blankj.utilcode.util.GsonUtils
+                .fromJson(respJson, CheckFWResp.class);
         AppLogger.debug("FIRMWARE-UPDATE", "checkFwVersion:resp=" + resp);
         if (resp == null || resp.getCode() != 0) {
             return;
@@ -1795,8 +1795,8 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
         if (!TextUtils.isEmpty(version) && currentVersion.n(version)) {
             AppLogger.log("MUZO-UI", "本地保存和设备当前版本不相同 oldversion=" + version);
             ApiRequest.instance.checkFwVersionFrom(item, version)
-                    .as(j.b(this))
-                    .b(resp -> handleFwCheckResponse(item, resp),
+                    .as(RxLife.as(this))
+                    .subscribe(resp -> handleFwCheckResponse(item, resp),
                             e -> AppLogger.log("FIRMWARE-UPDATE", "checkFwVersion:error=" + e));
         }
     }

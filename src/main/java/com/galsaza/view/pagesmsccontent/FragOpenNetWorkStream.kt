@@ -28,7 +28,7 @@ import com.galsaza.app.WAApplication
 import com.galsaza.model.AlbumInfo
 import com.galsaza.model.OpenNetWorkStream
 import com.galsaza.service.PlaybackService
-import com.galsaza.utils.view.ViewUtils
+import com.galsaza.utils.ui.ViewUtils
 import com.galsaza.view.dlg.NetworkStreamMoreDialog
 import com.galsaza.view.pagesmsccontent.radionet.storage.StreamStorage
 import config.AppConfig

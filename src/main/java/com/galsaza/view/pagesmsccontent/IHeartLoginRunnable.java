@@ -1,9 +1,9 @@
 package com.galsaza.view.pagesmsccontent;
 
-import com.zentalia.baseui.PageNavigator;
+import com.galsaza.view.pagesmsccontent.PageNavigator;
 import com.zentalia.wiimlight.R;
 import com.galsaza.action.iheart.IHeartUserInfoStore;
-import com.galsaza.action.log.print.Logger2;
+import com.galsaza.action.log.LogManager.Logger2;
 import com.galsaza.action.playlist.PlaybackController;
 import com.galsaza.model.newiheartradio.NIHeartRadioGetUserInfoItem;
 import com.galsaza.view.pagesmsccontent.newiheartradio.NFragPrivateMainContent;

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.skin.SkinResources2;
 import com.galsaza.action.iheart.IHeartManager;
-import com.galsaza.action.log.print.Logger2;
+import com.galsaza.action.log.LogManager.Logger2;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceInfoExt;
 import com.galsaza.model.newiheartradio.NIHeartRadioGetUserInfoItem;

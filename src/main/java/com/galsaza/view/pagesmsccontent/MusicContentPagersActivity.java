@@ -16,10 +16,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.blankj.utilcode.util.k;
-import com.zentalia.baseui.FragmentNavigator;
+import com.blankj.utilcode.util.GsonUtils;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.wiimlight.R;
-import com.rxjava.rxlife.j;
+import com.rxjava.rxlife.RxLife;
 import com.skin.SkinResources2;
 import com.galsaza.action.lan.LocaleLanConfigUtil;
 import com.galsaza.action.log.LogManager;
@@ -45,7 +45,7 @@ import com.galsaza.utils.AppConfigStore;
 import com.galsaza.utils.CurrentQueueUtils;
 import com.galsaza.utils.FirmwareUpdateWithApp;
 import com.galsaza.utils.LocationPermissionUtils;
-import com.galsaza.utils.ViewUtils;
+import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.utils.cloudRequest.model.AppUpdateResponse;
 import com.galsaza.utils.cloudRequest.rxhttp.ApiRequest;
 import com.galsaza.utils.rxjava.RxBus;
@@ -124,7 +124,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
                         "\t\t\"storeUri\":\"" + appver + "\"\n" +
                         "\t}\n" +
                         "}";
-                AppUpdateResponse rsp = k.d(fake, AppUpdateResponse.class);
+                AppUpdateResponse rsp = GsonUtils.fromJson(fake, AppUpdateResponse.class);
                 // A parse failure ends the whole scan, not just this device.
                 if (rsp == null) return;
                 showAppUpdateDialog(rsp);
@@ -136,22 +136,22 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
 
     private void scheduleAppVersionCheck() {
         // A single tick 10 seconds after the call, on the io scheduler. The tick is discarded when
-        // AppConfig.U2 is false.
-        Flowable.timer(10, TimeUnit.SECONDS, Schedulers.io()).filter(v -> AppConfig.U2)
-                .as(j.b(this)).a(this::requestAppVersionCheck);
+        // AppConfig.appUpgradeCheck is false.
+        Flowable.timer(10, TimeUnit.SECONDS, Schedulers.io()).filter(v -> AppConfig.appUpgradeCheck)
+                .as(RxLife.as(this)).subscribe(this::requestAppVersionCheck);
     }
 
     private void handleAppVersionResponse(String rspString) {
-        LogManager.Logger2.a("OTA", "checkAppVersion:resp=" + rspString);
+        LogManager.Logger2.log("OTA", "checkAppVersion:resp=" + rspString);
         // A null response or a null result ends the check with no dialog. The dialog appears only
         // when comparer.n(appVersion) is true.
-        AppUpdateResponse rsp = k.d(rspString, AppUpdateResponse.class);
+        AppUpdateResponse rsp = GsonUtils.fromJson(rspString, AppUpdateResponse.class);
         if (rsp == null) return;
         AppUpdateResponse.Result res = rsp.getResult();
         if (res == null) return;
         String newVersion = res.getAppVersion();
         String appVersion = WAApplication.instance.getUtilString();
-        LogManager.Logger2.a("OTA", "checkAppVersion:newVersion=" + newVersion + ", appVersion=" + appVersion);
+        LogManager.Logger2.log("OTA", "checkAppVersion:newVersion=" + newVersion + ", appVersion=" + appVersion);
         com.f.a.a comparer = new com.f.a.a(newVersion);
         if (comparer.n(appVersion)) {
             showAppUpdateDialog(rsp);
@@ -159,9 +159,9 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
     }
 
     private void requestAppVersionCheck(Long count) {
-        // With G2 set and s2 off, the local firmware scan is used instead of the network version
+        // With localAppUpdateCheck set and isTabMode off, the local firmware scan is used instead of the network version
         // request.
-        if (AppConfig.G2 && !AppConfig.s2) {
+        if (AppConfig.localAppUpdateCheck && !AppConfig.isTabMode) {
             E.post(new Runnable() {
                 @Override
                 public void run() {
@@ -169,27 +169,27 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
                 }
             });
         } else {
-            ApiRequest.instance.checkAppVersion().as(j.f(this)).a(this::handleAppVersionResponse);
+            ApiRequest.instance.checkAppVersion().as(RxLife.asOnMain(this)).subscribe(this::handleAppVersionResponse);
         }
     }
 
     private void handleVolumeEvent(RxBusEvent event) {
         DeviceItem device = WAApplication.instance.currentDevice;
         if (device == null) return;
-        RxBusEventType type = event.b();
-        // Up and down always use the fixed count AppConfig.d3, whatever the current volume.
+        RxBusEventType type = event.getType();
+        // Up and down always use the fixed count AppConfig.keyMask, whatever the current volume.
         if (type == RxBusEventType.VOLUME_UP) {
-            t(KeyEvent.KEYCODE_VOLUME_UP, AppConfig.d3, null);
+            t(KeyEvent.KEYCODE_VOLUME_UP, AppConfig.keyMask, null);
             return;
         } else if (type == RxBusEventType.VOLUME_DOWN) {
-            t(KeyEvent.KEYCODE_VOLUME_DOWN, AppConfig.d3, null);
+            t(KeyEvent.KEYCODE_VOLUME_DOWN, AppConfig.keyMask, null);
             return;
         }
         if (type == RxBusEventType.VOLUME_SET) {
             // The payload must be a non-null Integer. The key count is the distance to the target:
             // an expected 30 with a current 25 sends 5 volume-up keys, and equal values send
             // nothing.
-            int expect = (Integer) event.a();
+            int expect = (Integer) event.getData();
             int current = device.devInfoExt.getDlnaCurrentVolume();
             int steps = Math.abs(expect - current);
             if (expect > current) {
@@ -209,11 +209,11 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
         // exactly, case included. An unknown type only resets the tabs and stack.
         String str = message.getMessage() + "";
         if (message.getType().equals("Action_Show_Artist")) {
-            ActionFactory.a(str, false).h(MusicContentPagersActivity.this);
+            ActionFactory.create(str, false).openArtist(MusicContentPagersActivity.this);
         } else if (message.getType().equals("Action_Show_PlayList")) {
-            ActionFactory.a(str, false).c(MusicContentPagersActivity.this);
+            ActionFactory.create(str, false).openPlaylist(MusicContentPagersActivity.this);
         } else if (message.getType().equals("Action_Show_Album")) {
-            ActionFactory.a(str, false).g(MusicContentPagersActivity.this);
+            ActionFactory.create(str, false).openAlbum(MusicContentPagersActivity.this);
         } else if (message.getType().equals("ACTION_Show_Qobuze_quatily")) {
             FragStreaming streaming = new FragStreaming();
             FragmentNavigator.a(PlaybackController.E().D(),
@@ -224,7 +224,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
     private void checkLocationPermission() {
         // When permission is missing and LocationPermissionUtils.e() is true, nothing happens.
         // Otherwise g asks for it. When the permission is already granted, a() runs instead.
-        if (androidx.core.content.b_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (LocationPermissionUtils.e()) {
                 return;
             } else {
@@ -238,11 +238,11 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
     /**
      * Two Back presses within 2000 ms exit the app. For example, presses at 10,000 and 11,500 ms
      * are 1,500 apart, so the app exits; at 12,500 ms they are 2,500 apart, so a toast shows and
-     * 12,500 becomes the new reference. This applies only when s2 is set or b is 2; otherwise it
+     * 12,500 becomes the new reference. This applies only when isTabMode is set or b is 2; otherwise it
      * calls i(2) and returns false.
      */
     private boolean handleExitBackPress() {
-        if (AppConfig.s2 || b == 2) {
+        if (AppConfig.isTabMode || b == 2) {
             long curTime = System.currentTimeMillis();
             // lastBackPressTime starts at 0, so the very first press always falls in the toast
             // branch.
@@ -256,7 +256,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
                 return true;
             } else {
                 lastBackPressTime = curTime;
-                WAApplication.instance.showToast(MusicContentPagersActivity.this, true, SkinResources2.t("content_Exit_application__please_press_Back_Key_again"));
+                WAApplication.instance.showToast(MusicContentPagersActivity.this, true, SkinResources2.getString("content_Exit_application__please_press_Back_Key_again"));
                 //提示再按一次就退出
                 return true;
             }
@@ -286,7 +286,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
     }
 
     public void initViewStyle() {
-        if (AppConfig.s2) {
+        if (AppConfig.isTabMode) {
             if (b == 0) {
                 ViewUtils.f(MusicContentPagersActivity.instance, false, -1);
             } else if (b == 1) {
@@ -300,14 +300,14 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
     }
 
     public void refreshTabs(boolean bshow) {
-        // Passes 1 when N2 is set without k3, else 0.
-        if (AppConfig.N2 && !AppConfig.k3)
+        // Passes 1 when lightTabsEnabled is set without searchTabEnabled, else 0.
+        if (AppConfig.lightTabsEnabled && !AppConfig.searchTabEnabled)
             i(1);
         else
             i(0);
 
-        // The left page refresh runs only in s2 mode once that fragment exists.
-        if (AppConfig.s2 && leftPageFragment != null) {
+        // The left page refresh runs only in isTabMode mode once that fragment exists.
+        if (AppConfig.isTabMode && leftPageFragment != null) {
             k(true);
             RUDY_BaseFragment.u_2 = true;
             leftPageFragment.a2();
@@ -315,10 +315,10 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
     }
 
     public void selectDefaultTab(boolean bshow) {
-        if (AppConfig.s2) {
-            // This is the reverse of refreshTabs: 0 when N2 is set without k3, else 1. It also
+        if (AppConfig.isTabMode) {
+            // This is the reverse of refreshTabs: 0 when lightTabsEnabled is set without searchTabEnabled, else 1. It also
             // resets mMenuSelectedCount to 1.
-            if (AppConfig.N2 && !AppConfig.k3) {
+            if (AppConfig.lightTabsEnabled && !AppConfig.searchTabEnabled) {
                 i(0);
             } else {
                 i(1);
@@ -331,12 +331,12 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        // A null base context is passed through unchanged. With Q3 set, the locale-adjusted
+        // A null base context is passed through unchanged. With enableAppLanguage set, the locale-adjusted
         // context replaces newBase and is also stored as the application context.
         if (newBase == null) {
             super.attachBaseContext(newBase);
         } else {
-            if (AppConfig.Q3) {
+            if (AppConfig.enableAppLanguage) {
                 LocaleLanConfigUtil localeLanUtil = LocaleLanConfigUtil.INSTANCE;
                 newBase = localeLanUtil.changeAppLan(newBase);
                 WAApplication.instance.appContext = newBase;
@@ -383,7 +383,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
                 String sType = albumInfo.getSourceType();
                 if (!sType.contains("TuneIn"))
                     WAApplication.instance.showToastWithCode(MusicContentPagersActivity.this,
-                            true, SkinResources2.t("playview_Load_fail"), 17);
+                            true, SkinResources2.getString("playview_Load_fail"), 17);
             }
         }, 8000);
     }
@@ -396,10 +396,10 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
     }
 
     public void updateTabSelection(boolean goToHome) {
-        if (AppConfig.s2) {
-            // In s2 mode, 1 is passed when N2 is set without k3, else 0. Outside s2 mode it is
+        if (AppConfig.isTabMode) {
+            // In isTabMode mode, 1 is passed when lightTabsEnabled is set without searchTabEnabled, else 0. Outside isTabMode mode it is
             // always 1.
-            if (AppConfig.N2 && !AppConfig.k3)
+            if (AppConfig.lightTabsEnabled && !AppConfig.searchTabEnabled)
                 i(1);
             else
                 i(0);
@@ -436,7 +436,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
         pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(1, "middle_page", FragMenuContentCT.class));
         pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(2, "right_page", FragMenuContentRT.class));
 
-        if (AppConfig.s2) {
+        if (AppConfig.isTabMode) {
             pagerInfos.clear();
 
             // Fragments are created once and reused across calls. Only their classes go into
@@ -455,26 +455,26 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
                 favoriteFragment = new FragMenuContentFavorite();
             if (routinesFragment == null)
                 routinesFragment = new FragMenuRoutines();
-            String favoriteTitle = SkinResources2.t("adddevice_Favorites");
-            String browseTitle = SkinResources2.t("NewDeviceList_Browse");
-            String deviceTitle = SkinResources2.t("NewDeviceList_Device");
-            String setttingsTitle = SkinResources2.t("NewDeviceList_Settings");
-            String routinesTitle = SkinResources2.t("NewDeviceList_Routine");
-            String lightsTitle = SkinResources2.t("NewDeviceList_Light");
-            if (AppConfig.N2 && !AppConfig.k3) {
+            String favoriteTitle = SkinResources2.getString("adddevice_Favorites");
+            String browseTitle = SkinResources2.getString("NewDeviceList_Browse");
+            String deviceTitle = SkinResources2.getString("NewDeviceList_Device");
+            String setttingsTitle = SkinResources2.getString("NewDeviceList_Settings");
+            String routinesTitle = SkinResources2.getString("NewDeviceList_Routine");
+            String lightsTitle = SkinResources2.getString("NewDeviceList_Light");
+            if (AppConfig.lightTabsEnabled && !AppConfig.searchTabEnabled) {
                 pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(0, browseTitle, R.drawable.select_btn_tab_source, leftPageFragment.getClass()));
                 pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(1, lightsTitle, R.drawable.select_btn_tab_dev, rightPageFragment.getClass()));
                 pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(2, routinesTitle, R.drawable.select_btn_tab_routines, routinesFragment.getClass()));
                 pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(3, setttingsTitle, R.drawable.select_btn_tab_setting, settingFragment.getClass()));
                 return 0;
             } else {
-                // With i3 set, the Browse tab gets the extra true flag; the rest is the same.
-                if (AppConfig.i3)
+                // With showFirstRunIndicator set, the Browse tab gets the extra true flag; the rest is the same.
+                if (AppConfig.showFirstRunIndicator)
                     pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(0, browseTitle, R.drawable.select_btn_tab_source, true, leftPageFragment.getClass()));
                 else
                     pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(0, browseTitle, R.drawable.select_btn_tab_source, leftPageFragment.getClass()));
                 pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(1, lightsTitle, R.drawable.select_btn_tab_dev, rightPageFragment.getClass()));
-                if (AppConfig.N2&&AppConfig.k3){
+                if (AppConfig.lightTabsEnabled&&AppConfig.searchTabEnabled){
                     pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(3, "Search", R.drawable.select_icon_menu_search, FragMenuContentSearch.class));
                 }
                 pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(2, routinesTitle, R.drawable.select_btn_tab_routines, routinesFragment.getClass()));
@@ -499,7 +499,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
     @Override
     public void onCreate(Bundle arg0) {
         super.onCreate(arg0);
-        EventBus.c().n(this);
+        EventBus.getDefault().register(this);
         instance = this;
 
         WAApplication.isNetworkReady = true;
@@ -513,7 +513,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
         AlbumInfoManager.a().addObserver(this);
 
         DeviceChangeObservable.a().addObserver(this);
-        PlayMoreQueueManager.a().addObserver(this);
+        PlayMoreQueueManager.getInstance().addObserver(this);
         ViewUtils.h(this);
 
         Intent intent = this.getIntent();
@@ -522,7 +522,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
             // early. It skips the player controller call and the volume subscription.
             if (intent.hasExtra("FROM_GBMAIN_MUSIC")) {
                 WAApplication.instance.showToast(this, true, intent.getStringExtra("FROM_GBMAIN_MUSIC"));
-                WAApplication.instance.toggleLoadingDialog(this, true, SkinResources2.t("content_Please_wait"));
+                WAApplication.instance.toggleLoadingDialog(this, true, SkinResources2.getString("content_Please_wait"));
                 E.postDelayed(new Runnable() {
 
                     @Override
@@ -534,28 +534,28 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
             }
         }
 
-        if (AppConfig.B2) {
+        if (AppConfig.backgroundVolumeEnabled) {
             WAApplication.instance.playerController.d();
         }
 
-        // Volume events are dropped when d_2.i() is true or B2 is off. The 150 ms debounce keeps
+        // Volume events are dropped when d_2.i() is true or backgroundVolumeEnabled is off. The 150 ms debounce keeps
         // only the last event of a burst, so five quick VOLUME_SET events act on the final value
         // only.
-        RxBus.b_4.a()
-                .d()
-                .filter(x -> !com.blankj.utilcode.util.d_2.i())
-                .filter(x -> AppConfig.B2)
+        RxBus.instance.getBus()
+                .toObservable()
+                .filter(x -> !com.blankj.utilcode.util.AppUtils.isAppForeground())
+                .filter(x -> AppConfig.backgroundVolumeEnabled)
                 .debounce(150, TimeUnit.MILLISECONDS)
-                .as(j.b(this))
-                .a(this::handleVolumeEvent);
+                .as(RxLife.as(this))
+                .subscribe(this::handleVolumeEvent);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().p(this);
+        EventBus.getDefault().unregister(this);
         // Destroying this activity always shuts services down and exits the app.
-        if (AppConfig.B2) {
+        if (AppConfig.backgroundVolumeEnabled) {
             WAApplication.instance.playerController.b();
         }
         AlbumInfoManager.a().deleteObserver(this);
@@ -566,9 +566,9 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(String event) {
         LocaleLanConfigUtil localeLanUtil = LocaleLanConfigUtil.INSTANCE;
-        // Only the language-refresh event is handled, and only with Q3 set. The locale is
+        // Only the language-refresh event is handled, and only with enableAppLanguage set. The locale is
         // re-applied, every fragment is popped, and then n() runs.
-        if (TextUtils.equals(event, localeLanUtil.getEVENT_REFRESH_LANGUAGE()) && AppConfig.Q3) {
+        if (TextUtils.equals(event, localeLanUtil.getEVENT_REFRESH_LANGUAGE()) && AppConfig.enableAppLanguage) {
             Context context = WAApplication.instance.appContext;
             context = localeLanUtil.changeAppLan(context);
             WAApplication.instance.appContext = context;
@@ -581,8 +581,8 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key that t handles with AppConfig.d3 stops here.
-        if (t(keyCode, AppConfig.d3, event)) {
+        // Any key that t handles with AppConfig.keyMask stops here.
+        if (t(keyCode, AppConfig.keyMask, event)) {
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -630,8 +630,8 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
                         }
                     }
 
-                    if (AppConfig.s2) {
-                        // In s2 mode, E1 runs on the fragment in vfrag_setting before the pop.
+                    if (AppConfig.isTabMode) {
+                        // In isTabMode mode, E1 runs on the fragment in vfrag_setting before the pop.
                         Fragment frag = supportFM.X(R.id.vfrag_setting);
                         if (frag != null) {
                             if (frag instanceof LogoFragment) {
@@ -670,7 +670,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
         // instance and gates the update dialog.
         isPaused = true;
         this.isActivityPaused = true;
-        if (androidx.core.content.b_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             LocationPermissionUtils.a();
         }
         super.onPause();
@@ -686,7 +686,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppConfig.Q3) {
+        if (AppConfig.enableAppLanguage) {
             LocaleLanConfigUtil localeLanUtil = LocaleLanConfigUtil.INSTANCE;
             String currentLan = localeLanUtil.getDefaultAppLan();
             // Re-applies the locale only when the default language changed since attachBaseContext
@@ -753,10 +753,10 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
                 E.post(new Runnable() {
                     @Override
                     public void run() {
-                        // This uses the same N2/k3/s2 conditions as selectDefaultTab and l, so the
+                        // This uses the same lightTabsEnabled/searchTabEnabled/isTabMode conditions as selectDefaultTab and l, so the
                         // value passed to i matches the tab layout that was built.
-                        if (AppConfig.s2) {
-                            if (AppConfig.N2 && !AppConfig.k3)
+                        if (AppConfig.isTabMode) {
+                            if (AppConfig.lightTabsEnabled && !AppConfig.searchTabEnabled)
                                 i(0);
                             else
                                 i(1);
@@ -787,7 +787,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
                 startActivity(intent);
             }
         } else if (data instanceof MessageMoreObject) {
-            if (AppConfig.v2) {
+            if (AppConfig.playMoreEnabled) {
                 // Fragments are popped right away. The navigation itself is posted, so it runs in
                 // a later message after this update returns.
                 this.popAllFragments();// 清空所有子层界面
@@ -795,7 +795,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
                 E.postDelayed(() -> handleMoreObject(message), 0);
             }
         } else if (data instanceof MessageMoreCurrentObject) {
-            if (AppConfig.v2) {
+            if (AppConfig.playMoreEnabled) {
                 final MessageMoreCurrentObject message = (MessageMoreCurrentObject) data;
                 if (message.getType().equals("Action_Current_Change")) {
                     CurrentQueueUtils.Companion.getSInstance().fetchCurrentQueue();
@@ -807,9 +807,9 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
     }
 
     private void saveLastPlayIndex(String index) {
-        PlayMoreCurrentQueue currentQueue = PagesMessageCenter.c().b(WAApplication.instance.deviceTag);
+        PlayMoreCurrentQueue currentQueue = PagesMessageCenter.getInstance().getQueue(WAApplication.instance.deviceTag);
         currentQueue.setLastPlayIndex(index);
-        PagesMessageCenter.c().e(WAApplication.instance.deviceTag, currentQueue);
+        PagesMessageCenter.getInstance().setCurrentQueue(WAApplication.instance.deviceTag, currentQueue);
     }
 
     /**
@@ -857,7 +857,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
     }
 
     private void showAppUpdateDialog(AppUpdateResponse rsp) {
-        LogManager.Logger2.a("OTA", "showAppUpdateDialog:showAppUpdateDialog=" + updateDialogShowing);
+        LogManager.Logger2.log("OTA", "showAppUpdateDialog:showAppUpdateDialog=" + updateDialogShowing);
         // Nothing is shown while paused, for an empty response, or while a dialog is already up.
         // updateDialogShowing is never set back to false in this class, so each activity instance
         // shows the dialog at most once.
@@ -881,7 +881,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
                         String storeUri = rsp.getResult().getStoreUri();
                         String url = "";
                         if (TextUtils.isEmpty(storeUri)) {
-                            url = "market://details?id=" + com.blankj.utilcode.util.d_2.c();
+                            url = "market://details?id=" + com.blankj.utilcode.util.AppUtils.getAppPackageName();
                         } else {
                             url = storeUri;
                         }

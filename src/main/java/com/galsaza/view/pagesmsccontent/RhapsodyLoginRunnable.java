@@ -1,7 +1,7 @@
 package com.galsaza.view.pagesmsccontent;
 
-import com.zentalia.baseui.PageNavigator;
-import com.galsaza.action.log.print.Logger2;
+import com.galsaza.view.pagesmsccontent.PageNavigator;
+import com.galsaza.action.log.LogManager.Logger2;
 import com.galsaza.action.playlist.PlaybackController;
 import com.galsaza.action.rhapsody.RhapsodyActionManager;
 import com.galsaza.app.WAApplication;

@@ -3,7 +3,7 @@ package com.galsaza.view.pagesmsccontent;
 import android.os.Handler;
 
 import com.skin.SkinResources2;
-import com.galsaza.action.log.print.Logger2;
+import com.galsaza.action.log.LogManager.Logger2;
 import com.galsaza.action.rhapsody.RhapsodyAccountLoader;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.rhapsody.RhapsodyGetUserInfoItem;

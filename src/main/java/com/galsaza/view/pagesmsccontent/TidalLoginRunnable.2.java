@@ -1,7 +1,7 @@
 package com.galsaza.view.pagesmsccontent;
 
-import com.zentalia.baseui.FragmentNavigator;
-import com.module.util.ActivityHelper;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
+import com.common.ui.ActivityHelper;
 import com.zentalia.lpmstidalui.page.FragTidalLogin;
 
 /**

@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesmsccontent;
 
-import com.zentalia.baseui.PageNavigator;
+import com.galsaza.view.pagesmsccontent.PageNavigator;
 import com.zentalia.lpmstidalui.page.FragTidalLogin;
 import com.galsaza.app.WAApplication;
 

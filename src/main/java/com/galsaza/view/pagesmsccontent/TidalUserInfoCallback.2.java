@@ -1,7 +1,7 @@
 package com.galsaza.view.pagesmsccontent;
 
 import com.module.account.callback.UserInfoCallback;
-import com.module.util.ActivityHelper;
+import com.common.ui.ActivityHelper;
 import com.galsaza.action.log.LogManager;
 import com.galsaza.model.MenuSlideItem;
 

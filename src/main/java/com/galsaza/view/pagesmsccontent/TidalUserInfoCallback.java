@@ -1,7 +1,7 @@
 package com.galsaza.view.pagesmsccontent;
 
 import com.common.request.callback.ResponseCallback;
-import com.galsaza.action.log.print.Logger2;
+import com.galsaza.action.log.LogManager.Logger2;
 import com.galsaza.app.WAApplication;
 
 /**

@@ -16,9 +16,9 @@ import com.blesdk.core.listener.BleManagerListener;
 import com.blesdk.core.util.BleUtil;
 import com.blesdk.core.util.CodecUtil;
 import com.blesdk.core.util.GsonUtil;
-import com.blesdk.core.util.LogUtil;
+import com.zentalia.lpmdpkit.utils.LogUtil;
 import com.clj.fastble.exception.BleException;
-import com.d.a.b.k;
+import com.clj.fastble.callback.BleWriteCallback;
 
 import java.util.List;
 
@@ -331,14 +331,14 @@ public class BleWifiProvisioner {
                                 "\"ccode\":\"" + BleUtil.getCountryCode() + "\",\n" +
                                 "}";
                         LogUtil.d("LPBLEServiceManager", "set country code :" + country);
-                        bleConnector.sendCommand(4099, country, new k() {
+                        bleConnector.sendCommand(4099, country, new BleWriteCallback() {
                             @Override
-                            public void g(int type, int responseCode, byte[] bytes) {
+                            public void onWriteSuccess(int type, int responseCode, byte[] bytes) {
                                 LogUtil.d("LPBLEServiceManager", "country code onWriteSuccess");
                             }
 
                             @Override
-                            public void e(BleException error) {
+                            public void onWriteFailure(BleException error) {
                                 LogUtil.d("LPBLEServiceManager", "country code onWriteFailure:" + error.toString());
                                 if (resultCallback != null) {
                                     resultCallback.onFailure(new Exception(error.getDescription()));
@@ -415,13 +415,13 @@ public class BleWifiProvisioner {
 
         private void sendPasswordCommand(String json) {
             LogUtil.d("LPBLEServiceManager", "send password command");
-            bleConnector.sendCommand(4098, json, new k() {
+            bleConnector.sendCommand(4098, json, new BleWriteCallback() {
                 @Override
-                public void g(int i, int i1, byte[] bytes) {
+                public void onWriteSuccess(int i, int i1, byte[] bytes) {
                 }
 
                 @Override
-                public void e(BleException e) {
+                public void onWriteFailure(BleException e) {
                     LogUtil.d("LPBLEServiceManager", "BLECommand LP_SEND_SSID_PASSWORD onWriteFailure: " + e.getDescription());
                     if (resultCallback != null) {
                         resultCallback.onFailure(new Exception(e.getDescription()));

@@ -19,7 +19,7 @@ import com.zentalia.lpmstidal.bean.TidalHeader;
 import com.zentalia.lpmstidal.bean.TidalPlayItem;
 import com.zentalia.lpmstidalui.page.FragTidalArtistBioWeb;
 import com.zentalia.lpmstidalui.page.FragTidalIndex;
-import com.renlatra.base.AppContextHolder;
+import com.lpms.core.AppContextHolder;
 import com.renlatra.ui.R;
 import com.renlatra.ui.adapter.TidalListAdapter;
 import com.renlatra.ui.presenter.TidalPresenter;

@@ -17,8 +17,8 @@ import com.zentalia.lpmstidal.bean.TidalHeader;
 import com.zentalia.lpmstidal.bean.TidalPlayItem;
 import com.zentalia.lpmstidalui.page.FragTidalDetail;
 import com.zentalia.lpmstidalui.page.FragTidalIndex;
-import com.renlatra.base.AppContextHolder;
-import com.renlatra.common.ActivityHelper;
+import com.lpms.core.AppContextHolder;
+import com.common.ui.ActivityHelper;
 import com.renlatra.service.TidalManager;
 import com.renlatra.ui.R;
 import com.renlatra.ui.util.TidalUtils;
@@ -178,8 +178,8 @@ public class TrackItemHolder extends com.zentalia.lpmsrecyclerview.k.a {
 
             //设置专辑页面当前播放状态
             if (!TextUtils.isEmpty(item.getTrackId()) &&
-                    !TextUtils.isEmpty(AppContextHolder.playingTrackId) &&
-                    item.getTrackId().equalsIgnoreCase(AppContextHolder.playingTrackId)) {
+                    !TextUtils.isEmpty(AppContextHolder.currentTrackId) &&
+                    item.getTrackId().equalsIgnoreCase(AppContextHolder.currentTrackId)) {
                 // The title is highlighted only when both ids are non-empty and match ignoring
                 // case. Otherwise the normal colour is set again, so recycled rows lose an old
                 // highlight.
@@ -237,9 +237,9 @@ public class TrackItemHolder extends com.zentalia.lpmsrecyclerview.k.a {
 
                         LPPlayMusicList playList = TidalManager.getInstance().buildPlayList(headInfo, item, nextPlayItem);
                         if (AppContextHolder.selectMode) {
-                            AppContextHolder.playCallback.onSelect(fragment, playList);
+                            AppContextHolder.lpmsHelper.onSelect(fragment, playList);
                         } else {
-                            AppContextHolder.playCallback.onPlay(fragment.getActivity(), playList, item.getTrackId());
+                            AppContextHolder.lpmsHelper.onPlay(fragment.getActivity(), playList, item.getTrackId());
                         }
 
                     } else {

@@ -24,8 +24,8 @@ import com.lpms.ui.ViewIds;
 import com.lpms.ui.adapter.AMListAdapter;
 import com.lpms.ui.dialog.ErrorReportDialog;
 import com.lpms.ui.handler.AMItemHandler;
-import com.lpms.utils.ActivityHelper;
-import com.zentalia.baseui.FragmentNavigator;
+import com.common.ui.ActivityHelper;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.linkplayamazonmusicsdk.model.AmazonPlayHeader;
 import com.zentalia.linkplayamazonmusicsdk.model.AmazonPlayItem;
 import com.zentalia.linkplayamazonmusicsdk.model.ErrorReportData;
@@ -126,8 +126,8 @@ public class FragAMIndex extends FragAMBase implements LPDeviceMediaInfoObservab
                 // In embedded mode, back from the home list leaves the whole module. If no helper
                 // is set, it falls back to popping this fragment.
                 if(FragAMIndex.this.playItem == null && AppContextHolder.embeddedMode) {
-                    if (AppContextHolder.helper != null) {
-                        AppContextHolder.helper.exitModule(FragAMIndex.this);
+                    if (AppContextHolder.lpmsHelper != null) {
+                        AppContextHolder.lpmsHelper.exitModule(FragAMIndex.this);
                         return;
                     }
                 }
@@ -212,8 +212,8 @@ public class FragAMIndex extends FragAMBase implements LPDeviceMediaInfoObservab
                         // first option's URI is used.
                         if(errorMsg != null && errorMsg.getOptions() != null && !errorMsg.getOptions().isEmpty()) {
                             Log.e("LPMSAmazonMusicUI", "00000000000");
-                            if (AppContextHolder.helper != null) {
-                                AppContextHolder.helper.onUpsell();
+                            if (AppContextHolder.lpmsHelper != null) {
+                                AppContextHolder.lpmsHelper.onUpsell();
                             }
                             Uri uri = Uri.parse(errorMsg.getOptions().get(0).getUri());
                             Intent intent	= new Intent("android.intent.action.VIEW", uri);
@@ -411,7 +411,7 @@ public class FragAMIndex extends FragAMBase implements LPDeviceMediaInfoObservab
                         AmazonMusicManager.getInstance().play(buildPlayList, targetItem, nextItem, new PlayCallback() {
                             @Override
                             public void onResult(LPPlayMusicList response) {
-                                if (AppContextHolder.helper != null) {
+                                if (AppContextHolder.lpmsHelper != null) {
                                     ActivityHelper.hideLoading(getActivity());
                                     LogUtils.debug("LPMSAmazonMusicUI", "play = " + JsonUtils.toJson(response));
                                     // With no tracks loaded, the helper receives an empty track
@@ -420,7 +420,7 @@ public class FragAMIndex extends FragAMBase implements LPDeviceMediaInfoObservab
                                     if(firstItem != null) {
                                         trackID = firstItem.getTrackId();
                                     }
-                                    AppContextHolder.helper.play(getActivity(), response, trackID);
+                                    AppContextHolder.lpmsHelper.play(getActivity(), response, trackID);
                                 }
                             }
                         });
@@ -451,14 +451,14 @@ public class FragAMIndex extends FragAMBase implements LPDeviceMediaInfoObservab
                         return;
                     }
                     LPPlayMusicList buildPlayList = buildPlayList(false);
-                    if(buildPlayList != null && AppContextHolder.helper != null) {
+                    if(buildPlayList != null && AppContextHolder.lpmsHelper != null) {
                         // isFollowing holds the state before the toggle. The label therefore shows
                         // the new state, e.g. "Following" right after a follow.
-                        isFollowing = AppContextHolder.helper.isFollowed(buildPlayList);
+                        isFollowing = AppContextHolder.lpmsHelper.isFollowed(buildPlayList);
                         if(isFollowing) {
-                            AppContextHolder.helper.unfollow(buildPlayList);
+                            AppContextHolder.lpmsHelper.unfollow(buildPlayList);
                         } else {
-                            AppContextHolder.helper.follow(buildPlayList);
+                            AppContextHolder.lpmsHelper.follow(buildPlayList);
                         }
                         followPlayList.setText(!isFollowing ? "Following" : "Follow");
                     }

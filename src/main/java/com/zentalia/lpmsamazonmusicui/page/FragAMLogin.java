@@ -16,9 +16,9 @@ import com.lpms.login.LoginListener;
 import com.lpms.ui.Layouts;
 import com.lpms.ui.StringIds;
 import com.lpms.ui.ViewIds;
-import com.lpms.utils.ActivityHelper;
+import com.common.ui.ActivityHelper;
 import com.zentalia.baseui.BaseFragment;
-import com.zentalia.baseui.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.baseui.ProgressWebChromeClient;
 
 /**
@@ -45,8 +45,8 @@ public class FragAMLogin extends BaseFragment {
         AmazonMusicManager.getInstance().attachLoginWebView(webView, new LoginWebCallback() {
             @Override
             public void onPageOpened() {
-                if (AppContextHolder.helper != null) {
-                    AppContextHolder.helper.onLoginPageOpened();
+                if (AppContextHolder.lpmsHelper != null) {
+                    AppContextHolder.lpmsHelper.onLoginPageOpened();
                 }
             }
 
@@ -75,9 +75,9 @@ public class FragAMLogin extends BaseFragment {
      * Without a helper, a successful web sign-in leads nowhere and the page stays open.
      */
     private void performLogin() {
-        if (AppContextHolder.helper != null) {
+        if (AppContextHolder.lpmsHelper != null) {
             ActivityHelper.showLoading(getActivity(), 10_000);
-            AppContextHolder.helper.login(AmazonMusicManager.getInstance().getAccount(), "", new LoginCallback() {
+            AppContextHolder.lpmsHelper.login(AmazonMusicManager.getInstance().getAccount(), "", new LoginCallback() {
                 @Override
                 public void onResult(String status, String errorReason) {
                     ActivityHelper.hideLoading(getActivity());
@@ -122,8 +122,8 @@ public class FragAMLogin extends BaseFragment {
                 if(loginListener != null) {
                     FragmentNavigator.popBack(FragAMLogin.this);
                     loginListener.onError(new Exception("cancel"));
-                } else if (AppContextHolder.embeddedMode && AppContextHolder.helper != null) {
-                    AppContextHolder.helper.exitModule(FragAMLogin.this);
+                } else if (AppContextHolder.embeddedMode && AppContextHolder.lpmsHelper != null) {
+                    AppContextHolder.lpmsHelper.exitModule(FragAMLogin.this);
                 } else {
                     FragmentNavigator.popBack(FragAMLogin.this);
                 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
-import com.lpms.config.AppContextHolder
+import com.lpms.core.AppContextHolder
 import com.lpms.deezer.DeezerHelper
 import com.lpms.deezerui.IdRes
 import com.lpms.deezerui.LayoutRes

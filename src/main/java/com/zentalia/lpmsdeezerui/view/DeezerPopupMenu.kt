@@ -11,8 +11,8 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.lpms.config.AppContextHolder
-import com.lpms.util.ActivityHelper
+import com.lpms.core.AppContextHolder
+import com.common.ui.ActivityHelper
 import com.lpms.deezer.DeezerHelper
 import com.lpms.deezer.callback.DeezerCallback
 import com.lpms.deezerui.DrawableRes
@@ -20,7 +20,7 @@ import com.lpms.deezerui.IconRes
 import com.lpms.deezerui.IdRes
 import com.lpms.deezerui.LayoutRes
 import com.lpms.deezerui.StyleRes
-import com.zentalia.baseui.FragmentNavigator
+import com.galsaza.view.pagesmsccontent.FragmentNavigator
 import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.utils.JsonUtils

@@ -8,8 +8,8 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
-import com.j.b.AppContextHolder
-import com.j.b0.ActivityHelper
+import com.lpms.core.AppContextHolder
+import com.common.ui.ActivityHelper
 import com.j.e.LoginCallback
 import com.j.e.TokenCallback
 import com.j.q.a.AuthContextProvider
@@ -19,7 +19,7 @@ import com.j.r.IdRes
 import com.j.r.LayoutRes
 import com.j.r.StringRes
 import com.zentalia.baseui.BaseFragment
-import com.zentalia.baseui.FragmentNavigator
+import com.galsaza.view.pagesmsccontent.FragmentNavigator
 import com.zentalia.baseui.ProgressWebChromeClient
 import com.zentalia.lpmdpkit.utils.JsonUtils
 import com.zentalia.lpmdpkit.utils.ToastUtils

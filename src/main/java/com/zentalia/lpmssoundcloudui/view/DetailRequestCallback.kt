@@ -1,6 +1,6 @@
 package com.zentalia.lpmssoundcloudui.view
 
-import com.lpms.ui.ActivityHelper
+import com.common.ui.ActivityHelper
 import com.lpms.soundcloud.callback.RequestCallback
 import com.zentalia.lpmdpkit.utils.JsonUtil
 import com.zentalia.lpmssoundcloud.bean.SoundCloudRequestResult

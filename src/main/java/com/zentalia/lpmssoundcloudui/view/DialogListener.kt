@@ -1,12 +1,12 @@
 package com.zentalia.lpmssoundcloudui.view
 
 import android.text.TextUtils
-import com.lpms.ui.ActivityHelper
+import com.common.ui.ActivityHelper
 import com.lpms.soundcloud.SoundCloudApi
 import com.lpms.soundcloud.callback.RequestCallback
 import com.zentalia.observer.LPMSNotification
 import com.zentalia.observer.NotificationCenter
-import com.zentalia.view.InputDialog
+import com.galsaza.view.dlg.InputDialog
 
 class DialogListener(
     private val dialog: InputDialog,

@@ -1,6 +1,6 @@
 package com.zentalia.lpmssoundcloudui.view
 
-import com.zentalia.baseui.FragmentNavigator
+import com.galsaza.view.pagesmsccontent.FragmentNavigator
 import com.zentalia.lpmssoundcloud.bean.SoundCloudPlayItem
 import com.zentalia.lpmssoundcloudui.page.FragSoundCloudDetail
 

@@ -3,11 +3,11 @@ package com.zentalia.lpmssoundcloudui.view
 import android.annotation.SuppressLint
 import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
-import com.lpms.config.AppContextHolder
+import com.lpms.core.AppContextHolder
 import com.lpms.res.Layouts
 import com.lpms.res.Strings
 import com.lpms.res.Styles
-import com.zentalia.view.InputDialog
+import com.galsaza.view.dlg.InputDialog
 
 /**
  * Built from a fragment and a track URN rather than the usual view constructors, so this view

@@ -11,8 +11,8 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.lpms.config.AppContextHolder
-import com.lpms.ui.ActivityHelper
+import com.lpms.core.AppContextHolder
+import com.common.ui.ActivityHelper
 import com.lpms.dialog.ConfirmCallback
 import com.lpms.soundcloud.SoundCloudApi
 import com.lpms.soundcloud.callback.RequestCallback
@@ -22,7 +22,7 @@ import com.lpms.res.Layouts
 import com.lpms.res.Mipmaps
 import com.lpms.res.Strings
 import com.lpms.res.Styles
-import com.zentalia.baseui.FragmentNavigator
+import com.galsaza.view.pagesmsccontent.FragmentNavigator
 import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.utils.JsonUtil

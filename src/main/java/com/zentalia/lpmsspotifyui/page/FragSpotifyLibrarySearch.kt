@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.app.base.AppContextHolder
+import com.lpms.core.AppContextHolder
 import com.app.spotify.SpotifyApi
 import com.app.spotify.callback.RequestCallback
 import com.app.spotify.util.SpotifyUrlUtil
@@ -19,7 +19,7 @@ import com.app.spotifyui.listener.SpotifyActionListener
 import com.app.spotifyui.sort.SortHelper
 import com.app.spotifyui.sort.SortOptions
 import com.zentalia.baseui.BaseFragment
-import com.zentalia.baseui.FragmentNavigator
+import com.galsaza.view.pagesmsccontent.FragmentNavigator
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.observer.LPDeviceMediaInfoObservable
 import com.zentalia.lpmdpkit.observer.LPNotification

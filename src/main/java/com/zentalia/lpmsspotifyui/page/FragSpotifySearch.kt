@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.app.base.AppContextHolder
+import com.lpms.core.AppContextHolder
 import com.app.net.HttpClient
 import com.app.net.api.UrlBuilder
 import com.app.net.callback.RequestCallback
@@ -22,9 +22,9 @@ import com.app.spotify.adapter.MusicListAdapter
 import com.app.spotify.handler.ItemActionHandler
 import com.app.spotify.history.SearchHistory
 import com.app.spotify.listener.ItemActionListener
-import com.app.util.ActivityHelper
+import com.common.ui.ActivityHelper
 import com.zentalia.baseui.BaseFragment
-import com.zentalia.baseui.FragmentNavigator
+import com.galsaza.view.pagesmsccontent.FragmentNavigator
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.observer.LPDeviceMediaInfoObservable
 import com.zentalia.lpmdpkit.observer.LPNotification

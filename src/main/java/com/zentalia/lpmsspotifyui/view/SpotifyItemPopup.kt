@@ -11,7 +11,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.google.gson.reflect.TypeToken
-import com.zentalia.baseui.FragmentNavigator
+import com.galsaza.view.pagesmsccontent.FragmentNavigator
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.utils.JsonUtils
 import com.zentalia.lpmdpkit.utils.ToastUtils
@@ -24,7 +24,7 @@ import com.zentalia.lpmsspotifyui.page.FragSpotifyDetail
 import com.zentalia.observer.LPMSNotification
 import com.zentalia.observer.NotificationCenter
 import com.lpms.callback.ConfirmCallback
-import com.lpms.config.AppContextHolder
+import com.lpms.core.AppContextHolder
 import com.lpms.spotify.SpotifyManager
 import com.lpms.spotify.callback.SpotifyCallback
 import com.lpms.spotifyui.DrawableRes
@@ -35,7 +35,7 @@ import com.lpms.spotifyui.StringRes
 import com.lpms.spotifyui.StyleRes
 import com.lpms.spotifyui.listener.PopupListener
 import com.lpms.spotifyui.options.PopupOptions
-import com.lpms.ui.ActivityHelper
+import com.common.ui.ActivityHelper
 
 /**
  * Spotify 条目更多操作弹窗

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zentalia.baseui.BaseFragment;
-import com.zentalia.baseui.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.baseui.ProgressWebChromeClient;
 import com.zentalia.lpmdpkit.utils.JsonUtils;
 import com.zentalia.lpmdpkit.utils.LogUtils;
@@ -20,7 +20,7 @@ import com.zentalia.lpmstidal.bean.TidalUserInfo;
 import com.lpms.callback.LoginListener;
 import com.lpms.callback.LoginResultCallback;
 import com.lpms.core.AppContextHolder;
-import com.lpms.loading.ActivityHelper;
+import com.common.ui.ActivityHelper;
 import com.renlatra.service.TidalManager;
 import com.lpms.tidal.callback.WebLoginCallback;
 import com.lpms.tidal.login.TidalUserStore;

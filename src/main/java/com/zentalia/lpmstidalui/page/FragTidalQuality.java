@@ -9,10 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zentalia.baseui.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.lpms.callback.QualityCallback;
 import com.lpms.core.AppContextHolder;
-import com.lpms.loading.ActivityHelper;
+import com.common.ui.ActivityHelper;
 import com.renlatra.service.TidalManager;
 import com.lpms.tidalui.Drawables;
 import com.lpms.tidalui.Ids;
@@ -113,7 +113,7 @@ public class FragTidalQuality extends FragTidalBase implements View.OnClickListe
         qualityChangeReceiver = new QualityChangeReceiver();
 
         // local broadcast manager of the app context
-        c.l.a.a.b(AppContextHolder.appContext).c(qualityChangeReceiver, filter);
+        c.l.a.a.b(AppContextHolder.context).c(qualityChangeReceiver, filter);
 
         standardQualityView.setText(AppContextHolder.getString(Strings.quality_standard));
         highQualityView.setText(AppContextHolder.getString(Strings.quality_high));
@@ -148,14 +148,14 @@ public class FragTidalQuality extends FragTidalBase implements View.OnClickListe
         Intent intent = new Intent();
         intent.setAction(QualityChangeReceiver.ACTION);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        c.l.a.a.b(AppContextHolder.appContext).d(intent);
+        c.l.a.a.b(AppContextHolder.context).d(intent);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in initView.
-        c.l.a.a.b(AppContextHolder.appContext).e(qualityChangeReceiver);
+        c.l.a.a.b(AppContextHolder.context).e(qualityChangeReceiver);
     }
 
     @Override

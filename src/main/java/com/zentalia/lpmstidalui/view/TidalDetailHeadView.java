@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
-import com.core.app.AppContextHolder;
+import com.lpms.core.AppContextHolder;
 import com.core.res.DrawableRes;
 import com.core.res.ImageIds;
 import com.core.res.LayoutIds;
@@ -19,8 +19,8 @@ import com.core.res.ViewIds;
 import com.renlatra.service.TidalManager;
 import com.zentalia.tidal.network.TidalUrls;
 import com.core.tidal.callback.TidalCallback;
-import com.core.util.ActivityHelper;
-import com.zentalia.baseui.FragmentNavigator;
+import com.common.ui.ActivityHelper;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmdpkit.utils.JsonUtils;
@@ -165,7 +165,7 @@ public class TidalDetailHeadView extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 ActivityHelper.prepareActivity(getActivity());
-                if (AppContextHolder.player != null && mPlayItem != null) {
+                if (AppContextHolder.lpmsHelper != null && mPlayItem != null) {
                     // When this list is already the current one, a null list resumes the player
                     // instead of rebuilding it. Taps are ignored while the player reports
                     // TRANSITIONING.
@@ -173,12 +173,12 @@ public class TidalDetailHeadView extends RelativeLayout {
                         if ("TRANSITIONING".equalsIgnoreCase(AppContextHolder.playState)) {
                             return;
                         }
-                        AppContextHolder.player.play(getActivity(), null, "");
+                        AppContextHolder.lpmsHelper.play(getActivity(), null, "");
                     } else {
                         // Otherwise a short list is built from the header and the first two tracks
                         // captured by updatePlayState, starting at mPlaySongId.
                         LPPlayMusicList lpPlayMusicList =  TidalManager.getInstance().buildFastPlayList(getCurrentHeader(),mFirstItem,mNextItem);
-                        AppContextHolder.player.play(getActivity(), lpPlayMusicList, mPlaySongId);
+                        AppContextHolder.lpmsHelper.play(getActivity(), lpPlayMusicList, mPlaySongId);
                     }
                 }
             }
@@ -187,14 +187,14 @@ public class TidalDetailHeadView extends RelativeLayout {
         mDetailHeaderPreset.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppContextHolder.player != null && mPlayItem != null) {
+                if (AppContextHolder.lpmsHelper != null && mPlayItem != null) {
                     LPPlayMusicList lpPlayMusicList = new LPPlayMusicList();
                     // A preset carries only the header, the account and index 1, with no tracks
                     // attached.
                     lpPlayMusicList.setIndex(1);
                     lpPlayMusicList.setAccount(TidalManager.getInstance().getAccount());
                     lpPlayMusicList.setHeader(getCurrentHeader());
-                    AppContextHolder.player.playFromFragment(mFragment, lpPlayMusicList);
+                    AppContextHolder.lpmsHelper.playFromFragment(mFragment, lpPlayMusicList);
                 }
             }
         });

@@ -13,11 +13,11 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.musicapp.base.AppContextHolder;
+import com.lpms.core.AppContextHolder;
 import com.zentalia.tidal.network.TidalSortPrefs;
 import com.musicapp.tidalui.R;
 import com.musicapp.tidalui.model.FilterState;
-import com.musicapp.utils.ActivityHelper;
+import com.common.ui.ActivityHelper;
 import com.zentalia.observer.LPMSNotification;
 import com.zentalia.observer.NotificationCenter;
 

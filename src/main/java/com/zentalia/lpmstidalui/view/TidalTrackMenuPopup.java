@@ -14,13 +14,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.musicapp.base.AppContextHolder;
+import com.lpms.core.AppContextHolder;
 import com.renlatra.service.TidalManager;
 import com.musicapp.tidal.callback.ResultCallback;
 import com.zentalia.tidal.network.TidalUrls;
 import com.musicapp.tidalui.R;
-import com.musicapp.utils.ActivityHelper;
-import com.zentalia.baseui.FragmentNavigator;
+import com.common.ui.ActivityHelper;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.lpmdpkit.bean.LPPlayHeader;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmdpkit.utils.JsonUtils;

@@ -11,9 +11,9 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.lpms.config.AppContextHolder
-import com.lpms.utils.ActivityHelper
-import com.zentalia.baseui.FragmentNavigator
+import com.lpms.core.AppContextHolder
+import com.common.ui.ActivityHelper
+import com.galsaza.view.pagesmsccontent.FragmentNavigator
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.utils.ToastUtils
 import com.zentalia.lpmsrecyclerview.util.glide.GlideImageLoader
@@ -21,7 +21,7 @@ import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig
 import com.zentalia.wiimlight.R
 import com.skin.SkinResources2
 import com.galsaza.action.lpmsdblib.bean.deezer.DeezerPlayItem
-import com.galsaza.action.request.DeezerActionApi
+import com.galsaza.action.deezer.DeezerActionApi
 import com.galsaza.model.deezer.DeezerEntry
 import com.galsaza.view.pagesmsccontent.deezer.FragDeezerAddToPlaylist
 import com.galsaza.view.pagesmsccontent.deezer.FragDeezerAlbumDetail

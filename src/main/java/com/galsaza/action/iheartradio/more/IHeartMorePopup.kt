@@ -12,7 +12,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.lpms.config.LPMSConfig
-import com.lpms.util.ActivityHelper
+import com.common.ui.ActivityHelper
 import com.zentalia.lpmdpkit.utils.ToastUtils
 import com.zentalia.lpmsrecyclerview.util.glide.GlideImageLoader
 import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig
@@ -186,7 +186,7 @@ class IHeartMorePopup(
                 // Branches on the state from the lookup; if it failed or has not finished,
                 // favorite is false and a tap adds.
                 if (favorite) {
-                    IHeartFavoriteManager.removeFavorite(playItem, object : ResponseCallback {
+                    IHeartFavoriteManager.removeFavorite(playItem, object : ResponseCallback() {
                         override fun onSuccess(response: Any?) {
                             ToastUtils.show(LPMSConfig.sContext, SkinResources2.getString("iheartradio_Station_deleted_from_your_Favorite_Stations"))
                             ActivityHelper.hideLoading(fragment?.activity)
@@ -204,7 +204,7 @@ class IHeartMorePopup(
                         }
                     })
                 } else {
-                    IHeartFavoriteManager.addFavorite(playItem, object : ResponseCallback {
+                    IHeartFavoriteManager.addFavorite(playItem, object : ResponseCallback() {
                         override fun onSuccess(response: Any?) {
                             ToastUtils.show(LPMSConfig.sContext, SkinResources2.getString("iheartradio_Station_added_to_your_Favorite_Stations"))
                             ActivityHelper.hideLoading(fragment?.activity)

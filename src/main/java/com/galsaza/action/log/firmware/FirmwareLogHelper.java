@@ -1,7 +1,7 @@
 package com.galsaza.action.log.firmware;
 
 import com.galsaza.action.log.FeedbackLogHelper;
-import com.galsaza.action.log.print.Logger2;
+import com.galsaza.action.log.LogManager.Logger2;
 import com.galsaza.action.command.DeviceCommandUrl;
 import com.galsaza.utils.http.HttpClient;
 import com.galsaza.utils.http.ResponseCallback;

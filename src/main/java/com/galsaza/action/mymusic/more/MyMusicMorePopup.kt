@@ -12,7 +12,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.lpms.config.LPMSConfig
-import com.lpms.util.ActivityHelper
+import com.common.ui.ActivityHelper
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.utils.ToastUtils
 import com.zentalia.lpmsrecyclerview.util.glide.GlideImageLoader

@@ -11,9 +11,9 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.lpms.config.AppContextHolder
-import com.lpms.util.ActivityHelper
-import com.zentalia.baseui.FragmentNavigator
+import com.lpms.core.AppContextHolder
+import com.common.ui.ActivityHelper
+import com.galsaza.view.pagesmsccontent.FragmentNavigator
 import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.utils.ToastUtil
@@ -38,7 +38,7 @@ import java.util.Locale
  * This class represents the more popup for a Qobuz track
  */
 class QobuzMorePopup(private val playList: LPPlayMusicList?,
-                     private val fragment: Fragment?): PopupWindow(AppContextHolder.appContext), View.OnClickListener {
+                     private val fragment: Fragment?): PopupWindow(AppContextHolder.context), View.OnClickListener {
 
     private var coverView: ImageView? = null
     private var titleView: TextView? = null
@@ -70,9 +70,9 @@ class QobuzMorePopup(private val playList: LPPlayMusicList?,
     init {
         fragment?.let {
             if (it.isAdded) {
-                contentView = LayoutInflater.from(AppContextHolder.appContext).inflate(R.layout.pop_qobuz_more, null)
+                contentView = LayoutInflater.from(AppContextHolder.context).inflate(R.layout.pop_qobuz_more, null)
                 if (ActivityHelper.isLargeScreen(it.activity)) {
-                    contentView?.setPadding(0, 0, 0, AppContextHolder.appResources.getDimensionPixelSize(R.dimen.width_24))
+                    contentView?.setPadding(0, 0, 0, AppContextHolder.resources.getDimensionPixelSize(R.dimen.width_24))
                 }
                 contentView?.let {contentView ->
                     setContentView(contentView)
@@ -142,11 +142,11 @@ class QobuzMorePopup(private val playList: LPPlayMusicList?,
             } else {
                 subtitleView?.text = trackArtist
             }
-            GlideImageLoader.loadImage(AppContextHolder.appContext, coverView, trackImage, imageConfig, null)
+            GlideImageLoader.loadImage(AppContextHolder.context, coverView, trackImage, imageConfig, null)
 
             // The spinner has a 10 s cap in case checkFavorite never calls back.
             ActivityHelper.showWaiting(fragment?.activity, 10000L)
-            QobuzDataActions.checkFavorite("track", currentItem?.trackId, object: QobuzDataActions.QobuzResultCallback {
+            QobuzDataActions.checkFavorite("track", currentItem?.trackId, object: QobuzDataActions.FavoriteStatusCallback {
                 override fun onResult(ok: Boolean) {
                     ActivityHelper.dismissLoading(fragment?.activity)
                     // On error liked keeps its default of false, so the row offers "Add to
@@ -155,7 +155,7 @@ class QobuzMorePopup(private val playList: LPPlayMusicList?,
                     showLikeState()
                 }
 
-                override fun onError(e: Exception) {
+                override fun onFailure(e: Exception) {
                     ActivityHelper.dismissLoading(fragment?.activity)
                     // Both outcomes call showLikeState, because it is what makes the like row
                     // visible.
@@ -213,7 +213,7 @@ class QobuzMorePopup(private val playList: LPPlayMusicList?,
                 projectFavorite = AppContextHolder.lpmsHelper.checkProjectFavorite(playList)
                 if (projectFavorite) {
                     favoriteView?.setCompoundDrawablesWithIntrinsicBounds(
-                            AppContextHolder.appResources.getDrawable(R.drawable.lpms_icon_liked),
+                            AppContextHolder.resources.getDrawable(R.drawable.lpms_icon_liked),
                             null,
                             null,
                             null)
@@ -236,7 +236,7 @@ class QobuzMorePopup(private val playList: LPPlayMusicList?,
                 // remains.
                 if (liked) {
                     likeView?.setCompoundDrawablesWithIntrinsicBounds(
-                            AppContextHolder.appResources.getDrawable(R.drawable.lpms_icon_liked),
+                            AppContextHolder.resources.getDrawable(R.drawable.lpms_icon_liked),
                             null,
                             null,
                             null)
@@ -275,13 +275,13 @@ class QobuzMorePopup(private val playList: LPPlayMusicList?,
                 // Success and failure both close the popup, so liked is never updated here.
                 if (liked) {
                     // This call passes "track_ids", while the favorite check passes "track".
-                    QobuzDataActions.deleteFavorite("track_ids", currentItem?.trackId, object: QobuzDataActions.QobuzListCallback {
+                    QobuzDataActions.removeFavorite("track_ids", currentItem?.trackId, object: QobuzDataActions.QobuzListCallback {
                         override fun onSuccess(list: List<QobuzBaseItem>?) {
                             ActivityHelper.dismissLoading(fragment?.activity)
                             dismissPopup()
                         }
 
-                        override fun onError(throwable: Throwable, errorCode: Int) {
+                        override fun onFailure(throwable: Throwable, errorCode: Int) {
                             ActivityHelper.dismissLoading(fragment?.activity)
                             dismissPopup()
                         }
@@ -289,15 +289,15 @@ class QobuzMorePopup(private val playList: LPPlayMusicList?,
                 } else {
                     QobuzDataActions.addFavorite("track_ids", currentItem?.trackId, object: QobuzDataActions.QobuzListCallback {
                         override fun onSuccess(list: List<QobuzBaseItem>?) {
-                            ToastUtil.show(AppContextHolder.appContext, "${currentItem?.trackName} ${SkinResources2.getString("qobuz_added_to_favorites")}")
+                            ToastUtil.show(AppContextHolder.context, "${currentItem?.trackName} ${SkinResources2.getString("qobuz_added_to_favorites")}")
                             ActivityHelper.dismissLoading(fragment?.activity)
                             dismissPopup()
                         }
 
-                        override fun onError(throwable: Throwable, errorCode: Int) {
+                        override fun onFailure(throwable: Throwable, errorCode: Int) {
                             // The failure text is lowercased with the default locale, so it reads
                             // as a continuation after the track name.
-                            ToastUtil.show(AppContextHolder.appContext, "${currentItem?.trackName} ${SkinResources2.getString("qobuz_Added_failed").lowercase(Locale.getDefault())}")
+                            ToastUtil.show(AppContextHolder.context, "${currentItem?.trackName} ${SkinResources2.getString("qobuz_Added_failed").lowercase(Locale.getDefault())}")
                             ActivityHelper.dismissLoading(fragment?.activity)
                             dismissPopup()
                         }

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.common.app.AppContextHolder
+import com.lpms.core.AppContextHolder
 import com.common.ui.ActivityHelper
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.utils.ToastUtils
@@ -32,7 +32,7 @@ import org.teleal.cling.c.a.a.z.e_2
  * fragment is still added.
  */
 class VTunerMorePopup(val fragment: Fragment?, val station: VTunerStationItem?) :
-        PopupWindow(AppContextHolder.appContext),
+        PopupWindow(AppContextHolder.context),
         View.OnClickListener {
 
     companion object {
@@ -70,7 +70,7 @@ class VTunerMorePopup(val fragment: Fragment?, val station: VTunerStationItem?) 
         // field stays null.
         if (fragment != null && fragment.isAdded) {
             rootView =
-                    LayoutInflater.from(AppContextHolder.appContext).inflate(R.layout.pop_vtuner_more, null)
+                    LayoutInflater.from(AppContextHolder.context).inflate(R.layout.pop_vtuner_more, null)
             if (ActivityHelper.isTabletLayout(fragment.activity)) {
                 rootView?.setPadding(0, 0, 0, AppContextHolder.resources.getDimensionPixelSize(R.dimen.width_24))
             }
@@ -130,7 +130,7 @@ class VTunerMorePopup(val fragment: Fragment?, val station: VTunerStationItem?) 
     private fun populateStation() {
         station?.let {
             ImageLoader.loadImage(
-                    AppContextHolder.appContext,
+                    AppContextHolder.context,
                     coverView,
                     station.LogoPl,
                     imageConfig,
@@ -258,7 +258,7 @@ class VTunerMorePopup(val fragment: Fragment?, val station: VTunerStationItem?) 
                             object : FavoriteCallback {
                                 override fun onSuccess() {
                                     ToastUtils.show(
-                                            AppContextHolder.appContext,
+                                            AppContextHolder.context,
                                             SkinResources2.getString("vtuner_Success")
                                     )
                                     ActivityHelper.hideLoading(fragment?.activity)
@@ -267,7 +267,7 @@ class VTunerMorePopup(val fragment: Fragment?, val station: VTunerStationItem?) 
 
                                 override fun onError(e: Throwable) {
                                     ToastUtils.show(
-                                            AppContextHolder.appContext,
+                                            AppContextHolder.context,
                                             SkinResources2.getString("vtuner_Fail")
                                     )
                                     ActivityHelper.hideLoading(fragment?.activity)
@@ -282,7 +282,7 @@ class VTunerMorePopup(val fragment: Fragment?, val station: VTunerStationItem?) 
                             object : FavoriteCallback {
                                 override fun onSuccess() {
                                     ToastUtils.show(
-                                            AppContextHolder.appContext,
+                                            AppContextHolder.context,
                                             SkinResources2.getString("vtuner_Success")
                                     )
                                     ActivityHelper.hideLoading(fragment?.activity)
@@ -291,7 +291,7 @@ class VTunerMorePopup(val fragment: Fragment?, val station: VTunerStationItem?) 
 
                                 override fun onError(e: Throwable) {
                                     ToastUtils.show(
-                                            AppContextHolder.appContext,
+                                            AppContextHolder.context,
                                             SkinResources2.getString("vtuner_Fail")
                                     )
                                     ActivityHelper.hideLoading(fragment?.activity)

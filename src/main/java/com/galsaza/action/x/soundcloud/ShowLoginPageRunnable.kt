@@ -1,7 +1,7 @@
 package com.galsaza.action.x.soundcloud
 
 import androidx.fragment.app.Fragment
-import com.zentalia.baseui.FragmentNavigator
+import com.galsaza.view.pagesmsccontent.FragmentNavigator
 import com.zentalia.lpmssoundcloudui.page.FragSoundCloudLogin
 
 /**

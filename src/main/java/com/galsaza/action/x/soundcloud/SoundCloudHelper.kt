@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.common.callback.LoginCallback
-import com.common.context.AppContextHolder
+import com.lpms.core.AppContextHolder
 import com.common.service.callback.UserInfoCallback
 import com.common.ui.ActivityHelper
 import com.zentalia.lpmdpkit.bean.LPPlayHeader
@@ -13,7 +13,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.utils.ServiceUtils
 import com.zentalia.lpmssoundcloud.bean.SoundCloudHeader
 import com.zentalia.wiimlight.R
-import com.galsaza.action.dialog.DialogHelper
+import com.galsaza.view.dlg.DialogHelper
 import com.galsaza.app.WAApplication
 import com.galsaza.model.AlbumInfo
 import com.galsaza.model.DeviceItem

@@ -1,10 +1,10 @@
 package com.galsaza.action.x.soundcloud
 
 import androidx.fragment.app.Fragment
-import com.common.context.AppContextHolder
+import com.lpms.core.AppContextHolder
 import com.common.ui.ActivityHelper
 import com.zentalia.lpmdpkit.utils.ServiceUtils
-import com.galsaza.action.dialog.DialogHelper
+import com.galsaza.view.dlg.DialogHelper
 import com.galsaza.action.musicservice.MusicServiceManager
 import com.galsaza.action.musicservice.callback.LogoutCallback
 import com.galsaza.app.WAApplication

@@ -7,7 +7,7 @@ import com.zentalia.lpmssoundcloud.auth.LPSoundCloudTokenManager
 import com.zentalia.lpmssoundcloud.bean.SoundCloudUserInfo
 import com.galsaza.model.DeviceItem
 import com.galsaza.service.callback.QueueCallback
-import com.galsaza.action.log.writer.Logger2
+import com.galsaza.action.log.LogManager.Logger2
 import com.galsaza.view.pagesmsccontent.menu_favorite.FavoritesRefresher
 
 class SoundCloudUserInfoCallback(

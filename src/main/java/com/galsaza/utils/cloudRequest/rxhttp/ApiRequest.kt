@@ -74,9 +74,9 @@ object ApiRequest {
 
         // Every successful fetch replaces the cache for this category and type, even when the list
         // is empty.
-        return RxHttp.g("https://cloud-api.vendor.example/prod//sleepsound/list")
-                .J(reqStr)
-                .c(SleepSoundInfo::class.java)
+        return RxHttp.postBody("https://cloud-api.vendor.example/prod//sleepsound/list")
+                .setBody(reqStr)
+                .asClass(SleepSoundInfo::class.java)
                 .map { it.getLPPlayMusicList(type)
                         .apply { cacheSleepSoundInfo(categoryId, soundType, this) } }
     }
@@ -96,8 +96,8 @@ object ApiRequest {
     @JvmStatic
     fun fetchActivityList(requestJson: String): Observable<ActivityResponse> {
         return RxHttp.postJson("https://cloud-api.vendor.example/prod/goods/event/list")
-                .H(requestJson)
-                .c(ActivityResponse::class.java)
+                .addAll(requestJson)
+                .asClass(ActivityResponse::class.java)
                 .map {
                     it
                 }
@@ -107,9 +107,9 @@ object ApiRequest {
     fun queryDeviceState(uuid: String): Observable<String> {
         // The app-side uuid is converted to the cloud device uid before it is sent.
         val body = """{"deviceUid": "${DeviceUuidMatcher.getInstance().toDeviceUid(uuid)}"}""".trimIndent().replace("\n", "")
-        return RxHttp.g("https://cloud-api-us.vendor.example/v1/rest/api/queryDeviceState")
-                .J(body)
-                .f()
+        return RxHttp.postBody("https://cloud-api-us.vendor.example/v1/rest/api/queryDeviceState")
+                .setBody(body)
+                .asString()
                 .map { it }
     }
 
@@ -138,17 +138,17 @@ object ApiRequest {
             e.printStackTrace()
         }
 
-        return RxHttp.g("https://cloud-api.vendor.example/prod/notifydevice/configparams")
-                .J(jsonObject.toString())
-                .f()
+        return RxHttp.postBody("https://cloud-api.vendor.example/prod/notifydevice/configparams")
+                .setBody(jsonObject.toString())
+                .asString()
                 .map { it }
     }
 
     fun fetchSleepSoundCategories(categoryType: String): Observable<SleepSoundTypeInfo> {
         val body = """{"categoryType":"$categoryType"}"""
-        return RxHttp.g("https://cloud-api.vendor.example/prod/sleepsound/category/list")
-                .J(body)
-                .c(SleepSoundTypeInfo::class.java).map {
+        return RxHttp.postBody("https://cloud-api.vendor.example/prod/sleepsound/category/list")
+                .setBody(body)
+                .asClass(SleepSoundTypeInfo::class.java).map {
                     cacheSleepCategoryInfo(categoryType, it)
                     it
                 }
@@ -180,36 +180,36 @@ object ApiRequest {
             e.printStackTrace()
         }
 
-        return RxHttp.g("https://cloud-api.vendor.example/prod/notifydevice/uploadlog")
-                .J(jsonObject.toString())
-                .f()
+        return RxHttp.postBody("https://cloud-api.vendor.example/prod/notifydevice/uploadlog")
+                .setBody(jsonObject.toString())
+                .asString()
                 .map { it }
     }
 
     fun submitFreshDeskTicket(body: String): Observable<CloudFreshDesk> {
-        return RxHttp.g("https://freshdesk.vendor.example/apiv1/freshdesk/product/tickets")
-                .J(body)
-                .c(CloudFreshDesk::class.java)
+        return RxHttp.postBody("https://freshdesk.vendor.example/apiv1/freshdesk/product/tickets")
+                .setBody(body)
+                .asClass(CloudFreshDesk::class.java)
                 .map { it }
     }
 
     fun updateFreshDeskTicket(body: Map<String, Any?>, ticketId: String): Observable<CloudFreshDesk> {
         return RxHttp.putJson("https://freshdesk.vendor.example/apiv1/freshdesk/product/tickets/$ticketId")
-                .I(body)
-                .c(CloudFreshDesk::class.java)
+                .addAll(body)
+                .asClass(CloudFreshDesk::class.java)
                 .map { it }
     }
 
     fun addTicketNote(body: String, ticketId: String): Observable<CloudFreshDesk> {
-        return RxHttp.g("https://freshdesk.vendor.example/apiv1/freshdesk/product/tickets/$ticketId/notes")
-                .J(body)
-                .c(CloudFreshDesk::class.java)
+        return RxHttp.postBody("https://freshdesk.vendor.example/apiv1/freshdesk/product/tickets/$ticketId/notes")
+                .setBody(body)
+                .asClass(CloudFreshDesk::class.java)
                 .map { it }
     }
 
     fun fetchTicketConversations(ticketId: String): Observable<CloudFreshDesk> {
         return RxHttp.get("https://freshdesk.vendor.example/apiv1/freshdesk/product/tickets/$ticketId/conversations")
-                .c(CloudFreshDesk::class.java)
+                .asClass(CloudFreshDesk::class.java)
                 .map {
                     it
                 }
@@ -217,7 +217,7 @@ object ApiRequest {
 
     fun getFreshDeskTicketsByEmail(email: String): Observable<CloudFreshDesk> {
         return RxHttp.get("https://freshdesk.vendor.example/apiv1/freshdesk/product/tickets?email=${URLEncoder.encode(email, "UTF-8")}")
-                .c(CloudFreshDesk::class.java)
+                .asClass(CloudFreshDesk::class.java)
                 .map {
                     it
                 }
@@ -240,10 +240,10 @@ object ApiRequest {
         // The request body is encrypted, and the response is decrypted from Base64 in the map step
         // below.
         val enBody = AesCrypto.encrypt(body)
-        return RxHttp.g("checkAppVersion")
-                .J(enBody)
-                .B()
-                .f()
+        return RxHttp.postBody("checkAppVersion")
+                .setBody(enBody)
+                .setDomainToOtaIfAbsent()
+                .asString()
                 .map { AesCrypto.decryptBase64AES(it) }
                 .doOnError {
                     LogManager.logger2.log("OTA", "checkAppOTA:error=$it")
@@ -287,10 +287,10 @@ object ApiRequest {
         """.trimIndent().replace("\n", "")
         LogManager.logger2.log("OTA", "checkAppVersion:body=$body")
         val enBody = AesCrypto.encrypt(body)
-        return RxHttp.g("checkFwVersion")
-                .J(enBody)
-                .B()
-                .f()
+        return RxHttp.postBody("checkFwVersion")
+                .setBody(enBody)
+                .setDomainToOtaIfAbsent()
+                .asString()
                 .map { AesCrypto.decryptBase64AES(it) }
     }
 
@@ -329,10 +329,10 @@ object ApiRequest {
         """.trimIndent().replace("\n", "")
 
         val enBody = AesCrypto.encrypt(body)
-        return RxHttp.g("checkFwVersion")
-                .J(enBody)
-                .B()
-                .f()
+        return RxHttp.postBody("checkFwVersion")
+                .setBody(enBody)
+                .setDomainToOtaIfAbsent()
+                .asString()
                 .map { AesCrypto.decryptBase64AES(it) }
     }
 

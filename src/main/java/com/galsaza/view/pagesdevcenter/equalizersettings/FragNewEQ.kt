@@ -44,7 +44,7 @@ import java.util.TimerTask
 import java.util.concurrent.atomic.AtomicInteger
 import org.json.JSONException
 import org.json.JSONObject
-import rxhttp.wrapper.utils.d_2
+import rxhttp.wrapper.utils.GsonUtil
 
 open class FragNewEQ : Fragment() {
     private var resetText: TextView? = null
@@ -202,7 +202,7 @@ open class FragNewEQ : Fragment() {
                 val body = data.body
                 LogManager.Logger2.e("UI", "getPresetEQList body=$body")
                 val list = try {
-                    d_2.b(body, PresetListTypeToken().type) as ArrayList<String>?
+                    GsonUtil.fromJson<Any>(body, PresetListTypeToken().type) as ArrayList<String>?
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null
@@ -486,7 +486,7 @@ open class FragNewEQ : Fragment() {
             if (!TextUtils.isEmpty(savedName)) {
                 getPresetLoad(savedName)
             } else {
-                EqBand("{\"EQBand\":" + d_2.c(savedBands) + "}")
+                EqBand("{\"EQBand\":" + GsonUtil.toJson(savedBands) + "}")
             }
         }
         saveText?.setOnClickListener { saveCustomPreset() }

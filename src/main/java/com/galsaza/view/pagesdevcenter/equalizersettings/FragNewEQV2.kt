@@ -35,7 +35,7 @@ class FragNewEQV2 : FragNewEQ() {
             context
         ) { inputText ->
             if (inputText == "") {
-                ToastUtils.t("Custom Empty")
+                ToastUtils.showShort("Custom Empty")
             } else {
                 saveNamedPreset(inputText)
             }

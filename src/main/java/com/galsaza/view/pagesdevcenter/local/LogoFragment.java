@@ -25,7 +25,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceManager2;
 import com.galsaza.utils.Util;
-import com.galsaza.utils.statusbar.ViewUtils;
+import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.view.common.PageViewInitializer;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;

@@ -485,7 +485,7 @@ public class SendDebugLogFragment extends FragTabBackBase {
         editLine2 = rootView.findViewById(R.id.vedit_line2);
         editLine3 = rootView.findViewById(R.id.vedit_line3);
         bottomTextView = rootView.findViewById(R.id.tv_feedback_bottom);
-        contentLayout = rootView.findViewById(com.lzy.imagepicker.R.id.ll_content);
+        contentLayout = rootView.findViewById(R.id.ll_content);
         if (audioProSendButton != null) {
             audioProSendButton.setText(SkinResources2.getText("setting_Send"));
         }
@@ -1084,7 +1084,7 @@ public class SendDebugLogFragment extends FragTabBackBase {
     private synchronized void collectAndSendLogs() {
         if (!deviceListRequested) {
             if (AppConfig.mdnsEnabled || AppConfig.mdnsLegacyEnabled) {
-                MDNSUtil.INSTANCE.stop();
+                MDNSUtil.instance.stop();
             }
             FileUtils.clearDirectory(FeedbackLogHelper.firmwareLogDir);
         }

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.LogUtils;
 import com.zentalia.wiimlight.R;
 import com.skin.SkinResources;
 import com.galsaza.action.DeviceActions;
@@ -247,7 +247,7 @@ public class FragAutoSync extends FragBaseSyncAudio {
                     public void onFailure(Exception e) {
                         super.onFailure(e);
 
-                        p.q("MUZO-UI", "GetSyncPlayExtraDelay e=" + e);
+                        LogUtils.dTag("MUZO-UI", "GetSyncPlayExtraDelay e=" + e);
                     }
 
                     @Override
@@ -259,7 +259,7 @@ public class FragAutoSync extends FragBaseSyncAudio {
                             // An empty body only logs and reports no success, so the 30 s timeout
                             // decides the outcome. JSON errors are likewise only printed.
                             if (TextUtils.isEmpty(strData)) {
-                                p.q("MUZO-UI", "GetSyncPlayExtraDelay body is empty");
+                                LogUtils.dTag("MUZO-UI", "GetSyncPlayExtraDelay body is empty");
                                 return;
                             }
                             try {
@@ -277,7 +277,7 @@ public class FragAutoSync extends FragBaseSyncAudio {
                         // A result that is not ResponseData goes through onFailure, which only
                         // logs here; the timeout or the broadcast still decides.
                         onFailure(new Exception("err"));
-                        p.q("MUZO-UI", "GetSyncPlayExtraDelay response error");
+                        LogUtils.dTag("MUZO-UI", "GetSyncPlayExtraDelay response error");
                     }
                 });
             }

@@ -169,7 +169,7 @@ public class AlexaAuthManager {
         public void onSuccess(AuthorizeResult authorizeResult) {
             LogManager.Logger2.info("AMAZON-ALEXA", tag + ":loginAccount:onSuccess");
             clearCallback();
-            String authCode = authorizeResult.a();
+            String authCode = authorizeResult.getAuthorizationCode();
             // An empty or null code is reported to the listener as an error rather than passed on.
             if (TextUtils.isEmpty(authCode)) {
                 if (listener != null) {
@@ -178,8 +178,8 @@ public class AlexaAuthManager {
             } else {
                 TokenParams tokenParams = new TokenParams();
                 tokenParams.setCode(authCode);
-                tokenParams.setRedirectUri(authorizeResult.c());
-                tokenParams.setClientId(authorizeResult.b());
+                tokenParams.setRedirectUri(authorizeResult.getRedirectURI());
+                tokenParams.setClientId(authorizeResult.getClientId());
                 // Reads the field at callback time, so this is the verifier stored by the most
                 // recent login call.
                 tokenParams.setCodeVerifier(codeVerifier);
@@ -195,7 +195,7 @@ public class AlexaAuthManager {
      * The callback may be null, in which case results are only logged.
      */
     public void logout(final ConnectCallback callback) {
-        com.amazon.identity.auth.device.api.authorization.AuthorizationManager.signOut(authManager.i(), new com.amazon.identity.auth.device.api.Listener<Void, AuthError>() {
+        com.amazon.identity.auth.device.api.authorization.AuthorizationManager.signOut(authManager.getContext(), new com.amazon.identity.auth.device.api.Listener<Void, AuthError>() {
             @Override
             public void onError(AuthError ae2) {
                 LogManager.Logger2.info("AMAZON-ALEXA", tag + ":logoutAccount:onError:" + ae2.getLocalizedMessage());
@@ -217,7 +217,7 @@ public class AlexaAuthManager {
     // Registers the login callback with the request context.
     public void cancelAuthorization() {
         if (authManager != null) {
-            authManager.p(loginCallback);
+            authManager.registerListener(loginCallback);
         }
     }
 
@@ -243,7 +243,7 @@ public class AlexaAuthManager {
                 if(response != null && response instanceof  ResponseData) {
                     ResponseData responseData = (ResponseData)response;
                     // Decodes with the platform default charset.
-                    String result = new String(responseData.data);
+                    String result = new String(responseData.body);
                     LogManager.Logger2.info("AMAZON-ALEXA", "set auth code success. " + result);
                     if(TextUtils.equals(result, "OK")) {
                         if (callback != null) {
@@ -272,7 +272,7 @@ public class AlexaAuthManager {
     // Unregisters the login callback from the request context.
     public void clearCallback() {
         if (authManager != null) {
-            authManager.q(loginCallback);
+            authManager.unregisterListener(loginCallback);
         }
     }
 

@@ -36,7 +36,7 @@ import com.galsaza.model.alexa.AlexaSettingItem;
 import com.galsaza.model.amazon.AlexaStatus;
 import com.galsaza.model.permission.PermissionMessages;
 import com.galsaza.utils.VersionUtils;
-import com.galsaza.utils.view.ViewUtils;
+import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.utils.http.ResponseCallback;
 import com.galsaza.utils.http.ResponseData;
 import com.galsaza.view.dlg.AlexaLanguageDialog;
@@ -396,7 +396,7 @@ public class AlexaSettingsActivity extends Activity {
                         setLanguageItem(false, "");
                         return;
                     }
-                    String language = ((ResponseData)result).value;
+                    String language = ((ResponseData)result).body;
                     Logger2.e("AMAZON-ALEXA","getAlexaLan:onSuccess:" + language);
                     queryAlexaCountry(language);
                 }else{
@@ -407,7 +407,7 @@ public class AlexaSettingsActivity extends Activity {
                         setLanguageItem(false, "");
                         return;
                     }
-                    String language = ((ResponseData)result).value;
+                    String language = ((ResponseData)result).body;
                     Logger2.e("AMAZON-ALEXA","getAlexaLan:onSuccess:" + language);
                     // "unknown command" is treated as no language. An empty languageName makes
                     // checkLoadComplete disable the language row.
@@ -444,7 +444,7 @@ public class AlexaSettingsActivity extends Activity {
                     return;
                 }
 
-                String country = ((ResponseData)result).value;
+                String country = ((ResponseData)result).body;
 
                 Logger2.e("AMAZON-ALEXA","getAlexaCountry:onSuccess:" + country);
                 // language is the value read by queryAlexaLanguage. Its "unknown command" wins
@@ -486,7 +486,7 @@ public class AlexaSettingsActivity extends Activity {
                     return;
                 }
                 ResponseData r = (ResponseData)result;
-                soundSetting = r.value;
+                soundSetting = r.body;
                 Logger2.e("AMAZON-ALEXA","getDeviceAlexaSound onSuccess:" + soundSetting);
                 parseAlexaSound(soundSetting);
                 checkLoadComplete();
@@ -730,7 +730,7 @@ public class AlexaSettingsActivity extends Activity {
         // Without a checked access PIN the picker is not opened, and a permission tip is shown
         // instead.
         if(AppConfig.accessPinRequired && device.checkAccessPin ==false){
-            ToastUtils.s(PermissionMessages.noPermissionTip);
+            ToastUtils.showLong(PermissionMessages.noPermissionTip);
             return;
         }
         languageDialog  = new AlexaLanguageDialog(this, device, new LanguageSelectListener() {
@@ -815,7 +815,7 @@ public class AlexaSettingsActivity extends Activity {
                     return;
                 }
                 ResponseData r = (ResponseData)arg0;
-                Logger2.e("AMAZON-ALEXA","setAlexaCountry onSuccess arg0:" + r.value);
+                Logger2.e("AMAZON-ALEXA","setAlexaCountry onSuccess arg0:" + r.body);
             }
         });
     }
@@ -851,7 +851,7 @@ public class AlexaSettingsActivity extends Activity {
                     return;
                 }
                 ResponseData r = (ResponseData)arg0;
-                Logger2.e("AMAZON-ALEXA", "setAmazonAlexaEnableBetaId onSuccess:" + r.value);
+                Logger2.e("AMAZON-ALEXA", "setAmazonAlexaEnableBetaId onSuccess:" + r.body);
                 // After a confirmed change the page waits 3000 ms, reconnects the device by uuid
                 // and closes. The runnable is posted on uiHandler, so onDestroy cancels it if the
                 // page goes away first.
@@ -1003,7 +1003,7 @@ public class AlexaSettingsActivity extends Activity {
                     return;
                 }
                 ResponseData r = (ResponseData)arg0;
-                Logger2.e("AMAZON-ALEXA", "setYamahaData onSuccess:" + r.value);
+                Logger2.e("AMAZON-ALEXA", "setYamahaData onSuccess:" + r.body);
             }
         });
     }
@@ -1030,7 +1030,7 @@ public class AlexaSettingsActivity extends Activity {
                     return;
                 }
                 ResponseData r = (ResponseData)arg0;
-                String value = r.value;
+                String value = r.body;
 
                 // Any value other than "1", including empty, is stored as "0".
                 if(!TextUtils.isEmpty(value) && value.equals("1")){
@@ -1086,7 +1086,7 @@ public class AlexaSettingsActivity extends Activity {
                 }
 
                 ResponseData r = (ResponseData) arg0;
-                String value = r.value;
+                String value = r.body;
 
                 // "unknown command" is routed to onFailure, which counts the reply and hides the
                 // AVS music row. The increment below is skipped, so the reply counts once.
@@ -1181,7 +1181,7 @@ public class AlexaSettingsActivity extends Activity {
                 }
 
                 ResponseData r = (ResponseData) arg0;
-                Logger2.e("AMAZON-ALEXA", "setAvsMusicHDEnable response:" + r.value);
+                Logger2.e("AMAZON-ALEXA", "setAvsMusicHDEnable response:" + r.body);
 
                 avsMusicState = state;
                 if (state.equals("0")) {

@@ -20,7 +20,7 @@ import com.skin.SkinViews;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.albuminfo.AlbumInfoManager;
 import com.galsaza.utils.StringUtils;
-import com.galsaza.utils.view.ViewUtils;
+import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.view.custom_view.GifView;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;

@@ -1,5 +1,6 @@
 package com.galsaza.view.pagesmsccontent.amazon;
 
+import android.content.res.ColorStateList;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -16,7 +17,7 @@ import com.skin.SkinResources2;
 import com.skin.SkinViews;
 import com.galsaza.app.WAApplication;
 import com.galsaza.utils.StringUtils;
-import com.galsaza.utils.view.ViewUtils;
+import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 
 import config.AppConfig;
@@ -132,7 +133,7 @@ public class FragAmazonAlexaMute extends FragAmazonBase {
         privacyText.setTextColor(ThemeColors.tabTextColor);
         Drawable buttonDrawable = WAApplication.instance.getResources().getDrawable(R.drawable.alexa_button1);
         buttonDrawable = SkinResources2.wrapDrawable(buttonDrawable);
-        Drawable newDrawable = SkinResources2.createColorList(ThemeColors.selectedColor, ThemeColors.pressedColor);
+        ColorStateList newDrawable = SkinResources2.createColorList(ThemeColors.selectedColor, ThemeColors.pressedColor);
         buttonDrawable = SkinResources2.tintDrawable(buttonDrawable, newDrawable);
         if (AppConfig.tintButtonBackground) {
             alexaNextButton.setBackground(buttonDrawable);

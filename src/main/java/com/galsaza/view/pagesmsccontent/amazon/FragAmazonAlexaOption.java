@@ -1,5 +1,6 @@
 package com.galsaza.view.pagesmsccontent.amazon;
 
+import android.content.res.ColorStateList;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -28,7 +29,7 @@ import com.galsaza.model.albuminfo.AlbumInfoManager;
 import com.galsaza.utils.ColorUtils;
 import com.galsaza.utils.HighlightTextBuilder;
 import com.galsaza.utils.StringUtils;
-import com.galsaza.utils.view.ViewUtils;
+import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.view.iotaccountcontrol.AccountLoginActivity;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
@@ -120,7 +121,7 @@ public class FragAmazonAlexaOption extends FragAmazonBase {
             textBuilder.setUnderline(false);
             textBuilder.setOnLinkClickListener(new HighlightTextBuilder.LinkClickListener() {
                 @Override
-                public void onLinkClick() {
+                public void onClick() {
                     if (AlexaHelper.openAlexaApp(getActivity(), false)) {
                         AlexaHelper.openAlexaApp(getActivity(), true);
                     } else {
@@ -304,7 +305,7 @@ public class FragAmazonAlexaOption extends FragAmazonBase {
         }
         Drawable buttonDrawable = WAApplication.instance.getResources().getDrawable(R.drawable.alexa_button1);
         buttonDrawable = SkinResources2.wrapDrawable(buttonDrawable);
-        Drawable newDrawable = SkinResources2.createColorList(ThemeColors.selectedColor, ThemeColors.pressedColor);
+        ColorStateList newDrawable = SkinResources2.createColorList(ThemeColors.selectedColor, ThemeColors.pressedColor);
         buttonDrawable = SkinResources2.tintDrawable(buttonDrawable, newDrawable);
         if (AppConfig.tintButtonBackground) {
             nextButton.setBackground(buttonDrawable);

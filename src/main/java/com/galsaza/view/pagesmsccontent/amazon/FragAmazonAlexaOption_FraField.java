@@ -352,12 +352,12 @@ public class FragAmazonAlexaOption_FraField extends FragAmazonBase {
 	}
 
 	private void styleButton() {
-		descriptionView.setTextColor(ThemeColors.contentTextColor);
+		descriptionView.setTextColor(ThemeColors.secondaryTextColor);
 		Drawable drawable = WAApplication.instance.getResources().getDrawable(R.drawable.alexa_button1);
 		drawable = SkinResources2.wrapDrawable(drawable);
 		// The background is tinted with the normal and pressed colours. It is applied only when
 		// customButtonBackground is set, but the text colour is always applied.
-		drawable = SkinResources2.tintDrawable(drawable, SkinResources2.createColorStateList(ThemeColors.buttonColor, ThemeColors.buttonPressedColor));
+		drawable = SkinResources2.tintDrawable(drawable, SkinResources2.createColorStateList(ThemeColors.accentColor, ThemeColors.pressedColor));
 
 		if (AppConfig.customButtonBackground) {
 			nextButton.setBackground(drawable);

@@ -31,7 +31,7 @@ import com.galsaza.model.amazon.AlexaProfileInfo;
 import com.galsaza.utils.HighlightTextBuilder;
 import com.galsaza.utils.StringUtils;
 import com.galsaza.utils.ColorUtils;
-import com.galsaza.utils.view.ViewUtils;
+import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.view.dlg.ConfirmDialog2;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;

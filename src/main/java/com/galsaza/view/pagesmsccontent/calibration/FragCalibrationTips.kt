@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.p
+import com.blankj.utilcode.util.LogUtils
 import com.zentalia.wiimlight.R
 import com.skin.SkinResourcesUtils
 import com.galsaza.action.DeviceActions
@@ -149,7 +149,7 @@ class FragCalibrationTips : FragBaseCalibration() {
         timer.schedule(timeoutTimer, timeoutMs)
 
         // polling logic
-        p.q(MUZO_TAG, "GetSyncPlayExtraDelay devitem is ${device?.ssidName}")
+        LogUtils.dTag(MUZO_TAG, "GetSyncPlayExtraDelay devitem is ${device?.ssidName}")
         // One request per call. A failed or empty reply is not retried here, so the timeout
         // decides the result.
         DeviceActions.requestSyncPlayExtraDelay(
@@ -157,19 +157,19 @@ class FragCalibrationTips : FragBaseCalibration() {
             object : ResponseCallback() {
                 override fun onFailure(e: Exception) {
                     super.onFailure(e)
-                    p.q(MUZO_TAG, "GetSyncPlayExtraDelay e=$e")
+                    LogUtils.dTag(MUZO_TAG, "GetSyncPlayExtraDelay e=$e")
                 }
 
                 override fun onSuccess(response: Any) {
                     if (response !is ResponseData) {
                         onFailure(Exception("err"))
-                        p.q(MUZO_TAG, "GetSyncPlayExtraDelay response error")
+                        LogUtils.dTag(MUZO_TAG, "GetSyncPlayExtraDelay response error")
                         return
                     }
                     val body = response.body
-                    p.q(MUZO_TAG, "GetSyncPlayExtraDelay body=$body")
+                    LogUtils.dTag(MUZO_TAG, "GetSyncPlayExtraDelay body=$body")
                     if (TextUtils.isEmpty(body)) {
-                        p.q(MUZO_TAG, "GetSyncPlayExtraDelay body is empty")
+                        LogUtils.dTag(MUZO_TAG, "GetSyncPlayExtraDelay body is empty")
                         return
                     }
                     try {
@@ -177,7 +177,7 @@ class FragCalibrationTips : FragBaseCalibration() {
                         // getInt throws JSONException when the key is missing or not numeric; the
                         // catch below leaves the timeout to report failure.
                         val delay = jsonObject.getInt("SyncPlayExtraDelay")
-                        p.q(MUZO_TAG, "GetSyncPlayExtraDelay delay=$delay")
+                        LogUtils.dTag(MUZO_TAG, "GetSyncPlayExtraDelay delay=$delay")
                         //计时结果是否小于0
                         if (delay >= 0) {
                             // Cancelled before showResult so the timeout task cannot also navigate

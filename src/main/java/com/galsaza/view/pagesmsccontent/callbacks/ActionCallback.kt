@@ -1,13 +1,13 @@
 package com.galsaza.view.pagesmsccontent.callbacks
 
-import com.galsaza.view.pagesmsccontent.alexaauth.AlexaAuthResult
+import com.galsaza.view.pagesmsccontent.alexaauth.AuthResult
 
 /**
- * Outcome is an AlexaAuthResult, a cancellation, or an exception.
+ * Outcome is an AuthResult, a cancellation, or an exception.
  */
 interface ActionCallback {
 
-    fun onResult(result: AlexaAuthResult)
+    fun onResult(result: AuthResult)
 
     fun onCancel()
 

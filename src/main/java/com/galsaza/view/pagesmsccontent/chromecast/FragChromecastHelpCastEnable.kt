@@ -225,7 +225,7 @@ class FragChromecastHelpCastEnable : FragChromecastBase() {
                 // This is the only highlight, so index 0 is the Google Home App phrase.
                 setHighlights(arrayOf(text), ThemeColors.tabSelectedColor)
                 setOnHighlightClickListener(object : HighlightTextBuilder.HighlightClickListener {
-                    override fun onHighlightClick(i: Int) {
+                    override fun onClick(i: Int) {
                         if (i == 0) {
                             launchChromecastApp()
                         }

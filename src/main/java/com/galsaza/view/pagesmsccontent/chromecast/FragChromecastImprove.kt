@@ -222,7 +222,7 @@ class FragChromecastImprove : FragChromecastBase() {
                 setHighlights(arrayOf(text), ThemeColors.tabSelectedColor)
                 setOnHighlightClickListener(object : HighlightTextBuilder.HighlightClickListener {
                     // There is only one highlight, so the index is not checked.
-                    override fun onHighlightClick(i: Int) {
+                    override fun onClick(i: Int) {
                         val url = AppConfig.Companion.getInstance().getConfigString("chromecast_learn_more_url")
                         openUrl(url)
                     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.zentalia.baseui.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.wiimlight.R;
 import com.galsaza.action.deezer.DeezerActionApi;
 import com.galsaza.action.deezer.DisplayDimens;

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.j.util.ActivityHelper;
+import com.common.ui.ActivityHelper;
 import com.zentalia.baseui.FragmentUtil;
 import com.zentalia.wiimlight.R;
 import com.pulltorefresh.library.view.PTRListView;
@@ -386,7 +386,7 @@ public class FragDeezerAddToPlaylist extends FragDeezerBase {
             TextView textView = null;
             if (convertView == null) {
                 convertView = LayoutInflater.from(FragDeezerAddToPlaylist.this.getActivity()).inflate(R.layout.add_to_playlist_item, null);
-                textView = (TextView) convertView.findViewById(com.youth.banner.R.id.title);
+                textView = (TextView) convertView.findViewById(R.id.title);
                 convertView.setTag(textView);
             } else {
                 textView = (TextView) convertView.getTag();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.zentalia.baseui.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.wiimlight.R;
 import com.pulltorefresh.library.view.PullToRefreshBase;
 import com.skin.SkinResources2;
@@ -75,14 +75,14 @@ public class FragDeezerAlbums extends FragDeezerBase {
 
     @Override
     public void bindListeners() {
-        gridView.setOnRefreshListener(new PullToRefreshBase.i<GridView>() {
+        gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
-            public void a(PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 
             }
 
             @Override
-            public void b(PullToRefreshBase<GridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 // 触底加载更多
                 if (currentEntry == null || currentEntry.content == null || currentEntry.content.pagination == null || StringUtils.isEmpty(currentEntry.content.pagination.next)) {
                     finishRefresh();

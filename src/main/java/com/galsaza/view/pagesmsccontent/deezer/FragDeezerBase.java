@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.progress.ActivityHelper;
-import com.zentalia.baseui.FragmentNavigator;
+import com.common.ui.ActivityHelper;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.wiimlight.R;
 import com.pulltorefresh.library.view.PTRGridView;
 import com.pulltorefresh.library.view.PTRListView;
@@ -202,7 +202,7 @@ public class FragDeezerBase extends FragTabBackBase {
      */
     protected void refreshSonglistOption() {
         setMenuVisible(true, 5);
-        DeviceItem item = WAApplication.instance.deviceItem;
+        DeviceItem item = WAApplication.instance.currentDevice;
         if (item != null && (item.devInfoExt.getDlnaPlayMedium().contains("SONGLIST-NETWORK") ||
                 item.devInfoExt.getDlnaPlayMedium().contains("SONGLIST-LOCAL"))) {
             setMenuEnabled(5, true);
@@ -482,7 +482,7 @@ public class FragDeezerBase extends FragTabBackBase {
      */
     protected void appendToQueue() {
         if (!isOptionMenuReady()) return;
-        DeviceItem item = WAApplication.instance.deviceItem;
+        DeviceItem item = WAApplication.instance.currentDevice;
         if (item != null && (item.devInfoExt.getDlnaPlayMedium().contains("SONGLIST-NETWORK") ||
                 item.devInfoExt.getDlnaPlayMedium().contains("SONGLIST-LOCAL"))) {
 
@@ -494,7 +494,7 @@ public class FragDeezerBase extends FragTabBackBase {
                 return;
             }
 
-            AlbumInfo currentAlbumInfo = WAApplication.instance.deviceItem.devInfoExt.getAlbumInfo();
+            AlbumInfo currentAlbumInfo = WAApplication.instance.currentDevice.devInfoExt.getAlbumInfo();
             DeezerAlbumInfo deezerAlbumInfo = (DeezerAlbumInfo) selectAlbum;
             if (deezerAlbumInfo.deezerEntry != null && deezerAlbumInfo.deezerEntry.streams != null) {
                 if (currentAlbumInfo.title.equals(deezerAlbumInfo.title)

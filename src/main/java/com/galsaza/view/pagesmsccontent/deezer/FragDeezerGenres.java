@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zentalia.baseui.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.pulltorefresh.library.view.PTRGridView;
 import com.skin.SkinResources;
 import com.galsaza.action.deezer.DeezerActionApi;

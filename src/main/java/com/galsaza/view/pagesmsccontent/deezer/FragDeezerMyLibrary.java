@@ -10,13 +10,13 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zentalia.baseui.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.lpmdpkit.utils.JsonUtils;
 import com.zentalia.wiimlight.R;
 import com.pulltorefresh.library.view.PTRListView;
 import com.skin.SkinResources2;
 import com.galsaza.action.deezer.DeezerActionApi;
-import com.galsaza.action.log.printer.Logger2;
+import com.galsaza.action.log.LogManager.Logger2;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.deezer.DeezerEntry;
 import com.galsaza.utils.ui.ViewUtils;

@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.zentalia.baseui.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.wiimlight.R;
 import com.pulltorefresh.library.view.PTRGridView;
 import com.pulltorefresh.library.view.PullToRefreshBase;
 import com.skin.SkinResources2;
 import com.galsaza.action.deezer.DeezerActionApi;
 import com.galsaza.action.deezer.DisplayDimens;
-import com.galsaza.action.log.printer.Logger2;
+import com.galsaza.action.log.LogManager.Logger2;
 import com.galsaza.adapter.deezer.PlaylistGridAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.deezer.DeezerEntry;
@@ -151,13 +151,13 @@ public class FragDeezerPlaylists extends FragDeezerBase {
 	public void bindListeners() {
 		// b handles pull-up. It requests the next page only when pagination.next is non-empty;
 		// otherwise it just ends the refresh.
-		gridView.setOnRefreshListener(new PullToRefreshBase.i<GridView>() {
+		gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 			@Override
-			public void a(PullToRefreshBase<GridView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 			}
 
 			@Override
-			public void b(PullToRefreshBase<GridView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 				boolean canLoadMore = false;
 				if (libraryEntry != null && libraryEntry.content != null && libraryEntry.content.pagination != null) {
 					if (!StringUtils.isEmpty(libraryEntry.content.pagination.next)) {

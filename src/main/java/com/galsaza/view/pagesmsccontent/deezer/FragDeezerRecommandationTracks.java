@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.zentalia.baseui.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.lpmdpkit.utils.JsonUtils;
 import com.zentalia.wiimlight.R;
 import com.pulltorefresh.library.view.PullToRefreshBase;
@@ -29,7 +29,7 @@ import com.galsaza.model.menuslide.MessageMenuObject;
 import com.galsaza.model.menuslide.MessageMenuType;
 import com.galsaza.service.PlaybackService;
 import com.galsaza.utils.StringUtils;
-import com.galsaza.utils.view.ViewUtils;
+import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
 import com.galsaza.view.alarm.helper.AlarmPlayHelper;
 import com.galsaza.view.pagesmsccontent.PageNavigator;
@@ -205,9 +205,9 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
 
     @Override
     public void setupListeners() {
-        listView.setOnRefreshListener(new PullToRefreshBase.i<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void b(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
                 // Without a next-page URL, only the refresh indicator is stopped and nothing is
                 // fetched.
                 if (currentEntry == null || currentEntry.content == null || currentEntry.content.pagination == null || StringUtils.isEmpty(currentEntry.content.pagination.next)) {
@@ -225,7 +225,7 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
             }
 
             @Override
-            public void a(PullToRefreshBase<ListView> pullToRefreshBase) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
 
             }
         });

@@ -8,12 +8,12 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zentalia.baseui.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.wiimlight.R;
 import com.pulltorefresh.library.view.PTRListView;
 import com.skin.SkinResources2;
 import com.galsaza.action.deezer.DeezerActionApi;
-import com.galsaza.action.log.manager.Logger2;
+import com.galsaza.action.log.LogManager.Logger2;
 import com.galsaza.adapter.deezer.DeezerAdapterBase;
 import com.galsaza.adapter.deezer.UserListAdapter;
 import com.galsaza.app.WAApplication;

@@ -43,7 +43,7 @@ class ActivateRoutineCallback(
             val jsonObject = JSONObject(result)
             val state = jsonObject.getInt("state")
             if (state == 0) {
-                val targetDevice: DeviceItem = WAApplication.me.CurrentDevice
+                val targetDevice: DeviceItem = WAApplication.me.currentDevice
                 val originalList =
                     targetDevice.getRoutineInfos()
                 // The routine is matched by id in the device's current list, so the status lands
@@ -66,7 +66,7 @@ class ActivateRoutineCallback(
                 mLightActionItem.page = "AlarmLightListAdapter"
                 mLightActionItem.source = "Alarm"
                 AutoTrackReporter.getInstance()
-                    .reportAppAction(mLightActionItem, WAApplication.me.CurrentDevice)
+                    .reportAppAction(mLightActionItem, WAApplication.me.currentDevice)
             } else {
                 onError(Exception("state is $state"))
             }

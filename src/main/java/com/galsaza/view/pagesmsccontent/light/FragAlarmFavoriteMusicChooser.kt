@@ -20,7 +20,7 @@ import com.zentalia.linkplaytuneinsdk.bean.TuneInHeader
 import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.wiimlight.R
-import com.media.base.AppContextHolder
+import com.lpms.core.AppContextHolder
 import com.media.tunein.TuneInSourceManager
 import com.media.tunein.callback.TuneInListCallback
 import com.rxjava.rxlife.RxLife
@@ -37,7 +37,7 @@ import com.galsaza.app.WAApplication
 import com.galsaza.model.alarmlight.SleepSoundTypeInfo
 import com.galsaza.model.local_music.LocalMusicHelper
 import com.galsaza.utils.cloudRequest.rxhttp.ApiRequest
-import com.galsaza.utils.view.ViewUtils
+import com.galsaza.utils.ui.ViewUtils
 import com.galsaza.view.alarm.FragTabAlarmBase
 import com.galsaza.view.pagesmsccontent.FragmentNavigator
 import com.galsaza.view.pagesmsccontent.search.adapter.TabSelectedListener
@@ -398,7 +398,7 @@ class FragAlarmFavoriteMusicChooser : FragTabAlarmBase(), Observer {
             }
             // 静默刷新分类数据
             ApiRequest.instance.fetchSleepSoundCategories("MUSIC")
-                .`as`(RxLife.b(this))
+                .`as`(RxLife.`as`(this))
                 .subscribe(
                     { data: SleepSoundTypeInfo ->
                     }
@@ -410,7 +410,7 @@ class FragAlarmFavoriteMusicChooser : FragTabAlarmBase(), Observer {
             // handler or in the SleepSound onLoaded callback.
             WAApplication.instance.toggleLoadingDialog(requireActivity(), true, null)
             sleepManager.fetchSleepSoundCategories("MUSIC")
-                .`as`(RxLife.b(this))
+                .`as`(RxLife.`as`(this))
                 .subscribe(
                     { data: SleepSoundTypeInfo ->
                         // 处理分类列表结果
@@ -444,7 +444,7 @@ class FragAlarmFavoriteMusicChooser : FragTabAlarmBase(), Observer {
             }
             // 静默刷新分类数据
             ApiRequest.instance.fetchSleepSoundCategories("RADIO")
-                .`as`(RxLife.b(this))
+                .`as`(RxLife.`as`(this))
                 .subscribe(
                     { data: SleepSoundTypeInfo ->
                     }
@@ -454,7 +454,7 @@ class FragAlarmFavoriteMusicChooser : FragTabAlarmBase(), Observer {
         } else {
             // No loading dialog is shown on this path, although the error handler still hides one.
             sleepManager.fetchSleepSoundCategories("RADIO")
-                .`as`(RxLife.b(this))
+                .`as`(RxLife.`as`(this))
                 .subscribe(
                     { data: SleepSoundTypeInfo ->
                         // 处理分类列表结果

@@ -31,8 +31,8 @@ import com.galsaza.model.alarmlight.LightUpdater
 import com.galsaza.model.alarmlight.MessageLightUpdater
 import com.galsaza.model.alarmlight.NotifyAlarm
 import com.galsaza.model.playviewmore.PlayMoreCurrentQueue
-import com.galsaza.utils.device.DeviceUuidMatcher
-import com.galsaza.utils.view.ViewUtils
+import com.galsaza.utils.uuid.DeviceUuidMatcher
+import com.galsaza.utils.ui.ViewUtils
 import com.galsaza.view.alarm.time.TimeFormatter
 import com.galsaza.view.custom_view.GifView
 import com.galsaza.view.pagesmsccontent.ContainerActivity

@@ -456,10 +456,10 @@ class FragAlarmSetting : FragTabAlarmBase(), View.OnClickListener, Observer {
             // create succeeds.
             if (musicChanged && LightAlarmUtils.isAvsMusicAlarm(alarmInfo!!)) {
                 // An avs music alarm is deleted and created again as a default alarm.
-                LightSettingAction.deleteAlarm(device, alarmInfo!!.id, object : ResponseCallback {
+                LightSettingAction.deleteAlarm(device, alarmInfo!!.id, object : ResponseCallback() {
                     override fun onError(e: Exception) {
                         Logger2.e("ZentaliaALARM", "deleteAlarm e:$e")
-                        ToastUtils.r(SkinResourcesUtils.getString("Delete_failed"))
+                        ToastUtils.showShort(SkinResourcesUtils.getString("Delete_failed"))
                     }
 
                     override fun onSuccess(response: Any) {
@@ -472,11 +472,11 @@ class FragAlarmSetting : FragTabAlarmBase(), View.OnClickListener, Observer {
                         AutoTrackReporter.getInstance().reportAppAction(deleteAction, device)
                         alarmInfo!!.setType("default")
                         val defaultBody = AlarmLightSerializer.toJson(alarmInfo) + "&"
-                        LightSettingAction.createAlarm(device, defaultBody, object : ResponseCallback {
+                        LightSettingAction.createAlarm(device, defaultBody, object : ResponseCallback() {
                             override fun onError(e: Exception) {
                                 Logger2.e("ZentaliaALARM", "createdefaultAlarm error e=$e")
                                 WAApplication.me.toggleLoadingDialog(activity, false, null)
-                                ToastUtils.r(SkinResourcesUtils.getString("Create_failed"))
+                                ToastUtils.showShort(SkinResourcesUtils.getString("Create_failed"))
                                 // Dropping alarmInfo means the next save attempt builds a fresh
                                 // AlarmLightInfo with the default tone rather than reusing this
                                 // one.
@@ -499,11 +499,11 @@ class FragAlarmSetting : FragTabAlarmBase(), View.OnClickListener, Observer {
                 })
                 return
             }
-            LightSettingAction.updateAlarm(device, body, object : ResponseCallback {
+            LightSettingAction.updateAlarm(device, body, object : ResponseCallback() {
                 override fun onError(e: Exception) {
                     Logger2.e("ZentaliaALARM", "updateAlarm error e=$e")
                     WAApplication.me.toggleLoadingDialog(activity, false, null)
-                    ToastUtils.r(SkinResourcesUtils.getString("Update_failed"))
+                    ToastUtils.showShort(SkinResourcesUtils.getString("Update_failed"))
                 }
 
                 override fun onSuccess(response: Any) {
@@ -519,11 +519,11 @@ class FragAlarmSetting : FragTabAlarmBase(), View.OnClickListener, Observer {
                 }
             })
         } else {
-            LightSettingAction.createAlarm(device, body, object : ResponseCallback {
+            LightSettingAction.createAlarm(device, body, object : ResponseCallback() {
                 override fun onError(e: Exception) {
                     Logger2.e("ZentaliaALARM", "createAlarm error e=$e")
                     WAApplication.me.toggleLoadingDialog(activity, false, null)
-                    ToastUtils.r(SkinResourcesUtils.getString("Create_failed"))
+                    ToastUtils.showShort(SkinResourcesUtils.getString("Create_failed"))
                     alarmInfo = null
                 }
 
@@ -998,10 +998,10 @@ class FragAlarmSetting : FragTabAlarmBase(), View.OnClickListener, Observer {
 
                 override fun onConfirm(dlg: Dialog) {
                     val device = WAApplication.me.currentDevice
-                    LightSettingAction.deleteAlarm(device, alarmInfo!!.id, object : ResponseCallback {
+                    LightSettingAction.deleteAlarm(device, alarmInfo!!.id, object : ResponseCallback() {
                         override fun onError(e: Exception) {
                             Logger2.e("ZentaliaALARM", "deleteAlarm e:$e")
-                            ToastUtils.r(SkinResourcesUtils.getString("Delete_failed"))
+                            ToastUtils.showShort(SkinResourcesUtils.getString("Delete_failed"))
                         }
 
                         override fun onSuccess(response: Any) {

@@ -15,7 +15,7 @@ import com.zentalia.wiimlight.R
 import com.skin.SkinResources2
 import com.galsaza.action.light.LightAlarmUtils
 import com.galsaza.action.light.LightSettingAction
-import com.galsaza.action.log.print.Logger2
+import com.galsaza.action.log.LogManager.Logger2
 import com.galsaza.adapter.alarmLight.RoutineActionAdapter
 import com.galsaza.app.WAApplication
 import com.galsaza.model.DeviceItem
@@ -110,7 +110,7 @@ class FragEditRoutine : FragRoutineBase(), Observer, View.OnClickListener {
         jsonValue: String?,
         id: String?
     ) {
-        LightSettingAction.updateRoutine(device, jsonValue, object : ResponseCallback {
+        LightSettingAction.updateRoutine(device, jsonValue, object : ResponseCallback() {
             override fun onSuccess(result: Any?) {
                 Logger2.e(
                     "MUZO-UI",
@@ -126,7 +126,7 @@ class FragEditRoutine : FragRoutineBase(), Observer, View.OnClickListener {
                 // activity is null once the fragment is detached, so the reload and finish are
                 // skipped.
                 if (activity != null) {
-                    LightAlarmUtils.getAllAlarms(WAApplication.me.CurrentDevice)
+                    LightAlarmUtils.getAllAlarms(WAApplication.me.currentDevice)
                     activity?.finish()
                 }
             }
@@ -136,7 +136,7 @@ class FragEditRoutine : FragRoutineBase(), Observer, View.OnClickListener {
                     "MUZO-UI",
                     "updateRoutine e:$error"
                 )
-                ToastUtils.t("Fail")
+                ToastUtils.showShort("Fail")
             }
         })
     }
@@ -146,7 +146,7 @@ class FragEditRoutine : FragRoutineBase(), Observer, View.OnClickListener {
      * a current device, only a failure toast is shown.
      */
     fun saveRoutine(){
-        var device = WAApplication.me.CurrentDevice
+        var device = WAApplication.me.currentDevice
         device?.apply {
             var routineInfos = device.routineInfos
             var dossRoutineInfos = mutableListOf<RoutineInfo>()
@@ -211,7 +211,7 @@ class FragEditRoutine : FragRoutineBase(), Observer, View.OnClickListener {
             updateRoutine(device, s, mRoutineInfo.id)
 
         }?: let {
-            ToastUtils.t("Fail")
+            ToastUtils.showShort("Fail")
         }
     }
 

@@ -218,7 +218,7 @@ class FragEditSleepAction: FragRoutineBase() {
             item.source = "Routine"
             item.musicSource = result.source
             item.musicName = result.musicname
-            AutoTrackReporter.getInstance().reportAppAction(item, WAApplication.me.CurrentDevice)
+            AutoTrackReporter.getInstance().reportAppAction(item, WAApplication.me.currentDevice)
 
         }
         // Posted whether or not a result arrived, so the routine editor refreshes in either case.
@@ -594,13 +594,13 @@ class FragEditSleepAction: FragRoutineBase() {
      * and leaves the screen open.
      */
     fun saveRoutine() {
-        val deviceItem = WAApplication.me.CurrentDevice
+        val deviceItem = WAApplication.me.currentDevice
         val json = AlarmLightSerializer.toJson(routineInfo)
         LightSettingAction.updateRoutine(deviceItem, json, object :
             ResponseCallback {
             override fun onError(exception: Exception?) {
                 LogManager.e("MUZO-UI", "updateRoutine e:$exception")
-                ToastUtils.t("Fail")
+                ToastUtils.showShort("Fail")
             }
 
             override fun onSuccess(response: Any?) {
@@ -611,12 +611,12 @@ class FragEditSleepAction: FragRoutineBase() {
                 event.action = "Update"
                 event.page = "FragEditSleepAction"
                 event.source = "Routine"
-                AutoTrackReporter.getInstance().reportAppAction(event, WAApplication.me.CurrentDevice)
+                AutoTrackReporter.getInstance().reportAppAction(event, WAApplication.me.currentDevice)
 
                 if (activity != null) {
                     // Reloads the device's alarms before leaving, so earlier screens can show the
                     // saved change.
-                    LightAlarmUtils.getAllAlarms(WAApplication.me.CurrentDevice
+                    LightAlarmUtils.getAllAlarms(WAApplication.me.currentDevice
                     )
                     if (activity != null) {
                         FragmentNavigator.popBack(activity)

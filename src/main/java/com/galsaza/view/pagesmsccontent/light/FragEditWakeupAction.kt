@@ -67,7 +67,7 @@ class FragEditWakeupAction : FragRoutineBase() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.c().n(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onCreateView(
@@ -84,7 +84,7 @@ class FragEditWakeupAction : FragRoutineBase() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.c().p(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -192,7 +192,7 @@ class FragEditWakeupAction : FragRoutineBase() {
             step?.tone?.source = result.source
             step?.tone?.artwork = result.artwork
         }
-        EventBus.c().j(FragEditRoutine.TriggerChangedEvent())
+        EventBus.getDefault().post(FragEditRoutine.TriggerChangedEvent())
         if (finishOnSave) {
             updateRoutine()
         }
@@ -207,11 +207,11 @@ class FragEditWakeupAction : FragRoutineBase() {
         val request = AlarmLightSerializer.toJson(routineInfo)
 
         LightSettingAction.updateRoutine(
-            WAApplication.me.CurrentDevice, request,
-            object : ResponseCallback {
+            WAApplication.me.currentDevice, request,
+            object : ResponseCallback() {
                 override fun onError(e: Exception?) {
                     Logger2.e("MUZO-UI", "updateRoutine e:$e")
-                    ToastUtils.t("Fail")
+                    ToastUtils.showShort("Fail")
                 }
 
                 override fun onSuccess(result: Any?) {
@@ -224,12 +224,12 @@ class FragEditWakeupAction : FragRoutineBase() {
                     actionItem.setPage("FragEditWakeupAction")
                     actionItem.setSource("Routine")
                     AutoTrackReporter.getInstance()
-                        .reportAppAction(actionItem, WAApplication.me.CurrentDevice)
+                        .reportAppAction(actionItem, WAApplication.me.currentDevice)
 
                     // By the time the reply arrives the page may already be gone. The alarm list
                     // is refreshed and the activity finished only while it is still attached.
                     if (activity != null) {
-                        LightAlarmUtils.getAlarmList(WAApplication.me.CurrentDevice)
+                        LightAlarmUtils.getAlarmList(WAApplication.me.currentDevice)
                         activity?.finish()
                     }
                 }
@@ -252,7 +252,7 @@ class FragEditWakeupAction : FragRoutineBase() {
 
                         override fun onError(e: Exception?) {
                             Logger2.e("MUZO-UI", "wakeup didSelectMusicForBackup e:$e")
-                            ToastUtils.t("Fail")
+                            ToastUtils.showShort("Fail")
                         }
                     })
             } else {

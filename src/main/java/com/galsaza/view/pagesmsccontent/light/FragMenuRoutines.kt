@@ -113,7 +113,7 @@ class FragMenuRoutines : FragRoutineBase() {
                     val filteredAlarmInfos = device.alarmInfos
                         .filter { it.itemType == 1 }
                     if (filteredAlarmInfos.size >= 18) {
-                        ToastUtils.r(SkinResources2.getString("The_maximum_number_of_alarms_is_15"))
+                        ToastUtils.showShort(SkinResources2.getString("The_maximum_number_of_alarms_is_15"))
                         return
                     }
                     val intent1 = Intent(activity, ContainerActivity::class.java)

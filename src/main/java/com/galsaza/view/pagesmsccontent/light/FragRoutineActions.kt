@@ -86,7 +86,7 @@ class FragRoutineActions : FragRoutineBase(), Observer {
             routineList?.layoutManager = LinearLayoutManager(activity)
             routineList?.adapter = routineAdapter
         }
-        val device: DeviceItem? = WAApplication.me.CurrentDevice
+        val device: DeviceItem? = WAApplication.me.currentDevice
         // With no current device, the empty and list views keep their previous visibility.
         device?.let { deviceitem ->
             val routines = deviceitem.routineInfos
@@ -124,11 +124,11 @@ class FragRoutineActions : FragRoutineBase(), Observer {
     override fun update(observable: Observable?, data: Any?) {
         if (data is MessageMenuRightFragObject) {
             if (data.type.name == "Action_RoutineInof_Update"
-                && WAApplication.me.CurrentDevice != null
+                && WAApplication.me.currentDevice != null
             ) {
                 // Routines are read on the notifying thread, and the views are changed on the UI
                 // thread.
-                val device: DeviceItem = WAApplication.me.CurrentDevice
+                val device: DeviceItem = WAApplication.me.currentDevice
                 val routines = device.routineInfos
                 activity?.runOnUiThread {
                     // This only switches to the list. An empty update leaves the views as they

@@ -2,7 +2,7 @@ package com.galsaza.view.pagesmsccontent.light
 
 import android.os.Bundle
 import android.view.View
-import com.galsaza.utils.statusbar.ViewUtils
+import com.galsaza.utils.ui.ViewUtils
 import com.galsaza.view.pagesmsccontent.FragTabBackBase
 import config.ThemeColors
 

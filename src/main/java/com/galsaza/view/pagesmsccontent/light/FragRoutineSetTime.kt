@@ -253,7 +253,7 @@ class FragRoutineSetTime : FragRoutineBase() {
     }
 
     override fun onInitViews() {
-        val device = WAApplication.me.deviceItem
+        val device = WAApplication.me.currentDevice
         amText = SkinResources2.getString("alarm_AM")
         pmText = SkinResources2.getString("alarm_PM")
         ampmPicker = rootView.findViewById<PickerScrollView>(R.id.pickerscrlllview)
@@ -272,7 +272,7 @@ class FragRoutineSetTime : FragRoutineBase() {
 
         // A device that already has an "on" alarm skips the wake-up step and opens straight on the
         // sleep time.
-        val hasOnAlarm = LightAlarmUtils.hasOnAlarm(WAApplication.me.deviceItem)
+        val hasOnAlarm = LightAlarmUtils.hasOnAlarm(WAApplication.me.currentDevice)
         if (!hasOnAlarm) {
             val titleTxt = SkinResources2.getString("what_time_do_you_want_to_wake_up_in_the_morning")
             val descTxt = SkinResources2.getString("The_wake_up_light_will_start_lighting____")
@@ -404,7 +404,7 @@ class FragRoutineSetTime : FragRoutineBase() {
             itemInfo.setAction("Create")
             itemInfo.setPage("FragRoutineSetTime")
             itemInfo.setSource("Alarm")
-            AutoTrackReporter.getInstance().reportAppAction(itemInfo, WAApplication.me.deviceItem)
+            AutoTrackReporter.getInstance().reportAppAction(itemInfo, WAApplication.me.currentDevice)
             LogManager.Logger2.e("ZentaliaALARM", "createAlarm success")
         }
     }
@@ -466,7 +466,7 @@ class FragRoutineSetTime : FragRoutineBase() {
             itemInfo.source = ("Routine")
             itemInfo.musicSource = (sunsetTone.source)
             itemInfo.musicName = (sunsetTone.name)
-            AutoTrackReporter.getInstance().reportAppAction(itemInfo, WAApplication.me.selectedDeviceItem)
+            AutoTrackReporter.getInstance().reportAppAction(itemInfo, WAApplication.me.selectedDevice)
         } else if (routineType == "Wakeup") {
             val sleepSteps = RoutineInfo.StepsDTO()
             sleepSteps.name = ("Sunrise")
@@ -501,7 +501,7 @@ class FragRoutineSetTime : FragRoutineBase() {
         info.createDate = time
         val s= JsonUtils.GsonProvider.getGson().toJson(info)
         LightSettingAction.createRoutine(
-            WAApplication.me.deviceItem,
+            WAApplication.me.currentDevice,
             s,
             object : ResponseCallback() {
                 override fun onError(error: Exception) {
@@ -518,9 +518,9 @@ class FragRoutineSetTime : FragRoutineBase() {
                     itemInfo.setAction("Create")
                     itemInfo.setPage("FragRoutineSetTime")
                     itemInfo.setSource("Routine")
-                    AutoTrackReporter.getInstance().reportAppAction(itemInfo, WAApplication.me.deviceItem)
+                    AutoTrackReporter.getInstance().reportAppAction(itemInfo, WAApplication.me.currentDevice)
                     // Reloads the device's alarms after a routine is created.
-                    LightAlarmUtils.getAllAlarms(WAApplication.me.deviceItem)
+                    LightAlarmUtils.getAllAlarms(WAApplication.me.currentDevice)
                     // Only the call made with isRefresh true closes the page, so two routines
                     // created back to back lead to a single exit.
                     if (isRefresh) {
@@ -579,10 +579,10 @@ class FragRoutineSetTime : FragRoutineBase() {
             itemInfo.action = ("ChooseSound")
             itemInfo.musicName = (alarmToneDTO.name)
             itemInfo.musicSource = (alarmToneDTO.source)
-            AutoTrackReporter.getInstance().reportAppAction(itemInfo, WAApplication.me.deviceItem)
+            AutoTrackReporter.getInstance().reportAppAction(itemInfo, WAApplication.me.currentDevice)
         }
 
-        LightSettingAction.createAlarm(WAApplication.me.deviceItem, json, CreateAlarmCallback())
+        LightSettingAction.createAlarm(WAApplication.me.currentDevice, json, CreateAlarmCallback())
     }
 
     fun saveWakeupAlarm(time: String) {

@@ -16,7 +16,7 @@ import com.beltadex.service.callback.TuneInCallback
 import com.galsaza.action.light.LightAlarmUtils
 import com.galsaza.adapter.alarmLight.SleepSoundAdapter
 import com.galsaza.model.alarmlight.SleepSoundTypeInfo
-import com.galsaza.utils.view.ViewUtils
+import com.galsaza.utils.ui.ViewUtils
 import com.galsaza.view.pagesmsccontent.FragTabBackBase
 import com.galsaza.view.pagesmsccontent.FragmentNavigator
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity

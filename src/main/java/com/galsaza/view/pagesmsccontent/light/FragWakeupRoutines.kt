@@ -72,7 +72,7 @@ class FragWakeupRoutines : Fragment() {
                 // routineList is not changed here. ActivateRoutineCallback writes the status into
                 // the device's routine list only after the device replies with state 0.
                 LightSettingAction.activateRoutine(
-                    WAApplication.me.CurrentDevice,
+                    WAApplication.me.currentDevice,
                     params,
                     ActivateRoutineCallback(status, routineInfo)
                 )
@@ -88,7 +88,7 @@ class FragWakeupRoutines : Fragment() {
         adapter = activity?.let { RoutineAdapter(it) }
         routinesView = rootView?.findViewById(R.id.rv_routines)
         tipsView = rootView?.findViewById<TextView>(R.id.tv_routines_tips)?.apply {
-            text = SkinResources.t("The_wake_up_routine_will_slowly_light_up___")
+            text = SkinResources.getString("The_wake_up_routine_will_slowly_light_up___")
             setTextColor(ThemeColors.tabTextColor)
         }
         routinesView?.layoutManager = LinearLayoutManager(activity)

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.zentalia.baseui.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.linkplayamazonmusicsdk.model.AmazonPlayHeader;
 import com.zentalia.linkplayamazonmusicsdk.model.AmazonPlayItem;
 import com.zentalia.linkplaytuneinsdk.bean.TuneInPlayItem;

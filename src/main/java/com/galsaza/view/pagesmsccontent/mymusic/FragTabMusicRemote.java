@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.zentalia.baseui.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.wiimlight.R;
 import com.galsaza.adapter.DeviceListAdapter;
 import com.galsaza.app.WAApplication;
@@ -23,7 +23,7 @@ import com.galsaza.model.menuslide.MenuSlideManager;
 import com.galsaza.model.menuslide.MessageMenuObject;
 import com.galsaza.model.menuslide.MessageMenuType;
 import com.galsaza.utils.LayoutUtils;
-import com.galsaza.utils.view.ViewUtils;
+import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
 
 import config.ThemeColors;
@@ -233,8 +233,8 @@ public class FragTabMusicRemote extends FragTabLocBase {
 		disposables.add(
 				Flowable
 				.intervalRange(0L, 5L, 0L, 1L, TimeUnit.SECONDS, Schedulers.io())
-				.filter(l -> com.blankj.utilcode.util.d_2.i())
-				.filter(l -> NetworkUtils.k())
+				.filter(l -> com.blankj.utilcode.util.AppUtils.isAppForeground())
+				.filter(l -> NetworkUtils.isConnected())
 				.filter(l -> null != WAApplication.instance.upnpService)
 				.subscribe(l -> WAApplication.instance.upnpService.c().e())
 		);
@@ -243,8 +243,8 @@ public class FragTabMusicRemote extends FragTabLocBase {
 		disposables.add(
 				Flowable
 				.interval(15, 15, TimeUnit.SECONDS, Schedulers.io())
-				.filter(l -> com.blankj.utilcode.util.d_2.i())
-				.filter(l -> NetworkUtils.k())
+				.filter(l -> com.blankj.utilcode.util.AppUtils.isAppForeground())
+				.filter(l -> NetworkUtils.isConnected())
 				.filter(l -> null != WAApplication.instance.upnpService)
 				.filter(l -> isResumedAndVisible(l))
 				.subscribe(l -> WAApplication.instance.upnpService.c().e())

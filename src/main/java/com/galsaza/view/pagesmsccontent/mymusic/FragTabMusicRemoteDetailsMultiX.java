@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zentalia.baseui.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.wiimlight.R;
 import com.pulltolist.pulltorefresh.PullToRefreshLayout;
 import com.skin.SkinResources2;
@@ -203,9 +203,9 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
             if(item.isContainer()) {
                Container c = item.getContainer();
                if(c != null) {
-                  boolean isTrackList = DIDLContentScanner.e(c);
-                  boolean isArtLsit = DIDLContentScanner.f(c);
-                  boolean isAlbumList = DIDLContentScanner.g(c);
+                  boolean isTrackList = DIDLContentScanner.isIncluded(c);
+                  boolean isArtLsit = DIDLContentScanner.isExcluded(c);
+                  boolean isAlbumList = DIDLContentScanner.isIgnored(c);
                   if(isTrackList) {
                      filterList.add(item);
                   } else if(!isArtLsit && !isAlbumList) {
@@ -252,7 +252,7 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
          item.setName(deviceName);
          // Preset index is one-based, so trackPosition 0 becomes preset 1.
          item.setPresetIndex(trackPosition + 1);
-         ((AlarmMusicSelectActivity)this.getActivity()).onAlarmItemSelected(item);
+         ((AlarmMusicSelectActivity)this.getActivity()).onMusicSelected(item);
       }
 
    }
@@ -330,9 +330,9 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
 
          }
       });
-      this.refreshLayout.setOnRefreshListener(new PullToRefreshLayout.d_2() {
+      this.refreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
          @Override
-         public void a(PullToRefreshLayout pullToRefreshView) {
+         public void onLoadMore(PullToRefreshLayout pullToRefreshView) {
             // The page number moves forward before loading, so each call fetches the next 2000
             // entries and pages already held are never fetched again.
             FragTabMusicRemoteDetailsMultiX.this.pageIndex = FragTabMusicRemoteDetailsMultiX.this.pageIndex + 1;
@@ -340,7 +340,7 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
          }
 
          @Override
-         public void b(PullToRefreshLayout pullToRefreshView) {
+         public void onRefresh(PullToRefreshLayout pullToRefreshView) {
             // This direction only ends the refresh; it never reloads.
             pullToRefreshView.refreshCompleted();
          }

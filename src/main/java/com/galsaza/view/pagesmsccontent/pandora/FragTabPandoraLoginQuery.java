@@ -16,7 +16,7 @@ import com.skin.SkinResources2;
 import com.galsaza.action.pandora.PandoraAction;
 import com.galsaza.action.skin.SkinChangeEvent;
 import com.galsaza.app.WAApplication;
-import com.galsaza.utils.view.ViewUtils;
+import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 
 import java.util.Observable;

@@ -15,8 +15,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.common.adapter.ContentAdapter;
-import com.common.dialog.ActivityHelper;
-import com.zentalia.baseui.FragmentNavigator;
+import com.common.ui.ActivityHelper;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.wiimlight.R;
 import com.pulltorefresh.library.view.PTRGridView;
 import com.pulltorefresh.library.view.PTRListView;
@@ -445,7 +445,7 @@ public class FragQobuzBase extends FragTabBackBase {
             QobuzNewReleasesItem releasesItem = new QobuzNewReleasesItem();
             releasesItem.artist_name = selectedTrack.album_artist_name;
             releasesItem.artist_id = selectedTrack.album_artist_id;
-            fragment.setReleaseItem(releasesItem);
+            fragment.setArtistItem(releasesItem);
             if (getParentFragment() != null) {
                 FragmentNavigator.pushFragment(getParentFragment(), fragment, true);
             } else {
@@ -774,7 +774,7 @@ public class FragQobuzBase extends FragTabBackBase {
         alarmContextItem.setName(item.Name);
         FragmentActivity activity = getActivity();
         if (activity instanceof AlarmMusicSelectActivity) {
-            ((AlarmMusicSelectActivity) activity).onAlarmSourceSelected(alarmContextItem);
+            ((AlarmMusicSelectActivity) activity).onMusicSelected(alarmContextItem);
         }
     }
 }

@@ -22,8 +22,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.app.base.AppContextHolder;
-import com.zentalia.baseui.FragmentHelper;
+import com.lpms.core.AppContextHolder;
+import com.galsaza.view.pagesmsccontent.FragmentHelper;
 import com.zentalia.wiimlight.R;
 import com.pulltorefresh.library.view.PTRListView;
 import com.pulltorefresh.library.view.PullToRefreshBase;
@@ -39,7 +39,7 @@ import com.galsaza.model.qobuz.QobuzBaseItem;
 import com.galsaza.model.qobuz.QobuzGetUserInfoItem;
 import com.galsaza.model.qobuz.QobuzSlideMenuItem;
 import com.galsaza.utils.StringUtils;
-import com.galsaza.utils.view.ViewUtils;
+import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.view.dlg.ConfirmDialog2;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
@@ -116,15 +116,15 @@ public class FragQobuzMainContent extends FragQobuzBase {
 			if (Build.VERSION.SDK_INT >= 21) {
 				CookieManager.getInstance().removeAllCookies(null);
 			} else {
-				CookieSyncManager.createInstance(AppContextHolder.appContext);
+				CookieSyncManager.createInstance(AppContextHolder.context);
 				CookieManager.getInstance().removeAllCookie();
 				CookieSyncManager.getInstance().sync();
 			}
-			WebView webView = new WebView(AppContextHolder.appContext);
+			WebView webView = new WebView(AppContextHolder.context);
 			webView.clearCache(true);
 			// The app's data directory is the parent of its cache dir, so this resolves to the
 			// WebView folder next to the cache.
-			File dir = new File(AppContextHolder.appContext.getCacheDir().getParent() + "/app_webview");
+			File dir = new File(AppContextHolder.context.getCacheDir().getParent() + "/app_webview");
 			// Passing the current time as the cutoff deletes every file under the WebView data
 			// folder that was modified before this call, which is in effect all of it. Any
 			// exception is only logged, so a partial clear does not stop the login navigation that
@@ -382,7 +382,7 @@ public class FragQobuzMainContent extends FragQobuzBase {
 	private void applyTintedBackground(final View targetView, final int drawableResId) {
 		Drawable original = WAApplication.instance.getResources().getDrawable(drawableResId);
 		Drawable themed = SkinResources2.wrapDrawable(original);
-		ColorStateList tint = SkinResources2.createColorStateList(ThemeColors.iconNormalColor, ThemeColors.iconPressedColor);
+		ColorStateList tint = SkinResources2.createColorStateList(ThemeColors.iconColor, ThemeColors.pressedColor);
 		// If skinning yields no tint or drawable, the view keeps its existing background.
 		if (tint == null || themed == null) return;
 		Drawable tinted = SkinResources2.tintDrawable(themed, tint);
@@ -414,7 +414,7 @@ public class FragQobuzMainContent extends FragQobuzBase {
 	 */
 	private void highlightTab(int index) {
 		if (tabHighlightDrawable == null) {
-			tabHighlightDrawable = SkinResources2.tintDrawableWithColor(WAApplication.instance.getResources().getDrawable(R.drawable.select_tabs_radiobtn_color), ThemeColors.themeColor);
+			tabHighlightDrawable = SkinResources2.tintDrawableWithColor(WAApplication.instance.getResources().getDrawable(R.drawable.select_tabs_radiobtn_color), ThemeColors.accentColor);
 		}
 		newReleaseRadio.setBackground(null);
 		playlistRadio.setBackground(null);
@@ -514,16 +514,16 @@ public class FragQobuzMainContent extends FragQobuzBase {
 	@Override
 	public void applySkin() {
 		ViewUtils.applyTheme(rootView, true);
-		genreCountText.setTextColor(ThemeColors.themeColor);
+		genreCountText.setTextColor(ThemeColors.accentColor);
 		if (tabHighlightDrawable == null) {
-			tabHighlightDrawable = SkinResources2.tintDrawableWithColor(WAApplication.instance.getResources().getDrawable(R.drawable.select_tabs_radiobtn_color), ThemeColors.themeColor);
+			tabHighlightDrawable = SkinResources2.tintDrawableWithColor(WAApplication.instance.getResources().getDrawable(R.drawable.select_tabs_radiobtn_color), ThemeColors.accentColor);
 		}
-		newReleaseRadio.setTextColor(SkinResources2.createTextColorStateList(ThemeColors.tabTextNormalColor, ThemeColors.tabTextSelectedColor));
-		playlistRadio.setTextColor(SkinResources2.createTextColorStateList(ThemeColors.tabTextNormalColor, ThemeColors.tabTextSelectedColor));
-		streamingChartsRadio.setTextColor(SkinResources2.createTextColorStateList(ThemeColors.tabTextNormalColor, ThemeColors.tabTextSelectedColor));
-		downloadChartsRadio.setTextColor(SkinResources2.createTextColorStateList(ThemeColors.tabTextNormalColor, ThemeColors.tabTextSelectedColor));
-		selectedByQobuzRadio.setTextColor(SkinResources2.createTextColorStateList(ThemeColors.tabTextNormalColor, ThemeColors.tabTextSelectedColor));
-		selectedByMediaRadio.setTextColor(SkinResources2.createTextColorStateList(ThemeColors.tabTextNormalColor, ThemeColors.tabTextSelectedColor));
+		newReleaseRadio.setTextColor(SkinResources2.createTextColorStateList(ThemeColors.tabIdleColor, ThemeColors.tabSelectedColor));
+		playlistRadio.setTextColor(SkinResources2.createTextColorStateList(ThemeColors.tabIdleColor, ThemeColors.tabSelectedColor));
+		streamingChartsRadio.setTextColor(SkinResources2.createTextColorStateList(ThemeColors.tabIdleColor, ThemeColors.tabSelectedColor));
+		downloadChartsRadio.setTextColor(SkinResources2.createTextColorStateList(ThemeColors.tabIdleColor, ThemeColors.tabSelectedColor));
+		selectedByQobuzRadio.setTextColor(SkinResources2.createTextColorStateList(ThemeColors.tabIdleColor, ThemeColors.tabSelectedColor));
+		selectedByMediaRadio.setTextColor(SkinResources2.createTextColorStateList(ThemeColors.tabIdleColor, ThemeColors.tabSelectedColor));
 		// Highlights tab 1 to match newReleaseFragment, which initViews shows by default.
 		highlightTab(1);
 	}
@@ -563,7 +563,7 @@ public class FragQobuzMainContent extends FragQobuzBase {
 		moreButton.setVisibility(View.VISIBLE);
 		Drawable moreDrawable = WAApplication.instance.getResources().getDrawable(R.drawable.selector_icon_qobuz_more);
 		Drawable themedMore = SkinResources2.wrapDrawable(moreDrawable);
-		ColorStateList tint = SkinResources2.createColorStateList(ThemeColors.iconNormalColor, ThemeColors.iconPressedColor);
+		ColorStateList tint = SkinResources2.createColorStateList(ThemeColors.iconColor, ThemeColors.pressedColor);
 		if (tint != null && themedMore != null) {
 			Drawable tinted = SkinResources2.tintDrawable(themedMore, tint);
 			moreButton.setBackground(tinted);

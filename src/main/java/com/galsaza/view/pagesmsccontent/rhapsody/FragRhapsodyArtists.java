@@ -9,12 +9,12 @@ import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 
-import com.zentalia.baseui.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.wiimlight.R;
 import com.pulltorefresh.library.view.PTRGridView;
 import com.skin.SkinResources2;
-import com.galsaza.action.napster.ListCallback;
-import com.galsaza.action.napster.NapsterApi;
+import com.galsaza.action.rhapsody.ListCallback;
+import com.galsaza.action.rhapsody.NapsterApi;
 import com.galsaza.adapter.napster.ArtistGridAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.rhapsody.Artist;

@@ -61,7 +61,7 @@ import com.galsaza.view.dlg.ConfirmDialog2;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.banner.BannerBitmapUtils;
-import com.zentalia.baseui.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.skin.SkinResources2;
 
 import config.AppConfig;
@@ -252,7 +252,7 @@ public class FragRhapsodyBase extends FragTabBackBase {
             }
 
             @Override
-            public void onError(Throwable cause) {
+            public void onFailure(Throwable cause) {
 
             }
         }, true);
@@ -301,7 +301,7 @@ public class FragRhapsodyBase extends FragTabBackBase {
                     return;
                 }
                 ResponseData ddata = (ResponseData) o;
-                String result = ddata.text;
+                String result = ddata.body;
                 // Any response whose lowercased text contains "id" or "tra" counts as favorited.
                 // Any other text counts as not favorited. A null response changes nothing and does
                 // not reshow the page.
@@ -353,7 +353,7 @@ public class FragRhapsodyBase extends FragTabBackBase {
             }
 
             @Override
-            public void onError(Throwable cause) {
+            public void onFailure(Throwable cause) {
 
             }
         }, false);
@@ -396,7 +396,7 @@ public class FragRhapsodyBase extends FragTabBackBase {
         WAApplication.instance.toggleLoadingDialog(getActivity(), true, SkinResources2.getSkinString(WAApplication.instance, 0, "napster_Please_wait"));
         PlaybackService.browseCurrentQueue(new PlayerService.PlayerQueueCallback() {
             @Override
-            public void onError(Throwable cause) {
+            public void onFailure(Throwable cause) {
                 // Posted to the handler so the loading dialog and toast run on the handler's
                 // thread rather than on the callback's thread.
                 handler.post(new Runnable() {
@@ -451,7 +451,7 @@ public class FragRhapsodyBase extends FragTabBackBase {
                         }
 
                         @Override
-                        public void onError(Throwable cause) {
+                        public void onFailure(Throwable cause) {
                             WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
                             WAApplication.instance.showToast(getActivity(), true, SkinResources2.getSkinString(WAApplication.instance, 0, "napster_Added_failed"));
                         }
@@ -480,7 +480,7 @@ public class FragRhapsodyBase extends FragTabBackBase {
 
 
                             @Override
-                            public void onError(Throwable cause) {
+                            public void onFailure(Throwable cause) {
                                 WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
                                 WAApplication.instance.showToast(getActivity(), true, SkinResources2.getSkinString(WAApplication.instance, 0, "napster_Added_failed"));
                             }
@@ -488,7 +488,7 @@ public class FragRhapsodyBase extends FragTabBackBase {
                     }
 
                     @Override
-                    public void onError(Throwable cause) {
+                    public void onFailure(Throwable cause) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -1135,7 +1135,7 @@ public class FragRhapsodyBase extends FragTabBackBase {
             }
 
             @Override
-            public void onError(Throwable cause) {
+            public void onFailure(Throwable cause) {
 
             }
         }, false);

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zentalia.baseui.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.wiimlight.R;
 import com.skin.SkinResources2;
 import com.galsaza.action.rhapsody.ItemCallback;
@@ -33,7 +33,7 @@ import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.utils.http.ResponseCallback;
 import com.galsaza.view.dlg.InputDialog2;
 import com.galsaza.view.pagesmsccenter.AllPlayControlActivity;
-import com.galsaza.view.pagesmsccontent.ContentPageUtils;
+import com.galsaza.view.pagesmsccontent.PageNavigator;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.mymusic.sortcharacters.CharacterParser;
 
@@ -280,7 +280,7 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
                 if (getParentFragment() != null) {
                     FragmentNavigator.popBack(FragRhapsodyMyPlaylists.this.getParentFragment());
                 } else {
-                    ContentPageUtils.goBack(getActivity());
+                    PageNavigator.goBack(getActivity());
                 }
             } else if (view == moreButton) {
                 FragRhapsodySearch searchView = new FragRhapsodySearch();
@@ -343,7 +343,7 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
                 if (getParentFragment() != null) {
                     FragmentNavigator.popBack(FragRhapsodyMyPlaylists.this.getParentFragment());
                 } else {
-                    ContentPageUtils.goBack(getActivity());
+                    PageNavigator.goBack(getActivity());
                 }
             }
         });
@@ -417,7 +417,7 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
                 if (getParentFragment() != null) {
                     FragmentNavigator.popBack(FragRhapsodyMyPlaylists.this.getParentFragment());
                 } else {
-                    ContentPageUtils.goBack(getActivity());
+                    PageNavigator.goBack(getActivity());
                 }
             }
         });

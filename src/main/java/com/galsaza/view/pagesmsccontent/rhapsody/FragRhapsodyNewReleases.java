@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zentalia.baseui.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.wiimlight.R;
 import com.pulltorefresh.library.view.PTRGridView;
 import com.skin.SkinResources2;
@@ -20,7 +20,7 @@ import com.galsaza.adapter.rhapsody.AlbumsAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.rhapsody.Album;
 import com.galsaza.model.rhapsody.Tag;
-import com.galsaza.utils.view.ViewUtils;
+import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.view.pagesmsccontent.PageNavigator;
 
 import java.util.List;

@@ -9,14 +9,14 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zentalia.baseui.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.wiimlight.R;
 import com.pulltorefresh.library.view.PTRListView;
 import com.skin.SkinResources2;
 import com.galsaza.adapter.rhapsody.PostsAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.rhapsody.Posts;
-import com.galsaza.utils.view.ViewUtils;
+import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.view.pagesmsccontent.PageNavigator;
 
 import java.util.List;

@@ -19,11 +19,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.utils.ActivityHelper;
-import com.zentalia.baseui.FragmentNavigator;
+import com.common.ui.ActivityHelper;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.wiimlight.R;
 import com.skin.SkinResources2;
-import com.galsaza.action.napster.NapsterApi;
+import com.galsaza.action.rhapsody.NapsterApi;
 import com.galsaza.action.napster.RhapsodySearchListener;
 import com.galsaza.adapter.napster.NapsterAlbumAdapter;
 import com.galsaza.adapter.napster.NapsterArtistAdapter;
@@ -37,10 +37,10 @@ import com.galsaza.model.rhapsody.Artist;
 import com.galsaza.model.rhapsody.Playlists;
 import com.galsaza.model.rhapsody.Tracks;
 import com.galsaza.utils.StringUtils;
-import com.galsaza.utils.view.ViewUtils;
+import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.view.custom_view.ExpendListView;
 import com.galsaza.view.custom_view.ObserveScrollView;
-import com.galsaza.view.pagesmsccontent.ContentNavigator;
+import com.galsaza.view.pagesmsccontent.PageNavigator;
 import config.ThemeColors;
 
 import java.net.URLDecoder;
@@ -112,9 +112,9 @@ public class FragRhapsodySearch extends FragRhapsodyBase {
             if (v == searchCancelButton) {
                 ActivityHelper.hideSoftInput(getActivity());
                 if (getParentFragment() != null) {
-                    com.zentalia.baseui.FragmentNavigator.popBack(getParentFragment());
+                    com.galsaza.view.pagesmsccontent.FragmentNavigator.popBack(getParentFragment());
                 } else {
-                    ContentNavigator.goBack(getActivity());
+                    PageNavigator.goBack(getActivity());
                 }
 
             } else if (v == searchDeleteButton) {
@@ -192,7 +192,7 @@ public class FragRhapsodySearch extends FragRhapsodyBase {
         // Inside a parent fragment, the new page is added on the parent's stack. Otherwise it
         // replaces the content of R.id.vfrag. The item click handlers below follow the same rule.
         if (getParentFragment() != null) {
-            com.zentalia.baseui.FragmentNavigator.addFragment(getParentFragment(), frag, true);
+            com.galsaza.view.pagesmsccontent.FragmentNavigator.addFragment(getParentFragment(), frag, true);
         } else {
             replaceFragment(getActivity(), R.id.vfrag, frag, true);
         }
@@ -415,7 +415,7 @@ public class FragRhapsodySearch extends FragRhapsodyBase {
                 FragRhapsodyArtistDetail frag = new FragRhapsodyArtistDetail();
                 frag.setArtist(artist);
                 if (getParentFragment() != null) {
-                    com.zentalia.baseui.FragmentNavigator.addFragment(getParentFragment(), frag, true);
+                    com.galsaza.view.pagesmsccontent.FragmentNavigator.addFragment(getParentFragment(), frag, true);
                 } else {
                     replaceFragment(getActivity(), R.id.vfrag, frag, true);
                 }
@@ -440,7 +440,7 @@ public class FragRhapsodySearch extends FragRhapsodyBase {
                 frag.setTrackId(trackItem.id);
                 frag.setAlbum(albumItem);
                 if (getParentFragment() != null) {
-                    com.zentalia.baseui.FragmentNavigator.addFragment(getParentFragment(), frag, true);
+                    com.galsaza.view.pagesmsccontent.FragmentNavigator.addFragment(getParentFragment(), frag, true);
                 } else {
                     replaceFragment(getActivity(), R.id.vfrag, frag, true);
                 }
@@ -457,7 +457,7 @@ public class FragRhapsodySearch extends FragRhapsodyBase {
                 FragRhapsodyAlbumDetail frag = new FragRhapsodyAlbumDetail();
                 frag.setAlbum(albumItem);
                 if (getParentFragment() != null) {
-                    com.zentalia.baseui.FragmentNavigator.addFragment(getParentFragment(), frag, true);
+                    com.galsaza.view.pagesmsccontent.FragmentNavigator.addFragment(getParentFragment(), frag, true);
                 } else {
                     replaceFragment(getActivity(), R.id.vfrag, frag, true);
                 }
@@ -474,7 +474,7 @@ public class FragRhapsodySearch extends FragRhapsodyBase {
                 FragRhapsodyPlaylistTracks frag = new FragRhapsodyPlaylistTracks();
                 frag.setPlaylist(playlistsItem);
                 if (getParentFragment() != null) {
-                    com.zentalia.baseui.FragmentNavigator.addFragment(getParentFragment(), frag, true);
+                    com.galsaza.view.pagesmsccontent.FragmentNavigator.addFragment(getParentFragment(), frag, true);
                 } else {
                     replaceFragment(getActivity(), R.id.vfrag, frag, true);
                 }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.zentalia.wiimlight.R;
 import com.skin.SkinResources2;
 import com.skin.SkinViews;
-import com.galsaza.action.log.printer.Logger2;
+import com.galsaza.action.log.LogManager.Logger2;
 import com.galsaza.app.WAApplication;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.baiduvoice.model.DuerosAuthInfo;

@@ -20,7 +20,7 @@ import com.galsaza.view.pagesmsccontent.baiduvoice.model.DuerosAuthInfo;
 import com.galsaza.view.pagesmsccontent.baiduvoice.model.DuerosDataInfo;
 import com.galsaza.view.pagesmsccontent.baiduvoice.model.DuerosLoginInfo;
 
-import config.theme.colors.ThemeColors;
+import config.ThemeColors;
 
 /**
  * Shown when login or the token exchange fails. Back opens a new login page with the same data and
@@ -105,12 +105,12 @@ public class FragDuerosLoginFailed extends FragDuerosBase {
 
 
     private void applyTheme() {
-        labelText.setTextColor(ThemeColors.labelTextColor);
+        labelText.setTextColor(ThemeColors.primaryTextColor);
 
         Drawable drawNormal = WAApplication.instance.getResources().getDrawable(R.drawable.alexa_button1);
         drawNormal = SkinResources2.mutateDrawable(drawNormal);
 
-        ColorStateList colors = SkinResources2.createColorStateList(ThemeColors.primaryColor, ThemeColors.secondaryColor);
+        ColorStateList colors = SkinResources2.createColorStateList(ThemeColors.accentColor, ThemeColors.pressedColor);
         Drawable drawSelected = SkinResources2.tintDrawable(drawNormal, colors);
 
         if (backButton != null && drawSelected != null) {
@@ -121,12 +121,12 @@ public class FragDuerosLoginFailed extends FragDuerosBase {
         drawNormal = WAApplication.instance.getResources().getDrawable(R.drawable.alexa_button2);
         drawNormal = SkinResources2.mutateDrawable(drawNormal);
 
-        colors = SkinResources2.createColorStateList(ThemeColors.primaryColor, ThemeColors.secondaryColor);
+        colors = SkinResources2.createColorStateList(ThemeColors.accentColor, ThemeColors.pressedColor);
         drawSelected = SkinResources2.tintDrawable(drawNormal, colors);
 
         if (retryButton != null && drawSelected != null) {
             retryButton.setBackground(drawSelected);
-            retryButton.setTextColor(ThemeColors.primaryColor);
+            retryButton.setTextColor(ThemeColors.accentColor);
         }
     }
 

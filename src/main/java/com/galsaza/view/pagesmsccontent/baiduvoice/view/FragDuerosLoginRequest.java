@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zentalia.wiimlight.R;
 import com.skin.SkinResources2;
 import com.skin.SkinViews;
-import com.galsaza.action.log.printer.Logger2;
+import com.galsaza.action.log.LogManager.Logger2;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.utils.CircularProgressBar.developer.SimpleProgressBar;
@@ -21,7 +21,7 @@ import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.baiduvoice.model.DuerosLoginInfo;
 import com.galsaza.view.pagesmsccontent.dueros.api.DuerosAccountApi;
 
-import config.theme.colors.ThemeColors;
+import config.ThemeColors;
 
 /**
  * Exchanges the authorization code for tokens, sends both tokens to dataInfo.deviceItem, then
@@ -232,7 +232,7 @@ public class FragDuerosLoginRequest extends FragDuerosBase {
 
 
     private void applyTheme() {
-        labelText.setTextColor(ThemeColors.labelTextColor);
+        labelText.setTextColor(ThemeColors.primaryTextColor);
     }
 
 

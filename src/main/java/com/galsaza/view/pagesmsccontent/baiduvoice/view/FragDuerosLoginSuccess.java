@@ -18,7 +18,7 @@ import com.galsaza.utils.StringUtils;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.dueros.api.DeviceTypeUtil;
 
-import config.theme.colors.ThemeColors;
+import config.ThemeColors;
 
 /**
  * Shows the success message for 500 ms, then moves to a tips page chosen by device type.
@@ -87,7 +87,7 @@ public class FragDuerosLoginSuccess extends FragDuerosBase {
 
 
     private void applyTheme() {
-        labelText.setTextColor(ThemeColors.labelTextColor);
+        labelText.setTextColor(ThemeColors.primaryTextColor);
     }
 
 

@@ -21,7 +21,7 @@ import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.amazon.AlexaHelper;
 
 import config.AppConfig;
-import config.theme.color.ThemeColors;
+import config.ThemeColors;
 
 /**
  * Tip page shown after login; it shows the device name and a tip animation. Next replaces this
@@ -122,7 +122,7 @@ public class FragDuerosNearSuccess_Tips1 extends FragDuerosBase {
 
         Drawable drawable = WAApplication.instance.getResources().getDrawable(R.drawable.alexa_button1);
         drawable = SkinResources2.wrapDrawable(drawable);
-        ColorStateList bgColor = SkinResources2.createColorStateList(ThemeColors.buttonColor, ThemeColors.buttonPressedColor);
+        ColorStateList bgColor = SkinResources2.createColorStateList(ThemeColors.accentColor, ThemeColors.pressedColor);
         drawable = SkinResources2.tintDrawable(drawable, bgColor);
         if (nextButton != null && drawable != null) {
             nextButton.setBackground(drawable);

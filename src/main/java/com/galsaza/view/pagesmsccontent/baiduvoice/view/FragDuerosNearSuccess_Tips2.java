@@ -23,7 +23,7 @@ import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectSwitchNetwork_Android_O;
 
 import config.AppConfig;
-import config.theme.color.ThemeColors;
+import config.ThemeColors;
 
 /**
  * Last tip page. Next leaves the flow in a way chosen by dataInfo.fromAddr; the settings icon
@@ -81,7 +81,7 @@ public class FragDuerosNearSuccess_Tips2 extends FragDuerosBase {
 
         Drawable drawable = WAApplication.instance.getResources().getDrawable(R.drawable.alexa_button1);
         drawable = SkinResources2.wrapDrawable(drawable);
-        ColorStateList bgColor = SkinResources2.createColorStateList(ThemeColors.buttonColor, ThemeColors.buttonPressedColor);
+        ColorStateList bgColor = SkinResources2.createColorStateList(ThemeColors.accentColor, ThemeColors.pressedColor);
         drawable = SkinResources2.tintDrawable(drawable, bgColor);
         if (nextButton != null && drawable != null) {
             nextButton.setBackground(drawable);

@@ -37,7 +37,7 @@ import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectS
 import com.galsaza.view.pagesmsccontent.newiheartradio.utils.DialogUtils;
 
 import config.AppConfig;
-import config.theme.color.ThemeColors;
+import config.ThemeColors;
 
 /**
  * One layout, three states, told apart by button tags: login ("login"/"close"), logged in
@@ -182,13 +182,13 @@ public class FragDuerosReadyInfo extends FragDuerosBase {
      * text so it reads as the outlined variant; the more icon uses the icon colors.
      */
     private void applyTheme() {
-        primaryLabel.setTextColor(ThemeColors.titleTextColor);
-        secondaryLabel.setTextColor(ThemeColors.contentTextColor);
+        primaryLabel.setTextColor(ThemeColors.primaryTextColor);
+        secondaryLabel.setTextColor(ThemeColors.secondaryTextColor);
 
 
         Drawable drawable = WAApplication.instance.getResources().getDrawable(R.drawable.alexa_button1);
         drawable = SkinResources2.wrapDrawable(drawable);
-        ColorStateList bgColor = SkinResources2.createColorStateList(ThemeColors.buttonColor, ThemeColors.buttonPressedColor);
+        ColorStateList bgColor = SkinResources2.createColorStateList(ThemeColors.accentColor, ThemeColors.pressedColor);
         drawable = SkinResources2.tintDrawable(drawable, bgColor);
         if (primaryButton != null && drawable != null) {
             primaryButton.setBackground(drawable);
@@ -197,20 +197,20 @@ public class FragDuerosReadyInfo extends FragDuerosBase {
 
         drawable = WAApplication.instance.getResources().getDrawable(R.drawable.alexa_button2);
         drawable = SkinResources2.wrapDrawable(drawable);
-        bgColor = SkinResources2.createColorStateList(ThemeColors.buttonColor, ThemeColors.buttonPressedColor);
+        bgColor = SkinResources2.createColorStateList(ThemeColors.accentColor, ThemeColors.pressedColor);
         drawable = SkinResources2.tintDrawable(drawable, bgColor);
         if (secondaryButton != null && drawable != null) {
             secondaryButton.setBackground(drawable);
-            secondaryButton.setTextColor(ThemeColors.buttonColor);
+            secondaryButton.setTextColor(ThemeColors.accentColor);
         }
 
         drawable = WAApplication.instance.getResources().getDrawable(R.drawable.select_icon_dev_setting);
         drawable = SkinResources2.wrapDrawable(drawable);
-        bgColor = SkinResources2.createColorStateList(ThemeColors.iconColor, ThemeColors.iconPressedColor);
+        bgColor = SkinResources2.createColorStateList(ThemeColors.iconColor, ThemeColors.pressedColor);
         drawable = SkinResources2.tintDrawable(drawable, bgColor);
         if (moreButton != null && drawable != null) {
             moreButton.setBackground(drawable);
-            moreButton.setTextColor(ThemeColors.buttonColor);
+            moreButton.setTextColor(ThemeColors.accentColor);
         }
     }
 

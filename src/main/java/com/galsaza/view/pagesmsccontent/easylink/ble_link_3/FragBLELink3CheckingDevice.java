@@ -26,7 +26,7 @@ import com.lp.ble.manager.LPBLEDeviceInfo;
 import com.rxjava.rxlife.RxLife;
 import com.skin.SkinResources2;
 import com.galsaza.action.DeviceActions;
-import com.galsaza.action.log.print.Logger2;
+import com.galsaza.action.log.LogManager.Logger2;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;
 import com.galsaza.model.DeviceStatusChecker;
@@ -175,7 +175,7 @@ public class FragBLELink3CheckingDevice extends FragBLELink3Base {
         // deviceUdn is mapped to its udid before the upload.
         String udid = DeviceUuidMatcher.getInstance().getUdid(deviceUdn);
         // Bound to this fragment's lifecycle through RxLife; the result is only logged.
-        ApiRequest.Companion.uploadDeviceLog(udid, "blesetup").as(RxLife.b(this)).subscribe(respJson -> {
+        ApiRequest.Companion.uploadDeviceLog(udid, "blesetup").as(RxLife.as(this)).subscribe(respJson -> {
             Logger2.debug("BLE-SETUP", "notifydevice.uploadLog:respJson=" + respJson);
         }, e -> {
             Logger2.info("BLE-SETUP", "notifydevice.uploadLog:error=" + e);
@@ -520,7 +520,7 @@ public class FragBLELink3CheckingDevice extends FragBLELink3Base {
             label2View.setTextColor(ThemeColors.secondaryTextColor);
         }
         if (label3View != null) {
-            label3View.setTextColor(ThemeColors.linkTextColor);
+            label3View.setTextColor(ThemeColors.linkColor);
         }
 
     }

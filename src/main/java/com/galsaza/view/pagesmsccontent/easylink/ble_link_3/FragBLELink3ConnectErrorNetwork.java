@@ -22,7 +22,7 @@ import com.zentalia.wiimlight.R;
 import com.lp.ble.manager.ApItem;
 import com.skin.SkinResources2;
 import com.skin.font.LPFontUtils;
-import com.galsaza.action.log.print.Logger2;
+import com.galsaza.action.log.LogManager.Logger2;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceManager2;
@@ -73,7 +73,7 @@ public class FragBLELink3ConnectErrorNetwork extends FragBLELink3Base {
 
     private void applyThemeColors() {
         if (iconView != null) {
-            Drawable icon = SkinResources2.getTintedDrawable("deviceaddflow_alternateaddfail_002", ThemeColors.iconTintColor);
+            Drawable icon = SkinResources2.getTintedDrawable("deviceaddflow_alternateaddfail_002", ThemeColors.accentTintColor);
             if (icon != null) iconView.setImageDrawable(icon);
         }
         if (labelView != null) {
@@ -86,7 +86,7 @@ public class FragBLELink3ConnectErrorNetwork extends FragBLELink3Base {
 
         // The button background is tinted with separate normal and pressed colors. It is applied
         // only when skinButtonBackground is set, but the text color is always applied.
-        ColorStateList fontColorList = SkinResources2.createColorStateList(ThemeColors.buttonNormalColor, ThemeColors.buttonPressedColor);
+        ColorStateList fontColorList = SkinResources2.createColorStateList(ThemeColors.accentColor, ThemeColors.pressedColor);
         Drawable btnBg = SkinResources2.wrapDrawable(getResources().getDrawable(R.drawable.btn_background));
         if (fontColorList != null) {
             btnBg = SkinResources2.tintDrawable(btnBg, fontColorList);

@@ -15,16 +15,16 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.f;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.zentalia.wiimlight.R;
-import com.rxjava.rxlife.j;
+import com.rxjava.rxlife.RxLife;
 import com.skin.SkinUtils;
 import com.skin.SkinViews;
 import com.skin.font.FontApplier;
 import com.skin.font.FontManager;
 import com.galsaza.action.ApConnectActions;
 import com.galsaza.action.DeviceActions;
-import com.galsaza.action.log.printer.Logger2;
+import com.galsaza.action.log.LogManager.Logger2;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.ApScanItem;
 import com.galsaza.model.DeviceItem;
@@ -161,7 +161,7 @@ public class FragDirectEZ4Connecting extends FragDirectLinkBase {
     private boolean isPhoneConnected() {
         // TextUtils.equals treats two nulls as equal, and a null on only one side as a mismatch.
         final String currentWiFiName = WiFiUtils.getCurrentSsid();
-        boolean phoneConnectSuccess = TextUtils.equals(currentWiFiName, new String(f.d(LinkDeviceAddActivity.selectedAp.SSID)));
+        boolean phoneConnectSuccess = TextUtils.equals(currentWiFiName, new String(ConvertUtils.hexString2Bytes(LinkDeviceAddActivity.selectedAp.SSID)));
         Logger2.debug("DirectConnect", "FragDirectEZ4Connect:isPhoneConnectSuccess:phoneConnectSuccess=" + phoneConnectSuccess);
         return phoneConnectSuccess;
     }
@@ -173,7 +173,7 @@ public class FragDirectEZ4Connecting extends FragDirectLinkBase {
         }
 
         String ssid = device.devStatus.essid;
-        String destSSID = new String(f.d(LinkDeviceAddActivity.selectedAp.SSID));
+        String destSSID = new String(ConvertUtils.hexString2Bytes(LinkDeviceAddActivity.selectedAp.SSID));
         boolean essidMatch = TextUtils.equals(ssid, destSSID);
         if (essidMatch) {
             Logger2.info("DirectConnect", "FragDirectEZ4Connect:essid=" + ssid + ",destSSID=" + destSSID + ":phone direct connect, equal, wait");
@@ -315,8 +315,8 @@ public class FragDirectEZ4Connecting extends FragDirectLinkBase {
         Single.create(emitter -> waitDeviceOnline(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .as(j.b(this))
-                .a(o -> {
+                .as(RxLife.as(this))
+                .subscribe(o -> {
                     Logger2.info("DirectConnect", "[thread:" + Thread.currentThread().getId() + "] FragDirectEZ4Connect:waitDeviceOnline success:");
                 }, e -> {
                     Logger2.error("DirectConnect", "[thread:" + Thread.currentThread().getId() + "] FragDirectEZ4Connect:waitDeviceOnline Error:" + e);

@@ -25,9 +25,9 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.f;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.zentalia.wiimlight.R;
-import com.rxjava.rxlife.j;
+import com.rxjava.rxlife.RxLife;
 import com.skin.SkinResources2;
 import com.skin.font.FontApplier;
 import com.skin.font.FontManager;
@@ -201,7 +201,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
         if (list != null && list.size() != 0) {
             for (final ApScanItem item : list) {
                 if (item != null) {
-                    String ssidName = new String(f.d(item.SSID));
+                    String ssidName = new String(ConvertUtils.hexString2Bytes(item.SSID));
                     if (TextUtils.equals(ssidName, phoneSsid)) {
                         LinkDeviceAddActivity.selectedApItem = item;
                         LogManager.logger.debug("DirectConnect", "FragDirectEZ4WiFiTips:hasLastConnectWiFi:phoneSSID=" + phoneSsid + ": exist in AP List");
@@ -661,13 +661,13 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
             // Wi-Fi stays off for all 8 ticks does onSsidCheckTimeout run: it cancels the
             // 20-second poll and hides the loading dialog.
             ssidCheckDisposables.add(Flowable.intervalRange(0, 8, 1, 1, TimeUnit.SECONDS, Schedulers.io()).doOnComplete(this::onSsidCheckTimeout)
-                    .filter(aLong -> WiFiUtils.Companion.isWifiEnabled()).as(j.f(this)).a(this::onSsidCheckTick));
+                    .filter(aLong -> WiFiUtils.Companion.isWifiEnabled()).as(RxLife.asOnMain(this)).subscribe(this::onSsidCheckTick));
 
             // Polls about 20 times, once per second. The first tick on which the device network is
             // connected clears this container, which stops further ticks and skips completion. If
             // no tick matches, completion only hides the loading dialog.
             wifiCheckDisposables.add(Flowable.intervalRange(0, 20, 1, 1, TimeUnit.SECONDS, Schedulers.io()).doOnComplete(this::onGpsCheckTimeout)
-                    .filter(this::isWifiConnectedAt).as(j.f(this)).a(this::onWifiCheckTick));
+                    .filter(this::isWifiConnectedAt).as(RxLife.asOnMain(this)).subscribe(this::onWifiCheckTick));
         }
     }
 }

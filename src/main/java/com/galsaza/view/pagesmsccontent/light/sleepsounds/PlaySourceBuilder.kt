@@ -36,7 +36,7 @@ import com.galsaza.model.playviewmore.PlayMoreCurrentQueue
 import com.galsaza.model.qobuz.search.SearchAlbumsItem
 import com.galsaza.model.qobuz.search.SearchPlaylistsItem
 import com.galsaza.service.callback.QueueCallback
-import com.galsaza.view.pagesmsccenter.queue.PagesMessageCenter
+import com.galsaza.view.pagesmsccenter.playmore.PagesMessageCenter
 import com.galsaza.view.pagesmsccontent.light.callbacks.BackupListener
 import org.teleal.cling.c.a.a.n
 import org.teleal.cling.c.a.a.z.f

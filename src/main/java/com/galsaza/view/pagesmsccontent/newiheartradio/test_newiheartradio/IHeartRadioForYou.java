@@ -453,7 +453,7 @@ public class IHeartRadioForYou extends IHeartRadioBase {
         // The converted album is cast back to IHeartRadioAlbumInfo to read presetName. The cast
         // below needs the host activity to be AlarmMusicSelectActivity.
         alarmItem.setName(((IHeartRadioAlbumInfo) a).presetName);
-        ((AlarmMusicSelectActivity) fragment.getFragmentActivity()).setAlarmItem(alarmItem);
+        ((AlarmMusicSelectActivity) fragment.getFragmentActivity()).onMusicSelected(alarmItem);
     }
 
     private void updateArtistName(String id, String artistName) {

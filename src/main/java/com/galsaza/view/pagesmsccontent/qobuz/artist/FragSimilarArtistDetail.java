@@ -28,7 +28,7 @@ import com.galsaza.view.pagesmsccontent.FragmentBackHelper;
 import com.galsaza.view.pagesmsccontent.qobuz.FragQobuzBase;
 import com.galsaza.action.qobuz.QobuzDataActions;
 import com.galsaza.action.qobuz.QobuzDataActions.QobuzListCallback;
-import com.zentalia.baseui.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 
 import config.AppConfig;
 import config.ThemeColors;
@@ -211,7 +211,7 @@ public class FragSimilarArtistDetail extends FragQobuzBase {
                         // The position is resolved against items when the post runs. This assumes
                         // items still matches what the adapter shows.
                         SimilarArtistItem item = (SimilarArtistItem) items.get(position);
-                        frag.setReleaseItem(item.coverReleaseItem(item));
+                        frag.setArtistItem(item.coverReleaseItem(item));
                         if (getParentFragment() != null) {
                             FragmentNavigator.pushFragment(getParentFragment(), frag, true);
                         } else {

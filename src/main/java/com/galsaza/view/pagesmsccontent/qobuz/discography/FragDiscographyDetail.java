@@ -18,7 +18,7 @@ import com.zentalia.lpmdpkit.utils.ThreadExecutors;
 import com.zentalia.wiimlight.R;
 import com.pulltorefresh.library.view.PTRGridView;
 import com.pulltorefresh.library.view.PullToRefreshBase;
-import com.app.base.AppContextHolder;
+import com.lpms.core.AppContextHolder;
 import com.galsaza.action.qobuz.QobuzDataActions;
 import com.galsaza.action.qobuz.QobuzDataActions.QobuzListCallback;
 import com.galsaza.adapter.qobuz.DiscographyAdapter;
@@ -36,7 +36,7 @@ import com.galsaza.view.pagesmsccontent.qobuz.FragQobuzSortBase;
 import com.galsaza.view.pagesmsccontent.qobuz.QobuzSortHelper;
 import com.galsaza.view.pagesmsccontent.qobuz.sort.QobuzSortPrefs;
 import com.galsaza.view.pagesmsccontent.qobuz.newrelease.FragNewReleaseDetail;
-import com.zentalia.baseui.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 
 import config.AppConfig;
 import config.ThemeColors;
@@ -233,14 +233,14 @@ public class FragDiscographyDetail extends FragQobuzSortBase {
         });
         sortButton.setOnClickListener(this::onSortClick);
         // Neither callback requests data: a is empty and b only ends the refresh indicator.
-        gridView.setOnRefreshListener(new PullToRefreshBase.i<GridView>() {
+        gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
-            public void a(PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 
             }
 
             @Override
-            public void b(PullToRefreshBase<GridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 gridView.onRefreshComplete();
             }
         });

@@ -19,9 +19,9 @@ import android.widget.TextView;
 import com.zentalia.wiimlight.R;
 import com.skin.SkinStrings;
 import com.galsaza.action.log.LogManager.Logger2;
-import com.galsaza.action.napster.ItemCallback;
-import com.galsaza.action.napster.ListCallback;
-import com.galsaza.action.napster.NapsterApi;
+import com.galsaza.action.rhapsody.ItemCallback;
+import com.galsaza.action.rhapsody.ListCallback;
+import com.galsaza.action.rhapsody.NapsterApi;
 import com.galsaza.adapter.napster.PlaylistAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.rhapsody.Playlists;
@@ -190,7 +190,7 @@ public class FragRadiodeSeeall extends FragTabRadioNetBase {
         for (int i = 0; i < playlists.size(); i++) {
             Playlists playlist = playlists.get(i);
             String name = playlists.get(i).name;
-            String pinyin = CharacterParser.getInstance().convert(name);
+            String pinyin = CharacterParser.getInstance().toSortString(name);
             String sortString = pinyin.substring(0, 1).toUpperCase();
             if (sortString.matches("[A-Z]")) {
                 playlist.setSortLetters(sortString.toUpperCase());
@@ -314,7 +314,7 @@ public class FragRadiodeSeeall extends FragTabRadioNetBase {
                 WAApplication.instance.toggleLoadingDialog(getActivity(), false, SkinStrings.getString("radionet_Add____"));
             }
         }, 5000);
-        NapsterApi.addTrack(deviceIp, track.id, playlist.id, new com.galsaza.utils.http.ResponseCallback(){
+        NapsterApi.addTrackToPlaylist(deviceIp, track.id, playlist.id, new com.galsaza.utils.http.ResponseCallback(){
 
             @Override
             public void onFailure(Exception error) {
@@ -354,7 +354,7 @@ public class FragRadiodeSeeall extends FragTabRadioNetBase {
                     playlistsCallback = new PlaylistsLoadCallback();
                 }
 
-                NapsterApi.getPlaylists(deviceIp, playlistsCallback, true);
+                NapsterApi.getUserPlaylists(deviceIp, playlistsCallback, true);
             }
         }, 150);
 
@@ -537,7 +537,7 @@ public class FragRadiodeSeeall extends FragTabRadioNetBase {
                 playlistsCallback = new PlaylistsLoadCallback();
             }
 
-            NapsterApi.getPlaylists(deviceIp, playlistsCallback, false);
+            NapsterApi.getUserPlaylists(deviceIp, playlistsCallback, false);
         }
 
         @Override

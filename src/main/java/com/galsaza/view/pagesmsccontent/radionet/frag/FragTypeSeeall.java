@@ -26,7 +26,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.menuslide.MessageMenuObject;
 import com.galsaza.model.menuslide.MessageMenuType;
 import com.galsaza.utils.StringUtils;
-import com.galsaza.utils.view.ViewUtils;
+import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.view.custom_view.ExpendListView;
 import com.galsaza.view.custom_view.SideBar;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;

@@ -323,18 +323,18 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
             bEmpty = trackItems.isEmpty();
         }
 
-        // Per the log lines, a() is load-more and b() is pull-to-refresh. Both end the indicator
+        // Both callbacks (load-more and pull-to-refresh) end the indicator
         // at once instead of waiting for the response; loadData shows its own loading dialog.
-        pullToRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.d_2() {
+        pullToRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
-            public void a(PullToRefreshLayout pullToHeaderLayout) {
+            public void onLoadMore(PullToRefreshLayout pullToHeaderLayout) {
                 Log.e("FragTiDalWhatsNewDetail", "onLoadMore...");
                 pullToHeaderLayout.loadmoreCompleted();
                 loadData();
             }
 
             @Override
-            public void b(PullToRefreshLayout pullToHeaderLayout) {
+            public void onRefresh(PullToRefreshLayout pullToHeaderLayout) {
                 Log.e("FragTiDalWhatsNewDetail", "onRefresh...");
                 pullToHeaderLayout.refreshCompleted();
                 // A refresh drops every cached page of the current type, so loadData starts again
@@ -634,7 +634,7 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
         // The cast requires this fragment to be hosted by AlarmMusicSelectActivity whenever alarm
         // selection is active.
         track.setName(item.Name);
-        ((AlarmMusicSelectActivity) getActivity()).onAlarmItemSelected(track);
+        ((AlarmMusicSelectActivity) getActivity()).onMusicSelected(track);
     }
 
     /**
@@ -693,7 +693,7 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
         if (selectedBackground == null) {
             Drawable backgroundDrawable = WAApplication.instance.getResources().getDrawable(R.drawable.select_tabs_radiobtn_color);
             selectedBackground = SkinResources2.wrapDrawable(backgroundDrawable);
-            selectedBackground = SkinResources2.tintDrawable(selectedBackground, ThemeColors.tabIndicatorColor);
+            selectedBackground = SkinResources2.tintDrawable(selectedBackground, ThemeColors.tabSelectedColor);
         }
 
         Log.e("FragTiDalWhatsNewDetail", "updateRadioGroup..." + checkedType);

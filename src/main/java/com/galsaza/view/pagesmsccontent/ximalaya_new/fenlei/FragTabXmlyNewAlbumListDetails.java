@@ -93,10 +93,10 @@ public class FragTabXmlyNewAlbumListDetails extends FragTabXmlyNewBase {
                 FragmentNavigator.popBack(getActivity());
             }
         });
-        refreshLayout.setOnRefreshListener(new PullToRefreshLayout.d_2() {
+        refreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
 
             @Override
-            public void b(PullToRefreshLayout pullToRefreshLayout) {
+            public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 // This refresh callback does not reload. It only closes the refresh state and
                 // clears the adapter's scrolling flag.
                 cancelLoading();
@@ -105,7 +105,7 @@ public class FragTabXmlyNewAlbumListDetails extends FragTabXmlyNewBase {
             }
 
             @Override
-            public void a(PullToRefreshLayout pullToRefreshLayout) {
+            public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // The page number advances only when the previous load produced at least one
                 // playable track. Otherwise the same page is requested again.
                 if (hasMore) {
@@ -408,7 +408,7 @@ public class FragTabXmlyNewAlbumListDetails extends FragTabXmlyNewBase {
         AlarmContextItem contextItem = new AlarmContextItem("Ximalaya", sourceAlbumInfo);
         contextItem.setName(item.Name);
 
-        ((AlarmMusicSelectActivity) getActivity()).setAlarmSource(contextItem);
+        ((AlarmMusicSelectActivity) getActivity()).onMusicSelected(contextItem);
     }
 
     /**

@@ -8,11 +8,11 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
 import com.app.core.base.Backgrounds;
-import com.zentalia.wiimu.common.view.dialog.item.DialogItem;
+import com.zentalia.wiimu.common.view.dialog.item.Item2;
 import com.zentalia.wiimu.common.view.dialog.item.IconItem;
 import com.zentalia.wiimu.common.view.dialog.item.LayoutItem;
 import com.zentalia.wiimu.common.view.dialog.item.ResourceLayoutItem;
-import com.zentalia.wiimu.common.view.dialog.item.content;
+import com.zentalia.wiimu.common.view.dialog.item.SimpleLayoutItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class DialogBuilder
     private Context context;
     private PlusDialog.OnCompletedListener completedListener;
     private List<DialogListener> dismissListeners;
-    private DialogItem adapter;
+    private Item2 adapter;
     // 布局
     private final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
     private boolean cancelable = true;
@@ -41,7 +41,7 @@ public class DialogBuilder
     private IconItem background = null;
     private IconItem overlayBackground = new IconItem(Backgrounds.overlay);
     //Header
-    private content header;
+    private SimpleLayoutItem header;
     //Footer
     private ResourceLayoutItem footer;
     
@@ -68,7 +68,7 @@ public class DialogBuilder
         return this;
     }
     
-    public DialogBuilder setHeader(content header)
+    public DialogBuilder setHeader(SimpleLayoutItem header)
     {
         this.header = header;
         return this;
@@ -130,7 +130,7 @@ public class DialogBuilder
         return background;
     }
     
-    public DialogItem getAdapter()
+    public Item2 getAdapter()
     {
         return adapter;
     }
@@ -222,7 +222,7 @@ public class DialogBuilder
         return this;
     }
     
-    public DialogBuilder setAdapter(DialogItem adapter)
+    public DialogBuilder setAdapter(Item2 adapter)
     {
         this.adapter = adapter;
         return this;
@@ -260,7 +260,7 @@ public class DialogBuilder
     
     public DialogBuilder setHeaderResource(int id)
     {
-        setHeader(new content(id));
+        setHeader(new SimpleLayoutItem(id));
         return this;
     }
     

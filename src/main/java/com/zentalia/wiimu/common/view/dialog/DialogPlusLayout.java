@@ -15,7 +15,7 @@ import com.app.core.base.Layouts;
 import com.app.core.base.ViewIds;
 import com.zentalia.wiimu.common.view.dialog.item.AdapterItem;
 import com.zentalia.wiimu.common.view.dialog.item.BaseItem;
-import com.zentalia.wiimu.common.view.dialog.item.DialogItem;
+import com.zentalia.wiimu.common.view.dialog.item.Item2;
 import com.zentalia.wiimu.common.view.dialog.item.LayoutItem;
 import com.zentalia.wiimu.common.view.dialog.item.PositionedItem;
 
@@ -137,7 +137,7 @@ public class DialogPlusLayout extends FrameLayout
      */
     private boolean hasList(DialogBuilder filter)
     {
-        DialogItem adapter = filter.getAdapter();
+        Item2 adapter = filter.getAdapter();
         return adapter instanceof BaseItem && ((BaseItem) adapter).getAdapter() != null && ((BaseItem) adapter).getAdapter().getItemCount() > 0;
     }
     
@@ -175,7 +175,7 @@ public class DialogPlusLayout extends FrameLayout
     private void setContentContainer()
     {
         View view = null;
-        DialogItem adapter = mBuilder.getAdapter();
+        Item2 adapter = mBuilder.getAdapter();
         if (adapter instanceof LayoutItem)
         {
             LayoutItem layoutItem = (LayoutItem) adapter;

@@ -16,8 +16,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.core.base.AppContextHolder;
-import com.core.thread.ActivityHelper;
+import com.lpms.core.AppContextHolder;
+import com.common.ui.ActivityHelper;
 import com.zentalia.baseui.FragmentUtils;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmsrecyclerview.LPRecyclerView;
@@ -27,8 +27,8 @@ import com.zentalia.wiedgt.CustomDetailView;
 import com.zentalia.wiimlight.R;
 import com.skin.SkinResourcesUtils;
 import com.galsaza.action.library.MusicLibraryManager;
-import com.galsaza.action.log.logmanager.Logger2;
-import com.galsaza.action.skin.SkinUpdateEvent;
+import com.galsaza.action.log.LogManager.Logger2;
+import com.galsaza.action.skin.SkinChangeEvent;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.ContentItem;
@@ -38,7 +38,7 @@ import com.galsaza.model.menuslide.MessageMenuObject;
 import com.galsaza.model.menuslide.MessageMenuType;
 import com.galsaza.service.PlaybackService;
 import com.galsaza.utils.LayoutUtils;
-import com.galsaza.utils.view.ViewUtils;
+import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.mymusic.FragTabLocBase;
@@ -551,7 +551,7 @@ public class FragNASDetail extends FragTabLocBase {
             contextItem.setName(wifiName);
             // The preset index is one-based, so index 0 is stored as 1.
             contextItem.setPresetIndex(index + 1);
-            ((AlarmMusicSelectActivity) getActivity()).onSourceSelected(contextItem);
+            ((AlarmMusicSelectActivity) getActivity()).onMusicSelected(contextItem);
         }
     }
 
@@ -562,7 +562,7 @@ public class FragNASDetail extends FragTabLocBase {
         super.update(observable, data);
         // Skin updates are left to the base class; here only a fragment-hide menu message redraws
         // the list.
-        if (!(data instanceof SkinUpdateEvent)) {
+        if (!(data instanceof SkinChangeEvent)) {
             if (data instanceof MessageMenuObject) {
                 MessageMenuObject menuObject = (MessageMenuObject) data;
                 if (menuObject.getType().equals(MessageMenuType.TYPE_FRAGMENT_HIDE) && handler != null)

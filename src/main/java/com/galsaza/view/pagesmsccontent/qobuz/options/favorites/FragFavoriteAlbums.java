@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.common.util.ActivityHelper;
-import com.zentalia.baseui.FragmentNavigator;
+import com.common.ui.ActivityHelper;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.wiimlight.R;
 import com.pulltorefresh.library.view.PTRListView;
 import com.pulltorefresh.library.view.PullToRefreshBase;
@@ -37,7 +37,7 @@ import com.galsaza.model.qobuz.observable.MessageItem;
 import com.galsaza.model.qobuz.observable.MessageType;
 import com.galsaza.model.qobuz.playlist.GenresItem;
 import com.galsaza.model.qobuz.search.SearchAlbumsItem;
-import com.galsaza.utils.view.ViewUtils;
+import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
 import com.galsaza.view.pagesmsccontent.qobuz.FragQobuzSortBase;
 import com.galsaza.view.pagesmsccontent.qobuz.QobuzSortHelper;
@@ -340,9 +340,9 @@ public class FragFavoriteAlbums extends FragQobuzSortBase {
 
     @Override
     public void bindListeners() {
-        ptrListView.setOnRefreshListener(new PullToRefreshBase.j<ListView>() {
+        ptrListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> b) {
+            public void onRefresh(PullToRefreshBase<ListView> b) {
                 ptrListView.onRefreshComplete();
             }
         });

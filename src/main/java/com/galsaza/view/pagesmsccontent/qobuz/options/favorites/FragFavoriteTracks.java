@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.common.utils.ActivityHelper;
-import com.zentalia.baseui.FragmentNavigator;
+import com.common.ui.ActivityHelper;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.wiimlight.R;
 import com.pulltorefresh.library.view.PTRListView;
 import com.pulltorefresh.library.view.PullToRefreshBase;
@@ -46,7 +46,7 @@ import com.galsaza.model.qobuz.observable.MessageType;
 import com.galsaza.model.qobuz.playlist.GenresItem;
 import com.galsaza.model.qobuz.search.SearchTracksItem;
 import com.galsaza.service.PlaybackService;
-import com.galsaza.utils.view.ViewUtils;
+import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
 import com.galsaza.view.pagesmsccontent.qobuz.FragQobuzBase;
 import com.galsaza.view.pagesmsccontent.qobuz.TabQobuzMgtActivity;
@@ -263,7 +263,7 @@ public class FragFavoriteTracks extends FragQobuzBase {
             if (filteredTracks == null) {
                 filteredTracks = new ArrayList<>();
             }
-            List<QobuzBaseItem> genres = FragQobuzFavorites.filterGenres;
+            List<QobuzBaseItem> genres = FragQobuzFavorites.genreFilterItems;
             if (genres != null && genres.size() > 0) {
                 List<QobuzBaseItem> filteredTracksList = new ArrayList<>();
                 int len = favoriteTracks.size();
@@ -494,7 +494,7 @@ public class FragFavoriteTracks extends FragQobuzBase {
             refreshList();
         }
 
-        QobuzDataActions.fetchFavorites("tracks", 500, callback);
+        QobuzDataActions.requestFavorites("tracks", 500, callback);
     }
 
     /**
@@ -539,8 +539,8 @@ public class FragFavoriteTracks extends FragQobuzBase {
         refreshOptionList();
         optionsPopup.setOptionItems(optionItems);
         optionsPopup.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        optionsPopup.setOnCloseListener(() -> hideOptionMenu());
-        optionsPopup.setOnOptionSelectedListener((itemID, list) -> onMenuItemSelected(itemID, list));
+        optionsPopup.setOnCancelListener(() -> hideOptionMenu());
+        optionsPopup.setOnOptionClickListener((itemID, list) -> onMenuItemSelected(itemID, list));
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.ResourceUtils;
 import com.zentalia.baseui.FragmentUtils;
 import com.zentalia.wiimlight.R;
 import com.pulltorefresh.library.view.PTRListView;
@@ -45,7 +45,7 @@ import com.galsaza.model.qobuz.search.SearchTracksData;
 import com.galsaza.model.qobuz.search.SearchTracksItem;
 import com.galsaza.service.PlaybackService;
 import com.galsaza.utils.StringUtils;
-import com.galsaza.utils.theme.ViewUtils;
+import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.view.dlg.SearchDialog;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
@@ -223,7 +223,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
             tracksData = item.tracksData;
             // Shares the track list with the inherited playback code, which reads it through
             // selectedIndex.
-            trackList = tracksData.mTracksItemList;
+            searchTracks = tracksData.mTracksItemList;
             items.addAll(tracksData.mTracksItemList);
             if (tracksData.total > maxPreviewCount) {
                 tracksTitleItem = new SearchTracksItem();
@@ -601,7 +601,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
         }
 
         @Override
-        public void onError(Throwable e, int errorCode) {
+        public void onFailure(Throwable e, int errorCode) {
             // Clearing the flag lets the user retry. Otherwise every later search would return
             // early.
             searching = false;
@@ -827,13 +827,13 @@ public class FragQobuzSearchMain extends FragQobuzBase {
         WifiManager wifiManager = (WifiManager) WAApplication.instance.getSystemService(Context.WIFI_SERVICE);
         if (wifiManager.isWifiEnabled()) {
             searchMsgView.setText(SkinResources2.getString("qobuz_Search_the_entire_Qobuz_catalogue_for_albums__tracks__artists_and_playlists_"));
-            Drawable d = r.a(R.drawable.icon_available_search);
+            Drawable d = ResourceUtils.getDrawable(R.drawable.icon_available_search);
             d = SkinResources2.tintDrawable(d,ThemeColors.tabIdleColor);
             d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
             searchMsgView.setCompoundDrawables(null, d, null, null);
         } else {
             searchMsgView.setText(SkinResources2.getString("qobuz_Search_isn_t_available_the_phone_isn_t_connect_to_the_Internet"));
-            Drawable d = r.a(R.drawable.icon_not_available_search);
+            Drawable d = ResourceUtils.getDrawable(R.drawable.icon_not_available_search);
             d = SkinResources2.tintDrawable(d,ThemeColors.tabIdleColor);
             d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
             searchMsgView.setCompoundDrawables(null, d, null, null);

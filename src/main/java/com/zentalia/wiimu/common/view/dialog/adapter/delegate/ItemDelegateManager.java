@@ -15,7 +15,7 @@ public class ItemDelegateManager<T> {
         // does not use up a type.
         int viewType = mDelegates.size();
         if (delegate != null) {
-            mDelegates.l(viewType, delegate);
+            mDelegates.put(viewType, delegate);
         }
         return this;
     }
@@ -29,7 +29,7 @@ public class ItemDelegateManager<T> {
     public void convert(ViewHolder holder, T item, int position) {
         int size = mDelegates.size();
         for (int i = 0; i < size; i++) {
-            ItemDelegate<T> delegate = mDelegates.o(i);
+            ItemDelegate<T> delegate = mDelegates.valueAt(i);
             // Only the first matching delegate in index order renders the item. Later matches are
             // ignored.
             if (delegate.isForViewType(item, position)) {
@@ -40,7 +40,7 @@ public class ItemDelegateManager<T> {
     }
 
     public ItemDelegate getDelegate(int viewType) {
-        return mDelegates.g(viewType);
+        return mDelegates.get(viewType);
     }
 
     public int getDelegateCount() {
@@ -50,9 +50,9 @@ public class ItemDelegateManager<T> {
     public int getItemViewType(T item, int position) {
         // Scans from the highest index down. Returns -1 when no delegate accepts the item.
         for (int i = mDelegates.size() - 1; i >= 0; i--) {
-            ItemDelegate<T> delegate = mDelegates.o(i);
+            ItemDelegate<T> delegate = mDelegates.valueAt(i);
             if (delegate.isForViewType(item, position)) {
-                return mDelegates.k(i);
+                return mDelegates.keyAt(i);
             }
         }
 

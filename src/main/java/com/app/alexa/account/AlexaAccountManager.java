@@ -1,0 +1,4 @@
+package com.app.alexa.account;
+
+public class AlexaAccountManager {
+}

@@ -1,0 +1,4 @@
+package com.common.callback;
+
+public interface LoginCallback {
+}

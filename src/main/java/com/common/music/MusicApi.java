@@ -1,0 +1,4 @@
+package com.common.music;
+
+public class MusicApi {
+}

@@ -1,0 +1,4 @@
+package com.common.music.callback;
+
+public class PlayMusicListCallback {
+}

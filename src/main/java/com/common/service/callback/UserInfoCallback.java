@@ -1,0 +1,4 @@
+package com.common.service.callback;
+
+public interface UserInfoCallback {
+}

@@ -1,0 +1,4 @@
+package com.common.ui;
+
+public class ActivityHelper {
+}

@@ -1,0 +1,4 @@
+package com.core.media.callback;
+
+public class BrowseCallback {
+}

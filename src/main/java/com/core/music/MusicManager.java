@@ -1,0 +1,4 @@
+package com.core.music;
+
+public class MusicManager {
+}

@@ -1,0 +1,4 @@
+package com.core.music.callback;
+
+public class PlayListCallback {
+}

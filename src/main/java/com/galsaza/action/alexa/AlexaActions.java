@@ -1,0 +1,4 @@
+package com.galsaza.action.alexa;
+
+public class AlexaActions {
+}

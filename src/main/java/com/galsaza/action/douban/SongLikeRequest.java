@@ -1,0 +1,4 @@
+package com.galsaza.action.douban;
+
+public class SongLikeRequest {
+}

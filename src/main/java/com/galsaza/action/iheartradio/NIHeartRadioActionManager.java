@@ -1,0 +1,4 @@
+package com.galsaza.action.iheartradio;
+
+public class NIHeartRadioActionManager {
+}

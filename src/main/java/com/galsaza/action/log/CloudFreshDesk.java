@@ -1,0 +1,4 @@
+package com.galsaza.action.log;
+
+public class CloudFreshDesk {
+}

@@ -1,0 +1,4 @@
+package com.galsaza.action.lpmsdblib.bean.sleepsound;
+
+public class SleepSoundLPPlayMusicList {
+}

@@ -1,0 +1,4 @@
+package com.galsaza.action.musicservice.callback;
+
+public class LogoutCallback {
+}

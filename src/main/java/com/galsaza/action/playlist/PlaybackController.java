@@ -1,0 +1,5 @@
+package com.galsaza.action.playlist;
+
+public class PlaybackController {
+    public static PlaybackController getInstance() { return null; }
+}

@@ -1,0 +1,4 @@
+package com.galsaza.action.playlist.calmradio;
+
+public class CalmRadioChecker {
+}

@@ -1,0 +1,4 @@
+package com.galsaza.action.playlist.prime.api;
+
+public class PrimeBrowser {
+}

@@ -1,0 +1,4 @@
+package com.galsaza.action.playlist.tidal;
+
+public class TidalBrowser {
+}

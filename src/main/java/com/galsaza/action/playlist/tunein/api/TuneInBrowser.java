@@ -1,0 +1,4 @@
+package com.galsaza.action.playlist.tunein.api;
+
+public class TuneInBrowser {
+}

@@ -1,0 +1,4 @@
+package com.galsaza.action.prime.bean;
+
+public class StationsTrackDefintion {
+}

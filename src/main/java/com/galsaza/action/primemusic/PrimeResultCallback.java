@@ -1,0 +1,4 @@
+package com.galsaza.action.primemusic;
+
+public class PrimeResultCallback {
+}

@@ -1,0 +1,4 @@
+package com.galsaza.action.qobuz;
+
+public class UserInfoManager {
+}

@@ -1,0 +1,4 @@
+package com.galsaza.action.rating;
+
+public class TrackRatingActions {
+}

@@ -1,0 +1,4 @@
+package com.galsaza.action.rhapsody;
+
+public class RhapsodyActionManager {
+}

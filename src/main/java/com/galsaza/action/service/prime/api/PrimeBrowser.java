@@ -1,0 +1,4 @@
+package com.galsaza.action.service.prime.api;
+
+public class PrimeBrowser {
+}

@@ -1,0 +1,4 @@
+package com.galsaza.action.tidal;
+
+public class TidalAccountManager {
+}

@@ -1,0 +1,4 @@
+package com.galsaza.action.track;
+
+public class TrackCallback {
+}

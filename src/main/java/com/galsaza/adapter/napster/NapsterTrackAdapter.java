@@ -1,0 +1,25 @@
+package com.galsaza.adapter.napster;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.common.adapter.ContentAdapter;
+import com.galsaza.model.rhapsody.Tracks;
+
+/**
+ * Rows of Tracks in the Napster search results.
+ */
+public class NapsterTrackAdapter extends ContentAdapter<Tracks> {
+
+    public NapsterTrackAdapter(Fragment fragment) {
+        super(fragment.getActivity());
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        Tracks item = getItem(position);
+        return bindRow(convertView, parent, item.name, item.artistName, "https://api.napster.com/imageserver/v2/albums/" + item.albumId + "/images/200x200.jpg", null);
+    }
+}

@@ -1,0 +1,6 @@
+package com.galsaza.model;
+
+public class DeviceItem {
+    public DeviceProperty devStatus;
+    public DeviceInfoExt devInfoExt;
+}

@@ -1,0 +1,18 @@
+package com.galsaza.model.albuminfo;
+
+/** The kinds of play-state change AlbumInfoManager tells its observers of. */
+public enum MessageAlbumType {
+    TYPE_UPDATE_ALBUMINFO,
+    TYPE_UPDATE_PLAYSTATUS,
+    TYPE_UPDATE_SEEKTIME,
+    TYPE_UPDATE_VOLUME,
+    TYPE_UPDATE_ALIAS,
+    TYPE_UPDATE_COVER,
+    TYPE_UPDATE_COVER_COMMON_BLURBG,
+    TYPE_UPDATE_MINIBAR_STATUS,
+    TYPE_SLEEPTIMER_CHANGE,
+    TYPE_CURRENT_QUEUE_SAVED,
+    TYPE_ALARM_CONTEXT_CHANGED,
+    TYPE_SLIDE_TO_DEVICELIST,
+    TYPE_SEARCH_DOSSTINGBA_MUSICS
+}

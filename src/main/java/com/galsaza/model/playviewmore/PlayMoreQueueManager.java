@@ -1,0 +1,32 @@
+package com.galsaza.model.playviewmore;
+
+import java.util.Observable;
+
+/**
+ * Passes the player's "more" requests (show artist, album, playlist, Qobuz quality) to its
+ * observers as MessageMoreObject; the main screen opens the matching page.
+ */
+public class PlayMoreQueueManager extends Observable {
+    private static final PlayMoreQueueManager INSTANCE = new PlayMoreQueueManager();
+
+    public static PlayMoreQueueManager getInstance() {
+        return INSTANCE;
+    }
+
+    private void post(String type, Object message) {
+        setChanged();
+        notifyObservers(new MessageMoreObject(type, message));
+    }
+
+    public void showArtist(String source) {
+        post("Action_Show_Artist", source);
+    }
+
+    public void showAlbum(String source) {
+        post("Action_Show_Album", source);
+    }
+
+    public void showQobuzQuality() {
+        post("ACTION_Show_Qobuze_quatily", "Qobuz");
+    }
+}

@@ -1,0 +1,10 @@
+package com.galsaza.model.qobuz;
+
+/**
+ * One entry of the Qobuz side menu: its display name and its two icons.
+ */
+public class QobuzSlideMenuItem {
+    public String name = "";
+    public int id_default;
+    public int id_selected;
+}

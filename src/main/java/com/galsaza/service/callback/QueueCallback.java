@@ -1,0 +1,4 @@
+package com.galsaza.service.callback;
+
+public interface QueueCallback {
+}

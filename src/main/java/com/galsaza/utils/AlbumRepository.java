@@ -1,0 +1,4 @@
+package com.galsaza.utils;
+
+public class AlbumRepository {
+}

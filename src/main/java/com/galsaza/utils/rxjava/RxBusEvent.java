@@ -1,0 +1,22 @@
+package com.galsaza.utils.rxjava;
+
+/**
+ * One event on the RxBus: its type and an optional payload (a DeviceItem, a volume ...).
+ */
+public class RxBusEvent {
+    private final RxBusEventType type;
+    private final Object data;
+
+    public RxBusEvent(RxBusEventType type, Object data) {
+        this.type = type;
+        this.data = data;
+    }
+
+    public RxBusEventType getType() {
+        return type;
+    }
+
+    public Object getData() {
+        return data;
+    }
+}

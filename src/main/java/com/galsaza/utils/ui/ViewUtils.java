@@ -1,0 +1,4 @@
+package com.galsaza.utils.ui;
+
+public class ViewUtils {
+}

@@ -1,0 +1,4 @@
+package com.galsaza.view.activity.model;
+
+public class ActivityResponse {
+}

@@ -1,0 +1,4 @@
+package com.galsaza.view.dlg;
+
+public class DialogHelper {
+}

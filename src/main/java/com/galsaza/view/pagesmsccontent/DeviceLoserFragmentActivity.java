@@ -1,0 +1,6 @@
+package com.galsaza.view.pagesmsccontent;
+
+import androidx.fragment.app.FragmentActivity;
+
+public class DeviceLoserFragmentActivity extends FragmentActivity {
+}

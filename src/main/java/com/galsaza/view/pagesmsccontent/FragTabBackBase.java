@@ -1,0 +1,6 @@
+package com.galsaza.view.pagesmsccontent;
+
+import androidx.fragment.app.Fragment;
+
+public class FragTabBackBase extends Fragment {
+}

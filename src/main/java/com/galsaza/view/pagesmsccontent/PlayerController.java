@@ -1,0 +1,5 @@
+package com.galsaza.view.pagesmsccontent;
+
+public class PlayerController {
+    public PlayerController(android.content.Context c) {}
+}

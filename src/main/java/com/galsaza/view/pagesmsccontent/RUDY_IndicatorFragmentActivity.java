@@ -1,0 +1,4 @@
+package com.galsaza.view.pagesmsccontent;
+
+public class RUDY_IndicatorFragmentActivity extends DeviceLoserFragmentActivity {
+}

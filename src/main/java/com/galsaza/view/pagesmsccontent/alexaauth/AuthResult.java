@@ -1,0 +1,4 @@
+package com.galsaza.view.pagesmsccontent.alexaauth;
+
+public class AuthResult {
+}

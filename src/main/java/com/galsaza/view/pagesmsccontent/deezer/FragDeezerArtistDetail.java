@@ -1,0 +1,4 @@
+package com.galsaza.view.pagesmsccontent.deezer;
+
+public class FragDeezerArtistDetail {
+}

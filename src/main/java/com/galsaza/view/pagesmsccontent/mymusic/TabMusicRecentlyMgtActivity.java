@@ -1,0 +1,4 @@
+package com.galsaza.view.pagesmsccontent.mymusic;
+
+public class TabMusicRecentlyMgtActivity {
+}

@@ -1,0 +1,4 @@
+package com.galsaza.view.pagesmsccontent.mymusic.nas.page;
+
+public class FragNASSearch {
+}

@@ -1,0 +1,36 @@
+package com.galsaza.view.pagesmsccontent.qobuz;
+
+import com.galsaza.action.qobuz.QobuzDataActions;
+import com.galsaza.model.qobuz.QobuzBaseItem;
+import com.galsaza.model.qobuz.newrelease.QobuzNewReleasesItem;
+import com.galsaza.view.pagesmsccontent.qobuz.newrelease.FragNewReleaseDetail;
+import com.skin.SkinResources2;
+
+/**
+ * Albums awarded by the press. Tab of the Qobuz main page: a tap opens the album.
+ */
+public class FragSelectedByTheMedia extends QobuzListPage {
+
+    @Override
+    protected String pageTitle() {
+        return SkinResources2.getString("qobuz_Selected_by_the_Media");
+    }
+
+    @Override
+    protected void load(QobuzDataActions.QobuzListCallback callback) {
+        QobuzDataActions.requestFeaturedAlbums("press-awards", 0, 100, callback);
+    }
+
+    @Override
+    protected void onRowClick(int position, QobuzBaseItem item) {
+        QobuzNewReleasesItem release = new QobuzNewReleasesItem();
+        release.id = item.id;
+        release.title = item.title;
+        release.artist_name = item.artist;
+        release.image = item.albumArtURI;
+        release.itemType = 2;
+        FragNewReleaseDetail detail = new FragNewReleaseDetail();
+        detail.setReleaseItem(release);
+        openPage(detail);
+    }
+}

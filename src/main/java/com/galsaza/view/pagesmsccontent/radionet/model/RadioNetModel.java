@@ -1,0 +1,4 @@
+package com.galsaza.view.pagesmsccontent.radionet.model;
+
+public class RadioNetModel {
+}

@@ -1,0 +1,4 @@
+package com.galsaza.view.pagesmsccontent.radionet.storage;
+
+public class StreamStorage {
+}

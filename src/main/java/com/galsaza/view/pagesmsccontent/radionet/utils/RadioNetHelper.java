@@ -1,0 +1,4 @@
+package com.galsaza.view.pagesmsccontent.radionet.utils;
+
+public class RadioNetHelper {
+}

@@ -1,0 +1,4 @@
+package com.galsaza.view.pageview;
+
+public class PageView {
+}

@@ -1,0 +1,7 @@
+package com.skin;
+
+/**
+ * Skin lookups by name, as SkinResources2.
+ */
+public class SkinResourceUtils extends SkinResources2 {
+}

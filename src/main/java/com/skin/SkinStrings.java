@@ -1,0 +1,7 @@
+package com.skin;
+
+/**
+ * Skin strings by name, as SkinResources2.
+ */
+public class SkinStrings extends SkinResources2 {
+}

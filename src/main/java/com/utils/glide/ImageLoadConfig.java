@@ -1,0 +1,4 @@
+package com.utils.glide;
+
+public class ImageLoadConfig {
+}

@@ -1,0 +1,4 @@
+package com.zentalia.amazonmusic_library.utils;
+
+public class QueueChangeNotifier {
+}

@@ -1,0 +1,4 @@
+package com.zentalia.baseui;
+
+public class FragmentUtils {
+}

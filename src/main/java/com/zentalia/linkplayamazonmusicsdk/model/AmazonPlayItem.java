@@ -1,0 +1,4 @@
+package com.zentalia.linkplayamazonmusicsdk.model;
+
+public class AmazonPlayItem {
+}

@@ -1,0 +1,4 @@
+package com.zentalia.lpmdpkit.bean;
+
+public class LPAccount {
+}

@@ -1,0 +1,4 @@
+package com.zentalia.lpmdpkit.utils;
+
+public class LinkUtils {
+}

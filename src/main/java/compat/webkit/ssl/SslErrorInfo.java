@@ -1,0 +1,4 @@
+package compat.webkit.ssl;
+
+public class SslErrorInfo {
+}

@@ -1,0 +1,4 @@
+package org.wireme.mediaserver;
+
+public class MacAddressUtil {
+}
