@@ -1,4 +1,8 @@
 package com.core.media;
 
-public class BrowseDispatcher {
+import com.core.media.callback.BrowseCallback;
+
+/** Opens a music service by its source name; the app routes it to the service's own check. */
+public interface BrowseDispatcher {
+    void browse(String source, BrowseCallback callback);
 }

@@ -141,6 +141,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import org.teleal.cling.android.AndroidUpnpService;
 
 import rxhttp.RxHttpPlugins;
+import rxhttp.wrapper.param.RxHttp;
 
 /**
  * Process-wide application object. It keeps most shared state in static fields and receives
@@ -348,6 +349,8 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
         ApiRequest apiRequest = ApiRequest.instance;
         // Every RxHttp request goes through the shared client and gets the common headers.
         RxHttpPlugins.init(apiRequest.getOkHttpClient()).setDebug(false).setOnParamAssembly(apiRequest::addCommonHeaders);
+        // The config response is delivered asynchronously to ApiRequest.onConfigResult.
+        RxHttp.get(apiRequest.getConfigUrl()).setAssemblyEnabled(false).asString().subscribe(apiRequest::onConfigResult);
     }
 
     /**

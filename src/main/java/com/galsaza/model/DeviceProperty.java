@@ -28,7 +28,7 @@ public class DeviceProperty {
     @SerializedName("VersionUpdate")
     public String versionUpdate = "";
     public String upnp_version = "0";
-    public String security = "";
+    public String security = "http";
     public String gc4a_ver = "";
     public transient boolean bHasgc4aVer;
     public String streams_version = "";

@@ -5,7 +5,7 @@ import com.galsaza.presenter.autotrack.CustomDeviceInfo
 import com.galsaza.presenter.autotrack.HttpCodeItem
 import com.galsaza.presenter.autotrack.TCP8819Item
 import com.galsaza.service.PlayerService
-import com.galsaza.service.QueueCallback
+import com.galsaza.service.callback.QueueCallback
 import com.galsaza.utils.JsonUtils
 import com.galsaza.utils.devicemanager.LPDeviceManagerUtil
 import com.galsaza.utils.cloudRequest.model.CloudDeviceStates

@@ -197,10 +197,10 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.DefaultRegis
 
                 Logger2.info("UPnP", "UpnpRegistryListener:deviceAdded: source=" + org.teleal.cling.protocol.l.e().i(uuid));
                 String currentUUID = "";
-                if (FragMenuContentRT.d0) {
-                    currentUUID = FragMenuContentRT.h0;
+                if (FragMenuContentRT.isGrouping) {
+                    currentUUID = FragMenuContentRT.slaveGroupUuid;
                     if (uuid.equals(currentUUID)) {
-                        FragMenuContentRT.f0 = true;
+                        FragMenuContentRT.groupCancelled = true;
                     }
                 }
                 DeviceManager2.deviceMap.put(uuid, item);

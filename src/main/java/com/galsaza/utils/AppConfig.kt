@@ -15,8 +15,8 @@ class AppConfig private constructor() {
     fun getConfigString(key: String): String? = values.getProperty(key)
 
     companion object {
-        private val instance: AppConfig by lazy { AppConfig() }
+        private val shared: AppConfig by lazy { AppConfig() }
 
-        fun getInstance(): AppConfig = instance
+        fun getInstance(): AppConfig = shared
     }
 }

@@ -8,19 +8,19 @@ import com.google.gson.Gson
 class JsonUtils private constructor() {
 
     companion object GsonProvider {
-        private val gson: Gson by lazy { Gson() }
+        private val shared: Gson by lazy { Gson() }
 
         @get:JvmName("instanceGson")
         val instance: Gson
-            get() = gson
+            get() = shared
 
         @JvmStatic
-        fun getInstance(): Gson = gson
+        fun getInstance(): Gson = shared
 
         @JvmStatic
-        fun getGson(): Gson = gson
+        fun getGson(): Gson = shared
 
         @JvmStatic
-        fun get(): Gson = gson
+        fun get(): Gson = shared
     }
 }

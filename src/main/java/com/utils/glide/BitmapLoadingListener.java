@@ -1,4 +1,10 @@
 package com.utils.glide;
 
-public class BitmapLoadingListener {
+import android.graphics.Bitmap;
+
+/** Result of a GlideMgtUtil load: the bitmap, or an error. Delivered on the main thread. */
+public interface BitmapLoadingListener {
+    void onSuccess(Bitmap bitmap);
+
+    void onError();
 }

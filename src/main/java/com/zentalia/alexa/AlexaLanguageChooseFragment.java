@@ -180,10 +180,10 @@ public class AlexaLanguageChooseFragment extends BaseAlexaFragment
     private void setupLanguageList() {
         // The supported-language list is changed in place below, so the section title and the
         // other languages are added to the list object returned here.
-        List<AlexaLanItem> temp1 = AlexaHelper.getSupportedLanguages();
+        List<AlexaLanItem> temp1 = AlexaHelper.getDefaultLanguages();
         if(AppConfig.alexaCountrySupported && temp1.size() > 0) {
             temp1.add(0, new AlexaLanItem(SkinResources2.getString("Supported Languages"), "", 2));
-            temp1.addAll(AlexaHelper.getOtherLanguages());
+            temp1.addAll(AlexaHelper.getAllLanguages());
         }
 
         adapter = new LanguageAdapter();
@@ -510,7 +510,7 @@ public class AlexaLanguageChooseFragment extends BaseAlexaFragment
                     // An empty or missing JSON array falls back to the built-in supported
                     // languages. Entries whose parsed name is empty are dropped.
                     if (temp == null || temp.length == 0) {
-                        temp1 = AlexaHelper.getSupportedLanguages();
+                        temp1 = AlexaHelper.getDefaultLanguages();
                     } else {
                         for (int i = 0; i < temp.length; i++) {
                             AlexaLanItem item = new AlexaLanItem(temp[i].trim());
@@ -542,7 +542,7 @@ public class AlexaLanguageChooseFragment extends BaseAlexaFragment
                     // languages after it. An empty list stays empty.
                     if(AppConfig.alexaCountrySupported && temp1.size() > 0) {
                         temp1.add(0, new AlexaLanItem(SkinResources2.getString("Supported Languages"), "", 2));
-                        temp1.addAll(AlexaHelper.getOtherLanguages());
+                        temp1.addAll(AlexaHelper.getAllLanguages());
                     }
 
                     adapter.setLanguages(temp1);

@@ -153,11 +153,11 @@ public class PresetSaver {
             presetDialog.setTitle(currentPreset.title);
             presetDialog.setItemListener(new ItemAdapter.ItemListener() {
                 @Override
-                public void onItemClick(final int index, final List<org.teleal.cling.c.a.a.x.b_2> browseItems) {
+                public void onItemSelected(final int index, final List<org.teleal.cling.c.a.a.x.b_2> browseItems) {
                     org.teleal.cling.support.playqueue.callback.model.a queue = new org.teleal.cling.support.playqueue.callback.model.a(PresetSaver.currentPreset.queueName, PresetSaver.currentPreset.sourceType, PresetSaver.currentPreset.searchUrl);
                     queue.p = PresetSaver.currentPreset.loginUserName;
                     queue.c(PresetSaver.currentPreset.search_page, PresetSaver.currentPreset.page_count);
-                    // These are read before the slot fields are overwritten below, so updateTitles
+                    // These are read before the slot fields are overwritten below, so onPresetReplaced
                     // gets what the slot held before this save.
                     final String title = browseItems.get(index).a;
                     final String image = browseItems.get(index).c;
@@ -181,8 +181,8 @@ public class PresetSaver {
                         public void onSuccess(Map map) {
                             ActivityHelper.hideLoading(PresetSaver.currentPreset.activity);
                             WAApplication.instance.showToast(PresetSaver.currentPreset.activity, true, SkinResources2.getString("preset_Preset_OK"));
-                            PresetSaver.presetDialog.updateTitles(title, image);
-                            PresetSaver.presetDialog.onPresetSaved(browseItems.get(index));
+                            PresetSaver.presetDialog.onPresetReplaced(title, image);
+                            PresetSaver.presetDialog.updateItem(browseItems.get(index));
                         }
 
                         @Override
@@ -193,7 +193,7 @@ public class PresetSaver {
                             browseItems.get(index).c = "";
                             browseItems.get(index).e = "";
                             browseItems.get(index).f_3 = false;
-                            PresetSaver.presetDialog.onPresetFailed(browseItems.get(index), index);
+                            PresetSaver.presetDialog.resetItem(browseItems.get(index), index);
                         }
                     });
                 }
@@ -209,7 +209,7 @@ public class PresetSaver {
             presetDialog.setTitle(currentPreset.title);
             presetDialog.setItemListener(new ItemAdapter.ItemListener() {
                 @Override
-                public void onItemClick(final int index, final List<org.teleal.cling.c.a.a.x.b_2> browseItems) {
+                public void onItemSelected(final int index, final List<org.teleal.cling.c.a.a.x.b_2> browseItems) {
                     // Unlike the music-list path, the radio path refreshes the queue name's time
                     // suffix on every click and sets no login user.
                     PresetSaver.fixQueueNames();
@@ -236,8 +236,8 @@ public class PresetSaver {
                         public void onSuccess(Map map) {
                             ActivityHelper.hideLoading(PresetSaver.currentPreset.activity);
                             WAApplication.instance.showToast(PresetSaver.currentPreset.activity, true, SkinResources2.getString("preset_Preset_OK"));
-                            PresetSaver.presetDialog.updateTitles(title, image);
-                            PresetSaver.presetDialog.onPresetSaved(browseItems.get(index));
+                            PresetSaver.presetDialog.onPresetReplaced(title, image);
+                            PresetSaver.presetDialog.updateItem(browseItems.get(index));
                         }
 
                         @Override
@@ -248,7 +248,7 @@ public class PresetSaver {
                             browseItems.get(index).c = "";
                             browseItems.get(index).e = "";
                             browseItems.get(index).f_3 = false;
-                            PresetSaver.presetDialog.onPresetFailed(browseItems.get(index), index);
+                            PresetSaver.presetDialog.resetItem(browseItems.get(index), index);
                         }
                     });
                 }

@@ -1,4 +1,10 @@
 package com.galsaza.action.primemusic;
 
-public class PrimeListCallback {
+import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
+
+/** Receives a favourite track list, or the failure. */
+public interface PrimeListCallback {
+    void onFailure(Exception e);
+
+    void onSuccess(LPPlayMusicList list);
 }

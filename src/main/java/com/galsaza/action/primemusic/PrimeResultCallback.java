@@ -1,4 +1,8 @@
 package com.galsaza.action.primemusic;
 
-public class PrimeResultCallback {
+/** Result of adding or removing a favourite track. */
+public interface PrimeResultCallback {
+    void onFailure(Throwable error);
+
+    void onSuccess();
 }

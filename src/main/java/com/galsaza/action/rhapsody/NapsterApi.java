@@ -47,6 +47,12 @@ public class NapsterApi {
         return WebApi.baseUrl("napster.api.base", "https://api.napster.com/v2.2/");
     }
 
+    /** Picture of an artist, album or playlist ("artists", "albums", "playlists") in the given size. */
+    public static String imageUrl(String kind, String id, String size) {
+        return WebApi.baseUrl("napster.image.base", "https://api.napster.com/imageserver/v2/")
+                + kind + "/" + id + ("playlists".equals(kind) ? "/artists" : "") + "/images/" + size + ".jpg";
+    }
+
     private static Map<String, String> headers() {
         Map<String, String> headers = new HashMap<>();
         headers.put("apikey", System.getProperty("napster.api.key", ""));

@@ -1,4 +1,8 @@
 package com.galsaza.action.track;
 
-public class TrackCallback {
+/** Result of a track action. */
+public interface TrackCallback {
+    void onError(Throwable error);
+
+    void onSuccess();
 }

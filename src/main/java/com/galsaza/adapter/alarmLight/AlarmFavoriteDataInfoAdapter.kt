@@ -25,7 +25,7 @@ import config.ThemeColors
 /**
  * Adapter for alarm select data.
  */
-class AlarmFavoriteDataInfoAdapter(private val context: Context) :
+class AlarmFavoriteDataInfoAdapter(context: Context) :
     BaseQuickAdapter<LPPlayItem, BaseViewHolder>(R.layout.item_alarm_favorite_data_info, ArrayList()),
     LoadMoreModule {
     /**

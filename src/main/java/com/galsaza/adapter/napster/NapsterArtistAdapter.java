@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.common.adapter.ContentAdapter;
+import com.galsaza.action.rhapsody.NapsterApi;
 import com.galsaza.model.rhapsody.Artist;
 
 /**
@@ -20,6 +21,6 @@ public class NapsterArtistAdapter extends ContentAdapter<Artist> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Artist item = getItem(position);
-        return bindRow(convertView, parent, item.name, null, "https://api.napster.com/imageserver/v2/artists/" + item.id + "/images/150x100.jpg", null);
+        return bindRow(convertView, parent, item.name, null, NapsterApi.imageUrl("artists", item.id, "150x100"), null);
     }
 }

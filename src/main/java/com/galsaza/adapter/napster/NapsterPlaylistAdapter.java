@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.common.adapter.ContentAdapter;
+import com.galsaza.action.rhapsody.NapsterApi;
 import com.galsaza.model.rhapsody.Playlists;
 
 /**
@@ -20,6 +21,6 @@ public class NapsterPlaylistAdapter extends ContentAdapter<Playlists> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Playlists item = getItem(position);
-        return bindRow(convertView, parent, item.name, null, "https://api.napster.com/imageserver/v2/playlists/" + item.id + "/artists/images/230x153.jpg", null);
+        return bindRow(convertView, parent, item.name, null, NapsterApi.imageUrl("playlists", item.id, "230x153"), null);
     }
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.common.adapter.ContentAdapter;
+import com.galsaza.action.rhapsody.NapsterApi;
 import com.galsaza.model.rhapsody.Tracks;
 
 /**
@@ -20,6 +21,6 @@ public class NapsterTrackAdapter extends ContentAdapter<Tracks> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Tracks item = getItem(position);
-        return bindRow(convertView, parent, item.name, item.artistName, "https://api.napster.com/imageserver/v2/albums/" + item.albumId + "/images/200x200.jpg", null);
+        return bindRow(convertView, parent, item.name, item.artistName, NapsterApi.imageUrl("albums", item.albumId, "200x200"), null);
     }
 }

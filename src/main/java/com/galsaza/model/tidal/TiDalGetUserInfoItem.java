@@ -4,4 +4,5 @@ package com.galsaza.model.tidal;
 public class TiDalGetUserInfoItem {
     public String msg = "";
     public String userId = "";
+    public String username = "";
 }

@@ -72,7 +72,12 @@ public class MDNSUtil {
                 } catch (SocketTimeoutException e) {
                     continue;
                 }
-                DiscoveredService service = parse(packet.getData(), packet.getLength());
+                DiscoveredService service;
+                try {
+                    service = parse(packet.getData(), packet.getLength());
+                } catch (RuntimeException malformed) {
+                    continue;
+                }
                 if (service != null) {
                     if (!service.isResolved()) {
                         service.setHost(packet.getAddress().getHostAddress());

@@ -1637,7 +1637,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                         .filter(v -> NetworkUtils.isConnected())
                         .filter(v -> WAApplication.instance.upnpService != null)
                         .subscribe(v -> {
-                            WAApplication.instance.upnpService.c().e();
+                            WAApplication.instance.upnpService.getControlPoint().search();
                         })
         );
         // Then one tick every 15 seconds, starting 15 seconds in, for as long as the fragment
@@ -1648,7 +1648,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                         .filter(v -> NetworkUtils.isConnected())
                         .filter(v -> WAApplication.instance.upnpService != null)
                         .subscribe(v -> {
-                            WAApplication.instance.upnpService.c().e();
+                            WAApplication.instance.upnpService.getControlPoint().search();
                         })
         );
     }

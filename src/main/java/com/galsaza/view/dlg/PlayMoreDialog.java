@@ -655,7 +655,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
             sourcItemBase.Quality = device.devInfoExt.albumInfo.quality + "";
             // requestQuality is left unset for CalmRadio unless the device supports its quality
             // selection.
-            if (!"CalmRadio".equals(sourceName) || CalmRadioChecker.Companion.isQualitySupported(device)) {
+            if (!"CalmRadio".equals(sourceName) || CalmRadioChecker.isQualitySupported(device)) {
                 sourcItemBase.requestQuality = device.devInfoExt.albumInfo.actualQuality + "";
             }
             sourcItemBase.userID = this.userId;

@@ -33,9 +33,9 @@ public class SpotifyLinkDialog extends Dialog {
             public void onClick(View v) {
                 // The result of the call with false picks the branch: true leads to a second call
                 // with true, false offers the download instead.
-                boolean alexaAppInstalled = AlexaHelper.launchAlexaApp((Activity) SpotifyLinkDialog.this.context, false);
+                boolean alexaAppInstalled = AlexaHelper.checkAlexaApp((Activity) SpotifyLinkDialog.this.context, false);
                 if (alexaAppInstalled) {
-                    AlexaHelper.launchAlexaApp((Activity) SpotifyLinkDialog.this.context, true);
+                    AlexaHelper.checkAlexaApp((Activity) SpotifyLinkDialog.this.context, true);
                 } else {
                     AlexaHelper.downloadAlexaApp((Activity) SpotifyLinkDialog.this.context);
                 }

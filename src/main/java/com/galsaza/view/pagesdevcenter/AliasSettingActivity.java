@@ -497,7 +497,7 @@ public class AliasSettingActivity extends Activity
             }
             
             @Override
-            public void onInputConfirmed(final String confirmed) {
+            public void onConfirm(final String confirmed) {
                 String strVal = null;
                 if (StringUtils.isEmpty(confirmed)) {
                     strVal = SkinResources2.getString("adddevice_The_name_of_device_is_empty_");

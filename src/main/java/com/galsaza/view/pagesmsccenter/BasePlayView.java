@@ -69,7 +69,7 @@ public class BasePlayView extends Fragment{
 	 * contained in getDayThu(), the queue has a search URL, and playback is not iHeartRadio with
 	 * medium STATION-NETWORK.
 	 */
-	protected boolean hasSearchableQueue()
+	protected boolean hasAlarm()
 	{
 		DeviceItem item = WAApplication.instance.currentDevice;
 		if (null == item)
@@ -232,7 +232,7 @@ public class BasePlayView extends Fragment{
 		AlbumInfoManager.getInstance().notifyAlbumBitmap(null);
 	}
 	
-	protected boolean isCurrentDevice(DeviceInfoExt deviceInfoExt)
+	protected boolean shouldEnableActionText(DeviceInfoExt deviceInfoExt)
 	{
 		// deviceInfoExt must not be null.
 		if(isSameUuid(deviceInfoExt.getDeviceUUID()))
@@ -259,7 +259,7 @@ public class BasePlayView extends Fragment{
 	 * and the tip not yet recorded as shown. rlPreset switches colour, offset and anchor
 	 * placement. The bubble closes itself after 5000 ms.
 	 */
-	protected void showLightAlarmTips(View anchorView, boolean rlPreset) {
+	protected void updateAlarmIcon(View anchorView, boolean rlPreset) {
 		int offsetX = -WAApplication.appResources.getDimensionPixelSize(R.dimen.width_10);
 		int fillColor = Color.parseColor("#C591FF");
 		// horizontal placement of the bubble relative to the anchor

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -27,6 +28,8 @@ import com.views.view.CircleImageView;
 import com.views.view.blur.BlurUtil;
 import com.galsaza.action.DeviceAction;
 import com.galsaza.action.log.LogManager;
+import com.galsaza.action.primemusic.PrimeActions;
+import com.galsaza.action.primemusic.PrimeResultCallback;
 import com.galsaza.action.source.page.SourcePageHelper;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceInfoExt;
@@ -110,7 +113,6 @@ import com.galsaza.view.dlg.ConfirmDialog;
 import com.galsaza.view.pagesmsccenter.playmore.ActionFactory;
 import com.galsaza.view.pagesmsccenter.playmore.PagesMessageCenter;
 import android.view.ViewGroup;
-import com.galsaza.action.ActionHelper;
 import com.galsaza.action.DeviceActions;
 import com.galsaza.action.favorite.FavoriteApi;
 import com.galsaza.action.favorite.FavoriteCallback;
@@ -360,7 +362,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                         return;
                     }
                     if (action.equals("mute update ")) {
-                        NewPlayControlFragment.this.updateMute();
+                        NewPlayControlFragment.this.updateVolumeIcon();
                         return;
                     }
                 }
@@ -371,11 +373,11 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                     return;
                 }
                 if (action.equals("tick time update ")) {
-                    NewPlayControlFragment.this.updateTickTime(ext);
+                    NewPlayControlFragment.this.updateProgress(ext);
                 } else if (action.equals("volume update ")) {
                     NewPlayControlFragment.this.updateVolume(ext);
                 } else {
-                    NewPlayControlFragment.this.updateAllUI();
+                    NewPlayControlFragment.this.updateUIAll();
                 }
             }
         };
@@ -654,7 +656,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
      * Does nothing until both the shuffle and loop buttons exist. The alternate skin only swaps
      * the icon set, not the mode mapping.
      */
-    private void updatePlayMode(DeviceInfoExt ext) {
+    private void updatePlayModeIcons(DeviceInfoExt ext) {
         if (shuffleButton != null && loopButton != null) {
             int shuffleOnIcon = com.zentalia.wiimlight.R.drawable.icon_playtrl_cvtshuffle_spotify;
             int loopListOnIcon = com.zentalia.wiimlight.R.drawable.icon_playtrl_cvtlooplist_spotify;
@@ -731,8 +733,8 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     private ImageView coverOverlay, waveImage, secondaryIcon, indicatorImage;
     private LinearLayout indicatorLayout;
     private boolean coverUpdateEnabled = true;
-    private final int coverPlaceholderResId;
-    private final int coverErrorResId;
+    private final int coverPlaceholderResId = R.drawable.audioplay_playhome_001;
+    private final int coverErrorResId = R.drawable.audioplay_playhome_001;
     private int coverSlot;
 
     /**
@@ -797,7 +799,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             // device, and are forced off otherwise.
             boolean prevIsEable = true;
             boolean nextIsEable = true;
-            if (!CalmRadioChecker.instance.isAvailable(WAApplication.instance.currentDevice)) {
+            if (!CalmRadioChecker.isAvailable(WAApplication.instance.currentDevice)) {
                 prevIsEable = false;
                 nextIsEable = false;
             } else {
@@ -1332,7 +1334,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             @Override
             public void onError(Exception e) {
                 WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
-                setFavoriteState(false);
+                showFavoriteIcon(false);
                 WAApplication.instance.showToast(getActivity(), true,
                         SkinResources2.getString("playview_This_song_cannot_be_added_to_Favorites_"));
             }
@@ -1487,7 +1489,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     /**
      * 更新按钮状态时调用
      */
-    private void applyButtonStates(DeviceInfoExt deviceInfoExt) {
+    private void updateControlsForStation(DeviceInfoExt deviceInfoExt) {
         // Maps the track source to six enabled flags for setButtonEnabledStates. Matching uses
         // contains and the first branch wins, so order matters; "Deezer2", for instance, also
         // contains "Deezer". Null, empty or unmatched sources leave the buttons unchanged.
@@ -1665,7 +1667,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
      * @param imgResource R.drawable.
      * @param view 对应的imageView, 如prevButton
      */
-    final void setTintedIcon(int imgResource, ImageView view) {
+    final void setButtonIcon(int imgResource, ImageView view) {
         if (imgResource <= 0) {
             return;
         }
@@ -1687,7 +1689,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
      * just reopened. Opening schedules a hide after 5000 ms. When the overlay is INVISIBLE,
      * neither branch runs and it stays as it is.
      */
-    private void toggleVolumeControl() {
+    private void toggleVolumeBar() {
         uiHandler.removeCallbacks(hideVolumeRunnable);
         // Toggle volume control visibility
         if (touchOverlay.getVisibility() == View.VISIBLE) {
@@ -1765,7 +1767,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
      *
      * @param deviceInfo d
      */
-    private void updateProgressVisibility(DeviceInfoExt deviceInfo) {
+    private void updateProgressState(DeviceInfoExt deviceInfo) {
         if (deviceInfo == null) {
             return;
         }
@@ -1798,7 +1800,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
      * only a source-specific step below can show it again. Without a device property or an album
      * title, it stays hidden.
      */
-    private void updateQualityInfo(DeviceInfoExt deviceInfo) {
+    private void updateAlbumInfo(DeviceInfoExt deviceInfo) {
 
         if (!TextUtils.isEmpty(deviceInfo.getDlnaTrackSource())) {
             String source = deviceInfo.getDlnaTrackSource();
@@ -1835,7 +1837,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     /**
      * 更新当前的播放时间
      */
-    private void updateCurrentTime(long currentTime) {
+    private void updateTimeText(long currentTime) {
         // For non-seekable streams the current time text is left untouched. 0 shows "00:00".
         // muzoSkin also refreshes the remaining time.
         if (isStreamNotSeekable())
@@ -1932,7 +1934,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
 
     // 当底部按钮的指示器显示是或者隐藏
-    private void setIndicatorVisibility(int status) {
+    private void setIndicatorState(int status) {
         if (status == 1) {
             indicatorImage.setVisibility(View.VISIBLE);
         } else if (status == 0) {
@@ -2135,7 +2137,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         this.updateDeviceInfo(deviceInfoExt);
     }
 
-    private void resetPlayStatus() {
+    private void refreshDeviceState() {
         defaultImageName = "";
         DeviceItem currentDevice = getCurrentDevice();
         if (currentDevice == null) {
@@ -2626,7 +2628,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         }
         ColorDrawable colorDrawable = new ColorDrawable(resources.getColor(R.color.gray));
         ColorDrawable selectedDrawable = new ColorDrawable(resources.getColor(R.color.gray));
-        ColorDrawable progressDrawable = new ColorDrawable((getBackgroundColor()));
+        ColorDrawable progressDrawable = new ColorDrawable((getFallbackColor()));
         // Gravity 3 is Gravity.LEFT. A scaleWidth of 1.0 and a scaleHeight of -1 mean the progress
         // layer grows from the left by level and keeps its full height.
         ScaleDrawable progressDrawable2 = new ScaleDrawable(progressDrawable, 3, 1.0f, -1.0f);
@@ -2666,7 +2668,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
     private BubblePopupWindow bubbleConfig;
 
-    private final int layoutMode;
+    private final int layoutMode = 0;
 
     private void addSongToFavorites(DoubanAlbumInfo doubanAlbumInfo) {
         final SongLikeRequest songLikeRequest = new SongLikeRequest();
@@ -3042,7 +3044,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     private void updatePlayInfo(DeviceInfoExt deviceInfoExt, String audioFormat) {
         if (StringUtils.isBlank(deviceInfoExt.getDlnaTrackSource()) && (StringUtils.isBlank(deviceInfoExt.getDlnaPlayMedium()) || deviceInfoExt.getDlnaPlayMedium().equals("UNKNOWN") || deviceInfoExt.getDlnaPlayMedium().equals("NONE"))) {
             artImage.setVisibility(View.INVISIBLE);
-            setPlaybackControlsVisible(0);
+            setFavoriteVisibility(0);
             if (groupIcon != null) {
                 groupIcon.setEnabled(false);
             }
@@ -3053,7 +3055,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             }
         } else {
             artImage.setVisibility(View.VISIBLE);
-            setPlaybackControlsVisible(1);
+            setFavoriteVisibility(1);
             setIndicatorState(1);
             if (groupIcon != null) {
                 if (config.AppConfig.isQueueFeatureEnabled
@@ -3075,7 +3077,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             }
         }
         if (deviceInfoExt.getDlnaTrackSource().contains("Deezer")) {
-            setPlaybackControlsVisible(0);
+            setFavoriteVisibility(0);
         }
         if (config.AppConfig.isCombinedInfoLayout) {
             updateAlbumInfo(deviceInfoExt);
@@ -3154,7 +3156,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             @Override
             public void onError(Throwable error) {
                 WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
-                setFavoriteFlag(false);
+                showFavoriteIcon(false);
                 WAApplication.instance.showToast(getActivity(), true, SkinResources2.getString("playview_This_song_cannot_be_added_to_Favorites_"));
             }
 
@@ -3162,7 +3164,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             public void onSuccess() {
                 WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
                 WAApplication.instance.showToast(getActivity(), true, SkinResources2.getString("playview_collect_success"));
-                setFavoriteFlag(true);
+                showFavoriteIcon(true);
             }
         });
     }
@@ -3276,7 +3278,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         }
     }
 
-    private void setEnabledState(boolean isEnabled) {
+    private void setAutoRefresh(boolean isEnabled) {
         this.isEnabled = isEnabled;
     }
 
@@ -3294,7 +3296,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         }
     }
 
-    private void fetchAtmosStatus() {
+    private void updateTvHdmiView() {
         DeviceActions.getPlayerStatus(getCurrentDevice(), new DeviceActions.ActionCallback() {
             @Override
             public void onSuccess(String response) {
@@ -3346,7 +3348,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         backButton2.setBackground(drawable);
     }
 
-    private void fetchAudioOutputMode() {
+    private void updateAudioOutput() {
         DeviceItem deviceItem = getCurrentDevice();
         if(deviceItem==null){
             return;
@@ -3406,7 +3408,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
      * style), 3 is next, 4 is shuffle and 5 is prev. A shorter array leaves the later controls as
      * they were, and entries past 5 are ignored.
      */
-    private void updateControlsEnabled(boolean[] isEnableList) {
+    private void applyControlFlags(boolean[] isEnableList) {
         if (isEnableList == null || isEnableList.length == 0) {
             return;
         }
@@ -3513,11 +3515,11 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         }
     }
 
-    private void updateFavoriteState(DeviceInfoExt deviceInfoExt) {
+    private void updateTrackInfoViews(DeviceInfoExt deviceInfoExt) {
         String tackSource = deviceInfoExt.getDlnaTrackSource();
         // Prime sources are handled first and return early, before any other source check.
         if (tackSource.contains("Prime")) {
-            updatePrimeFavorite(0);
+            setFavoriteIcon(0);
             return;
         }
         if (b_2.c(tackSource)) {
@@ -3568,7 +3570,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         }
     }
 
-    private void updateVolumeProgress(DeviceInfoExt deviceInfoExt) {
+    private void updateVolume(DeviceInfoExt deviceInfoExt) {
         if (volumeSeekBar != null) {
             if (AppConfig.isMuzo2Style) {
                 DeviceProperty deviceProperty = getDeviceProperty();
@@ -3595,7 +3597,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     /**
      * With alternate theme colors the link color replaces the selected tab color.
      */
-    private int getSelectedColor() {
+    private int getFallbackColor() {
         int selectedColor = ThemeColors.tabSelectedColor;
         if (AppConfig.useAltThemeColors) {
             selectedColor = ThemeColors.linkColor;
@@ -3645,7 +3647,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         applyFavoriteDrawable(resId, i);
     }
 
-    private String getPrimeMusicConfig(String uuid) {
+    private String loadRating(String uuid) {
         if (getActivity() != null) {
             // Mode 0 is private storage. The method returns "" when detached or when no entry
             // exists for the uuid.
@@ -3861,16 +3863,16 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     private void checkTrackInPlaylist(String source, long trackId) {
         FavoriteRequest.fetchFavorites(new FavoriteCallback() {
             @Override
-            public void onFailure(Exception e) {
+            public void onFailure(Throwable e) {
                 WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
-                setFavoriteState(false);
+                showFavoriteIcon(false);
             }
 
             @Override
             public void onSuccess(LPPlayMusicList response) {
                 WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
                 if (response == null || response.getList() == null || response.getList().isEmpty()) {
-                    setFavoriteState(false);
+                    showFavoriteIcon(false);
                     return;
                 }
                 boolean isInFavorites = false;
@@ -3886,7 +3888,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                         break;
                     }
                 }
-                setFavoriteState(isInFavorites);
+                showFavoriteIcon(isInFavorites);
             }
         });
     }
@@ -3999,7 +4001,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             } else if (b_2.l(source)) {
                 // sourceType is forced to "TuneIn" before the item is passed to addToFavorites2.
                 item.sourceType = "TuneIn";
-                addToFavorites2(source, item);
+                handleFavoriteClick(source, item);
             } else if (b_2.p(source)) {
                 // A loading dialog is shown before the song details are fetched by song_id.
                 WAApplication.instance.toggleLoadingDialog(getActivity(), true, SkinResources2.getString("playview_Please_wait"));
@@ -4033,7 +4035,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
      * Deezer station playback skips only through the checks below. Every other source calls next()
      * on the current player service directly.
      */
-    private void clickNextButton() {
+    private void onNextClick() {
         DeviceItem deviceItem = getCurrentDevice();
         if (deviceItem == null) {
             Logger.e("MUZO-UI", "NewPlayControlFragment ClickNextBtn currentDeviceItem is null.");
@@ -4136,11 +4138,11 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             }
             // This runs on the worker thread, so the effect never blocks the UI thread.
             Bitmap processed = BitmapEffect.process(bitmap, NewPlayControlFragment.this.getActivity());
-            NewPlayControlFragment.this.applyProcessedBitmap(processed);
+            NewPlayControlFragment.this.setMainCover(processed);
         }
     }
 
-    private void togglePlayback() {
+    private void onPlayClick() {
         DeviceItem currentDeviceItem = getCurrentDevice();
         if (null == currentDeviceItem) {
             Logger2.e("MUZO-UI", "NewPlayControlFragment ClickPlayBtn currentDeviceItem is null.");
@@ -4200,7 +4202,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
     private void refreshTextColors() {
         // Every text view is optional in the layout, so each one is null-checked.
-        int textColor = themeTextColor();
+        int textColor = getNormalColor();
         if (artistText != null) {
             artistText.setTextColor(textColor);
             if (AppConfig.useMuzo2Style) {
@@ -4231,7 +4233,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         updateMoreButtonIcon();
     }
 
-    private void playPrevious() {
+    private void onPrevClick() {
         DeviceItem currentDeviceItem = getCurrentDevice();
         if (null == currentDeviceItem) {
             Logger2.e("MUZO-UI", "NewPlayControlFragment ClickPrevBtn currentDeviceItem is null.");
@@ -4280,7 +4282,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         applyIconTint(resource, shuffleButton);
     }
 
-    private void togglePlayMode() {
+    private void switchLoopMode() {
         DeviceItem d = getCurrentDevice();
         if (d == null) {
             return;
@@ -4419,10 +4421,10 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     private void showTrackNumber(AudioOutputDialog.OutputEvent event) {
         // The key is the output type and source joined by '#'.
         String str = event.getType() + "#" + event.getSource();
-        audioOutputView.setText(formatKey(str));
+        audioOutputView.setText(getAudioOutputName(str));
     }
 
-    private void setControlIcons(int playmodeResId, boolean playmodeFlag, int moreResId, boolean moreFlag) {
+    private void setPlayModeIcons(int playmodeResId, boolean playmodeFlag, int moreResId, boolean moreFlag) {
         // The accent tint applies only when the flag is set and the button is enabled. A disabled
         // button keeps the normal tint. loopButton and moreButton must be non-null here.
         if (!playmodeFlag || !loopButton.isEnabled()) {
@@ -4449,13 +4451,13 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         // the current icon as it is.
         switch (isFav) {
             case -1:
-                applyFavoriteIcon(R.drawable.icon_favorite_none, -1);
+                applyFavoriteDrawable(R.drawable.icon_favorite_none, -1);
                 break;
             case 0:
-                applyFavoriteIcon(favOutline, 0);
+                applyFavoriteDrawable(favOutline, 0);
                 break;
             case 1:
-                applyFavoriteIcon(favHeart, 1);
+                applyFavoriteDrawable(favHeart, 1);
                 break;
             default:
                 break;
@@ -4724,7 +4726,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     }
 
     // 按固件版本切换循环模式，1005 及以上支持更多模式
-    synchronized void cycleLoopModeBackward() {
+    synchronized void onShuffleClick() {
         DeviceInfoExt devInfoExt = getDeviceInfoExt();
         if (devInfoExt == null) {
             return;
@@ -4890,7 +4892,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         // takes precedence over the default placeholder.
         int coverRes = ext.getDlnaTrackSource().contains("Deezer")
                 ? com.zentalia.wiimlight.R.drawable.defaultrahpsodyartwork_deezer : resId;
-        return isSpotifySource() ? com.zentalia.wiimlight.R.drawable.audioplay_playhome_001_spotify : coverRes;
+        return isSpotify() ? com.zentalia.wiimlight.R.drawable.audioplay_playhome_001_spotify : coverRes;
     }
 
     public int getBackgroundResId() {
@@ -5110,7 +5112,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         // Both circle views must be set by findViews before this runs.
         circleCoverFirst.setSmoothness(20);
         circleCoverSecond.setSmoothness(20);
-        updateDefaultCover();
+        showDefaultCover();
     }
 
     public void findViews() {
@@ -5227,7 +5229,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        NewPlayControlFragment.this.updateAlbumInfo(ext, "from onUpdate");
+                        NewPlayControlFragment.this.updatePlayInfo(ext, "from onUpdate");
                     }
                 });
             } else if (type.equals(MessageAlbumType.TYPE_UPDATE_SEEKTIME)) {
@@ -5327,4 +5329,124 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         }
     }
 
+    private void applyControlStates(boolean[] isEnableList) {
+        applyControlFlags(isEnableList);
+    }
+
+    private void setButtonEnabledStates(boolean[] isEnableList) {
+        applyControlFlags(isEnableList);
+    }
+
+    /** Moves the progress bar to the given second and shows it as the current time. */
+    private void updateTickTime(long tickTime) {
+        if (progressSeekBar != null) {
+            progressSeekBar.setProgress((int) tickTime);
+        }
+        updateTimeText(tickTime);
+    }
+
+    /** Sets the progress bar's length to the track's duration and shows the duration. */
+    private void updateMaxProgress(long totalTime) {
+        if (progressSeekBar != null) {
+            progressSeekBar.setMax((int) totalTime);
+        }
+        updateTotalTime(totalTime);
+    }
+
+    DeviceItem getDeviceItem() {
+        return getCurrentDevice();
+    }
+
+    private void updateTitleControls(DeviceInfoExt deviceInfoExt) {
+        updateDeviceName();
+    }
+
+    private void updateHeaderIcons() {
+        updateBackButtonStyle();
+        updateCollapseButtonStyle();
+    }
+
+    private void updatePlayMedium() {
+        DeviceInfoExt ext = getDeviceInfoExt();
+        if (ext != null) {
+            updateControlFlagsForMedium(ext);
+        }
+    }
+
+    /** The progress listener itself is built in the constructor; this binds the swipe gesture. */
+    private void bindProgressListeners() {
+        setupSwipeToFinish();
+    }
+
+    private void setSongsMoreIcon(int resId) {
+        applyIconTint(resId, moreButton);
+    }
+
+    /** Removes an iHeartRadio song (by id) from the user's favourites. */
+    private void removeTrackById(long id) {
+        PrimeActions.removeFavorite(id, new PrimeResultCallback() {
+            @Override
+            public void onFailure(Throwable error) {
+                WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
+            }
+
+            @Override
+            public void onSuccess() {
+                WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
+                showFavoriteIcon(false);
+            }
+        });
+    }
+
+    /** Favourites the iHeartRadio song with this id: checks the favourites, then adds or offers removal. */
+    private void fetchSongDetails(String source, String songId) {
+        long trackId;
+        try {
+            trackId = Long.parseLong(songId.trim());
+        } catch (RuntimeException e) {
+            WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
+            WAApplication.instance.showToast(getActivity(), true, SkinResources2.getString("playview_This_song_cannot_be_added_to_Favorites_"));
+            return;
+        }
+        addToFavorites(source, trackId);
+    }
+
+    /** Whether the source name leads to the source's own page: a music service the app browses. */
+    private boolean opensSourcePage(DeviceInfoExt ext) {
+        return ext != null && b_2.k(ext.getDlnaTrackSource()) && getActivity() instanceof MusicContentPagersActivity;
+    }
+
+    /** The global page is used when the player is not inside the main screen. */
+    private boolean isGlobalPageSupported() {
+        return !(getActivity() instanceof MusicContentPagersActivity);
+    }
+
+    /** The shuffle button of a radio source steps the play mode like the shuffle button of a queue. */
+    private void onRadioShuffleClick() {
+        onShuffleClick();
+    }
+
+    /** Lets the user pick the play mode: repeat all (0), repeat one (1), no repeat (4) or shuffle (2). */
+    private void showLoopModePopup() {
+        if (getActivity() == null || loopButton == null) {
+            return;
+        }
+        final int[] modes = {0, 1, 4, 2};
+        String[] names = {"playview_Repeat_all", "playview_Repeat_one", "playview_Repeat_off", "playview_Shuffle"};
+        PopupMenu menu = new PopupMenu(getActivity(), loopButton);
+        for (int i = 0; i < modes.length; i++) {
+            menu.getMenu().add(0, modes[i], i, SkinResources2.getString(names[i]));
+        }
+        menu.setOnMenuItemClickListener(item -> {
+            DeviceInfoExt ext = getDeviceInfoExt();
+            PlayerService player = WAApplication.instance.getPlayerService();
+            if (ext != null && player != null) {
+                player.setPlayMode(item.getItemId());
+                ext.setDlnaPlayModeByLocal(item.getItemId());
+                updatePlayModeIcons(ext);
+            }
+            return true;
+        });
+        menu.show();
+    }
 }

@@ -440,7 +440,7 @@ public class PlayControlFragment extends BasePlayView implements Observer {
             public void run() {
                 int res = getDefaultCoverRes();
                 if (cover == null) {
-                    ImageErrorHelper.showDefault(target, getActivity(), res);
+                    ImageErrorHelper.showPlaceholder(target, getActivity(), res);
                 } else {
                     target.setImageBitmap(cover);
                 }
@@ -470,7 +470,7 @@ public class PlayControlFragment extends BasePlayView implements Observer {
                 int res = getDefaultBlurRes();
                 if (shadowView != null) {
                     if (cover == null) {
-                        ImageErrorHelper.showDefault(shadowView, getActivity(), res);
+                        ImageErrorHelper.showPlaceholder(shadowView, getActivity(), res);
                     } else {
                         shadowView.setImageBitmap(cover);
                     }
@@ -760,7 +760,7 @@ public class PlayControlFragment extends BasePlayView implements Observer {
                 if (info == null)
                     return;
                 if (shadowView != null)
-                    ImageErrorHelper.showDefault(shadowView, getActivity(), res);
+                    ImageErrorHelper.showPlaceholder(shadowView, getActivity(), res);
                 setAlbumArt(null);
             }
         });
@@ -1560,7 +1560,7 @@ public class PlayControlFragment extends BasePlayView implements Observer {
             return;
         final ConfirmDialog2 confirmDialog2 = new ConfirmDialog2(getActivity(), R.style.CustomDialog);
         confirmDialog2.show();
-        confirmDialog2.contentView.setSingleLine(false);
+        confirmDialog2.messageView.setSingleLine(false);
         confirmDialog2.setContentText(SkinResources2.getSkinString(WAApplication.instance, 0, "deezer_Subscribe_to_Premium__to_get_unlimited_skip"));
         confirmDialog2.setTitleText("");
         confirmDialog2.setCancelText(SkinResources2.getString("playview_Cancel"));

@@ -255,7 +255,7 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
             };
             long millisecond = 10000L;
             handler.postDelayed(line1, millisecond);
-            TidalBrowser.fetchUserInfo(WAApplication.instance.currentDevice, new TidalUserInfoCallback(this, index));
+            TidalBrowser.getUserInfo(WAApplication.instance.currentDevice, new TidalUserInfoCallback(this, index));
         }
     }
 

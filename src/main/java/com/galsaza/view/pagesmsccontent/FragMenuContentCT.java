@@ -135,7 +135,7 @@ public class FragMenuContentCT extends FragMenuContentCTBottom {
         }
         // Every play control is installed under the tag "sliding up". refreshPlayControl and
         // applyUserVisibleHint find it by that exact tag.
-        manager.i().t(R.id.vplayctrl, ctfrag, "sliding up").j();
+        manager.beginTransaction().replace(R.id.vplayctrl, ctfrag, "sliding up").commit();
         currentPlayFragment = ctfrag;
     }
 
@@ -170,12 +170,12 @@ public class FragMenuContentCT extends FragMenuContentCTBottom {
             } else {
                 ctfrag = new PlayControlFragment();
             }
-            manager.i().t(R.id.vplayctrl, ctfrag, "sliding up").j();
+            manager.beginTransaction().replace(R.id.vplayctrl, ctfrag, "sliding up").commit();
         }
         if (!AppConfig.muzo2Style) {
             if (dev == null) {
                 FragMenuContentPlaceHolder frag = new FragMenuContentPlaceHolder();
-                manager.i().s(R.id.vfrag, frag).g(null).j();
+                manager.beginTransaction().replace(R.id.vfrag, frag).addToBackStack(null).commit();
             }
         }
 
@@ -323,7 +323,7 @@ public class FragMenuContentCT extends FragMenuContentCTBottom {
             return;
         }
         ctfrag = new LPRPlayControlFragment();
-        manager.i().t(R.id.vplayctrl, ctfrag, "sliding up").j();
+        manager.beginTransaction().replace(R.id.vplayctrl, ctfrag, "sliding up").commit();
         currentPlayFragment = ctfrag;
     }
 
@@ -395,7 +395,7 @@ public class FragMenuContentCT extends FragMenuContentCTBottom {
         // In muzo2Style the fragment is recorded but never installed. Later calls then return
         // early until resetPlayFragment clears the cache.
         if (!AppConfig.muzo2Style) {
-            manager.i().t(R.id.vplayctrl, ctfrag, "sliding up").j();
+            manager.beginTransaction().replace(R.id.vplayctrl, ctfrag, "sliding up").commit();
         }
         currentPlayFragment = ctfrag;
     }
@@ -689,7 +689,7 @@ public class FragMenuContentCT extends FragMenuContentCTBottom {
                             // A missing bitmap falls back to the default launch image, so the
                             // shadow view is never left with an earlier image by accident.
                             if (bmp == null) {
-                                ImageErrorHelper.setDefaultImage(shadowImage, getActivity(), R.drawable.launchflow_launchimage_001_an);
+                                ImageErrorHelper.showPlaceholder(shadowImage, getActivity(), R.drawable.launchflow_launchimage_001_an);
                             } else {
                                 shadowImage.setImageBitmap(bmp);
                             }

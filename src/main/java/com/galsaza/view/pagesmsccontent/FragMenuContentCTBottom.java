@@ -49,7 +49,7 @@ import com.galsaza.action.log.LogManager.Logger2;
 import com.galsaza.action.lpms.soundmachine.notify.SoundMachineErrorHandler;
 import com.galsaza.action.lpmslib.bean.LPMSNotifyBase;
 import com.galsaza.action.lpmslib.soundmachine.bean.SoundMachineErrorNotify;
-import com.galsaza.action.newiheartradio.IHeartRadioAccountManager;
+import com.galsaza.action.iheartradio.IHeartRadioAccountManager;
 import com.galsaza.action.primemusic.PrimeMusicHelper;
 import com.galsaza.action.tuneIn.TuneInDialogHelper;
 import com.galsaza.action.tuneIn.bean.TuneInDlgMsgInfo;
@@ -220,7 +220,7 @@ public class FragMenuContentCTBottom extends RUDY_BaseFragment implements Observ
             public void run() {
                 int placeResId = getPlaceholderResId();
                 if (bitmap == null) {
-                    ImageErrorHelper.showError(imageView, getActivity(), placeResId);
+                    ImageErrorHelper.showPlaceholder(imageView, getActivity(), placeResId);
                 } else {
                     imageView.setImageBitmap(bitmap);
                 }
@@ -234,7 +234,7 @@ public class FragMenuContentCTBottom extends RUDY_BaseFragment implements Observ
     private void loadCoverFromUrl(String url, final ImageView imageView) {
         // Only http(s) URLs are downloaded. Empty or other schemes show the placeholder.
         if (TextUtils.isEmpty(url) || !url.startsWith("http")) {
-            ImageErrorHelper.showError(imageView, getActivity(), getPlaceholderResId());
+            ImageErrorHelper.showPlaceholder(imageView, getActivity(), getPlaceholderResId());
             return;
         }
 
@@ -265,7 +265,7 @@ public class FragMenuContentCTBottom extends RUDY_BaseFragment implements Observ
 
                     @Override
                     public void onError(Exception e) {
-                        ImageErrorHelper.showError(imageView, getActivity(), getPlaceholderResId());
+                        ImageErrorHelper.showPlaceholder(imageView, getActivity(), getPlaceholderResId());
                     }
                 });
     }
@@ -407,7 +407,7 @@ public class FragMenuContentCTBottom extends RUDY_BaseFragment implements Observ
                                         if (server == null) {
                                             return;
                                         }
-                                        server.stop();
+                                        server.stopPlayback();
                                         status = "STOPPED";
                                     } else {
                                         PlayerService server = WAApplication.instance.getCurrentServer();
@@ -1210,7 +1210,7 @@ public class FragMenuContentCTBottom extends RUDY_BaseFragment implements Observ
             if (status.equals("PLAYING")) {
                 PlayerService server = WAApplication.instance.getCurrentServer();
                 if (server == null) return;
-                server.stop();
+                server.stopPlayback();
                 status = "STOPPED";
             } else {
                 PlayerService server = WAApplication.instance.getCurrentServer();

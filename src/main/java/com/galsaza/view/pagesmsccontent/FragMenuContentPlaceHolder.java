@@ -295,9 +295,9 @@ public class FragMenuContentPlaceHolder extends FragTabBackBase {
             // Without an attached activity, RadioNet is reported as logged out with an empty name.
             case "RadioNet":
                 if (getActivity() != null) {
-                    String radioNetKey = com.galsaza.view.pagesmsccontent.radionet.util.RadioNetAccountUtils.getLoginState(getActivity());
-                    HashMap<String, String> map = com.galsaza.view.pagesmsccontent.radionet.util.RadioNetAccountUtils.getUserInfo(getActivity());
-                    if (radioNetKey.equals(com.galsaza.view.pagesmsccontent.radionet.model.RadioNetLoginState.LOGGED_IN)) {
+                    String radioNetKey = com.galsaza.view.pagesmsccontent.radionet.utils.RadioNetHelper.getAccountType(getActivity());
+                    HashMap<String, String> map = com.galsaza.view.pagesmsccontent.radionet.utils.RadioNetHelper.getUserInfo(getActivity());
+                    if (radioNetKey.equals(com.galsaza.view.pagesmsccontent.radionet.model.RadioNetModel.accountType)) {
                         isLoggedIn = true;
                         uname = map.get("username");
                     } else {

@@ -103,7 +103,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
     long lastBackPressTime = 0L;
 
     private void checkFirmwareUpdate() {
-        List<DeviceItem> list = DeviceManager2.o().i();
+        List<DeviceItem> list = DeviceManager2.getInstance().getDevices();
         if (list != null && list.size() > 0) {
             for (DeviceItem item : list) {
                 if (TextUtils.isEmpty(item.devStatus.firmware)) continue;
@@ -216,7 +216,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
             ActionFactory.create(str, false).openAlbum(MusicContentPagersActivity.this);
         } else if (message.getType().equals("ACTION_Show_Qobuze_quatily")) {
             FragStreaming streaming = new FragStreaming();
-            FragmentNavigator.a(PlaybackController.E().D(),
+            FragmentNavigator.a(PlaybackController.getInstance().getFragmentHost(),
                     streaming, true);
         }
     }
@@ -288,11 +288,11 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
     public void initViewStyle() {
         if (AppConfig.isTabMode) {
             if (b == 0) {
-                ViewUtils.f(MusicContentPagersActivity.instance, false, -1);
+                ViewUtils.setStatusBarColor(MusicContentPagersActivity.instance, false, -1);
             } else if (b == 1) {
-                ViewUtils.f(MusicContentPagersActivity.instance, true, ThemeColors.headerBgColor);
+                ViewUtils.setStatusBarColor(MusicContentPagersActivity.instance, true, ThemeColors.headerBgColor);
             } else if (b == 2) {
-                ViewUtils.f(MusicContentPagersActivity.instance, true, ThemeColors.headerBgColor);
+                ViewUtils.setStatusBarColor(MusicContentPagersActivity.instance, true, ThemeColors.headerBgColor);
             }
         }
         m.setBackgroundColor(ThemeColors.backgroundColor);
@@ -510,11 +510,11 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
 
         AppActivityStack.f().a(this);
 
-        AlbumInfoManager.a().addObserver(this);
+        AlbumInfoManager.getInstance().addObserver(this);
 
-        DeviceChangeObservable.a().addObserver(this);
+        DeviceChangeObservable.getInstance().addObserver(this);
         PlayMoreQueueManager.getInstance().addObserver(this);
-        ViewUtils.h(this);
+        ViewUtils.initStatusBar(this);
 
         Intent intent = this.getIntent();
         if (intent != null) {
@@ -535,7 +535,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
         }
 
         if (AppConfig.backgroundVolumeEnabled) {
-            WAApplication.instance.playerController.d();
+            WAApplication.instance.playerController.startBackgroundVolume();
         }
 
         // Volume events are dropped when d_2.i() is true or backgroundVolumeEnabled is off. The 150 ms debounce keeps
@@ -556,9 +556,9 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
         EventBus.getDefault().unregister(this);
         // Destroying this activity always shuts services down and exits the app.
         if (AppConfig.backgroundVolumeEnabled) {
-            WAApplication.instance.playerController.b();
+            WAApplication.instance.playerController.stopBackgroundVolume();
         }
-        AlbumInfoManager.a().deleteObserver(this);
+        AlbumInfoManager.getInstance().deleteObserver(this);
         WAApplication.instance.shutdownServices();
         WAApplication.instance.exitApp();
     }
@@ -592,34 +592,34 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
             // With the panel expanded and the play control visible, a non-empty back stack
             // collapses the center page instead of popping it.
             if (!isPanelCollapsed && isVisible) {
-                int nStackCout = getSupportFragmentManager().c0();
+                int nStackCout = getSupportFragmentManager().getBackStackEntryCount();
                 if (nStackCout > 0) {
                     this.refreshCenterPage(false);
                     return false;
                 }
                 return handleExitBackPress();
             } else {
-                // For b 0 or 2, the child stack of the D or F fragment is unwound first. For b 2,
+                // For b 0 or 2, the child stack of the browse root fragment is unwound first. For b 2,
                 // an empty child stack goes straight to the exit check.
                 if (b == 0) {
-                    if ((PlaybackController.E().D() != null && PlaybackController.E().D().isAdded()) && (PlaybackController.E().D().getChildFragmentManager().c0() > 0)) {
-                        FragmentNavigator.j(PlaybackController.E().D());
+                    if ((PlaybackController.getInstance().getFragmentHost() != null && PlaybackController.getInstance().getFragmentHost().isAdded()) && (PlaybackController.getInstance().getFragmentHost().getChildFragmentManager().getBackStackEntryCount() > 0)) {
+                        FragmentNavigator.j(PlaybackController.getInstance().getFragmentHost());
                         return false;
                     }
 
                 } else if (b == 2) {
-                    if ((PlaybackController.E().F() != null && PlaybackController.E().F().isAdded()) && (PlaybackController.E().F().getChildFragmentManager().c0() > 0)) {
-                        FragmentNavigator.j(PlaybackController.E().F());
+                    if ((PlaybackController.getInstance().getFragmentHost() != null && PlaybackController.getInstance().getFragmentHost().isAdded()) && (PlaybackController.getInstance().getFragmentHost().getChildFragmentManager().getBackStackEntryCount() > 0)) {
+                        FragmentNavigator.j(PlaybackController.getInstance().getFragmentHost());
                         return false;
                     }
                     return handleExitBackPress();
                 }
 
                 FragmentManager supportFM = this.getSupportFragmentManager();
-                int nCount = supportFM.c0();
+                int nCount = supportFM.getBackStackEntryCount();
                 if (nCount > 0) { // 当前显示为二级界面
 
-                    List<Fragment> flist = supportFM.h0();
+                    List<Fragment> flist = supportFM.getFragments();
                     int csize = flist.size();
                     if (csize > 0) {
                         Fragment last = flist.get(csize - 1);
@@ -632,7 +632,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
 
                     if (AppConfig.isTabMode) {
                         // In isTabMode mode, E1 runs on the fragment in vfrag_setting before the pop.
-                        Fragment frag = supportFM.X(R.id.vfrag_setting);
+                        Fragment frag = supportFM.findFragmentById(R.id.vfrag_setting);
                         if (frag != null) {
                             if (frag instanceof LogoFragment) {
                                 ((LogoFragment) frag).E1();
@@ -648,7 +648,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
                         }
                     }
 
-                    supportFM.G0();
+                    supportFM.popBackStack();
 
                     return false;
                 } else {
@@ -710,7 +710,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
         if (WAApplication.backgroundTooLong) {
             WAApplication.initialized = true;
             UpnpDiscoveryService discovery = ((WAApplication) this.getApplication()).upnpDiscovery;
-            if (discovery != null) discovery.e();
+            if (discovery != null) discovery.search();
             E.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -734,7 +734,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
     private void clearDeviceLoadingFlags() {
         // A uuid with no matching device is skipped.
         for (String uuid : WAApplication.stringCache.keySet()) {
-            DeviceItem dev = DeviceManager2.o().h(uuid);
+            DeviceItem dev = DeviceManager2.getInstance().getDevice(uuid);
             if (dev != null) {
                 dev.needLoading = false;
             }
@@ -749,7 +749,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
     @Override
     public void update(Observable arg0, Object data) {
         if (data instanceof AlbumInfoEvent) {
-            if (((AlbumInfoEvent) data).b() == MessageAlbumType.TYPE_SLIDE_TO_DEVICELIST) {
+            if (((AlbumInfoEvent) data).getType() == MessageAlbumType.TYPE_SLIDE_TO_DEVICELIST) {
                 E.post(new Runnable() {
                     @Override
                     public void run() {
@@ -768,7 +768,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
             }
         } else if (data instanceof MessageMenuRightFragObject) {
             MessageMenuRightFragObject obj = (MessageMenuRightFragObject) data;
-            String msg = obj.getType().a;
+            String msg = obj.getType().action;
             if (msg.equalsIgnoreCase("Update Firmware")) {
                 // firmwareUpdateShown is static and is set before the E null check. Nothing in
                 // this class clears it, so the upgrade screen opens at most once per process.
@@ -818,19 +818,19 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
     public synchronized void popAllFragments() {
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         if (fragmentManager == null) return;
-        // The first loop stops at the first exception and the second loop then tries G0 on
-        // whatever remains. Both stop as soon as c0 reports an empty stack.
-        while (fragmentManager.c0() > 0) {
+        // The first loop stops at the first exception and the second loop then tries popBackStack on
+        // whatever remains. Both stop as soon as getBackStackEntryCount reports an empty stack.
+        while (fragmentManager.getBackStackEntryCount() > 0) {
             try {
-                fragmentManager.J0();
+                fragmentManager.popBackStackImmediate();
             } catch (Exception e) {
                 e.printStackTrace();
                 break;
             }
         }
-        while (fragmentManager.c0() > 0) {
+        while (fragmentManager.getBackStackEntryCount() > 0) {
             try {
-                fragmentManager.G0();
+                fragmentManager.popBackStack();
             } catch (Exception e) {
                 e.printStackTrace();
                 break;
@@ -847,10 +847,10 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
             this.selectDefaultTab(true);
             return;
         }
-        // When j(device) is true nothing changes. Otherwise the default tab is restored only when
-        // e() reports zero.
-        if (DeviceManager2.o().j(device)) return;
-        int count = DeviceManager2.o().e();
+        // While the device is still registered nothing changes. Otherwise the default tab is
+        // restored only when no device is left.
+        if (DeviceManager2.getInstance().getDevice(device.uuid) != null) return;
+        int count = DeviceManager2.getInstance().getCount();
         if (count > 0) return;
         LogManager.Logger2.e("MUZO-UI", "No Online Devices");
         this.selectDefaultTab(true);

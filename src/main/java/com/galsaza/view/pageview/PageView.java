@@ -1,4 +1,8 @@
 package com.galsaza.view.pageview;
 
-public class PageView {
+import android.view.View;
+
+/** A page that styles its views with the app's theme once they exist. */
+public interface PageView {
+    void initPageView(View mainView);
 }

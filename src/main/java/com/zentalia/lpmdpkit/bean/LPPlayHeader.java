@@ -1,4 +1,99 @@
 package com.zentalia.lpmdpkit.bean;
 
-public class LPPlayHeader {
+import java.io.Serializable;
+
+/**
+ * The header of a play list: what it is (type, title, id), where it comes from (media source and type) and its paging.
+ */
+public class LPPlayHeader implements Serializable {
+    private int headType;
+    private String headId;
+    private String headTitle;
+    private String headImage;
+    private String mediaSource;
+    private String mediaType;
+    private String searchUrl;
+    private String quality;
+    private Integer currentPage;
+    private Integer totalPage;
+
+    public int getHeadType() {
+        return headType;
+    }
+
+    public void setHeadType(int headType) {
+        this.headType = headType;
+    }
+
+    public String getHeadId() {
+        return headId;
+    }
+
+    public void setHeadId(String headId) {
+        this.headId = headId;
+    }
+
+    public String getHeadTitle() {
+        return headTitle;
+    }
+
+    public void setHeadTitle(String headTitle) {
+        this.headTitle = headTitle;
+    }
+
+    public String getHeadImage() {
+        return headImage;
+    }
+
+    public void setHeadImage(String headImage) {
+        this.headImage = headImage;
+    }
+
+    public String getMediaSource() {
+        return mediaSource;
+    }
+
+    public void setMediaSource(String mediaSource) {
+        this.mediaSource = mediaSource;
+    }
+
+    public String getMediaType() {
+        return mediaType;
+    }
+
+    public void setMediaType(String mediaType) {
+        this.mediaType = mediaType;
+    }
+
+    public String getSearchUrl() {
+        return searchUrl;
+    }
+
+    public void setSearchUrl(String searchUrl) {
+        this.searchUrl = searchUrl;
+    }
+
+    public String getQuality() {
+        return quality;
+    }
+
+    public void setQuality(String quality) {
+        this.quality = quality;
+    }
+
+    public Integer getCurrentPage() {
+        return currentPage;
+    }
+
+    public void setCurrentPage(Integer currentPage) {
+        this.currentPage = currentPage;
+    }
+
+    public Integer getTotalPage() {
+        return totalPage;
+    }
+
+    public void setTotalPage(Integer totalPage) {
+        this.totalPage = totalPage;
+    }
 }

@@ -1,5 +1,7 @@
 package com.zentalia.lpmdpkit.utils;
 
+import android.util.Log;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -26,7 +28,7 @@ public class JsonUtils {
         try {
             return GSON.fromJson(json, cls);
         } catch (RuntimeException e) {
-            LogUtils.error("JsonUtils", "fromJson:" + e.getMessage());
+            Log.e("JsonUtils", "fromJson:" + e.getMessage());
             return null;
         }
     }
@@ -39,7 +41,7 @@ public class JsonUtils {
         try {
             return GSON.fromJson(json, type.getType());
         } catch (RuntimeException e) {
-            LogUtils.error("JsonUtils", "fromJson:" + e.getMessage());
+            Log.e("JsonUtils", "fromJson:" + e.getMessage());
             return null;
         }
     }

@@ -12,7 +12,7 @@ import com.lpms.amazon.callback.LoginWebCallback;
 import com.lpms.amazon.config.AmazonUrls;
 import com.lpms.core.AppContextHolder;
 import com.lpms.login.LoginCallback;
-import com.lpms.login.LoginListener;
+import com.lpms.callback.LoginListener;
 import com.lpms.ui.Layouts;
 import com.lpms.ui.StringIds;
 import com.lpms.ui.ViewIds;

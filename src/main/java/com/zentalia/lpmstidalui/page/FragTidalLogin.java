@@ -23,7 +23,7 @@ import com.lpms.core.AppContextHolder;
 import com.common.ui.ActivityHelper;
 import com.renlatra.service.TidalManager;
 import com.lpms.tidal.callback.WebLoginCallback;
-import com.lpms.tidal.login.TidalUserStore;
+import com.music.tidal.user.TidalUserStore;
 import com.lpms.tidal.login.TidalWebLogin;
 import com.lpms.tidalui.Ids;
 import com.lpms.tidalui.Layouts;

@@ -22,6 +22,9 @@ import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemB
 public class n {
     /** The queue of a source item, with the given tracks (null: none) and start index (-1: the item's own). */
     public static String r(SourceItemBase s, List<?> items, int index) {
+        if (s == null) {
+            s = new SourceItemBase();
+        }
         StringBuilder tracks = new StringBuilder();
         if (items != null) {
             int i = 0;
@@ -39,7 +42,7 @@ public class n {
         } else if (s.albumInfos != null) {
             tracks.append(s.albumInfos);
         }
-        int count = items != null ? items.size() : s.TrackNumber;
+        String count = items != null ? String.valueOf(items.size()) : s.TrackNumber;
         String last = index >= 0 ? String.valueOf(index + 1) : s.LastPlayIndex;
         return "<?xml version=\"1.0\"?><PlayList><ListName>" + f.c(s.Name) + "</ListName><ListInfo>"
                 + "<Radio>" + (s.isRadio ? 1 : 0) + "</Radio><Source>" + f.c(s.Source) + "</Source>"

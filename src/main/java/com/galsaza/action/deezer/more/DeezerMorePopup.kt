@@ -149,7 +149,7 @@ class DeezerMorePopup(
 
         // 15000 ms is a 15 s limit on the loading indicator; both callbacks hide it.
         ActivityHelper.showLoading(fragment?.activity, 15000L)
-        DeezerActionApi.request(playMusic.trackUrl, object: DeezerActionApi.EntryCallback<DeezerEntry> {
+        DeezerActionApi.requestEntry(playMusic.trackUrl, object: DeezerActionApi.EntryCallback<DeezerEntry> {
             override fun onSuccess(entry: DeezerEntry?) {
                 ActivityHelper.hideLoading(fragment?.activity)
                 // A null entry keeps the provisional one from the item.
@@ -292,7 +292,7 @@ class DeezerMorePopup(
                 ActivityHelper.showLoading(fragment?.activity, 15000L)
                 // One request serves both directions: favoriteUrl is the insert or remove URL
                 // chosen in updateActionButtons.
-                DeezerActionApi.request(favoriteUrl, object: DeezerActionApi.EntryCallback<DeezerEntry> {
+                DeezerActionApi.requestEntry(favoriteUrl, object: DeezerActionApi.EntryCallback<DeezerEntry> {
                     override fun onSuccess(entry: DeezerEntry?) {
                         ActivityHelper.hideLoading(fragment?.activity)
                         // The returned description, or the error message on failure, is shown
@@ -320,14 +320,14 @@ class DeezerMorePopup(
             }
             R.id.deezer_more_go_to_artist -> {
                 val artist = FragDeezerArtistDetail()
-                artist.setArtist(currentEntry?.artist)
+                artist.setArtistEntry(currentEntry?.artist)
                 artist.setSourceType(0)
                 FragmentNavigator.navigate(fragment, artist, true)
                 popOutBack()
             }
             R.id.deezer_more_go_to_album -> {
                 val album = FragDeezerAlbumDetail()
-                album.setAlbum(currentEntry?.album)
+                album.setAlbumEntry(currentEntry?.album)
                 album.setSourceType(0)
                 FragmentNavigator.navigate(fragment, album, true)
                 popOutBack()

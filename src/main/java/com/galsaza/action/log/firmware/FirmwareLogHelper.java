@@ -2,7 +2,7 @@ package com.galsaza.action.log.firmware;
 
 import com.galsaza.action.log.FeedbackLogHelper;
 import com.galsaza.action.log.LogManager.Logger2;
-import com.galsaza.action.command.DeviceCommandUrl;
+import com.galsaza.action.CommandUrls.DeviceCommandUrl;
 import com.galsaza.utils.http.HttpClient;
 import com.galsaza.utils.http.ResponseCallback;
 import com.galsaza.utils.http.ResponseData;

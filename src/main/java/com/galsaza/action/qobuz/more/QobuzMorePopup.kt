@@ -346,7 +346,7 @@ class QobuzMorePopup(private val playList: LPPlayMusicList?,
                 // The album cover is taken from the track image.
                 item.image_large = currentItem?.trackImage
                 item.itemType = 2
-                frag.setAlbumItem(item)
+                frag.setReleaseItem(item)
                 FragmentNavigator.addFragment(this@QobuzMorePopup.fragment, frag, true)
                 dismissPopup()
             }

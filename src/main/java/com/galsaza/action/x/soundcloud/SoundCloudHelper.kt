@@ -4,6 +4,7 @@ import android.app.Activity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.common.callback.LoginCallback
+import com.common.net.callback.RequestCallback
 import com.lpms.core.AppContextHolder
 import com.common.service.callback.UserInfoCallback
 import com.common.ui.ActivityHelper
@@ -67,12 +68,33 @@ object SoundCloudHelper {
     /**
      * Without a service provider the callback fails at once, and no device request is made.
      */
+    @JvmStatic
     fun getUserInfo(device: DeviceItem?,forceRefresh: Boolean,callback: UserInfoCallback?) {
         DeviceManager.getInstance().getServiceProvider(device?.uuid)?.let {
             it.getUserInfo("SoundCloud", forceRefresh, SoundCloudUserInfoCallback(forceRefresh,callback,device))
         }?:run {
             callback?.onFailure(Exception("null service provider"))
         }
+    }
+
+    /**
+     * Asks the device whether it is signed in to SoundCloud: onSuccess when it is, onLoginRequired
+     * when not, onFailure when the device cannot tell.
+     */
+    fun checkLogin(device: DeviceItem?, forceRefresh: Boolean, callback: RequestCallback?) {
+        getUserInfo(device, forceRefresh, object : UserInfoCallback {
+            override fun onSuccess(result: String?) {
+                callback?.onSuccess(result)
+            }
+
+            override fun onNotLoggedIn(result: String?) {
+                callback?.onLoginRequired(result)
+            }
+
+            override fun onFailure(e: Exception?) {
+                callback?.onFailure(e)
+            }
+        })
     }
 
     /**

@@ -10,7 +10,7 @@ public class QobuzNewReleasesItem extends QobuzBaseItem {
     public String artist_id;
     public String artist_name;
     public String genre_id;
-    public String image;
+    public String image_large;
     public int tracks_count;
     public int itemType;
 }

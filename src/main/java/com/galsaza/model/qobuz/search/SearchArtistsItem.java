@@ -17,7 +17,7 @@ public class SearchArtistsItem extends QobuzBaseItem {
         release.artist_id = item.id;
         release.artist_name = item.name;
         release.title = item.name;
-        release.image = item.image;
+        release.image_large = item.image;
         return release;
     }
 }

@@ -40,7 +40,7 @@ public class SearchTracksItem extends QobuzBaseItem {
         release.title = item.album_title;
         release.artist_id = item.album_artist_id;
         release.artist_name = item.album_artist_name;
-        release.image = item.album_image_large;
+        release.image_large = item.album_image_large;
         return release;
     }
 }

@@ -37,6 +37,36 @@ import rxhttp.wrapper.param.Param
 import rxhttp.wrapper.param.RxHttp
 
 object ApiRequest {
+    /** Java and Kotlin callers reach the requests through ApiRequest.instance. */
+    @JvmField
+    val instance: ApiRequest = this
+
+    /**
+     * Base URLs of the maker's cloud, the regional device-state service and the support desk. A
+     * system property points each at another server (such as a stand-in on 127.0.0.1).
+     */
+    private fun cloudUrl(path: String) = System.getProperty("cloud.api.base", "https://cloud-api.vendor.example/prod/") + path
+
+    private fun cloudUsUrl(path: String) = System.getProperty("cloud.api.us.base", "https://cloud-api-us.vendor.example/v1/rest/api/") + path
+
+    private fun freshDeskUrl(path: String) = System.getProperty("freshdesk.api.base", "https://freshdesk.vendor.example/apiv1/freshdesk/product/") + path
+
+    /** The app's cloud configuration, fetched once at start-up. */
+    fun getConfigUrl(): String = cloudUrl("app/config?appId=" + URLEncoder.encode(WAApplication.instance.appId, "UTF-8"))
+
+    /**
+     * Takes the configuration the cloud returned: its "otaDomain" becomes the server of the
+     * update checks (checkAppVersion, checkFwVersion). A reply that is not such JSON is ignored.
+     */
+    fun onConfigResult(config: String?) {
+        try {
+            val domain = JSONObject(config ?: "").optString("otaDomain")
+            if (domain.isNotEmpty()) RxHttp.otaDomain = domain
+        } catch (e: JSONException) {
+            LogManager.logger2.log("OTA", "config: $e")
+        }
+    }
+
     /**
      * Built once, on the first getOkHttpClient call, and then reused for every later call.
      */
@@ -74,7 +104,7 @@ object ApiRequest {
 
         // Every successful fetch replaces the cache for this category and type, even when the list
         // is empty.
-        return RxHttp.postBody("https://cloud-api.vendor.example/prod//sleepsound/list")
+        return RxHttp.postBody(cloudUrl("sleepsound/list"))
                 .setBody(reqStr)
                 .asClass(SleepSoundInfo::class.java)
                 .map { it.getLPPlayMusicList(type)
@@ -95,7 +125,7 @@ object ApiRequest {
 
     @JvmStatic
     fun fetchActivityList(requestJson: String): Observable<ActivityResponse> {
-        return RxHttp.postJson("https://cloud-api.vendor.example/prod/goods/event/list")
+        return RxHttp.postJson(cloudUrl("goods/event/list"))
                 .addAll(requestJson)
                 .asClass(ActivityResponse::class.java)
                 .map {
@@ -107,7 +137,7 @@ object ApiRequest {
     fun queryDeviceState(uuid: String): Observable<String> {
         // The app-side uuid is converted to the cloud device uid before it is sent.
         val body = """{"deviceUid": "${DeviceUuidMatcher.getInstance().toDeviceUid(uuid)}"}""".trimIndent().replace("\n", "")
-        return RxHttp.postBody("https://cloud-api-us.vendor.example/v1/rest/api/queryDeviceState")
+        return RxHttp.postBody(cloudUsUrl("queryDeviceState"))
                 .setBody(body)
                 .asString()
                 .map { it }
@@ -138,7 +168,7 @@ object ApiRequest {
             e.printStackTrace()
         }
 
-        return RxHttp.postBody("https://cloud-api.vendor.example/prod/notifydevice/configparams")
+        return RxHttp.postBody(cloudUrl("notifydevice/configparams"))
                 .setBody(jsonObject.toString())
                 .asString()
                 .map { it }
@@ -146,7 +176,7 @@ object ApiRequest {
 
     fun fetchSleepSoundCategories(categoryType: String): Observable<SleepSoundTypeInfo> {
         val body = """{"categoryType":"$categoryType"}"""
-        return RxHttp.postBody("https://cloud-api.vendor.example/prod/sleepsound/category/list")
+        return RxHttp.postBody(cloudUrl("sleepsound/category/list"))
                 .setBody(body)
                 .asClass(SleepSoundTypeInfo::class.java).map {
                     cacheSleepCategoryInfo(categoryType, it)
@@ -180,35 +210,35 @@ object ApiRequest {
             e.printStackTrace()
         }
 
-        return RxHttp.postBody("https://cloud-api.vendor.example/prod/notifydevice/uploadlog")
+        return RxHttp.postBody(cloudUrl("notifydevice/uploadlog"))
                 .setBody(jsonObject.toString())
                 .asString()
                 .map { it }
     }
 
     fun submitFreshDeskTicket(body: String): Observable<CloudFreshDesk> {
-        return RxHttp.postBody("https://freshdesk.vendor.example/apiv1/freshdesk/product/tickets")
+        return RxHttp.postBody(freshDeskUrl("tickets"))
                 .setBody(body)
                 .asClass(CloudFreshDesk::class.java)
                 .map { it }
     }
 
     fun updateFreshDeskTicket(body: Map<String, Any?>, ticketId: String): Observable<CloudFreshDesk> {
-        return RxHttp.putJson("https://freshdesk.vendor.example/apiv1/freshdesk/product/tickets/$ticketId")
+        return RxHttp.putJson(freshDeskUrl("tickets/$ticketId"))
                 .addAll(body)
                 .asClass(CloudFreshDesk::class.java)
                 .map { it }
     }
 
     fun addTicketNote(body: String, ticketId: String): Observable<CloudFreshDesk> {
-        return RxHttp.postBody("https://freshdesk.vendor.example/apiv1/freshdesk/product/tickets/$ticketId/notes")
+        return RxHttp.postBody(freshDeskUrl("tickets/$ticketId/notes"))
                 .setBody(body)
                 .asClass(CloudFreshDesk::class.java)
                 .map { it }
     }
 
     fun fetchTicketConversations(ticketId: String): Observable<CloudFreshDesk> {
-        return RxHttp.get("https://freshdesk.vendor.example/apiv1/freshdesk/product/tickets/$ticketId/conversations")
+        return RxHttp.get(freshDeskUrl("tickets/$ticketId/conversations"))
                 .asClass(CloudFreshDesk::class.java)
                 .map {
                     it
@@ -216,7 +246,7 @@ object ApiRequest {
     }
 
     fun getFreshDeskTicketsByEmail(email: String): Observable<CloudFreshDesk> {
-        return RxHttp.get("https://freshdesk.vendor.example/apiv1/freshdesk/product/tickets?email=${URLEncoder.encode(email, "UTF-8")}")
+        return RxHttp.get(freshDeskUrl("tickets?email=" + URLEncoder.encode(email, "UTF-8")))
                 .asClass(CloudFreshDesk::class.java)
                 .map {
                     it

@@ -26,7 +26,7 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceManager2;
 import com.galsaza.utils.Util;
 import com.galsaza.utils.ui.ViewUtils;
-import com.galsaza.view.common.PageViewInitializer;
+import com.galsaza.view.pageview.PageViewInitializer;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;

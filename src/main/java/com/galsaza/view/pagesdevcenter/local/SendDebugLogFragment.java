@@ -58,7 +58,7 @@ import com.galsaza.utils.device.MDNSUtil;
 import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.utils.http.ResponseCallback;
 import com.galsaza.utils.http.ResponseData;
-import com.galsaza.view.page.PageViewInitializer;
+import com.galsaza.view.pageview.PageViewInitializer;
 import com.galsaza.view.dlg.ConfirmDialog2;
 import com.galsaza.view.dlg.ShareDialog;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;

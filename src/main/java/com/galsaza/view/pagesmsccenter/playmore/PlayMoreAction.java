@@ -4,18 +4,14 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.galsaza.action.FavoriteHelper;
 import com.galsaza.action.library.MusicLibraryManager;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.PresetModeItem;
 import com.galsaza.model.playviewmore.PlayMoreCurrentQueue;
 import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
-import com.zentalia.lpmdpkit.bean.LPPlayHeader;
-import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The actions of the player's "more" menu for the track a device plays. The playing track can be
@@ -136,28 +132,8 @@ public class PlayMoreAction {
         return device == null || device.devInfoExt == null ? null : device.devInfoExt.albumInfo;
     }
 
-    /** The playing track as a one-item music list, keyed by its play URI. */
+    /** The playing track as a one-item music list. */
     private LPPlayMusicList toMusic() {
-        AlbumInfo album = getAlbum();
-        if (album == null || TextUtils.isEmpty(album.title)) {
-            return null;
-        }
-        String id = TextUtils.isEmpty(album.playUri) ? album.title : album.playUri;
-        LPPlayHeader header = new LPPlayHeader();
-        header.setHeadTitle(album.title);
-        header.setHeadId(id);
-        header.setMediaSource(source);
-        LPPlayItem item = new LPPlayItem();
-        item.setTrackId(id);
-        item.setTrackName(album.title);
-        item.setTrackArtist(album.artist);
-        item.setTrackImage(album.albumArtURI);
-        item.setTrackUrl(album.playUri);
-        List<LPPlayItem> list = new ArrayList<>();
-        list.add(item);
-        LPPlayMusicList music = new LPPlayMusicList();
-        music.setHeader(header);
-        music.setList(list);
-        return music;
+        return FavoriteHelper.toMusic(getAlbum());
     }
 }

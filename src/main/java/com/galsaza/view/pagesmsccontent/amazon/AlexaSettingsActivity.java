@@ -265,7 +265,7 @@ public class AlexaSettingsActivity extends Activity {
         }
     }
 
-    public static void setDevice(DeviceItem device){
+    public static void setDeviceItem(DeviceItem device){
         AlexaSettingsActivity.device = device;
     }
 
@@ -377,7 +377,7 @@ public class AlexaSettingsActivity extends Activity {
         if(device == null){
             return;
         }
-        AlexaActions.getAlexaLanguage(device, new ResponseCallback() {
+        AlexaActions.getAlexaLan(device, new ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
                 Logger2.e("AMAZON-ALEXA","getAlexaLan:onFailure:" + e.getLocalizedMessage());

@@ -91,7 +91,7 @@ public class FragAmazonAlexa extends FragAmazonBase {
         String appName = SkinResources2.translate("alexa__Amazon_Alexa_App");
         CharSequence html = null;
         if (learnMoreView != null) {
-            if(AlexaHelper.checkAppInstalled(getActivity(),false)){
+            if(AlexaHelper.checkAlexaApp(getActivity(),false)){
                 html = Html.fromHtml(String.format("%s %s",
                             (SkinResources2.translate("alexa_To_learn_more_and_access_additional").trim() + " " + SkinResources2.translate("alexa__features__open_the").trim() + " "),
                             "<font color=" + _ttt + ">" + appName + "</font>"));
@@ -111,10 +111,10 @@ public class FragAmazonAlexa extends FragAmazonBase {
                 public void onClick(View widget) {
                     // Installed: calls checkAppInstalled again with true. Otherwise opens the app
                     // store.
-                    if(AlexaHelper.checkAppInstalled(getActivity(),false)){
-                        AlexaHelper.checkAppInstalled(getActivity(),true);
+                    if(AlexaHelper.checkAlexaApp(getActivity(),false)){
+                        AlexaHelper.checkAlexaApp(getActivity(),true);
                     }else{
-                        AlexaHelper.openAppStore(getActivity());
+                        AlexaHelper.downloadAlexaApp(getActivity());
                     }
                 }
 

@@ -54,8 +54,8 @@ public class FragAmazonAlexaLoginSuccess_FarField extends FragAmazonBase {
      * Falls back to AlexaHelper.openAlexaPage when launchAlexaApp with false returns false.
      */
     private void openAlexaHelp() {
-        if (AlexaHelper.launchAlexaApp(getActivity(), false)) {
-            AlexaHelper.launchAlexaApp(getActivity(), true);
+        if (AlexaHelper.checkAlexaApp(getActivity(), false)) {
+            AlexaHelper.checkAlexaApp(getActivity(), true);
         }else{
             AlexaHelper.openAlexaPage(getActivity());
         }

@@ -100,7 +100,7 @@ public class FragAmazonAlexaOption extends FragAmazonBase {
             // openAlexaApp with false is used as a test here: the wording says open when it
             // returns true and download otherwise. The click handler repeats the same test at tap
             // time, so the action follows the state at the moment of the tap, not at render.
-            if (AlexaHelper.openAlexaApp(getActivity(), false)) {
+            if (AlexaHelper.checkAlexaApp(getActivity(), false)) {
                 String learnMoreDescription = SkinResources2.getString("alexa_To_learn_more_and_access_additional").trim() + " " +
                         SkinResources2.getString("alexa__features__open_the").trim() + " ";
                 learnMoreDescText = Html.fromHtml(String.format("%s %s.",
@@ -122,8 +122,8 @@ public class FragAmazonAlexaOption extends FragAmazonBase {
             textBuilder.setOnLinkClickListener(new HighlightTextBuilder.LinkClickListener() {
                 @Override
                 public void onClick() {
-                    if (AlexaHelper.openAlexaApp(getActivity(), false)) {
-                        AlexaHelper.openAlexaApp(getActivity(), true);
+                    if (AlexaHelper.checkAlexaApp(getActivity(), false)) {
+                        AlexaHelper.checkAlexaApp(getActivity(), true);
                     } else {
                         AlexaHelper.downloadAlexaApp(getActivity());
                     }

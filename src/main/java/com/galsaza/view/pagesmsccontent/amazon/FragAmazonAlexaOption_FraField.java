@@ -97,7 +97,7 @@ public class FragAmazonAlexaOption_FraField extends FragAmazonBase {
 				if (AlexaHelper.checkAlexaApp(getActivity(), false)) {
 					AlexaHelper.checkAlexaApp(getActivity(), true);
 				} else {
-					AlexaHelper.openAlexaAppStore(getActivity());
+					AlexaHelper.downloadAlexaApp(getActivity());
 				}
 			}
 
@@ -412,7 +412,7 @@ public class FragAmazonAlexaOption_FraField extends FragAmazonBase {
 					if (AlexaHelper.checkAlexaApp(getActivity(), false)) {
 						AlexaHelper.checkAlexaApp(getActivity(), true);
 					} else {
-						AlexaHelper.openAlexaAppStore(getActivity());
+						AlexaHelper.downloadAlexaApp(getActivity());
 					}
 				}
 

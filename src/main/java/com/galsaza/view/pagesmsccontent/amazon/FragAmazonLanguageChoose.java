@@ -192,7 +192,7 @@ public class FragAmazonLanguageChoose extends FragEasySpeakerBase {
 				} else {
 					viewHolder = (ViewHolder) view.getTag();
 				}
-				viewHolder.nameView.setText(alexaLanItem.displayName);
+				viewHolder.nameView.setText(alexaLanItem.name);
 				if (viewHolder.descView != null) {
 					if (!TextUtils.isEmpty(alexaLanItem.description)) {
 						viewHolder.descView.setVisibility(View.VISIBLE);
@@ -259,11 +259,11 @@ public class FragAmazonLanguageChoose extends FragEasySpeakerBase {
 				} else {
 					viewHolder = (ViewHolder) view.getTag();
 				}
-				viewHolder.nameView.setText(alexaLanItem.title);
+				viewHolder.nameView.setText(alexaLanItem.headerTitle);
 				viewHolder.nameView.setTextColor(SkinResources2.withAlpha(0.55f,ThemeColors.tabTextColor));
-				if (!TextUtils.isEmpty(alexaLanItem.subtitle)) {
+				if (!TextUtils.isEmpty(alexaLanItem.headerSubtitle)) {
 					viewHolder.subtitleView.setVisibility(View.VISIBLE);
-					viewHolder.subtitleView.setText(alexaLanItem.subtitle);
+					viewHolder.subtitleView.setText(alexaLanItem.headerSubtitle);
 					viewHolder.subtitleView.setTextColor(SkinResources2.withAlpha(0.55f,ThemeColors.tabTextColor));
 				} else {
 					viewHolder.subtitleView.setVisibility(View.GONE);
@@ -438,7 +438,7 @@ public class FragAmazonLanguageChoose extends FragEasySpeakerBase {
 						}
 
 						// The body must be a JSON array of strings. An empty or null array falls
-						// back to the default languages, and entries whose parsed displayName is
+						// back to the default languages, and entries whose parsed name is
 						// empty are dropped.
 						List<AlexaLanItem> tmp = new ArrayList<>();
 						// This array shadows the fallback list parameter of the same name.
@@ -449,7 +449,7 @@ public class FragAmazonLanguageChoose extends FragEasySpeakerBase {
 							for (int i = 0; i < languages.length; i++) {
 								String name = languages[i];
 								AlexaLanItem item  = new AlexaLanItem(name.trim());
-								if (!TextUtils.isEmpty(item.displayName)) {
+								if (!TextUtils.isEmpty(item.name)) {
 									tmp.add(item);
 								}
 							}
@@ -458,8 +458,8 @@ public class FragAmazonLanguageChoose extends FragEasySpeakerBase {
 						// before the header and other languages are added, so the header stays
 						// first and other languages keep their own order at the end.
 						Collections.sort(tmp, (o1, o2) -> {
-							int ret = o1.displayName.compareTo(o2.displayName);
-							if (o1.displayName.equals(o2.displayName)) {
+							int ret = o1.name.compareTo(o2.name);
+							if (o1.name.equals(o2.name)) {
 								ret = o1.description.compareTo(o2.description);
 							}
 							return ret;
@@ -474,7 +474,7 @@ public class FragAmazonLanguageChoose extends FragEasySpeakerBase {
 						boolean addSupportedHint = AppConfig.alexaCountryEnabled && tmp.size() > 0;
 						if (addSupportedHint) {
 							tmp.add(0, new AlexaLanItem(SkinResources2.getString("Supported Languages"),"", 2));
-							tmp.addAll(AlexaHelper.getOtherLanguages());
+							tmp.addAll(AlexaHelper.getAllLanguages());
 						}
 						showLanguages(tmp);
 						WAApplication.instance.toggleLoadingDialog(
@@ -573,7 +573,7 @@ public class FragAmazonLanguageChoose extends FragEasySpeakerBase {
 		boolean addHeader = AppConfig.alexaCountryEnabled && tmp.size() > 0;
 		if (addHeader) {
 			tmp.add(0, new AlexaLanItem(SkinResources2.getString("Supported Languages"),"", 2));
-			tmp.addAll(AlexaHelper.getOtherLanguages());
+			tmp.addAll(AlexaHelper.getAllLanguages());
 		}
 		adapter = new LanguageAdapter();
 		listView.setAdapter(adapter);

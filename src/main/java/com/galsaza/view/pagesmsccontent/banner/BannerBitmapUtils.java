@@ -108,11 +108,11 @@ public class BannerBitmapUtils {
                             ivSrc.setScaleType(ImageView.ScaleType.CENTER);
                             ivSrc.setImageBitmap(saveBmp);
                         }else{
-                            ImageErrorHelper.showErrorImage(ivSrc, null, R.drawable.global_banner);
+                            ImageErrorHelper.showPlaceholder(ivSrc, null, R.drawable.global_banner);
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
-                        ImageErrorHelper.showErrorImage(ivSrc, null, R.drawable.global_banner);
+                        ImageErrorHelper.showPlaceholder(ivSrc, null, R.drawable.global_banner);
                     }
                 }
             });
@@ -154,11 +154,11 @@ public class BannerBitmapUtils {
                             ivSrc.setScaleType(scaleType);
                             ivSrc.setImageBitmap(saveBmp);
                         }else{
-                            ImageErrorHelper.showErrorImage(ivSrc, null, R.drawable.global_banner);
+                            ImageErrorHelper.showPlaceholder(ivSrc, null, R.drawable.global_banner);
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
-                        ImageErrorHelper.showErrorImage(ivSrc, null, R.drawable.global_banner);
+                        ImageErrorHelper.showPlaceholder(ivSrc, null, R.drawable.global_banner);
                     }
                 }
             });

@@ -131,10 +131,10 @@ public class DeezerTracksFrag extends FragDeezerBase {
 	        	// isLogin is 1 only when account info exists and its msg equals "Auto_Define". Any
 	        	// other case sends 0. The msg null check comes first so equals is never called on
 	        	// null.
-	        	if(AccountManager.getInstance().getAccountInfo() != null) {
-					item.userID = AccountManager.getInstance().getAccountInfo().user_name;
-					if (AccountManager.getInstance().getAccountInfo().msg != null
-							&& AccountManager.getInstance().getAccountInfo().msg.equals("Auto_Define")) {
+	        	if(AccountManager.getInstance().getUserInfo() != null) {
+					item.userID = AccountManager.getInstance().getUserInfo().user_name;
+					if (AccountManager.getInstance().getUserInfo().msg != null
+							&& AccountManager.getInstance().getUserInfo().msg.equals("Auto_Define")) {
 						item.isLogin = 1;
 					} else {
 						item.isLogin = 0;

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.common.ui.ActivityHelper;
-import com.zentalia.baseui.FragmentUtil;
 import com.zentalia.wiimlight.R;
 import com.pulltorefresh.library.view.PTRListView;
 import com.skin.SkinResources2;
@@ -55,7 +54,7 @@ public class FragDeezerAddToPlaylist extends FragDeezerBase {
                     ((MusicContentPagersActivity) getActivity()).refreshTabs(true);
                 } else {
                     if (getParentFragment() != null) {
-                        FragmentUtil.goBack(getParentFragment());
+                        FragmentNavigator.popBack(getParentFragment());
                     } else {
                         FragmentNavigator.backToHome(getActivity());
                     }
@@ -263,7 +262,7 @@ public class FragDeezerAddToPlaylist extends FragDeezerBase {
                 openPlayControl();
             } else {
                 if (getParentFragment() != null) {
-                    FragmentUtil.goBack(getParentFragment());
+                    FragmentNavigator.popBack(getParentFragment());
                 } else {
                     FragmentNavigator.backToHome(getActivity());
                 }

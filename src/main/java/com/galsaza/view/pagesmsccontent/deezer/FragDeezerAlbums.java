@@ -110,7 +110,7 @@ public class FragDeezerAlbums extends FragDeezerBase {
                 // every page in load order.
                 DeezerEntry entry = albumAdapter.getEntries().get(position);
                 FragDeezerAlbumDetail frag = new FragDeezerAlbumDetail();
-                frag.setEntry(entry);
+                frag.setAlbumEntry(entry);
                 // The detail page is pushed through the router fragment when there is one.
                 // Otherwise it is added to the activity's R.id.vfrag container.
                 Fragment parentFrag = FragmentNavigator.getRouterFragment(FragDeezerAlbums.this);

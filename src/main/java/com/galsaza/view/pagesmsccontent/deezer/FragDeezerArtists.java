@@ -110,7 +110,7 @@ public class FragDeezerArtists extends FragDeezerBase {
                 // load order.
                 DeezerEntry entry = artistAdapter.getEntries().get(position);
                 FragDeezerArtistDetail frag = new FragDeezerArtistDetail();
-                frag.setEntry(entry);
+                frag.setArtistEntry(entry);
                 // The detail page is pushed through the parent fragment when there is one.
                 // Otherwise it is added to the activity's R.id.vfrag container.
                 if (getParentFragment() != null) {

@@ -451,7 +451,7 @@ public class FragDeezerBase extends FragTabBackBase {
                         DeezerEntry deezerEntry = deezerAlbumInfo.deezerEntry.actions.get(i);
                         if (deezerEntry.id.contains("playlist.insert")) {
                             FragDeezerAddToPlaylist fragment = new FragDeezerAddToPlaylist();
-                            fragment.setActionEntry(deezerEntry);
+                            fragment.setPlaylistEntry(deezerEntry);
                             LogManager.Logger2.e("MUZO-UI", "Deezer add to playlist:" + deezerEntry.url);
                             if (getParentFragment() != null) {
                                 FragmentNavigator.pushFragment(getParentFragment(), fragment, true);

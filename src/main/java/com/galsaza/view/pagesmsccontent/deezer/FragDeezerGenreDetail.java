@@ -62,7 +62,7 @@ public class FragDeezerGenreDetail extends FragDeezerBase {
         private int retryCount = 0;
 
         @Override
-        public void onError(Throwable ex) {
+        public void onFailure(Throwable ex) {
             retryCount ++;
             if(retryCount <= 3) {
                 // Uses genreEntry.url as it is now, which showEntries may already have replaced

@@ -61,7 +61,7 @@ public class FragDeezerGenres extends FragDeezerBase {
         private int retryCount = 0;
 
         @Override
-        public void onError(Throwable ex) {
+        public void onFailure(Throwable ex) {
             retryCount ++;
             if(retryCount <= 3) {
                 // genreEntry may already hold a fetched result from showGenres, so its url is

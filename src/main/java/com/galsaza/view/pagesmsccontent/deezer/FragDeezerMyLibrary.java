@@ -258,7 +258,7 @@ public class FragDeezerMyLibrary extends FragDeezerBase {
 		showLoadingWithDelay(SkinResources2.getString(WAApplication.instance, 0, "deezer_Loading____"), true, 15000L);
 		// loadEntry also returns a value directly, which is applied at once with loadMore=true. If
 		// that value is empty, the loading dialog stays open for the callback.
-		DeezerEntry libEntry = DeezerActionApi.loadEntry(libraryEntry.url, callback);
+		DeezerEntry libEntry = DeezerActionApi.fetchEntry(libraryEntry.url, callback);
 		applyEntries(libEntry, true);
 	}
 
@@ -274,7 +274,7 @@ public class FragDeezerMyLibrary extends FragDeezerBase {
 		public void onFailure(Throwable ex) {
 			retryCount++;
 			if (retryCount <= 3) {
-				DeezerActionApi.loadEntry(libraryEntry.url, LibraryEntryCallback.this);
+				DeezerActionApi.fetchEntry(libraryEntry.url, LibraryEntryCallback.this);
 			} else {
 				Logger2.e("MUZO-UI", "Deezer FragDeezerMyLibrary\u4e2d\u83b7\u53d6libraryEntry\u5931\u8d25\u8d85\u8fc73\u6b21");
 				WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);

@@ -170,7 +170,7 @@ public class FragDeezerPlaylists extends FragDeezerBase {
 					
 					// nextUrl is stored so that a failed request retries the same page.
 					nextUrl = libraryEntry.content.pagination.next;
-					DeezerActionApi.loadPagedEntry(nextUrl, true, loadCallback);
+					DeezerActionApi.loadEntry(nextUrl, true, loadCallback);
 				} else {
 					finishRefresh();
 				}
@@ -237,7 +237,7 @@ public class FragDeezerPlaylists extends FragDeezerBase {
 			
 			// The first page comes from libraryEntry.url; later pages come from pagination.next.
 			nextUrl = libraryEntry.url;
-			DeezerEntry result = DeezerActionApi.loadPagedEntry(nextUrl, false, loadCallback);
+			DeezerEntry result = DeezerActionApi.loadEntry(nextUrl, false, loadCallback);
 			// silent=true: a null direct result closes nothing and leaves the dialog open for the
 			// callback.
 			applyEntries(result, false, true);
@@ -275,7 +275,7 @@ public class FragDeezerPlaylists extends FragDeezerBase {
 		public void onFailure(Throwable ex, boolean loadMore) {
 			retryCount++;
 			if (retryCount <= 3) {
-				DeezerActionApi.loadPagedEntry(nextUrl, loadMore, PlaylistEntryCallback.this);
+				DeezerActionApi.loadEntry(nextUrl, loadMore, PlaylistEntryCallback.this);
 			} else {
 				gridView.onRefreshComplete();
 				WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
@@ -374,6 +374,6 @@ public class FragDeezerPlaylists extends FragDeezerBase {
 		
 		adapter.setEntries(entries);
 		
-		DeezerActionApi.loadEntry(libraryEntry.url, null);
+		DeezerActionApi.requestEntry(libraryEntry.url, null);
 	}
 }

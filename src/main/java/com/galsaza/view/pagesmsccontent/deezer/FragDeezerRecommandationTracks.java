@@ -221,7 +221,7 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
                 // The URL is stored before fetching so a retry from onTrackError asks for the same
                 // page.
                 nextUrl = currentEntry.content.pagination.next;
-                DeezerActionApi.fetchEntry(nextUrl, true, nextPageCallback);
+                DeezerActionApi.loadEntry(nextUrl, true, nextPageCallback);
             }
 
             @Override
@@ -282,9 +282,9 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
                 sourceItemBase.CurrentPage = currentPage;
                 sourceItemBase.TotalPages = totalPages;
 
-                if (AccountManager.getInstance().getUser() != null) {
-                    sourceItemBase.userID = AccountManager.getInstance().getUser().user_name;
-                    String msg = AccountManager.getInstance().getUser().msg;
+                if (AccountManager.getInstance().getUserInfo() != null) {
+                    sourceItemBase.userID = AccountManager.getInstance().getUserInfo().user_name;
+                    String msg = AccountManager.getInstance().getUserInfo().msg;
                     // isLogin is 1 only when msg is exactly "Auto_Define". A null msg counts as
                     // not logged in.
                     if (msg == null || !msg.equals("Auto_Define"))
@@ -410,7 +410,7 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
             String loading = SkinResourceUtils.getString(WAApplication.instance, 0, "deezer_Loading____");
             showLoadingWithDelay(loading, true, 15 * 1000L);
             // nextUrl is set to the entry URL so retries of this first load use the same address.
-            DeezerActionApi.fetchEntry((nextUrl = currentEntry.url), false, nextPageCallback);
+            DeezerActionApi.loadEntry((nextUrl = currentEntry.url), false, nextPageCallback);
 
 
         }
@@ -422,12 +422,12 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
     String nextUrl = "";
     TrackEntryCallback nextPageCallback = null;
 
-    class TrackEntryCallback implements DeezerActionApi.PagedEntryCallback<DeezerEntry> {
+    class TrackEntryCallback implements DeezerActionApi.EntryCallback2<DeezerEntry> {
 
         private int failureCount = 0;
 
         @Override
-        public void onTrackLoaded(DeezerEntry entry, boolean nextPage) {
+        public void onSuccess(DeezerEntry entry, boolean nextPage) {
             if (entry == null)
                 return;
 
@@ -438,7 +438,7 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
         }
 
         @Override
-        public void onTrackError(Throwable throwable, boolean nextPage) {
+        public void onFailure(Throwable throwable, boolean nextPage) {
             // One callback instance serves both the first load and next pages. The counter is
             // reset only on success, so a run of errors gets three retries (four requests) before
             // giving up.
@@ -446,7 +446,7 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
 
             if (failureCount <= 3) {
                 // Retries use nextUrl, which is why every fetch stores its URL there first.
-                DeezerActionApi.fetchEntry(nextUrl, nextPage, this);
+                DeezerActionApi.loadEntry(nextUrl, nextPage, this);
             } else {
                 listView.onRefreshComplete();
                 WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
@@ -482,7 +482,7 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
             DeezerEntry entry = dai.deezerEntry.actions.get(i);
             if (entry.id.contains("favorite.remove")) {
                 url = entry.url;
-                DeezerActionApi.removeFavorite(url, new FavoriteRemoveCallback(dai.deezerEntry, url));
+                DeezerActionApi.requestEntry(url, new FavoriteRemoveCallback(dai.deezerEntry, url));
                 break;
             }
         }
@@ -503,13 +503,13 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
         }
 
         @Override
-        public void onError(Throwable throwable) {
+        public void onFailure(Throwable throwable) {
             failureCount++;
             // After three retries the callback stops and checks the login state instead.
             if (failureCount <= 3) {
                 // A retry happens only when both the URL and the entry are present.
                 if (!StringUtils.isEmpty(favoriteUrl) && favoriteEntry != null) {
-                    DeezerActionApi.removeFavorite(favoriteUrl, this);
+                    DeezerActionApi.requestEntry(favoriteUrl, this);
                 }
             } else {
                 Logger.error("MUZO-UI", "Deezer FragDeezerTracks1 RemoveFromFavorite失败超过3次");
@@ -544,7 +544,7 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
                 }
                 trackAdapter.setItems(entries);
 
-                DeezerActionApi.removeFavorite(currentEntry.url, null);
+                DeezerActionApi.requestEntry(currentEntry.url, null);
             }
         }
     }

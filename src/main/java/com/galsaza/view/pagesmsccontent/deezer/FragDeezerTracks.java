@@ -153,7 +153,7 @@ public class FragDeezerTracks extends FragDeezerBase {
                     // The URL is kept in a field so onFailure can send the same page request
                     // again.
                     requestUrl = currentEntry.content.pagination.next;
-                    DeezerActionApi.requestPagedEntry(requestUrl, true, trackCallback);
+                    DeezerActionApi.loadEntry(requestUrl, true, trackCallback);
                 } else {
                     finishRefresh();
                 }
@@ -324,7 +324,7 @@ public class FragDeezerTracks extends FragDeezerBase {
         private int failureCount = 0;
 
         @Override
-        public void onSuccess2(DeezerEntry result, boolean append) {
+        public void onSuccess(DeezerEntry result, boolean append) {
             if (result == null)
                 return;
             failureCount = 0;
@@ -340,7 +340,7 @@ public class FragDeezerTracks extends FragDeezerBase {
             // attempts in all. The count resets only on a non-null success and is shared by every
             // request using this callback.
             if (failureCount <= 3) {
-                DeezerActionApi.requestPagedEntry(requestUrl, append, this);
+                DeezerActionApi.loadEntry(requestUrl, append, this);
             } else {
                 listView.onRefreshComplete();
                 WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
@@ -436,7 +436,7 @@ public class FragDeezerTracks extends FragDeezerBase {
             requestUrl = currentEntry.url;
             // The returned entry is applied at once in foreground mode; when it is null, the
             // loading dialog stays up for the callback to close.
-            DeezerEntry entry = DeezerActionApi.requestPagedEntry(requestUrl, false, trackCallback);
+            DeezerEntry entry = DeezerActionApi.loadEntry(requestUrl, false, trackCallback);
             applyEntry(entry, false, true);
         }
         listView.getRefreshableView().setSelectionFromTop(scrollPosition, scrollOffset);

@@ -124,7 +124,7 @@ public class FragDeezerUserFollower extends FragDeezerBase {
 
             // First page, so appendEntries is false. The immediate return is shown silently, and
             // the callback updates the list later.
-            DeezerEntry rootEntry = DeezerActionApi.fetchEntries(entry.url, false, callback);
+            DeezerEntry rootEntry = DeezerActionApi.loadEntry(entry.url, false, callback);
             showEntries(rootEntry, false, true);
         }
     }
@@ -200,7 +200,7 @@ public class FragDeezerUserFollower extends FragDeezerBase {
         private void failure(Throwable throwable, boolean appendEntries) {
             failureCount++;
             if (failureCount <= 3) {
-                DeezerActionApi.fetchEntries(lastUrl, appendEntries, this);
+                DeezerActionApi.loadEntry(lastUrl, appendEntries, this);
             } else {
                 listView.onRefreshComplete();
                 WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);

@@ -167,7 +167,7 @@ public class FragDeezerUserFollowing extends FragDeezerBase {
             this.url = url;
             // A non-null return is shown at once. With a null return the loading dialog stays open
             // for the callback.
-            DeezerEntry entry = DeezerActionApi.fetchEntryPage(url, false, callback);
+            DeezerEntry entry = DeezerActionApi.loadEntry(url, false, callback);
             applyResult(entry, false, true);
         }
     }
@@ -249,7 +249,7 @@ public class FragDeezerUserFollowing extends FragDeezerBase {
             }
             // Retries with the same append flag, so a failed next page is appended when it
             // arrives.
-            DeezerActionApi.fetchEntryPage(FragDeezerUserFollowing.this.url, append, this);
+            DeezerActionApi.loadEntry(FragDeezerUserFollowing.this.url, append, this);
         }
     }
 }

@@ -104,7 +104,7 @@ public class FragDeezerUserMixes extends FragDeezerBase {
                             callback = new MixesPageCallback();
                         // Kept so that a failed request is retried against this same page URL.
                         lastUrl = entry.content.pagination.next;
-                        DeezerActionApi.requestEntryPage(lastUrl, true, callback);
+                        DeezerActionApi.loadEntry(lastUrl, true, callback);
                         return;
                     }
                 }
@@ -126,9 +126,9 @@ public class FragDeezerUserMixes extends FragDeezerBase {
                 temp.SearchUrl = entry.url;
                 // isLogin is 1 only when the login message is exactly "Auto_Define". A missing
                 // login or any other message gives 0.
-                if (AccountManager.getInstance().getLoginInfo() != null) {
-                    temp.userID = AccountManager.getInstance().getLoginInfo().user_name;
-                    if (AccountManager.getInstance().getLoginInfo().msg != null && AccountManager.getInstance().getLoginInfo().msg.equals("Auto_Define")) {
+                if (AccountManager.getInstance().getUserInfo() != null) {
+                    temp.userID = AccountManager.getInstance().getUserInfo().user_name;
+                    if (AccountManager.getInstance().getUserInfo().msg != null && AccountManager.getInstance().getUserInfo().msg.equals("Auto_Define")) {
                         temp.isLogin = 1;
                     } else
                         temp.isLogin = 0;
@@ -236,7 +236,7 @@ public class FragDeezerUserMixes extends FragDeezerBase {
             lastUrl = url;
             // A non-null return is shown at once. A null return leaves the loading dialog up until
             // the callback delivers.
-            DeezerEntry room = DeezerActionApi.requestEntryPage(lastUrl, false, callback);
+            DeezerEntry room = DeezerActionApi.loadEntry(lastUrl, false, callback);
             loadEntries(room, false, true);
         }
     }
@@ -395,7 +395,7 @@ public class FragDeezerUserMixes extends FragDeezerBase {
                 Logger.e("MUZO-UI", "FragDeezerMyMixes中获取mixesEntry失败超过3次");
                 checkDeezerLogin(null);
             } else
-                DeezerActionApi.requestEntryPage(lastUrl, isMore, this);
+                DeezerActionApi.loadEntry(lastUrl, isMore, this);
         }
     }
 

@@ -3,7 +3,7 @@ package com.galsaza.view.pagesmsccontent.mymusic;
 import java.util.ArrayList;
 
 import org.teleal.cling.model.meta.Service;
-import org.teleal.cling.support.contentdirectory.tree.b_2;
+import org.teleal.cling.support.contentdirectory.tree.TreeBrowse;
 import org.teleal.cling.support.model.container.Container;
 import org.wireme.mediaserver.utils.DIDLContentScanner;
 
@@ -13,7 +13,7 @@ import com.galsaza.model.ContentItem;
  * Receives the listing of a container the user opened. It keeps the clicked entry and its
  * container, so the update can put the entry on top and cache the listing under that container.
  */
-class ContainerBrowseCallback extends b_2 {
+class ContainerBrowseCallback extends TreeBrowse {
     final ItemClickListener listener;
     final ContentItem item;
     final Container itemContainer;
@@ -26,7 +26,7 @@ class ContainerBrowseCallback extends b_2 {
     }
 
     @Override
-    public void s(ArrayList<ContentItem> nodes) {
+    public void displayNodes(ArrayList<ContentItem> nodes) {
         for (ContentItem node : nodes) {
             DIDLContentScanner.scanContainer(node.getContainer());
         }

@@ -23,6 +23,6 @@ class ContainerUpdateRunnable implements Runnable {
         this.browse.listener.details.adapter.notifyDataSetChanged();
         ContainerBrowseCallback callback;
         callback = this.browse;
-        callback.listener.details.listCache.put(callback.itemContainer.i(), this.nodes);
+        callback.listener.details.listCache.put(callback.itemContainer.getId(), this.nodes);
     }
 }

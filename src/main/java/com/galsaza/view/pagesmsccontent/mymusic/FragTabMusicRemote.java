@@ -136,7 +136,7 @@ public class FragTabMusicRemote extends FragTabLocBase {
 
 				FragTabMusicRemoteDetailsMultiX fragTab = new FragTabMusicRemoteDetailsMultiX();
 				fragTab.setDevice(dlna);
-				fragTab.setTitle(dlna.j().d());
+				fragTab.setTitle(dlna.getDetails().getFriendlyName());
 				
 				// When nested, push through the parent fragment. Otherwise push into R.id.vfrag
 				// and record this fragment as the active one.
@@ -236,7 +236,7 @@ public class FragTabMusicRemote extends FragTabLocBase {
 				.filter(l -> com.blankj.utilcode.util.AppUtils.isAppForeground())
 				.filter(l -> NetworkUtils.isConnected())
 				.filter(l -> null != WAApplication.instance.upnpService)
-				.subscribe(l -> WAApplication.instance.upnpService.c().e())
+				.subscribe(l -> WAApplication.instance.upnpService.getControlPoint().search())
 		);
 
 		/* refresh devices every 15 seconds while the page is resumed and visible */
@@ -247,7 +247,7 @@ public class FragTabMusicRemote extends FragTabLocBase {
 				.filter(l -> NetworkUtils.isConnected())
 				.filter(l -> null != WAApplication.instance.upnpService)
 				.filter(l -> isResumedAndVisible(l))
-				.subscribe(l -> WAApplication.instance.upnpService.c().e())
+				.subscribe(l -> WAApplication.instance.upnpService.getControlPoint().search())
 		);
 	}
 

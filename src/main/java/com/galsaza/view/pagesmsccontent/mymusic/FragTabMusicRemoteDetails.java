@@ -67,7 +67,7 @@ public class FragTabMusicRemoteDetails extends FragTabLocBase {
             return;
         }
 
-        Service service = device.g(new u(UpnpDeviceType.ContentDirectory.getHeaderString()));
+        Service service = device.findService(new u(UpnpDeviceType.ContentDirectory.getHeaderString()));
         AndroidUpnpService upnpService = WAApplication.instance.upnpService;
         if (upnpService == null) {
             Logger2.e("MediaServer", "Music Remote UpnpServer Null.");
@@ -83,7 +83,7 @@ public class FragTabMusicRemoteDetails extends FragTabLocBase {
         // constructor, and the other is kept as fields that ServerUpdateRunnable reads for the top
         // entry.
         ServerBrowseCallback treeBrowse = new ServerBrowseCallback(this, service, rootContainer, rootContainer, service);
-        upnpService.c().j(treeBrowse);
+        upnpService.getControlPoint().execute(treeBrowse);
     }
 
     private void updateTitle(boolean restore) {
@@ -96,12 +96,12 @@ public class FragTabMusicRemoteDetails extends FragTabLocBase {
      * value ItemClickListener refuses to browse into.
      */
     protected Container createRootContainer(Service service) {
-        if (service == null || service.d() == null) {
+        if (service == null || service.getDevice() == null) {
             return null;
         }
         Container root = new Container();
-        root.u("0");
-        root.x("Content Directory on " + service.d().l());
+        root.setId("0");
+        root.setTitle("Content Directory on " + service.getDevice().getDisplayString());
         return root;
     }
 

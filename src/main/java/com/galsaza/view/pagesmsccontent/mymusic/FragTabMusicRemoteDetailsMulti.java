@@ -27,13 +27,13 @@ import java.util.List;
 import java.util.Observable;
 
 import org.teleal.cling.android.AndroidUpnpService;
-import org.teleal.cling.model.action.c_2;
+import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UpnpDeviceType;
 import org.teleal.cling.model.types.u;
-import org.teleal.cling.support.contentdirectory.tree.b_2;
+import org.teleal.cling.support.contentdirectory.tree.TreeBrowse;
 import org.teleal.cling.support.model.container.Container;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.wireme.mediaserver.utils.DIDLContentScanner;
@@ -86,7 +86,7 @@ public class FragTabMusicRemoteDetailsMulti extends FragTabLocBase {
             return;
         }
 
-        Service service = device.g(new u(UpnpDeviceType.ContentDirectory.getHeaderString()));
+        Service service = device.findService(new u(UpnpDeviceType.ContentDirectory.getHeaderString()));
         AndroidUpnpService upnpService = WAApplication.instance.upnpService;
         if (upnpService == null) {
             return;
@@ -107,18 +107,18 @@ public class FragTabMusicRemoteDetailsMulti extends FragTabLocBase {
         // Loading stays unfinished until one of the two callbacks below runs. Both set it back to
         // finished.
         setLoadFinished(false);
-        upnpService.c().j(new b_2(service, container) {
+        upnpService.getControlPoint().execute(new TreeBrowse(service, container) {
             // On failure, loading ends and the empty view is refreshed from whatever the adapter
             // already holds.
             @Override
-            public void d(c_2 invocation, UpnpResponse operation, String defaultMsg) {
-                super.d(invocation, operation, defaultMsg);
+            public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
+                super.failure(invocation, operation, defaultMsg);
                 FragTabMusicRemoteDetailsMulti.this.setLoadFinished(true);
                 FragTabMusicRemoteDetailsMulti.this.updateEmptyState();
             }
 
             @Override
-            public void s(ArrayList<ContentItem> newNodes) {
+            public void displayNodes(ArrayList<ContentItem> newNodes) {
                 // Plain items are kept; containers only when the scanner allows them
                 final List<ContentItem> items = new ArrayList<>();
                 // Container entries whose container is null are dropped. An included container is
@@ -185,9 +185,9 @@ public class FragTabMusicRemoteDetailsMulti extends FragTabLocBase {
      */
     protected Container createRootContainer(Service service) {
         Container root = new Container();
-        root.u("0");
-        if (service != null && service.d() != null) {
-            root.x("Content Directory on " + service.d().l());
+        root.setId("0");
+        if (service != null && service.getDevice() != null) {
+            root.setTitle("Content Directory on " + service.getDevice().getDisplayString());
             return root;
         }
         return null;
@@ -219,7 +219,7 @@ public class FragTabMusicRemoteDetailsMulti extends FragTabLocBase {
                 FragTabMusicRemoteDetailsMulti fragment = new FragTabMusicRemoteDetailsMulti();
                 fragment.setSelectedItem(item);
                 fragment.setDevice(device);
-                fragment.setDetailTitle(item.getContainer().o());
+                fragment.setDetailTitle(item.getContainer().getTitle());
 
                 if (getParentFragment() != null) {
                     NestedFragmentNavigator.addFragment(getParentFragment(), fragment, true);
@@ -242,7 +242,7 @@ public class FragTabMusicRemoteDetailsMulti extends FragTabLocBase {
 
                 // Nothing plays when device is null.
                 if (device != null) {
-                    String sourceName = device.j().d();
+                    String sourceName = device.getDetails().getFriendlyName();
                     SourceItemBase folder = new SourceItemBase();
                     folder.Name = sourceName;
                     folder.Source = "UPnPServer";

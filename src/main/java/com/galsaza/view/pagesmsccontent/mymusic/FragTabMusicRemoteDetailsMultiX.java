@@ -27,7 +27,7 @@ import com.galsaza.model.menuslide.MessageMenuType;
 import com.galsaza.service.PlaybackService;
 import com.galsaza.utils.LayoutUtils;
 import com.galsaza.utils.StringUtils;
-import com.galsaza.utils.ViewHelper;
+import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
 import com.galsaza.view.pagesmsccontent.FragmentHelper;
 import com.galsaza.view.pagesmsccontent.mymusic.nas.page.FragNASSearch;
@@ -138,7 +138,7 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
          if(d == null) {
             LogManager.Logger2.e("MediaServer", "Music Remote device Null.");
          } else {
-            Service service = d.g(new u(UpnpDeviceType.ContentDirectory.getHeaderString()));
+            Service service = d.findService(new u(UpnpDeviceType.ContentDirectory.getHeaderString()));
             if(service == null) {
                LogManager.Logger2.e("MediaServer", "Music Remote service Null.");
             } else {
@@ -148,14 +148,14 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
                   LogManager.Logger2.e("MediaServer", "Music Remote upnpService Null.");
                } else {
                   Container currentContainer = new Container();
-                  currentContainer.u(this.containerId);
+                  currentContainer.setId(this.containerId);
                   // Browses the container one page of 2000 entries at a time
-                  org.teleal.cling.support.contentdirectory.c.b_2 callback = new org.teleal.cling.support.contentdirectory.c.b_2(service, index * 2000, 2000, currentContainer) {
+                  org.teleal.cling.support.contentdirectory.tree.TreeBrowse callback = new org.teleal.cling.support.contentdirectory.tree.TreeBrowse(service, index * 2000, 2000, currentContainer) {
                      // Logs the response, or defaultMsg when there is none. It then hides the
                      // loading dialog and shows the empty label if nothing has been loaded yet.
                      @Override
-                     public void d(org.teleal.cling.model.action.c_2 invocation, UpnpResponse operation, String defaultMsg) {
-                        super.d(invocation, operation, defaultMsg);
+                     public void failure(org.teleal.cling.model.action.ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
+                        super.failure(invocation, operation, defaultMsg);
                         StringBuilder sb = new StringBuilder();
                         sb.append("FragTabMusicRemoteDetailsMultiX:ContentBrowseActionCallbackImpl failure:");
                         String msg = operation != null?operation.toString():defaultMsg;
@@ -168,7 +168,7 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
 
                      // A null page is logged as size 0, and onBrowseResult treats it as empty.
                      @Override
-                     public void s(ArrayList<ContentItem> currentPageItems) {
+                     public void displayNodes(ArrayList<ContentItem> currentPageItems) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("FragTabMusicRemoteDetailsMultiX:ContentBrowseActionCallbackImpl receive callback size:");
                         int size = currentPageItems != null?currentPageItems.size():0;
@@ -179,7 +179,7 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
                         FragTabMusicRemoteDetailsMultiX.this.onBrowseResult(currentPageItems);
                      }
                   };
-                  upnpService.c().j(callback);
+                  upnpService.getControlPoint().execute(callback);
                }
             }
          }
@@ -397,7 +397,7 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
 
                      // Without a device nothing plays and no alarm item is returned.
                      if(FragTabMusicRemoteDetailsMultiX.this.device != null) {
-                        String deviceName = FragTabMusicRemoteDetailsMultiX.this.device.j().d();
+                        String deviceName = FragTabMusicRemoteDetailsMultiX.this.device.getDetails().getFriendlyName();
                         SourceItemBase sourceBase = new SourceItemBase();
                         sourceBase.Name = deviceName;
                         sourceBase.Source = "UPnPServer";
@@ -461,7 +461,7 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
 
    @Override
    public void applyViewSettings() {
-      ViewHelper.ViewUtils.setupView(this.contentView, true);
+      ViewUtils.setupView(this.contentView, true);
       this.setupTheme();
    }
 
@@ -478,7 +478,7 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
       Device currentDevice = this.device;
       if(currentDevice instanceof RemoteDevice) {
          RemoteDevice device = (RemoteDevice)currentDevice;
-         RemoteService[] services = device.r();
+         RemoteService[] services = device.getServices();
          if(services != null) {
             int length = services.length;
 
@@ -486,7 +486,7 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
                RemoteService obj = services[i];
                // Shown only when a ContentDirectory service offers a "Search" action and
                // device.j.isbSupportSearch() is true.
-               if(obj != null && obj.g() != null && "ContentDirectory".equals(obj.g().b()) && obj.a("Search") != null && device.j.isbSupportSearch()) {
+               if(obj != null && obj.getServiceType() != null && "ContentDirectory".equals(obj.getServiceType().getType()) && obj.getAction("Search") != null && device.j.isbSupportSearch()) {
                   this.searchButton.setVisibility(0);
                   this.searchButton.setBackgroundResource(R.drawable.select_lpms_header_search);
                }

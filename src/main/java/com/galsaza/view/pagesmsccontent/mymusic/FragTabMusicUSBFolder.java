@@ -21,7 +21,7 @@ import com.galsaza.model.menuslide.MessageMenuType;
 import com.galsaza.service.PlaybackService;
 import com.galsaza.service.PlayerService;
 import com.galsaza.utils.LayoutUtils;
-import com.galsaza.utils.ViewHelper;
+import com.galsaza.utils.ui.ViewUtils;
 
 import java.io.Serializable;
 import java.util.Iterator;
@@ -200,7 +200,7 @@ public class FragTabMusicUSBFolder extends FragTabLocBase {
 
    @Override
    public void applyViewSettings() {
-      ViewHelper.ViewUtils.setupView(this.rootView, true);
+      ViewUtils.setupView(this.rootView, true);
       LayoutUtils.applyLayout((ViewGroup)this.rootView);
       this.releaseResources();
    }

@@ -32,7 +32,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         DIDLObject object;
         if ((object = item.getBackTarget()) != null) {
             // The lookup must use the same key the update runnables cached the listing under.
-            List cachedChildren = this.details.listCache.get(object.j());
+            List cachedChildren = this.details.listCache.get(object.getParentID());
 
             // Clearing the target lets the same entry browse in again the next time it is clicked.
             item.setBackTarget(null);
@@ -46,7 +46,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 
             final Container container = item.getContainer();
             // The top container is never browsed again. Its entry only heads the top listing.
-            if (container.i().equals("0")) {
+            if (container.getId().equals("0")) {
                 return;
             }
 
@@ -68,7 +68,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 
             ContainerBrowseCallback treeBrowse = new ContainerBrowseCallback(this, service, container, item, container);
 
-            upnpService.c().j(treeBrowse);
+            upnpService.getControlPoint().execute(treeBrowse);
         }
     }
 }

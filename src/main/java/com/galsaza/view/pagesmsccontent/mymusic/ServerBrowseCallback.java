@@ -3,7 +3,7 @@ package com.galsaza.view.pagesmsccontent.mymusic;
 import java.util.ArrayList;
 
 import org.teleal.cling.model.meta.Service;
-import org.teleal.cling.support.contentdirectory.tree.b_2;
+import org.teleal.cling.support.contentdirectory.tree.TreeBrowse;
 import org.teleal.cling.support.model.container.Container;
 import org.wireme.mediaserver.utils.DIDLContentScanner;
 
@@ -13,7 +13,7 @@ import com.galsaza.model.ContentItem;
  * Receives the top-level browse result. The adapter is not changed here; the new listing is posted
  * to details.handler, and ServerUpdateRunnable applies it.
  */
-class ServerBrowseCallback extends b_2 {
+class ServerBrowseCallback extends TreeBrowse {
     final FragTabMusicRemoteDetails details;
     final Container rootContainer;
     final Service rootService;
@@ -26,7 +26,7 @@ class ServerBrowseCallback extends b_2 {
     }
 
     @Override
-    public void s(ArrayList<ContentItem> newNodes) {
+    public void displayNodes(ArrayList<ContentItem> newNodes) {
         for (ContentItem item : newNodes) {
             // Each node's container goes through the scanner before the listing is posted.
             DIDLContentScanner.scanContainer(item.getContainer());

@@ -443,7 +443,7 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 // The keyboard is hidden on every dismissal, whether confirmed or cancelled.
-                hideKeyboard(createDialog.editText);
+                hideKeyboard(createDialog.inputEditText);
             }
         });
 
@@ -469,7 +469,7 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
         // Confirm stays disabled and idle-coloured while the field is empty.
         createDialog.setInputValidator(new InputDialog2.InputValidator() {
             @Override
-            public void onTextChanged(CharSequence charSequence, Button button) {
+            public void validate(CharSequence charSequence, Button button) {
                 if (charSequence.length() <= 0) {
                     button.setTextColor(ThemeColors.tabIdleColor);
                     button.setEnabled(false);

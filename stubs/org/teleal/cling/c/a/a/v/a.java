@@ -20,6 +20,9 @@ public class a {
         s.isRadio = q.o;
         s.CurrentPage = q.f;
         s.TotalPages = q.g;
+        if (q.h > 0) {
+            s.LastPlayIndex = String.valueOf(q.h);
+        }
         return s;
     }
 

@@ -3,7 +3,7 @@ package org.teleal.cling.support.playqueue.callback.model;
 
 /**
  * A queue to save on the speaker: a name, b source, c search URL, d quality, e entry name,
- * f/g search page and page count, n station id, o radio (no track list), p login user name.
+ * f/g search page and page count, h number (1-based) of the track to start at, n station id, o radio (no track list), p login user name.
  */
 public class a implements java.io.Serializable {
     public String a = "";
@@ -13,6 +13,7 @@ public class a implements java.io.Serializable {
     public String e = "";
     public int f;
     public int g;
+    public int h;
     public String n = "";
     public boolean o;
     public String p = "";

@@ -184,7 +184,7 @@ public class FragDuerosLogin extends FragDuerosBase {
                 // With fromAddr 1 the activity's fragment manager handles back. Every other value
                 // goes to FragDuerosReadyInfo.
                 if (dataInfo.fromAddr == 1) {
-                    getActivity().getSupportFragmentManager().G0();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 } else {
                     FragDuerosReadyInfo next = new FragDuerosReadyInfo();
                     next.setDataInfo(dataInfo);

@@ -175,7 +175,7 @@ public class FragBLELink3CheckingDevice extends FragBLELink3Base {
         // deviceUdn is mapped to its udid before the upload.
         String udid = DeviceUuidMatcher.getInstance().getUdid(deviceUdn);
         // Bound to this fragment's lifecycle through RxLife; the result is only logged.
-        ApiRequest.Companion.uploadDeviceLog(udid, "blesetup").as(RxLife.as(this)).subscribe(respJson -> {
+        ApiRequest.instance.uploadDeviceLog(udid, "blesetup").as(RxLife.as(this)).subscribe(respJson -> {
             Logger2.debug("BLE-SETUP", "notifydevice.uploadLog:respJson=" + respJson);
         }, e -> {
             Logger2.info("BLE-SETUP", "notifydevice.uploadLog:error=" + e);

@@ -64,7 +64,7 @@ class FragBLELink3OtherNetwork : FragBLELink3Base() {
         super.onCreate(savedInstanceState)
         // Resets the shared security choice to the default each time this fragment is created. Any
         // earlier pick is discarded.
-        viewModel.security().l(AuthKey.defaultType())
+        viewModel.security().value = AuthKey.defaultType()
         // Seeds the SSID field. This value is plain text, not hex, until the field is edited.
         ssid = DefaultSsidProvider.getSsid()
     }
@@ -159,7 +159,7 @@ class FragBLELink3OtherNetwork : FragBLELink3Base() {
 
         // Read while the view is being built, so a change made in FragSelectSecurity shows up only
         // when this view is created again.
-        val security = viewModel.security().e()
+        val security = viewModel.security().value
         rootView.findViewById<View>(R.id.password_layout).visibility = if(security == AuthKey.openType()) View.GONE else View.VISIBLE
         // Only enterprise and EAP networks show and require a username.
         val isEnterprise = security == AuthKey.enterpriseType() || security == AuthKey.eapType()
@@ -181,7 +181,7 @@ class FragBLELink3OtherNetwork : FragBLELink3Base() {
 
         nextButton?.setOnClickListener {
             val activity = activity as LinkDeviceAddActivity
-            val security = viewModel.security().e()
+            val security = viewModel.security().value
             // Kept on the activity so later steps can read the password.
             activity.wifiPassword = password
             val apItem = ApItem().let {
@@ -248,7 +248,7 @@ class FragBLELink3OtherNetwork : FragBLELink3Base() {
      * and 8 turns it on. Any other security type always keeps Next off.
      */
     fun isNextEnabled(): Boolean{
-        val security = viewModel.security().e()
+        val security = viewModel.security().value
         if (security == AuthKey.enterpriseType() || security == AuthKey.eapType())
             return ssid.isNotEmpty() && identity.isNotEmpty() && password.isNotEmpty()
         return ssid.isNotEmpty() && (security == AuthKey.openType()

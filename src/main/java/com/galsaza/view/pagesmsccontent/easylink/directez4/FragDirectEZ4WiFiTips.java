@@ -243,7 +243,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
 
     private void onBackClicked(View v) {
         if (LinkDeviceAddActivity.fromSpeakerSelect) {
-            getActivity().getSupportFragmentManager().G0();
+            getActivity().getSupportFragmentManager().popBackStack();
         } else {
             cancelSetup();
         }
@@ -345,7 +345,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
                 // The cast requires the callback's list to be an ArrayList. The list goes to the
                 // activity-scoped view model before the step changes, so the next step can read
                 // it.
-                apViewModel.getApList().l((ArrayList<ApScanItem>) data);
+                apViewModel.getApList().setValue((ArrayList<ApScanItem>) data);
                 // If the device can see the network the phone was on earlier, the AP list step is
                 // skipped and setup goes straight to the password step.
                 if (hasLastConnectWiFi(data)) {
@@ -559,7 +559,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
             }
         } else {
             if (LinkDeviceAddActivity.fromSpeakerSelect) {
-                getActivity().getSupportFragmentManager().G0();
+                getActivity().getSupportFragmentManager().popBackStack();
             } else {
                 if (AppConfig.showDirectDeviceList) {
                     if (getActivity() != null && getActivity() instanceof LinkDeviceAddActivity) {

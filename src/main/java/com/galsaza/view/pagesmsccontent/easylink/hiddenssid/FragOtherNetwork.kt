@@ -59,7 +59,7 @@ class FragOtherNetwork : FragDirectLinkBase() {
         super.onCreate(savedInstanceState)
         
         // 初始化数据
-        apViewModel.authLiveData.l(AuthKey.defaultKey)
+        apViewModel.authLiveData.value = AuthKey.defaultKey
         // Set before onCreateView, which copies it into the SSID box.
         ssid = DefaultSsidProvider.getDefaultSsid()
     }

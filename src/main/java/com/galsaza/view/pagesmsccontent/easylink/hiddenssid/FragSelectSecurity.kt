@@ -91,7 +91,7 @@ class FragSelectSecurity : FragDirectLinkBase() {
             securityAdapter.notifyItemChanged(position)
             
             // 保存选择的安全类型到 ViewModel
-            apViewModel.authLiveData.j(selectedItem.auth)
+            apViewModel.authLiveData.postValue(selectedItem.auth)
         }
     }
     

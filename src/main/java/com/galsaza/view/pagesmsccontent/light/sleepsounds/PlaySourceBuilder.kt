@@ -126,7 +126,7 @@ object PlaySourceBuilder {
             "CalmRadio" -> {
                 // Only one of the two quality fields gets a value. Devices that accept a request
                 // quality get the actual quality, and others get the plain quality.
-                if (CalmRadioChecker.supportsRequestQuality(WAApplication.me.currentDevice)) {
+                if (CalmRadioChecker.isQualitySupported(WAApplication.me.currentDevice)) {
                     requestQuality = "" + deviceInfoExt.albumInfo.actualQuality
                 } else {
                     quality = "" + deviceInfoExt.albumInfo.quality.toString()
@@ -239,7 +239,7 @@ object PlaySourceBuilder {
                     }
                 }
                 "CalmRadio" -> {
-                    if (CalmRadioChecker.supportsRequestQuality(WAApplication.me.currentDevice)) {
+                    if (CalmRadioChecker.isQualitySupported(WAApplication.me.currentDevice)) {
                         requestQuality = header.getQuality()
                     } else {
                         Quality = header.getQuality()

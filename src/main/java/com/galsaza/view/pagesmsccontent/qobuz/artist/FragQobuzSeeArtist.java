@@ -34,7 +34,7 @@ public class FragQobuzSeeArtist extends QobuzListPage {
         release.title = item.title;
         release.artist_id = artist.artist_id;
         release.artist_name = artist.artist_name;
-        release.image = item.albumArtURI;
+        release.image_large = item.albumArtURI;
         release.itemType = 2;
         FragNewReleaseDetail detail = new FragNewReleaseDetail();
         detail.setReleaseItem(release);

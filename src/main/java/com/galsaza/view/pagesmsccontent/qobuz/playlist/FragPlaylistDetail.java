@@ -23,7 +23,7 @@ public class FragPlaylistDetail extends QobuzListPage {
         QobuzNewReleasesItem playlist = new QobuzNewReleasesItem();
         playlist.id = item.id;
         playlist.title = item.title;
-        playlist.image = item.albumArtURI;
+        playlist.image_large = item.albumArtURI;
         return playlist;
     }
 

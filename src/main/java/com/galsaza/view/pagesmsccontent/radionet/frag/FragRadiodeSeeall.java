@@ -376,7 +376,7 @@ public class FragRadiodeSeeall extends FragTabRadioNetBase {
 				    if (pickMode == 0) {
                         FragRhapsodyPlaylistTracks trackList = new FragRhapsodyPlaylistTracks();
                         trackList.setPlaylist(pl);
-                        trackList.setEditable(true);
+                        trackList.setMyPlaylist(true);
                         FragTabRadioNetBase.addFragment(getActivity(), R.id.vfrag, trackList, true);
 				    } else if (pickMode == 1) {
                         // In pick mode, a tap without a selected track is ignored, and no request

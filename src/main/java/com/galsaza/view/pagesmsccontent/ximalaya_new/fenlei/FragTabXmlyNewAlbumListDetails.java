@@ -147,7 +147,7 @@ public class FragTabXmlyNewAlbumListDetails extends FragTabXmlyNewBase {
             GlideMgtUtil.loadBitmap(getContext(), albumItem.cover_url_large, config, new BitmapLoadingListener() {
                 @Override
                 public void onError() {
-                    ImageErrorHelper.showDefaultImage(headerImage, getActivity(), R.drawable.global_banner);
+                    ImageErrorHelper.showPlaceholder(headerImage, getActivity(), R.drawable.global_banner);
                 }
 
                 @Override

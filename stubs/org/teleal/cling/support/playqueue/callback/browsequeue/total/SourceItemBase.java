@@ -13,7 +13,7 @@ public class SourceItemBase implements java.io.Serializable {
     public String LastPlayIndex = "1";
     public int CurrentPage;
     public int TotalPages;
-    public int TrackNumber;
+    public String TrackNumber = "0";
     public String userID = "";
     public String Quality = "";
     public String requestQuality = "";
@@ -23,8 +23,26 @@ public class SourceItemBase implements java.io.Serializable {
     public String playCase = "";
     public String PicUrl = "";
     public boolean isRadio;
+    /** 1 when the source's account is signed in on the speaker. */
+    public int isLogin;
+    public String sourceVersion = "";
+    public boolean hasMedia;
     /** A list the user made (kept as its own queue) rather than a source's own list. */
     public boolean bCustomList;
     /** Tracks of the queue as PlayList track XML, when the caller has them. */
     public String albumInfos;
+
+    /** Resets the given item (the callers pass this item itself) to an empty queue. */
+    public void clear(SourceItemBase item) {
+        SourceItemBase empty = new SourceItemBase();
+        for (java.lang.reflect.Field f : SourceItemBase.class.getDeclaredFields()) {
+            if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                try {
+                    f.set(item, f.get(empty));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
 }

@@ -21,9 +21,9 @@ public class CustomEqInputDialog {
      */
     public void show(Context context, OnInputListener listener){
         PlusDialog dlg = PlusDialog.defaultBuilder(context)
-                .setBackgroundColor(R.color.transparent)
-                .setContentLayout(R.layout.dlg_custom_eq_input)
-                .setOnCompletedListener((dialog, view) -> {
+                .setBackgroundResource(R.color.transparent)
+                .setAdapterResource(R.layout.dlg_custom_eq_input)
+                .setCompletedListener((dialog, view) -> {
                     // Views exist only once the content layout is inflated, so they are looked up
                     // inside the completion callback.
                     EditText etInput = view.findViewById(R.id.et_input);
@@ -39,7 +39,7 @@ public class CustomEqInputDialog {
                         dialog.dismiss();
                     });
                 })
-                .create();
+                .build();
         dlg.show();
     }
 

@@ -403,7 +403,7 @@ public class FragEasyLinkNewConnectNetwork extends FragEasyLinkBackBase {
     public void onBackClick() {
         super.onBackClick();
         if (getActivity() != null) {
-            getActivity().getSupportFragmentManager().G0();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lpms.core.AppContextHolder;
 import com.common.ui.ActivityHelper;
-import com.zentalia.baseui.FragmentUtils;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmsrecyclerview.LPRecyclerView;
 import com.zentalia.lpmsrecyclerview.listener.OnLoadMoreListener;
@@ -56,7 +55,7 @@ import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UpnpDeviceType;
 import org.teleal.cling.model.types.u;
-import org.teleal.cling.support.contentdirectory.tree.b_2;
+import org.teleal.cling.support.contentdirectory.tree.TreeBrowse;
 import org.teleal.cling.support.model.container.Container;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
@@ -134,7 +133,7 @@ public class FragNASDetail extends FragTabLocBase {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             if (getParentFragment() != null) {
-                FragmentUtils.popBack(getParentFragment());
+                FragmentNavigator.popBack(getParentFragment());
             } else {
                 FragmentNavigator.goBack(getActivity());
             }
@@ -184,8 +183,8 @@ public class FragNASDetail extends FragTabLocBase {
             setHasOptionsMenu(true);
             ActionBar actionBar = compatActivity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.t(R.drawable.select_lpms_header_back);
-                actionBar.s(true);
+                actionBar.setHomeAsUpIndicator(R.drawable.select_lpms_header_back);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
 
@@ -241,7 +240,7 @@ public class FragNASDetail extends FragTabLocBase {
                     Device device = FragNASDetail.this.device;
                     // Nothing is played or selected when no device is set.
                     if (device != null) {
-                        String wifiName = device.j().d();
+                        String wifiName = device.getDetails().getFriendlyName();
                         SourceItemBase sourceItemBase = new SourceItemBase();
                         sourceItemBase.Name = wifiName;
                         sourceItemBase.Source = "UPnPServer";
@@ -313,7 +312,7 @@ public class FragNASDetail extends FragTabLocBase {
 
                 Device device = FragNASDetail.this.device;
                 if (device != null) {
-                    String wifiName = device.j().d();
+                    String wifiName = device.getDetails().getFriendlyName();
                     SourceItemBase sourceItemBase = new SourceItemBase();
                     sourceItemBase.Name = wifiName;
                     sourceItemBase.Source = "UPnPServer";
@@ -456,7 +455,7 @@ public class FragNASDetail extends FragTabLocBase {
             Logger2.e("MediaServer", "Music Remote device Null.");
             return;
         }
-        Service service = dev.g(new u(UpnpDeviceType.ContentDirectory.getHeaderString()));
+        Service service = dev.findService(new u(UpnpDeviceType.ContentDirectory.getHeaderString()));
         if (service == null) {
             Logger2.e("MediaServer", "Music Remote service Null.");
             return;
@@ -471,19 +470,19 @@ public class FragNASDetail extends FragTabLocBase {
         Container container = new Container();
         // Without a parent item the container browses object id "0". A parent item replaces the id
         // and sets the title.
-        container.u("" + 0);
+        container.setId("" + 0);
 
         if (parentItem != null) {
-            container.u(parentItem.getTrackId());
+            container.setId(parentItem.getTrackId());
             container.x(parentItem.getTrackName());
         }
 
-        Logger2.debug("MediaServer", "FragNASDetail:loadContent" + ":objectId=" + container.i() + "," + "title=" + container.o());
+        Logger2.debug("MediaServer", "FragNASDetail:loadContent" + ":objectId=" + container.getId() + "," + "title=" + container.getTitle());
 
 
 
         // Browses one page of 2000 entries of the container.
-        b_2 treeBrowse = new b_2(service, page * 2000, 2000, container) {
+        TreeBrowse treeBrowse = new TreeBrowse(service, page * 2000, 2000, container) {
             private void refreshCompleteOnSuccess() {
                 recyclerView.refreshComplete(listAdapter.getItemCount());
 
@@ -494,8 +493,8 @@ public class FragNASDetail extends FragTabLocBase {
             }
 
             @Override
-            public void d(org.teleal.cling.model.action.c_2 actionInvocation, UpnpResponse operation, String defaultMsg) {
-                super.d(actionInvocation, operation, defaultMsg);
+            public void failure(org.teleal.cling.model.action.ActionInvocation actionInvocation, UpnpResponse operation, String defaultMsg) {
+                super.failure(actionInvocation, operation, defaultMsg);
                 Logger2.e("MediaServer", "FragNASDetail:ContentBrowseActionCallbackImpl failure:" + (operation != null ? operation.toString() : "" + defaultMsg));
                 ActivityHelper.runOnUiThread(this::refreshCompleteOnFailure);
                 hideLoading();
@@ -503,7 +502,7 @@ public class FragNASDetail extends FragTabLocBase {
             }
 
             @Override
-            public void s(ArrayList<ContentItem> contentItems) {
+            public void displayNodes(ArrayList<ContentItem> contentItems) {
                 Logger2.e("MediaServer", "FragNASDetail:ContentBrowseActionCallbackImpl receive callback size:" + (contentItems != null ? contentItems.size() : 0));
                 ActivityHelper.runOnUiThread(this::refreshCompleteOnSuccess);
                 hideLoading();
@@ -511,7 +510,7 @@ public class FragNASDetail extends FragTabLocBase {
             }
         };
 
-        upnpService.c().j(treeBrowse);
+        upnpService.getControlPoint().execute(treeBrowse);
     }
 
 

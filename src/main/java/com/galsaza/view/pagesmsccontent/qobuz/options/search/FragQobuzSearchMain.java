@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ResourceUtils;
-import com.zentalia.baseui.FragmentUtils;
 import com.zentalia.wiimlight.R;
 import com.pulltorefresh.library.view.PTRListView;
 import com.skin.SkinResources2;
@@ -292,7 +291,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
                 FragSeeAllAlbums frag = new FragSeeAllAlbums();
                 frag.setKeyword(searchKeyword);
                 if (getParentFragment() != null) {
-                    FragmentUtils.addFragment(getParentFragment(), frag, true);
+                    FragmentNavigator.addFragment(getParentFragment(), frag, true);
                 } else {
                     FragTabBackBase.showFragment(getActivity(), R.id.vfrag, frag, true);
                 }
@@ -303,7 +302,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
                 fitem.itemType = 2;
                 frag.setReleaseItem(fitem);
                 if (getParentFragment() != null) {
-                    FragmentUtils.addFragment(getParentFragment(), frag, true);
+                    FragmentNavigator.addFragment(getParentFragment(), frag, true);
                 } else {
                     FragTabBackBase.showFragment(getActivity(), R.id.vfrag, frag, true);
                 }
@@ -317,7 +316,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
                 FragSeeAllTracks frag = new FragSeeAllTracks();
                 frag.setKeyword(searchKeyword);
                 if (getParentFragment() != null) {
-                    FragmentUtils.addFragment(getParentFragment(), frag, true);
+                    FragmentNavigator.addFragment(getParentFragment(), frag, true);
                 } else {
                     FragTabBackBase.showFragment(getActivity(), R.id.vfrag, frag, true);
                 }
@@ -360,7 +359,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
                 FragSeeAllArtists frag = new FragSeeAllArtists();
                 frag.setKeyword(searchKeyword);
                 if (getParentFragment() != null) {
-                    FragmentUtils.addFragment(getParentFragment(), frag, true);
+                    FragmentNavigator.addFragment(getParentFragment(), frag, true);
                 } else {
                     FragTabBackBase.showFragment(getActivity(), R.id.vfrag, frag, true);
                 }
@@ -408,7 +407,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
 
                 frag.setArtistItem(oitem);
                 if (getParentFragment() != null) {
-                    FragmentUtils.addFragment(getParentFragment(), frag, true);
+                    FragmentNavigator.addFragment(getParentFragment(), frag, true);
                 } else {
                     FragTabBackBase.showFragment(getActivity(), R.id.vfrag, frag, true);
                 }
@@ -425,7 +424,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
                 FragSeeAllPlaylists frag = new FragSeeAllPlaylists();
                 frag.setKeyword(searchKeyword);
                 if (getParentFragment() != null) {
-                    FragmentUtils.addFragment(getParentFragment(), frag, true);
+                    FragmentNavigator.addFragment(getParentFragment(), frag, true);
                 } else {
                     FragTabBackBase.showFragment(getActivity(), R.id.vfrag, frag, true);
                 }
@@ -498,7 +497,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
                 frag.setPlaylistItem(cover_item, true);
 
                 if (getParentFragment() != null) {
-                    FragmentUtils.addFragment(getParentFragment(), frag, true);
+                    FragmentNavigator.addFragment(getParentFragment(), frag, true);
                 } else {
                     FragTabBackBase.showFragment(getActivity(), R.id.vfrag, frag, true);
                 }
@@ -652,7 +651,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
                 initProgressDialog();
             }
             if (getParentFragment() != null) {
-                FragmentUtils.popBack(getParentFragment());
+                FragmentNavigator.popBack(getParentFragment());
             } else {
                 FragmentNavigator.goBack(getActivity());
             }

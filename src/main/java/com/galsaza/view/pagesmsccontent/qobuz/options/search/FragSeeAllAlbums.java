@@ -32,7 +32,7 @@ public class FragSeeAllAlbums extends QobuzListPage {
         release.id = item.id;
         release.title = item.title;
         release.artist_name = item.artist;
-        release.image = item.albumArtURI;
+        release.image_large = item.albumArtURI;
         release.itemType = 2;
         FragNewReleaseDetail detail = new FragNewReleaseDetail();
         detail.setReleaseItem(release);

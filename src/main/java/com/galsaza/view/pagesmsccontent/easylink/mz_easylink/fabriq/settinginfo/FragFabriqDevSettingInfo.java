@@ -128,7 +128,7 @@ public class FragFabriqDevSettingInfo extends FragEasyLinkBackBase {
                 info2.deviceItem = item;
                 info2.frameId = R.id.vframe;
                 frag.setDataInfo(info2);
-                frag.setLoginFlag(true);
+                frag.setLoggedIn(true);
                 frag.setProfileInfo(infoX);
                 FragmentNavigator.replaceFragment(getActivity(), R.id.vframe, frag, false);
             }

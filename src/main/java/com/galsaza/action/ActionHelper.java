@@ -1,4 +1,0 @@
-package com.galsaza.action;
-
-public class ActionHelper {
-}

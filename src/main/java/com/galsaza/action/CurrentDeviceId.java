@@ -1,0 +1,38 @@
+package com.galsaza.action;
+
+/**
+ * The current device's id and per-device reminders (members of helper main-ui), and the device
+ * info cache of the discovery path (DeviceInfoCache).
+ */
+public class CurrentDeviceId {
+
+    /**
+     * Model names of the media servers seen, by UPnP uuid, kept in shared preferences so that each
+     * server is reported once.
+     */
+    public static class DeviceInfoCache {
+        private static final String PREFS = "device_info_cache";
+        private static android.content.SharedPreferences prefs;
+
+        private static synchronized android.content.SharedPreferences prefs() {
+            if (prefs == null) {
+                prefs = com.blankj.utilcode.util.Utils.getApp()
+                        .getSharedPreferences(PREFS, android.content.Context.MODE_PRIVATE);
+            }
+            return prefs;
+        }
+
+        /** Reads the stored cache into memory. */
+        public static void load() {
+            prefs().getAll();
+        }
+
+        public static String getInfo(String uuid) {
+            return prefs().getString(uuid, "");
+        }
+
+        public static void putInfo(String uuid, String info) {
+            prefs().edit().putString(uuid, info).apply();
+        }
+    }
+}

@@ -1,4 +1,0 @@
-package com.galsaza.action.playlist.calmradio;
-
-public class CalmRadioChecker {
-}

@@ -1,4 +1,0 @@
-package com.zentalia.baseui;
-
-public class FragmentUtils {
-}
