@@ -40,8 +40,8 @@ import org.w3c.dom.NodeList;
 /**
  * Finds devices and runs actions. search() asks the LAN by SSDP M-SEARCH and also reads the
  * description URLs listed (comma-separated) in the system property {@value #SEARCH_URLS}; each
- * device found is described over HTTP and put in the registry. execute() runs an action callback
- * on a worker thread.
+ * device found is described over HTTP and put in the registry; a known device whose description
+ * no longer answers is removed. execute() runs an action callback on a worker thread.
  */
 public class ControlPoint {
     /** System property with description URLs to search besides SSDP. */
@@ -54,6 +54,7 @@ public class ControlPoint {
         return t;
     });
     private final Set<String> describing = new HashSet<>();
+    private final Map<String, UDN> byLocation = new java.util.concurrent.ConcurrentHashMap<>();
 
     public ControlPoint(Registry registry) {
         this.registry = registry;
@@ -141,8 +142,19 @@ public class ControlPoint {
         RemoteDevice device = null;
         try {
             URL url = new URL(location);
-            device = describe(url);
+            try {
+                device = describe(url);
+            } catch (IOException e) {
+                // a device known at this location that no longer answers is gone
+                UDN gone = byLocation.remove(location);
+                RemoteDevice lost = gone == null ? null : registry.getRemoteDevice(gone);
+                if (lost != null) {
+                    registry.removeDevice(lost);
+                }
+                return;
+            }
             UDN udn = device.getIdentity().getUdn();
+            byLocation.put(location, udn);
             l.e().put(new l.a(udn.toString(), url.getHost(), location, security != null ? security : url.getProtocol(),
                     bootId, usn != null ? usn : udn.toString(), st, source, device.getDetails().getFriendlyName()));
             if (!registry.update(udn)) {

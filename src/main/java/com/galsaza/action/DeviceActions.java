@@ -559,7 +559,8 @@ public class DeviceActions {
         send(deviceAt(ip), "saveWifi", callback);
     }
 
-    public static void setStaticIp(DeviceItem item, String ip, String mask, String gateway,
+    /** A fixed address: IP, prefix length of the netmask and gateway. */
+    public static void setStaticIp(DeviceItem item, String ip, int mask, String gateway,
                                    ResponseCallback callback) {
         send(item, "setStaticIp:" + ip + ":" + mask + ":" + gateway, callback);
     }

@@ -31,6 +31,8 @@ public class AlbumInfo {
     public long duration;
     public String sourceType = "";
     public String source = "";
+    public String originSource = "";
+    public String soundScapeType = "";
     public int quality;
     public String actualQuality = "";
     public String atmos = "";
@@ -65,6 +67,8 @@ public class AlbumInfo {
         duration = other.duration;
         sourceType = other.sourceType;
         source = other.source;
+        originSource = other.originSource;
+        soundScapeType = other.soundScapeType;
         quality = other.quality;
         actualQuality = other.actualQuality;
         atmos = other.atmos;

@@ -38,10 +38,6 @@ public class DeviceInfoExt {
         return albumInfo;
     }
 
-    public void setAlbumInfo(AlbumInfo albumInfo) {
-        this.albumInfo = albumInfo;
-    }
-
     public String getDeviceUUID() {
         return deviceUUID;
     }

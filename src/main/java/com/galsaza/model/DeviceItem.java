@@ -43,6 +43,8 @@ public class DeviceItem implements Cloneable {
     public boolean bOfflineDevice;
     public boolean needLoading;
     public boolean checkAccessPin;
+    /** True while one of the light's alarms rings or is snoozed. */
+    public boolean hasRuningAlarm;
     public boolean usbMode;
     public boolean tfMode;
     public String tfResult = "";

@@ -19,8 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import config.AppConfig;
-
 /**
  * Play queues of the current device (WAApplication.currentDevice) over its PlayerService: a list
  * of tracks is made the device's queue and played from an index; tracks are inserted into or
@@ -202,7 +200,7 @@ public class PlaybackService {
     /** Pauses the current device when the app goes to the background. */
     public static void onEnterBackground() {
         PlayerService service = player();
-        if (service != null && AppConfig.pauseOnBackground) {
+        if (service != null) {
             service.pause();
         }
     }

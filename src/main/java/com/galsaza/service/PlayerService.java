@@ -127,6 +127,36 @@ public class PlayerService {
         return null;
     }
 
+    /**
+     * The service that offers an action: the one of the expected type, else any other of the
+     * device (vendor actions sit in different services on different firmware).
+     */
+    static Service serviceFor(Device device, String type, String actionName) {
+        Service preferred = findService(device, type);
+        if (preferred != null && preferred.getAction(actionName) != null) {
+            return preferred;
+        }
+        return anyServiceWith(device, actionName, preferred);
+    }
+
+    private static Service anyServiceWith(Device device, String actionName, Service fallback) {
+        if (device == null) {
+            return fallback;
+        }
+        for (Service service : device.getServices()) {
+            if (service.getAction(actionName) != null) {
+                return service;
+            }
+        }
+        for (Device embedded : device.getEmbeddedDevices()) {
+            Service service = anyServiceWith(embedded, actionName, null);
+            if (service != null) {
+                return service;
+            }
+        }
+        return fallback;
+    }
+
     /** The found UPnP device with this uuid, or null. */
     static Device findDevice(String uuid) {
         AndroidUpnpService upnp = DeviceManager.getInstance().getUpnpService();
@@ -185,7 +215,7 @@ public class PlayerService {
     }
 
     private void invoke(String serviceType, String actionName, QueueCallback callback, Object... inputs) {
-        invoke(findService(upnpDevice(), serviceType), actionName, callback, inputs);
+        invoke(serviceFor(upnpDevice(), serviceType, actionName), actionName, callback, inputs);
     }
 
     private void transport(String actionName, Object... inputs) {
@@ -251,6 +281,11 @@ public class PlayerService {
     public void attachUartConnector(UartPassConnector connector) {
         this.uartConnector = connector;
         this.client = new DeviceClient(connector);
+    }
+
+    /** The UART pass-through link to the device's MCU, or null without one. */
+    public UartPassConnector mcuClient() {
+        return uartConnector;
     }
 
     /** The MCU command client over the UART link, or null without one. */
@@ -434,6 +469,12 @@ public class PlayerService {
                 "QueueContext", queueContext);
     }
 
+    /** Appends tracks (PlayList XML) to the current queue. */
+    public void addToQueue(String queueContext, int direction, int startIndex, QueueCallback callback) {
+        invoke(PLAY_QUEUE, "AppendTracksInQueue", callback, "QueueContext", queueContext, "Direction", direction,
+                "StartIndex", startIndex);
+    }
+
     /** Removes the tracks start to end (1-based, inclusive) from a queue. */
     public void removeTracks(String queueName, int start, int end, QueueCallback callback) {
         invoke(PLAY_QUEUE, "RemoveTracksInQueue", callback, "QueueName", queueName, "RangStart", start, "RangEnd", end);
@@ -503,10 +544,14 @@ public class PlayerService {
         DeviceActions.send(device, "setSyncCommand:" + command, null);
     }
 
+    public void sendCommand(String command) {
+        sendSyncCommand(command);
+    }
+
     /** Makes a Spotify preset the alarm tone of the given alarm slot. */
     public static void setAlarmPreset(DeviceItem item, String slot, PresetItemSpotify preset, ResponseCallback callback) {
         Device upnp = item == null ? null : findDevice(item.uuid);
-        invoke(findService(upnp, PLAY_QUEUE), "SetAlarmPreset", new QueueCallback() {
+        invoke(serviceFor(upnp, PLAY_QUEUE, "SetAlarmPreset"), "SetAlarmPreset", new QueueCallback() {
             @Override
             public void onSuccess(Map result) {
                 callback.onSuccess(result);
@@ -526,15 +571,16 @@ public class PlayerService {
      * "Status" (the getStatusEx JSON) and "SlaveList".
      */
     public static void fetchDeviceInfo(Device device, QueueCallback callback) {
-        invoke(findService(device, AV_TRANSPORT), "GetControlDeviceInfo", callback, "InstanceID", 0);
+        invoke(serviceFor(device, AV_TRANSPORT, "GetControlDeviceInfo"), "GetControlDeviceInfo", callback, "InstanceID", 0);
     }
 
-    public static void makeDlnaGetControlDeviceInfo(DeviceItem item, QueueCallback callback) {
-        fetchDeviceInfo(item == null ? null : findDevice(item.uuid), callback);
+    public static void makeDlnaGetControlDeviceInfo(Device device, QueueCallback callback) {
+        fetchDeviceInfo(device, callback);
     }
 
     /** The music services the device offers, as "StreamCapability" (JSON). */
     public static void fetchStreamServices(Device device, QueueCallback callback) {
-        invoke(findService(device, PLAY_QUEUE), "GetStreamServicesCapability", callback);
+        invoke(serviceFor(device, PLAY_QUEUE, "GetStreamServicesCapability"), "GetStreamServicesCapability", callback,
+                "InstanceID", 0);
     }
 }

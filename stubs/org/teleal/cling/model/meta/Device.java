@@ -7,24 +7,24 @@ import org.teleal.cling.model.types.ServiceType;
 /**
  * A UPnP device: identity, type, details, services and embedded devices.
  */
-public abstract class Device<S extends Service> {
+public abstract class Device {
     /** The app's own flags for this device (vendor field); null until the app sets it. */
     public DeviceCustomAttribute j;
 
     private final DeviceIdentity identity;
     private final DeviceType type;
     private final DeviceDetails details;
-    private final S[] services;
+    private final Service[] services;
     private final Device[] embeddedDevices;
     private Device parentDevice;
 
-    protected Device(DeviceIdentity identity, DeviceType type, DeviceDetails details, S[] services, Device[] embeddedDevices) {
+    protected Device(DeviceIdentity identity, DeviceType type, DeviceDetails details, Service[] services, Device[] embeddedDevices) {
         this.identity = identity;
         this.type = type;
         this.details = details;
         this.services = services;
         this.embeddedDevices = embeddedDevices;
-        for (S s : services) {
+        for (Service s : services) {
             s.setDevice(this);
         }
         for (Device d : embeddedDevices) {
@@ -44,7 +44,7 @@ public abstract class Device<S extends Service> {
         return details;
     }
 
-    public S[] getServices() {
+    public Service[] getServices() {
         return services;
     }
 
@@ -69,14 +69,14 @@ public abstract class Device<S extends Service> {
     }
 
     /** The first service of this device or its embedded devices that implements the type. */
-    public S findService(ServiceType serviceType) {
-        for (S s : services) {
+    public Service findService(ServiceType serviceType) {
+        for (Service s : services) {
             if (s.getServiceType().implementsVersion(serviceType)) {
                 return s;
             }
         }
-        for (Device<S> d : embeddedDevices) {
-            S s = d.findService(serviceType);
+        for (Device d : embeddedDevices) {
+            Service s = d.findService(serviceType);
             if (s != null) {
                 return s;
             }
@@ -89,7 +89,7 @@ public abstract class Device<S extends Service> {
      * ContentDirectory service.
      */
     public boolean y() {
-        for (S s : services) {
+        for (Service s : services) {
             if ("ContentDirectory".equals(s.getServiceType().getType())) {
                 return true;
             }

@@ -2,11 +2,12 @@
 package org.teleal.cling.model.meta;
 
 import org.teleal.cling.model.types.DeviceType;
+import org.teleal.cling.model.types.ServiceType;
 
 /**
  * A device found on the network from its description URL.
  */
-public class RemoteDevice extends Device<RemoteService> {
+public class RemoteDevice extends Device {
     public RemoteDevice(RemoteDeviceIdentity identity, DeviceType type, DeviceDetails details, RemoteService[] services, RemoteDevice[] embeddedDevices) {
         super(identity, type, details, services, embeddedDevices);
     }
@@ -14,6 +15,16 @@ public class RemoteDevice extends Device<RemoteService> {
     @Override
     public RemoteDeviceIdentity getIdentity() {
         return (RemoteDeviceIdentity) super.getIdentity();
+    }
+
+    @Override
+    public RemoteService[] getServices() {
+        return (RemoteService[]) super.getServices();
+    }
+
+    @Override
+    public RemoteService findService(ServiceType serviceType) {
+        return (RemoteService) super.findService(serviceType);
     }
 
     @Override

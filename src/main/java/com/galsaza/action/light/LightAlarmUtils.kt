@@ -26,12 +26,12 @@ import com.galsaza.model.alarmlight.NotifyAlarm
 import com.galsaza.model.alarmlight.RoutineInfo
 import com.galsaza.model.alarmlight.SleepSoundTypeInfo
 import com.galsaza.model.playviewmore.PlayMoreSleepTimerItem
-import com.galsaza.model.rightfrag_obervable.RightFragObservable
+import com.galsaza.model.rightfrag_obervable.DeviceChangeObservable
 import com.galsaza.presenter.autotrack.AutoTrackReporter
 import com.galsaza.presenter.autotrack.LightActionItem
 import com.galsaza.utils.http.ResponseCallback
 import com.galsaza.utils.http.ResponseData
-import com.galsaza.view.alarm.utils.TimeFormatter
+import com.galsaza.view.alarm.util.TimeFormatter
 import com.galsaza.view.iotaccountcontrol.utils.AlarmLightSerializer
 import com.galsaza.view.pagesmsccontent.DlgAlarmSnoozeActivity
 import com.galsaza.view.pagesmsccontent.light.FragAlarmFavoriteMusicChooser
@@ -543,7 +543,7 @@ class LightAlarmUtils {
                             lightInfo.params = jsonInfo
 
                             deviceItem.lightInfo = lightInfo
-                            RightFragObservable.getInstance()
+                            DeviceChangeObservable.getInstance()
                                 .notifyLightChanged()
                         } catch (err: Exception) {
                         }
@@ -1108,7 +1108,7 @@ class LightAlarmUtils {
                             ).toString(), RoutineListTypeToken().type
                         ) as List<RoutineInfo>
                         deviceItem.routineInfos = gson;
-                        RightFragObservable.getInstance()
+                        DeviceChangeObservable.getInstance()
                             .notifyRoutinesChanged()
                     } catch (err: Exception) {
                         err.printStackTrace()
@@ -1255,7 +1255,7 @@ class LightAlarmUtils {
                             }
                         }
                         item?.lightInfo = lightInfo;
-                        RightFragObservable.getInstance()
+                        DeviceChangeObservable.getInstance()
                             .notifyLightChanged();
                     }
                 }

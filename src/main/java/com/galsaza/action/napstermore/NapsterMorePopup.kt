@@ -214,7 +214,7 @@ class NapsterMorePopup constructor(private val musicList: LPPlayMusicList?, priv
             // Shown for at most 10000 ms. Every success and failure path below hides it again.
             ActivityHelper.showLoading(fragment?.activity, 10000L)
             if (this.isStationList()) {
-                NapsterApi.getMyStations("", object : ListCallback<Station?>() {
+                NapsterApi.fetchStations("", object : ListCallback<Station?> {
                     override fun onFailure(e: Throwable?) {
                         ActivityHelper.hideLoading(fragment?.activity)
                         refreshMyMusicButtonState()
@@ -238,11 +238,11 @@ class NapsterMorePopup constructor(private val musicList: LPPlayMusicList?, priv
                         return
                     }
 
-                }, false)
+                }, false, true)
 
 
             } else {
-                NapsterApi.checkFavoriteTrack("", this.trackId, object : ResponseCallback() {
+                NapsterApi.checkTrackFavorite("", this.trackId, object : ResponseCallback() {
                     override fun onFailure(e: Exception?) {
                         ActivityHelper.hideLoading(fragment?.activity)
                         refreshLikeButtonState()
@@ -272,7 +272,7 @@ class NapsterMorePopup constructor(private val musicList: LPPlayMusicList?, priv
                 // Runs alongside checkFavoriteTrack, and each callback hides the loading indicator
                 // on its own, so the first to finish hides it. Membership is checked only against
                 // the tracks this call returns.
-                NapsterApi.getMyMusicTracks("", 999, 0, object : ListCallback<Tracks?>() {
+                NapsterApi.fetchTrackLibrary("", 999, 0, object : ListCallback<Tracks?> {
                     override fun onFailure(e: Throwable?) {
                         ActivityHelper.hideLoading(fragment?.activity)
                         refreshMyMusicButtonState()
@@ -293,7 +293,7 @@ class NapsterMorePopup constructor(private val musicList: LPPlayMusicList?, priv
                         return
                     }
 
-                }, false)
+                }, false, true)
 
             }
 
@@ -409,7 +409,7 @@ class NapsterMorePopup constructor(private val musicList: LPPlayMusicList?, priv
                 if (this.liked) {
                     // Every remote action below dismisses the popup on both success and failure,
                     // and shows no error here.
-                    NapsterApi.removeFromFavorites("", this.trackId, object : ResponseCallback() {
+                    NapsterApi.removeTrackFromFavorites("", this.trackId, object : ResponseCallback() {
                         override fun onFailure(e: Exception) {
                             ActivityHelper.hideLoading(fragment?.activity)
                             dismissOnMainThread()
@@ -421,7 +421,7 @@ class NapsterMorePopup constructor(private val musicList: LPPlayMusicList?, priv
                         }
                     })
                 } else {
-                    NapsterApi.addToFavorites("", AppContextHolder.context, this.trackId, object : ResponseCallback() {
+                    NapsterApi.addTrackToFavorites("", AppContextHolder.context, this.trackId, object : ResponseCallback() {
                         override fun onFailure(e: Exception) {
                             // The super calls run the base ResponseCallback handling before the
                             // popup closes.
@@ -450,7 +450,7 @@ class NapsterMorePopup constructor(private val musicList: LPPlayMusicList?, priv
                 ActivityHelper.showLoading(this.fragment?.activity, 10000L)
                 if (this.isStationList()) {
                     if (this.inMyMusic) {
-                        NapsterApi.removeFromMyStations("", this.trackId, object : ResponseCallback() {
+                        NapsterApi.removeStationFromStations("", this.trackId, object : ResponseCallback() {
                             override fun onFailure(e: Exception) {
                                 ActivityHelper.hideLoading(this@NapsterMorePopup.fragment?.activity)
                                 this@NapsterMorePopup.dismissOnMainThread()
@@ -462,7 +462,7 @@ class NapsterMorePopup constructor(private val musicList: LPPlayMusicList?, priv
                             }
                         })
                     } else {
-                        NapsterApi.addToMyStations("", this.trackId, object : ResponseCallback() {
+                        NapsterApi.addStationToStations("", this.trackId, object : ResponseCallback() {
                             override fun onFailure(e: Exception) {
                                 ActivityHelper.hideLoading(fragment?.activity)
                                 this@NapsterMorePopup.dismissOnMainThread()
@@ -475,7 +475,7 @@ class NapsterMorePopup constructor(private val musicList: LPPlayMusicList?, priv
                         })
                     }
                 } else if (this.inMyMusic) {
-                    NapsterApi.removeFromMyMusic("", this.trackId, object : ResponseCallback() {
+                    NapsterApi.removeTrackFromLibrary("", this.trackId, object : ResponseCallback() {
                         override fun onFailure(e: Exception) {
                             ActivityHelper.hideLoading(fragment?.activity)
                             dismissOnMainThread()
@@ -487,7 +487,7 @@ class NapsterMorePopup constructor(private val musicList: LPPlayMusicList?, priv
                         }
                     })
                 } else {
-                    NapsterApi.addToMyMusic("", this.trackId, object : ResponseCallback() {
+                    NapsterApi.addTrackToLibrary("", this.trackId, object : ResponseCallback() {
                         override fun onFailure(e: Exception) {
                             ActivityHelper.hideLoading(fragment?.activity)
                             dismissOnMainThread()

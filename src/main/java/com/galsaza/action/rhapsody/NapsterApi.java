@@ -316,10 +316,14 @@ public class NapsterApi {
             present |= stationId.equals(stations.get(i).id);
         }
         if (present) {
-            WebApi.delete(baseUrl() + "me/stations/" + stationId, headers(), forward(callback));
+            removeStationFromStations(deviceId, stationId, callback);
         } else {
             addStationToStations(deviceId, stationId, callback);
         }
+    }
+
+    public static void removeStationFromStations(String deviceId, String stationId, ResponseCallback callback) {
+        WebApi.delete(baseUrl() + "me/stations/" + stationId, headers(), forward(callback));
     }
 
     // ---- favorite tracks -------------------------------------------------------------------
@@ -366,6 +370,10 @@ public class NapsterApi {
         WebApi.postJson(baseUrl() + "me/favorites", headers(), ids("favorites", Collections.singletonList(trackId)), forward(callback));
     }
 
+    public static void removeTrackFromFavorites(String deviceId, String trackId, ResponseCallback callback) {
+        WebApi.delete(baseUrl() + "me/favorites/" + trackId, headers(), forward(callback));
+    }
+
     // ---- library ---------------------------------------------------------------------------
 
     /** The tracks of the user's library as last loaded for the device, or null. */
@@ -382,6 +390,10 @@ public class NapsterApi {
 
     public static void addTrackToLibrary(String deviceId, String trackId, ResponseCallback callback) {
         WebApi.postJson(baseUrl() + "me/library/tracks?id=" + trackId, headers(), "{}", forward(callback));
+    }
+
+    public static void removeTrackFromLibrary(String deviceId, String trackId, ResponseCallback callback) {
+        WebApi.delete(baseUrl() + "me/library/tracks/" + trackId, headers(), forward(callback));
     }
 
     /** The albums of the user's library as last loaded for the device, or null. */

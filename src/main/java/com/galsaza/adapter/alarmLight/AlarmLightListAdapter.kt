@@ -24,8 +24,8 @@ import com.galsaza.model.alarmlight.AlarmLightInfo
 import com.galsaza.presenter.autotrack.AutoTrackReporter
 import com.galsaza.presenter.autotrack.LightActionItem
 import com.galsaza.utils.http.ResponseCallback
-import com.galsaza.view.alarm.utils.TimeFormatter
-import com.galsaza.view.iotaccountcontrol.util.AlarmLightSerializer
+import com.galsaza.view.alarm.util.TimeFormatter
+import com.galsaza.view.iotaccountcontrol.utils.AlarmLightSerializer
 import com.galsaza.view.pagesmsccontent.light.FragAlarmLists
 import config.ThemeColors
 import java.util.Calendar

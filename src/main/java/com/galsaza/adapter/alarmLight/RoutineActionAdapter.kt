@@ -20,7 +20,7 @@ import com.utils.glide.ImageLoadConfig
 import com.galsaza.action.light.LightAlarmUtils
 import com.galsaza.app.WAApplication
 import com.galsaza.model.alarmlight.RoutineInfo
-import com.galsaza.view.alarm.time.TimeFormatter
+import com.galsaza.view.alarm.util.TimeFormatter
 import config.ThemeColors
 
 /**
@@ -83,8 +83,8 @@ class RoutineActionAdapter(
     holder.twoText.visibility = View.GONE
     // The default time is the scheduled time plus lightDuration. Light and Deep Sleep rows replace
     // it below.
-    holder.timeText.text = LightAlarmUtils.formatTime(
-      TimeFormatter.parse(LightAlarmUtils.getAddedTime(scheduleTime, routineInfo?.lightDuration))
+    holder.timeText.text = LightAlarmUtils.formatTimeOfDay(
+      TimeFormatter.parse(LightAlarmUtils.addUtcMinutes(scheduleTime, routineInfo?.lightDuration))
     )
     // These reset the size and color that a Deep Sleep row changes, so a reused holder does not
     // carry them over.
@@ -102,7 +102,7 @@ class RoutineActionAdapter(
         one = SkinResources2.getModeText(action.light!!.mode)
         three = LightAlarmUtils.formatDuration(action.light!!.duration)
         // a light step starts at the scheduled time itself
-        holder.timeText.text = LightAlarmUtils.formatTime(TimeFormatter.parse(scheduleTime))
+        holder.timeText.text = LightAlarmUtils.formatTimeOfDay(TimeFormatter.parse(scheduleTime))
       }
 
       "Sound" -> {
@@ -135,8 +135,8 @@ class RoutineActionAdapter(
             five = ""
           }
           // Deep Sleep is timed from sunsetDuration instead of lightDuration.
-          holder.timeText.text = LightAlarmUtils.formatTime(
-            TimeFormatter.parse(LightAlarmUtils.getAddedTime(scheduleTime, routineInfo?.sunsetDuration))
+          holder.timeText.text = LightAlarmUtils.formatTimeOfDay(
+            TimeFormatter.parse(LightAlarmUtils.addUtcMinutes(scheduleTime, routineInfo?.sunsetDuration))
           )
           two = "Night Light"
         } else {

@@ -45,4 +45,14 @@ public class DeviceChangeObservable extends Observable {
     public void notifyChanged() {
         post(MessageMenuType.Action_Device_Added, null);
     }
+
+    /** The current light's state was read again: the light controls are drawn again. */
+    public void notifyLightChanged() {
+        post(MessageMenuType.Action_LightInfo_Updata, null);
+    }
+
+    /** A device's routines were read again: the routine pages show them. */
+    public void notifyRoutinesChanged() {
+        post(MessageMenuType.Action_RoutineInof_Update, null);
+    }
 }

@@ -40,7 +40,7 @@ class AlarmNotificationReceiver : BroadcastReceiver() {
                         NOTIFICATION_ID
                     )
                     // The notification is cancelled before the alarm is stopped.
-                    LightAlarmUtils.stopAlarm(device, alarmInfo, "AlarmNotificationReceiver")
+                    LightAlarmUtils.stopRingingAlarm(device, alarmInfo, "AlarmNotificationReceiver")
                 }
 
                 ACTION_SNOOZE -> {

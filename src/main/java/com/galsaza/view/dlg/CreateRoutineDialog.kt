@@ -84,7 +84,7 @@ class CreateRoutineDialog(context: Context) : PopupWindow() {
         // Nothing is sent when the holder yields no time string.
         nextButton?.setOnClickListener {
             writeTimeToHolder()
-            val time = timeHolder?.getTime()
+            val time = timeHolder?.getSendTime()
             time?.also { createSleepRoutines(it) }
         }
     }

@@ -938,7 +938,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     }
 
     private void updateProgress(DeviceInfoExt deviceInfo) {
-        syncPlaybackState(deviceInfo);
+        syncDeviceInfo(deviceInfo);
         if (deviceInfo == null) {
             return;
         }
@@ -1158,7 +1158,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
     }
 
-    private void setDeviceVolume(int volumeLevel) {
+    private void setVolume(int volumeLevel) {
         DeviceItem currentDevice = getCurrentDevice();
         if (currentDevice == null) {
             return;
@@ -1596,7 +1596,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             }
         }
 
-        refreshProgressIcons();
+        styleSeekBar();
         updateHeaderIcons();
         // countDownTimer
         if (countdownTimeView != null) {
@@ -1694,10 +1694,10 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         // Toggle volume control visibility
         if (touchOverlay.getVisibility() == View.VISIBLE) {
             touchOverlay.setVisibility(View.GONE);
-            setRepeatIcon(R.drawable.select_icon_playtrl_cvtmore_vol_main);
+            setVolumeIcon(R.drawable.select_icon_playtrl_cvtmore_vol_main);
         } else if (touchOverlay.getVisibility() == View.GONE) {
             touchOverlay.setVisibility(View.VISIBLE);
-            setRepeatIcon(R.drawable.select_icon_playtrl_cvtmore_vol_highlighted);
+            setVolumeIcon(R.drawable.select_icon_playtrl_cvtmore_vol_highlighted);
             uiHandler.postDelayed(hideVolumeRunnable, 5000);
         }
     }
@@ -1785,14 +1785,14 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     /**
      * In compact layout this does nothing and the overlay keeps its state.
      */
-    private void hideVolumeControl() {
+    private void hideVolumeBar() {
         if(AppConfig.compactLayout){
             return;
         }
 
         uiHandler.removeCallbacks(hideVolumeRunnable);
         touchOverlay.setVisibility(View.GONE);
-        setRepeatIcon(R.drawable.select_icon_playtrl_cvtmore_vol_main);
+        setVolumeIcon(R.drawable.select_icon_playtrl_cvtmore_vol_main);
     }
 
     /**
@@ -2528,28 +2528,28 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                                 switch (rating) {
                                     case "thumbs_up":
                                         if (detailButton != null) {
-                                            setThumbIcon(R.drawable.icon_thumb_up_pressed_muzo2_new, detailButton);
+                                            setButtonIcon(R.drawable.icon_thumb_up_pressed_muzo2_new, detailButton);
                                         }
                                         if (albumArt2 != null) {
-                                            setThumbIcon(R.drawable.icon_thumb_down_normal_muzo2_new, albumArt2);
+                                            setButtonIcon(R.drawable.icon_thumb_down_normal_muzo2_new, albumArt2);
                                         }
                                         lastSource = "thumbs_up";
                                         return;
                                     case "thumbs_down":
                                         if (detailButton != null) {
-                                            setThumbIcon(R.drawable.icon_thumb_up_normal_muzo2_new, detailButton);
+                                            setButtonIcon(R.drawable.icon_thumb_up_normal_muzo2_new, detailButton);
                                         }
                                         if (albumArt2 != null) {
-                                            setThumbIcon(R.drawable.icon_thumb_down_pressed_muzo2_new, albumArt2);
+                                            setButtonIcon(R.drawable.icon_thumb_down_pressed_muzo2_new, albumArt2);
                                         }
                                         lastSource = "thumbs_down";
                                         return;
                                     case "neutral":
                                         if (detailButton != null) {
-                                            setThumbIcon(R.drawable.icon_thumb_up_normal_muzo2_new, detailButton);
+                                            setButtonIcon(R.drawable.icon_thumb_up_normal_muzo2_new, detailButton);
                                         }
                                         if (albumArt2 != null) {
-                                            setThumbIcon(R.drawable.icon_thumb_down_normal_muzo2_new, albumArt2);
+                                            setButtonIcon(R.drawable.icon_thumb_down_normal_muzo2_new, albumArt2);
                                         }
                                         lastSource = "neutral";
                                         return;
@@ -4992,7 +4992,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             if (obj instanceof String) {
                 String tag = obj.toString();
                 if (TextUtils.equals(tag, "update atmos")) {
-                    updateAtmos(getDeviceItem().devInfoExt);
+                    updateAtmosIcon(getDeviceItem().devInfoExt);
                 } else if (TextUtils.equals(tag, "get atmos")) {
                     if (getDeviceItem() == null) return;
                 	DeviceInfoExt deviceInfoExt = getDeviceItem().devInfoExt;
@@ -5251,14 +5251,14 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        NewPlayControlFragment.this.updateVolumeControl(ext);
+                        NewPlayControlFragment.this.updateVolumeControl();
                     }
                 });
             } else if (type.equals(MessageAlbumType.TYPE_UPDATE_ALIAS)) {
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        NewPlayControlFragment.this.updateAlias();
+                        NewPlayControlFragment.this.updateDeviceName();
                         if (NewPlayControlFragment.this.getActivity() != null) {
                             NewPlayControlFragment.this.getActivity().sendBroadcast(new Intent("ct header alias"));
                             NewPlayControlFragment.this.getActivity().sendBroadcast(new Intent("bottom alias"));
@@ -5448,5 +5448,19 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             return true;
         });
         menu.show();
+    }
+
+    private void updateNextIcon(int resId) {
+        setButtonIcon(resId, nextButton);
+    }
+
+    /** Clears the progress shown for the previous track before the player is redrawn. */
+    private void clearPlayState() {
+        resetProgressBar();
+    }
+
+    /** Remembers which device the shown state belongs to. */
+    private void updateDeviceInfo(DeviceInfoExt deviceInfoExt) {
+        setCurrentUuid(deviceInfoExt.getDeviceUUID());
     }
 }

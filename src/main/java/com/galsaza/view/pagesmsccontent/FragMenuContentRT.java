@@ -120,6 +120,7 @@ import com.galsaza.view.dlg.BleDeviceSetupDialog;
 import com.galsaza.view.dlg.ColorPickerPopup;
 import com.galsaza.view.dlg.GroupNameDialog;
 import com.galsaza.view.dlg.LightDeviceListPopup;
+import com.galsaza.adapter.LightDeviceAdapter;
 import com.galsaza.view.dlg.LightTutorialDialog;
 import com.galsaza.view.dlg.MessageDialog;
 import com.galsaza.view.dlg.MessageDialogManager;
@@ -989,7 +990,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
             deviceInfoLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new LightDeviceListPopup(getActivity(), rootView, deviceAdapter)
+                    new LightDeviceListPopup(getActivity(), rootView, new LightDeviceAdapter(getActivity(), deviceAdapter.getDeviceList()))
                             .showAsDropDown(stateLayout);
                 }
             });
@@ -3544,7 +3545,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
      */
     private void loadClockFormat() {
         lightTimeView.setText(LightAlarmUtils.Companion.getCurrentTimeText(is12HourClock));
-        LightSettingAction.getLcdInfo(WAApplication.instance.currentDevice, null, new ResponseCallback() {
+        LightSettingAction.getLCDInfo(WAApplication.instance.currentDevice, null, new ResponseCallback() {
             @Override
             public void onError(Exception exception) {
                 startClockTimer(is12HourClock);

@@ -32,7 +32,7 @@ public class FragTabFavoriteBase extends Fragment {
      * Shows the loading dialog, over the activity on top (the one showing the preset dialog),
      * while a preset is saved; the save's callback hides it.
      */
-    protected void showSavingProgress() {
+    public void showSavingProgress() {
         WAApplication.instance.toggleLoadingDialog(ActivityUtils.getTopActivity(), true, SkinResources2.getString("preset_Loading____"));
     }
 

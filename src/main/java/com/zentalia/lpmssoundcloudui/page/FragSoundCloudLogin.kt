@@ -41,7 +41,7 @@ class FragSoundCloudLogin: BaseFragment() {
     private val mainHandler = Handler(Looper.getMainLooper())
     private var loginCallback: LoginCallback? = null
 
-    override fun getLayoutId(): Int = LayoutRes.c
+    override fun getLayoutId(): Int = LayoutRes.fragLogin
 
     override fun initWebView() {
         @Suppress("DEPRECATION")
@@ -81,11 +81,11 @@ class FragSoundCloudLogin: BaseFragment() {
     }
 
     override fun findViews() {
-        container = rootView.findViewById<View>(IdRes.X) as LinearLayout
-        backButton = rootView.findViewById<View>(IdRes.W) as ImageView
-        reloadButton = rootView.findViewById<View>(IdRes.Z) as ImageView
-        progressBar = rootView.findViewById<View>(IdRes.Y) as ProgressBar
-        webView = rootView.findViewById<View>(IdRes.V) as WebView
+        container = rootView.findViewById<View>(IdRes.loginContainer) as LinearLayout
+        backButton = rootView.findViewById<View>(IdRes.loginBack) as ImageView
+        reloadButton = rootView.findViewById<View>(IdRes.loginReload) as ImageView
+        progressBar = rootView.findViewById<View>(IdRes.loginProgress) as ProgressBar
+        webView = rootView.findViewById<View>(IdRes.loginWebView) as WebView
         url = LoginUrls.getLoginUrl()
     }
 
@@ -170,7 +170,7 @@ class FragSoundCloudLogin: BaseFragment() {
                 override fun run() {
                     @Suppress("DEPRECATION")
                     ActivityHelper.dismissLoading(activity)
-                    ToastUtils.showToast(context, AppContextHolder.getString(StringRes.q))
+                    ToastUtils.showToast(context, AppContextHolder.getString(StringRes.loginFailed))
                     webView?.loadUrl(url ?: "")
                 }
             }

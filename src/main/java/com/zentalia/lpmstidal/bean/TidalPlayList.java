@@ -50,7 +50,7 @@ public class TidalPlayList {
         header.setSearchUrl(token);
         header.setLayoutType(layoutType);
         header.setHeadType(fatherItem.getItemType());
-        header.setPath(path);
+        header.setFatherPath(path);
         header.setFatherPlayItem(fatherItem.clone());
         item.setAccount(TidalManager.getInstance().getAccount());
         List items = new ArrayList<>();

@@ -21,9 +21,17 @@ object CalmRadioChecker {
     /** Asks the device whether Calm Radio is signed in. */
     fun checkLogin(device: DeviceItem?, forceRefresh: Boolean, callback: RequestCallback) {
         ServiceLogin.check(device, "CalmRadio", object : ServiceLogin.Result {
-            override fun onSignedIn(json: String) = callback.onSuccess(json)
-            override fun onNotSignedIn(json: String) = callback.onLoginRequired(json)
-            override fun onFailure(e: Exception) = callback.onFailure(e)
+            override fun onSignedIn(json: String) {
+                callback.onSuccess(json)
+            }
+
+            override fun onNotSignedIn(json: String) {
+                callback.onLoginRequired(json)
+            }
+
+            override fun onFailure(e: Exception) {
+                callback.onFailure(e)
+            }
         })
     }
 }

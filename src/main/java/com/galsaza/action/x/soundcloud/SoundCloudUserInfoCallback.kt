@@ -31,7 +31,7 @@ class SoundCloudUserInfoCallback(
                     val userInfoManager = LPSoundCloudTokenManager
                     // Client config is stored from every parsed response, whether or not a user is
                     // logged in.
-                    userInfoManager.setClientConfig(it.clientId,"",it.redirectUrl)
+                    userInfoManager.saveClientInfo(it.clientId,"",it.redirectUrl)
                     // An empty userId means no SoundCloud login on the device. Stored user data is
                     // cleared and onNotLoggedIn is reported. Favorites refresh in both branches.
                     if (!TextUtils.isEmpty(it.userId)) {

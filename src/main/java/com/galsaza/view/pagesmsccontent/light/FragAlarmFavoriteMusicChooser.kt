@@ -21,8 +21,8 @@ import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.wiimlight.R
 import com.lpms.core.AppContextHolder
-import com.media.tunein.TuneInSourceManager
-import com.media.tunein.callback.TuneInListCallback
+import com.beltadex.service.TuneInManager
+import com.beltadex.service.callback.MusicListCallback
 import com.rxjava.rxlife.RxLife
 import com.skin.SkinResources2
 import com.galsaza.action.light.LightAlarmUtils
@@ -321,13 +321,13 @@ class FragAlarmFavoriteMusicChooser : FragTabAlarmBase(), Observer {
 
     // 先显示本地缓存的电台，再请求最新电台及其子列表
     private fun loadSleepRadioSources() {
-        val cachedRadios = TuneInSourceManager.getInstance().getSleepRadioList()
+        val cachedRadios = TuneInManager.getInstance().getSleepRadioList()
         val localRadios = if (cachedRadios != null) {
             LightAlarmUtils.toCategories(cachedRadios, false)
         } else {
             null
         }
-        val cachedMoreRadios = TuneInSourceManager.getInstance().getSleepRadioMoreList()
+        val cachedMoreRadios = TuneInManager.getInstance().getIHeartSleepRadioList()
         var moreRadios: MutableList<SleepSoundTypeInfo.CategoriesDTO>? = null
         if (cachedMoreRadios != null) {
             moreRadios = LightAlarmUtils.toCategories(cachedMoreRadios, true)
@@ -341,7 +341,7 @@ class FragAlarmFavoriteMusicChooser : FragTabAlarmBase(), Observer {
             LogManager.e("MUZO-UI", "SoundChoose加载 LocalSleepRadio")
             setSleepSoundResults(localRadios)
         }
-        TuneInSourceManager.getInstance().fetchSleepRadio(object : TuneInListCallback {
+        TuneInManager.getInstance().loadSleepRadioStations(object : MusicListCallback {
             override fun onError(e: Exception) {
                 LogManager.e("MUZO-UI", "SoundChoose  getSleepRadio e:$e")
             }
@@ -358,7 +358,7 @@ class FragAlarmFavoriteMusicChooser : FragTabAlarmBase(), Observer {
                 for (category in categories) {
                     val header: TuneInHeader? = category.tuneinPlayHeader
                     if (header != null && !header.isHideMore) {
-                        TuneInSourceManager.getInstance().fetchHeaderStations(header, object : TuneInListCallback {
+                        TuneInManager.getInstance().loadPlayableStations(header, object : MusicListCallback {
                             override fun onError(e: Exception?) {
                                 LogManager.e("MUZO-UI", "SoundChoose  getIHeartRadioStations e:$e")
                             }

@@ -33,7 +33,7 @@ import com.galsaza.model.alarmlight.NotifyAlarm
 import com.galsaza.model.playviewmore.PlayMoreCurrentQueue
 import com.galsaza.utils.uuid.DeviceUuidMatcher
 import com.galsaza.utils.ui.ViewUtils
-import com.galsaza.view.alarm.time.TimeFormatter
+import com.galsaza.view.alarm.util.TimeFormatter
 import com.galsaza.view.custom_view.GifView
 import com.galsaza.view.pagesmsccontent.ContainerActivity
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity

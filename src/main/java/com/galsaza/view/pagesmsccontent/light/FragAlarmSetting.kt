@@ -53,7 +53,7 @@ import com.galsaza.view.alarm.FragTabAlarmBase
 import com.galsaza.view.alarm.PickerScrollView
 import com.galsaza.view.alarm.bean.AlarmTimeBean
 import com.galsaza.view.alarm.bean.ItemPicker
-import com.galsaza.view.alarm.utils.TimeFormatter
+import com.galsaza.view.alarm.util.TimeFormatter
 import com.galsaza.view.dlg.ConfirmDialog
 import com.galsaza.view.dlg.InputDialog
 import com.galsaza.view.dlg.SleepTimerDialog
@@ -726,7 +726,7 @@ class FragAlarmSetting : FragTabAlarmBase(), View.OnClickListener, Observer {
             sunriseShow.add(Calendar.MINUTE, -lightDuration)
             if (sunriseTips != null) {
                 val tipsFormat = SkinResourcesUtils.getString("Light_will_begin_to_brighten_before_your_alarm")
-                sunriseTips!!.text = String.format(tipsFormat, LightAlarmUtils.formatTime(sunriseShow))
+                sunriseTips!!.text = String.format(tipsFormat, LightAlarmUtils.formatTimeOfDay(sunriseShow))
             }
         }
     }

@@ -23,7 +23,7 @@ import com.galsaza.model.alarmlight.RoutineInfo
 import com.galsaza.presenter.autotrack.AutoTrackReporter
 import com.galsaza.presenter.autotrack.LightActionItem
 import com.galsaza.utils.http.ResponseCallback
-import com.galsaza.view.alarm.utils.TimeFormatter
+import com.galsaza.view.alarm.util.TimeFormatter
 import com.galsaza.view.iotaccountcontrol.utils.AlarmLightSerializer
 import com.galsaza.view.pagesmsccontent.FragmentNavigator
 import config.ThemeColors

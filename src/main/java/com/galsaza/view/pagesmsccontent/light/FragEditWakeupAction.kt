@@ -32,7 +32,7 @@ import com.galsaza.presenter.autotrack.AutoTrackReporter
 import com.galsaza.presenter.autotrack.LightActionItem
 import com.galsaza.utils.http.ResponseCallback
 import com.galsaza.view.dlg.SleepTimerDialog
-import com.galsaza.view.iotaccountcontrol.serializer.AlarmLightSerializer
+import com.galsaza.view.iotaccountcontrol.utils.AlarmLightSerializer
 import com.galsaza.view.pagesmsccontent.FragmentNavigator
 import com.galsaza.view.pagesmsccontent.light.callbacks.BackupListener
 import config.ThemeColors

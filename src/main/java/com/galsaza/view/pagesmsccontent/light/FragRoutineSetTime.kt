@@ -27,7 +27,7 @@ import com.galsaza.utils.http.ResponseCallback
 import com.galsaza.view.alarm.PickerScrollView
 import com.galsaza.view.alarm.bean.AlarmTimeBean
 import com.galsaza.view.alarm.bean.ItemPicker
-import com.galsaza.view.iotaccountcontrol.util.AlarmLightSerializer
+import com.galsaza.view.iotaccountcontrol.utils.AlarmLightSerializer
 import config.ThemeColors
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -217,17 +217,17 @@ class FragRoutineSetTime : FragRoutineBase() {
         // Scrolling replaces the programmatic selections, and saveSelectedTime reads whatever was
         // set last.
         ampmPicker!!.setOnSelectListener(object : PickerScrollView.OnItemSelectListener {
-            override fun onSelect(pickers: ItemPicker, position: Int) {
+            override fun onItemSelected(pickers: ItemPicker, position: Int) {
                 selectedAmPm = pickers
             }
         })
         hourPicker!!.setOnSelectListener(object : PickerScrollView.OnItemSelectListener {
-            override fun onSelect(pickers: ItemPicker, position: Int) {
+            override fun onItemSelected(pickers: ItemPicker, position: Int) {
                 selectedHour = pickers
             }
         })
         minutePicker!!.setOnSelectListener(object : PickerScrollView.OnItemSelectListener {
-            override fun onSelect(pickers: ItemPicker, position: Int) {
+            override fun onItemSelected(pickers: ItemPicker, position: Int) {
                 selectedMinute = pickers
             }
         })
@@ -296,7 +296,7 @@ class FragRoutineSetTime : FragRoutineBase() {
         btnNext?.setOnClickListener {
             // Must run before getTimeString so timeBean holds the current picker values.
             saveSelectedTime()
-            timeBean?.getTimeString()?.let {
+            timeBean?.getSendTime()?.let {
                 if (settingType == "Wakeup") {
                     // The alarm request is asynchronous. The page moves on without waiting for it,
                     // and a failure is only logged.

@@ -12,7 +12,7 @@ import com.zentalia.linkplaytuneinsdk.bean.TuneInHeader
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.wiimlight.R
 import com.beltadex.service.TuneInManager
-import com.beltadex.service.callback.TuneInCallback
+import com.beltadex.service.callback.MusicListCallback
 import com.galsaza.action.light.LightAlarmUtils
 import com.galsaza.adapter.alarmLight.SleepSoundAdapter
 import com.galsaza.model.alarmlight.SleepSoundTypeInfo
@@ -106,7 +106,7 @@ class FragSleepSounds : FragTabBackBase() {
         val tuneinPlayHeader: TuneInHeader? = category.getTuneinPlayHeader()
         TuneInManager.getInstance().loadPlayableStations(
             tuneinPlayHeader,
-            object : TuneInCallback<List<LPPlayMusicList>> {
+            object : MusicListCallback {
                 override fun onSuccess(list: List<LPPlayMusicList>) {
 
                     val mapped = LightAlarmUtils.buildSleepRadioCategories(

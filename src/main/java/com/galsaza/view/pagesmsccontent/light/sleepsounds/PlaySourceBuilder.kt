@@ -16,7 +16,7 @@ import com.zentalia.lpmssoundcloud.bean.SoundCloudPlayItem
 import com.zentalia.lpmssoundmachine.bean.SoundMachineHeader
 import com.zentalia.lpmstidal.bean.TidalHeader
 import com.zentalia.lpmstidal.bean.TidalPlayItem
-import com.zentalia.lpmstuneinui.utils.TimeFormatter
+import com.galsaza.view.alarm.util.TimeFormatter
 import com.streaming.tidal.LPMSTidalManager
 import com.zentalia.tidal.network.TidalUrls
 import com.galsaza.action.deezer.DeezerSharedPreference
@@ -493,7 +493,7 @@ object PlaySourceBuilder {
         header?.setMediaSource(account.getSource())
         header?.setHeadTitle(playItem.getTrackName())
         header?.setHeadId(playItem.getTrackId())
-        header?.setImageUrl(playItem.getTrackImage())
+        header?.setHeadImage(playItem.getTrackImage())
         header?.setHeadType(mediaType)
         header?.setSearchUrl(url)
         musicListV2.header = header

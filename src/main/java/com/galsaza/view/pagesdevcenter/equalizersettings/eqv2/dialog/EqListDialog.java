@@ -8,10 +8,10 @@ import android.view.View;
 
 import com.zentalia.wiimlight.R;
 import com.zentalia.wiimu.common.view.dialog.PlusDialog;
-import com.zentalia.wiimu.common.view.dialog.recycler.base.holder.ViewHolder;
-import com.zentalia.wiimu.common.view.dialog.recycler.adapter.ItemAdapter;
-import com.zentalia.wiimu.common.view.dialog.recycler.adapter.delegate.ItemDelegate;
-import com.zentalia.wiimu.common.view.dialog.content.AdapterItem;
+import com.zentalia.wiimu.common.view.dialog.viewholder.ViewHolder;
+import com.zentalia.wiimu.common.view.dialog.adapter.ItemAdapter;
+import com.zentalia.wiimu.common.view.dialog.adapter.delegate.ItemDelegate;
+import com.zentalia.wiimu.common.view.dialog.item.AdapterItem;
 import com.skin.SkinResources2;
 
 import config.ThemeColors;

@@ -474,7 +474,7 @@ public class FragNASDetail extends FragTabLocBase {
 
         if (parentItem != null) {
             container.setId(parentItem.getTrackId());
-            container.x(parentItem.getTrackName());
+            container.setTitle(parentItem.getTrackName());
         }
 
         Logger2.debug("MediaServer", "FragNASDetail:loadContent" + ":objectId=" + container.getId() + "," + "title=" + container.getTitle());

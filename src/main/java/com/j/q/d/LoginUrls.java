@@ -1,0 +1,24 @@
+package com.j.q.d;
+
+import android.net.Uri;
+
+import com.zentalia.lpmssoundcloud.auth.LPSoundCloudTokenManager;
+
+/**
+ * The SoundCloud sign-in page. authHost is a setting that may point at another server.
+ */
+public class LoginUrls {
+    public static String authHost = "https://secure.soundcloud.com";
+
+    /**
+     * The authorization page for the stored client; it redirects to the stored redirect URL with
+     * a code.
+     */
+    public static String getLoginUrl() {
+        return Uri.parse(authHost + "/authorize").buildUpon()
+                .appendQueryParameter("client_id", LPSoundCloudTokenManager.INSTANCE.getClientId())
+                .appendQueryParameter("redirect_uri", LPSoundCloudTokenManager.INSTANCE.getRedirectUrl())
+                .appendQueryParameter("response_type", "code")
+                .build().toString();
+    }
+}

@@ -1,0 +1,31 @@
+package com.zentalia.statisticslibrary.bean;
+
+import java.util.List;
+
+/**
+ * The feedback mail that goes with an uploaded log: named parameters (content, subject,
+ * recipients).
+ */
+public class EmailMsg {
+    private List<ParameterBean> parameter;
+
+    public List<ParameterBean> getParameter() {
+        return parameter;
+    }
+
+    /**
+     * One named value of the mail.
+     */
+    public static class ParameterBean {
+        private String name;
+        private String value;
+
+        public String getName() {
+            return name;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+}
