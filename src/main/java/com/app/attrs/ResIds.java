@@ -29,7 +29,6 @@ public final class ResIds {
     public static final int soundDurationLayout = R.id.soundDurationLayout;
     public static final int soundDurationText = R.id.soundDurationText;
     public static final int stopButton = R.id.stopButton;
-    public static final int tab_layout = R.id.tab_layout;
     public static final int tv_desc = R.id.tv_desc;
     public static final int tv_skip = R.id.tv_skip;
     public static final int tv_title = R.id.tv_title;

@@ -20,7 +20,7 @@ import config.ThemeColors
  */
 class WakeUpLightMenuAdapter : RecyclerView.Adapter<WakeUpLightMenuAdapter.MenuSlideViewHolder>() {
     private var items: List<MenuSlideItem?>? = null
-    var clickListener: MenuSlideAdapter.OnMenuItemClickListener? = null
+    var clickListener: MenuSlideAdapter.OnItemClickListener2? = null
 
     override fun onBindViewHolder(viewHolder: MenuSlideViewHolder, @SuppressLint("RecyclerView") position: Int) {
         items?.let {

@@ -7,12 +7,14 @@ import org.teleal.cling.support.model.Res;
 import org.teleal.cling.support.model.item.Item;
 import org.teleal.cling.support.model.item.MusicTrack;
 
+import java.io.Serializable;
+
 /**
  * A track as the app shows and queues it: titles, artwork, the URI the device plays, the music
  * service it comes from, and the service's own ids and quality. A device's current track and the
  * entries of its play queue are AlbumInfo too.
  */
-public class AlbumInfo {
+public class AlbumInfo implements Serializable {
 
     public String id = "";
     public String song_id = "";
@@ -37,7 +39,7 @@ public class AlbumInfo {
     public String actualQuality = "";
     public String atmos = "";
     public boolean freemium;
-    public GuiBehavior behavior;
+    public transient GuiBehavior behavior;
     public LPPlayMusicList mMusicList;
 
     public String getSourceType() {

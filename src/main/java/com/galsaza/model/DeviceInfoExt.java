@@ -2,25 +2,29 @@ package com.galsaza.model;
 
 import com.galsaza.service.delayvolume.DelayedTimer;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.Serializable;
+
 /**
  * A device's play state as the renderer reports it (status, medium, track source, position,
  * volume, mode) and the current track. A "ByLocal" setter records a change the user just made and
  * stamps the matching timer, so that device reports arriving within the timer's delay do not undo
  * it.
  */
-public class DeviceInfoExt {
+public class DeviceInfoExt implements Serializable {
 
     public AlbumInfo albumInfo = new AlbumInfo();
     public String dlnaPlayMedium = "";
     public int upnp_version;
     public String playType = "";
 
-    public DelayedTimer mVolumeDelayedTimer = new DelayedTimer(2000L);
-    public DelayedTimer mPreviousDelayedTimer = new DelayedTimer(1000L);
-    public DelayedTimer mPausePlayDelayedTimer = new DelayedTimer(2000L);
-    public DelayedTimer mLoopModeDelayedTimer = new DelayedTimer(2000L);
-    public DelayedTimer mProgressDelayedTimer = new DelayedTimer(2000L);
-    public DelayedTimer mProgressAutoDelayedTimer = new DelayedTimer(1000L);
+    public transient DelayedTimer mVolumeDelayedTimer;
+    public transient DelayedTimer mPreviousDelayedTimer;
+    public transient DelayedTimer mPausePlayDelayedTimer;
+    public transient DelayedTimer mLoopModeDelayedTimer;
+    public transient DelayedTimer mProgressDelayedTimer;
+    public transient DelayedTimer mProgressAutoDelayedTimer;
 
     private String deviceUUID = "";
     private String dlnaPlayStatus = "STOPPED";
@@ -33,6 +37,25 @@ public class DeviceInfoExt {
     private long dlnaTickTime;
     private long dlnaTotalTime;
     private int verUpdateFlag;
+
+    public DeviceInfoExt() {
+        newTimers();
+    }
+
+    private void newTimers() {
+        mVolumeDelayedTimer = new DelayedTimer(2000L);
+        mPreviousDelayedTimer = new DelayedTimer(1000L);
+        mPausePlayDelayedTimer = new DelayedTimer(2000L);
+        mLoopModeDelayedTimer = new DelayedTimer(2000L);
+        mProgressDelayedTimer = new DelayedTimer(2000L);
+        mProgressAutoDelayedTimer = new DelayedTimer(1000L);
+    }
+
+    /** A copy sent in an Intent gets fresh timers. */
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        newTimers();
+    }
 
     public AlbumInfo getAlbumInfo() {
         return albumInfo;

@@ -11,6 +11,8 @@ import com.galsaza.view.pagesmsccontent.remote.RemoteBleHIDStatus;
 
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +21,7 @@ import java.util.List;
  * and the master it follows), its status as getStatusEx reports it (devStatus), its play state
  * (devInfoExt) and the light, routine and service data the app read from it.
  */
-public class DeviceItem implements Cloneable {
+public class DeviceItem implements Cloneable, Serializable {
 
     public String uuid = "";
     public String IP = "";
@@ -52,13 +54,13 @@ public class DeviceItem implements Cloneable {
     public DeviceProperty devStatus = new DeviceProperty();
     public DeviceInfoExt devInfoExt = new DeviceInfoExt();
 
-    public CloudDeviceStates cloudDeviceStates;
-    public NIHeartRadioGetUserInfoItem iheartradioUser;
+    public transient CloudDeviceStates cloudDeviceStates;
+    public transient NIHeartRadioGetUserInfoItem iheartradioUser;
     public RemoteBleHIDStatus remoteBleHIDStatus;
     private LightInfo lightInfo;
     private List<RoutineInfo> routineInfos = new ArrayList<>();
     private List<AlarmLightInfo> alarmInfos = new ArrayList<>();
-    private DeviceStreamServices servicesCapability = new DeviceStreamServices();
+    private transient DeviceStreamServices servicesCapability = new DeviceStreamServices();
 
     /**
      * A slave as its master's slave list gives it: {"name", "uuid", "ip", "version", "volume",

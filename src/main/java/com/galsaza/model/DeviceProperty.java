@@ -5,11 +5,13 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * A device's status as its getStatusEx reply (JSON) gives it: identity, firmware, network and the
  * capability bit fields. Field names follow the reply's keys; the few that differ carry the key.
  */
-public class DeviceProperty {
+public class DeviceProperty implements Serializable {
 
     public String uuid = "";
     public String upnp_uuid = "";

@@ -1,5 +1,8 @@
 package com.galsaza.model;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * One entry of the source menu (a music service, an input mode, a title or a divider): its icon,
  * title, type key and the group it is drawn in.
@@ -30,6 +33,8 @@ public class MenuSlideItem {
     public String type = "";
     public int Key;
     public EnumSlideGroup slideGroup = EnumSlideGroup.TYPE_CONTENT_GROUP;
+    /** The input sources a TYPE_PLM_CONTAINER entry shows as a grid. */
+    private List<MenuSlidePLMItem> devicesources = new ArrayList<>();
 
     public MenuSlideItem() {
     }
@@ -46,5 +51,13 @@ public class MenuSlideItem {
 
     public void setSlideGroup(EnumSlideGroup slideGroup) {
         this.slideGroup = slideGroup;
+    }
+
+    public List<MenuSlidePLMItem> getDevicesources() {
+        return devicesources;
+    }
+
+    public void setDevicesources(List<MenuSlidePLMItem> devicesources) {
+        this.devicesources = devicesources;
     }
 }

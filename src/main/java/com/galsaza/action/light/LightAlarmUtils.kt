@@ -1184,9 +1184,9 @@ class LightAlarmUtils {
             }
         }
 
-        fun playFavoriteMusic(musicChecked: FragAlarmFavoriteMusicChooser.MusicChecked, origin: String, recurrenceMethod: String?, backupListener: BackupListener?) {
-            val list: LPPlayMusicList = musicChecked.playMusicList
-            val item: LPPlayItem = musicChecked.playItem
+        fun playFavoriteMusic(musicChecked: FragAlarmFavoriteMusicChooser.SelectedPlayEvent, origin: String, recurrenceMethod: String?, backupListener: BackupListener?) {
+            val list: LPPlayMusicList = musicChecked.list
+            val item: LPPlayItem = musicChecked.item
             val header = list.header
             val account = list.account
             // "default" marks the built-in sound list from createEmptyPlayList. It is reported

@@ -5463,4 +5463,9 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     private void updateDeviceInfo(DeviceInfoExt deviceInfoExt) {
         setCurrentUuid(deviceInfoExt.getDeviceUUID());
     }
+
+    /** Prepares the views just found: their theme colours and icons. */
+    private void initViewEvents() {
+        applyThemeStyles();
+    }
 }

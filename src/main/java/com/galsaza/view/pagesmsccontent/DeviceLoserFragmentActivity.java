@@ -1,6 +1,70 @@
 package com.galsaza.view.pagesmsccontent;
 
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.KeyEvent;
+
 import androidx.fragment.app.FragmentActivity;
 
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.DeviceItem;
+import com.galsaza.model.rightfrag_obervable.DeviceChangeObservable;
+import com.galsaza.service.DeviceManager;
+import com.galsaza.service.PlayerService;
+
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Base of the activities that work on the current device: each change of the device list
+ * reaches onDevicesChanged (on the main thread), where a page checks whether its device was
+ * lost, and the hardware volume keys set the current device's volume (handleKey).
+ */
 public class DeviceLoserFragmentActivity extends FragmentActivity {
+    protected final Handler uiHandler = new Handler(Looper.getMainLooper());
+
+    private final Observer deviceObserver = new Observer() {
+        @Override
+        public void update(Observable observable, Object data) {
+            uiHandler.post(() -> onDevicesChanged());
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        DeviceChangeObservable.getInstance().addObserver(deviceObserver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        DeviceChangeObservable.getInstance().deleteObserver(deviceObserver);
+        super.onDestroy();
+    }
+
+    /** The device list changed (a device came or went). */
+    protected void onDevicesChanged() {
+    }
+
+    /**
+     * Volume up and down move the current device's volume by step (0..100); true when the key
+     * was taken. Other keys, or no current device, are left to the caller.
+     */
+    public boolean handleKey(int keyCode, int step, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
+            return false;
+        }
+        DeviceItem device = WAApplication.instance.currentDevice;
+        if (device == null) {
+            return false;
+        }
+        PlayerService player = DeviceManager.getInstance().getPlayerService(device.uuid);
+        if (player == null) {
+            return false;
+        }
+        int volume = device.devInfoExt.getDlnaCurrentVolume() + (keyCode == KeyEvent.KEYCODE_VOLUME_UP ? step : -step);
+        player.setVolume(Math.max(0, Math.min(100, volume)));
+        return true;
+    }
 }

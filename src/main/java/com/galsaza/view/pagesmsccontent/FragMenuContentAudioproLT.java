@@ -772,11 +772,11 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
     /**
      * line is the position in whichever list was clicked and becomes selectedIndex when a page
      * opens. Under muzo2Ui a click stops handleMenuMessage from rebuilding the menu until
-     * menuRefreshAllowed is set again.
+     * menuReloadAllowed is set again.
      */
     private void onMenuItemClick(int line, ListView listview, MenuSlideItem menSlideItem) {
         if (config.AppConfig.muzo2Ui) {
-            RUDY_BaseFragment.menuRefreshAllowed = false;
+            RUDY_BaseFragment.menuReloadAllowed = false;
         }
 
         String type = menSlideItem.type;
@@ -1102,9 +1102,9 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
     private void handleMenuMessage(final MessageMenuObject msg) {
         if (msg == null) {
         } else if (msg.getType() == MessageMenuType.TYPE_SUPPORT_MENU) {
-            // Under muzo2Ui, full rebuilds are dropped after a menu click until menuRefreshAllowed
+            // Under muzo2Ui, full rebuilds are dropped after a menu click until menuReloadAllowed
             // is set again.
-            if (config.AppConfig.muzo2Ui && !RUDY_BaseFragment.menuRefreshAllowed) {
+            if (config.AppConfig.muzo2Ui && !RUDY_BaseFragment.menuReloadAllowed) {
             } else if (this.handler == null) {
             } else {
                 this.handler.post(new Runnable() {

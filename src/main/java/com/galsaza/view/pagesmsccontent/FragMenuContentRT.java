@@ -3621,7 +3621,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
      * Header and page background follow darkTheme first, then useLightHeader, then the default
      * drawable.
      */
-    private void applyTheme() {
+    public void applyTheme() {
         ColorStateList iconColorList = SkinResources2.createColorStateList(ThemeColors.secondaryTextColor, ThemeColors.tabIdleColor);
 
         if (backButton != null) {

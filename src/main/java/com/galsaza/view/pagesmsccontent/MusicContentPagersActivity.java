@@ -85,7 +85,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MusicContentPagersActivity extends DeviceLoserFragmentActivity implements Observer {
+public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity implements Observer {
     public static MusicContentPagersActivity instance;
     public static boolean firmwareUpdateShown = false;
     public static boolean isPaused = false;
@@ -162,7 +162,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
         // With localAppUpdateCheck set and isTabMode off, the local firmware scan is used instead of the network version
         // request.
         if (AppConfig.localAppUpdateCheck && !AppConfig.isTabMode) {
-            E.post(new Runnable() {
+            uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     checkFirmwareUpdate();
@@ -179,10 +179,10 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
         RxBusEventType type = event.getType();
         // Up and down always use the fixed count AppConfig.keyMask, whatever the current volume.
         if (type == RxBusEventType.VOLUME_UP) {
-            t(KeyEvent.KEYCODE_VOLUME_UP, AppConfig.keyMask, null);
+            handleKey(KeyEvent.KEYCODE_VOLUME_UP, AppConfig.keyMask, null);
             return;
         } else if (type == RxBusEventType.VOLUME_DOWN) {
-            t(KeyEvent.KEYCODE_VOLUME_DOWN, AppConfig.keyMask, null);
+            handleKey(KeyEvent.KEYCODE_VOLUME_DOWN, AppConfig.keyMask, null);
             return;
         }
         if (type == RxBusEventType.VOLUME_SET) {
@@ -193,9 +193,9 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
             int current = device.devInfoExt.getDlnaCurrentVolume();
             int steps = Math.abs(expect - current);
             if (expect > current) {
-                t(KeyEvent.KEYCODE_VOLUME_UP, steps, null);
+                handleKey(KeyEvent.KEYCODE_VOLUME_UP, steps, null);
             } else if (expect < current) {
-                t(KeyEvent.KEYCODE_VOLUME_DOWN, steps, null);
+                handleKey(KeyEvent.KEYCODE_VOLUME_DOWN, steps, null);
             }
         }
     }
@@ -216,7 +216,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
             ActionFactory.create(str, false).openAlbum(MusicContentPagersActivity.this);
         } else if (message.getType().equals("ACTION_Show_Qobuze_quatily")) {
             FragStreaming streaming = new FragStreaming();
-            FragmentNavigator.a(PlaybackController.getInstance().getFragmentHost(),
+            FragmentNavigator.addChildFragment(PlaybackController.getInstance().getFragmentHost(),
                     streaming, true);
         }
     }
@@ -239,10 +239,10 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
      * Two Back presses within 2000 ms exit the app. For example, presses at 10,000 and 11,500 ms
      * are 1,500 apart, so the app exits; at 12,500 ms they are 2,500 apart, so a toast shows and
      * 12,500 becomes the new reference. This applies only when isTabMode is set or b is 2; otherwise it
-     * calls i(2) and returns false.
+     * calls setCurrentTab(2) and returns false.
      */
     private boolean handleExitBackPress() {
-        if (AppConfig.isTabMode || b == 2) {
+        if (AppConfig.isTabMode || currentTab == 2) {
             long curTime = System.currentTimeMillis();
             // lastBackPressTime starts at 0, so the very first press always falls in the toast
             // branch.
@@ -262,7 +262,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
             }
 
         } else {
-            i(2);
+            setCurrentTab(2);
             return false;
         }
     }
@@ -287,29 +287,29 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
 
     public void initViewStyle() {
         if (AppConfig.isTabMode) {
-            if (b == 0) {
+            if (currentTab == 0) {
                 ViewUtils.setStatusBarColor(MusicContentPagersActivity.instance, false, -1);
-            } else if (b == 1) {
+            } else if (currentTab == 1) {
                 ViewUtils.setStatusBarColor(MusicContentPagersActivity.instance, true, ThemeColors.headerBgColor);
-            } else if (b == 2) {
+            } else if (currentTab == 2) {
                 ViewUtils.setStatusBarColor(MusicContentPagersActivity.instance, true, ThemeColors.headerBgColor);
             }
         }
-        m.setBackgroundColor(ThemeColors.backgroundColor);
+        tabRoot.setBackgroundColor(ThemeColors.backgroundColor);
         loadPhoneMusicMap();
     }
 
     public void refreshTabs(boolean bshow) {
         // Passes 1 when lightTabsEnabled is set without searchTabEnabled, else 0.
         if (AppConfig.lightTabsEnabled && !AppConfig.searchTabEnabled)
-            i(1);
+            setCurrentTab(1);
         else
-            i(0);
+            setCurrentTab(0);
 
         // The left page refresh runs only in isTabMode mode once that fragment exists.
         if (AppConfig.isTabMode && leftPageFragment != null) {
-            k(true);
-            RUDY_BaseFragment.u_2 = true;
+            setIndicatorVisible(true);
+            RUDY_BaseFragment.needsRefresh = true;
             leftPageFragment.a2();
         }
     }
@@ -319,13 +319,13 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
             // This is the reverse of refreshTabs: 0 when lightTabsEnabled is set without searchTabEnabled, else 1. It also
             // resets mMenuSelectedCount to 1.
             if (AppConfig.lightTabsEnabled && !AppConfig.searchTabEnabled) {
-                i(0);
+                setCurrentTab(0);
             } else {
-                i(1);
+                setCurrentTab(1);
             }
-            d().mMenuSelectedCount = 1;
+            mMenuSelectedCount = 1;
         } else {
-            i(2);
+            setCurrentTab(2);
         }
     }
 
@@ -400,11 +400,11 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
             // In isTabMode mode, 1 is passed when lightTabsEnabled is set without searchTabEnabled, else 0. Outside isTabMode mode it is
             // always 1.
             if (AppConfig.lightTabsEnabled && !AppConfig.searchTabEnabled)
-                i(1);
+                setCurrentTab(1);
             else
-                i(0);
+                setCurrentTab(0);
         } else {
-            i(1);
+            setCurrentTab(1);
         }
     }
 
@@ -431,7 +431,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
     }
 
     @Override
-    protected int l(List<RUDY_IndicatorFragmentActivity.TabInfo> pagerInfos) {
+    protected int supplyTabs(List<RUDY_IndicatorFragmentActivity.TabInfo> pagerInfos) {
         pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(0, "left_page", FragMenuContentLT.class));
         pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(1, "middle_page", FragMenuContentCT.class));
         pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(2, "right_page", FragMenuContentRT.class));
@@ -523,7 +523,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
             if (intent.hasExtra("FROM_GBMAIN_MUSIC")) {
                 WAApplication.instance.showToast(this, true, intent.getStringExtra("FROM_GBMAIN_MUSIC"));
                 WAApplication.instance.toggleLoadingDialog(this, true, SkinResources2.getString("content_Please_wait"));
-                E.postDelayed(new Runnable() {
+                uiHandler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -567,22 +567,22 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
     public void onEvent(String event) {
         LocaleLanConfigUtil localeLanUtil = LocaleLanConfigUtil.INSTANCE;
         // Only the language-refresh event is handled, and only with enableAppLanguage set. The locale is
-        // re-applied, every fragment is popped, and then n() runs.
+        // re-applied, every fragment is popped, and then reloadTabs() runs.
         if (TextUtils.equals(event, localeLanUtil.getEVENT_REFRESH_LANGUAGE()) && AppConfig.enableAppLanguage) {
             Context context = WAApplication.instance.appContext;
             context = localeLanUtil.changeAppLan(context);
             WAApplication.instance.appContext = context;
-            RUDY_BaseFragment.u_2 = true;
+            RUDY_BaseFragment.needsRefresh = true;
             MenuSlideManager.l().u();
             MusicContentPagersActivity.instance.popAllFragments();
-            n();
+            reloadTabs();
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key that t handles with AppConfig.keyMask stops here.
-        if (t(keyCode, AppConfig.keyMask, event)) {
+        // Any key that handleKey handles with AppConfig.keyMask stops here.
+        if (handleKey(keyCode, AppConfig.keyMask, event)) {
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -599,17 +599,17 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
                 }
                 return handleExitBackPress();
             } else {
-                // For b 0 or 2, the child stack of the browse root fragment is unwound first. For b 2,
+                // For tab 0 or 2, the child stack of the browse root fragment is unwound first. For tab 2,
                 // an empty child stack goes straight to the exit check.
-                if (b == 0) {
+                if (currentTab == 0) {
                     if ((PlaybackController.getInstance().getFragmentHost() != null && PlaybackController.getInstance().getFragmentHost().isAdded()) && (PlaybackController.getInstance().getFragmentHost().getChildFragmentManager().getBackStackEntryCount() > 0)) {
-                        FragmentNavigator.j(PlaybackController.getInstance().getFragmentHost());
+                        FragmentNavigator.popChildFragment(PlaybackController.getInstance().getFragmentHost());
                         return false;
                     }
 
-                } else if (b == 2) {
+                } else if (currentTab == 2) {
                     if ((PlaybackController.getInstance().getFragmentHost() != null && PlaybackController.getInstance().getFragmentHost().isAdded()) && (PlaybackController.getInstance().getFragmentHost().getChildFragmentManager().getBackStackEntryCount() > 0)) {
-                        FragmentNavigator.j(PlaybackController.getInstance().getFragmentHost());
+                        FragmentNavigator.popChildFragment(PlaybackController.getInstance().getFragmentHost());
                         return false;
                     }
                     return handleExitBackPress();
@@ -711,7 +711,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
             WAApplication.initialized = true;
             UpnpDiscoveryService discovery = ((WAApplication) this.getApplication()).upnpDiscovery;
             if (discovery != null) discovery.search();
-            E.postDelayed(new Runnable() {
+            uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     clearDeviceLoadingFlags();
@@ -723,7 +723,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
         }
         // Posting with no delay runs the permission check after onResume has returned, not inside
         // it.
-        E.postDelayed(new Runnable() {
+        uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 checkLocationPermission();
@@ -750,18 +750,18 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
     public void update(Observable arg0, Object data) {
         if (data instanceof AlbumInfoEvent) {
             if (((AlbumInfoEvent) data).getType() == MessageAlbumType.TYPE_SLIDE_TO_DEVICELIST) {
-                E.post(new Runnable() {
+                uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         // This uses the same lightTabsEnabled/searchTabEnabled/isTabMode conditions as selectDefaultTab and l, so the
                         // value passed to i matches the tab layout that was built.
                         if (AppConfig.isTabMode) {
                             if (AppConfig.lightTabsEnabled && !AppConfig.searchTabEnabled)
-                                i(0);
+                                setCurrentTab(0);
                             else
-                                i(1);
+                                setCurrentTab(1);
                         } else {
-                            i(2);
+                            setCurrentTab(2);
                         }
                     }
                 });
@@ -792,7 +792,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
                 // a later message after this update returns.
                 this.popAllFragments();// 清空所有子层界面
                 final MessageMoreObject message = (MessageMoreObject) data;
-                E.postDelayed(() -> handleMoreObject(message), 0);
+                uiHandler.postDelayed(() -> handleMoreObject(message), 0);
             }
         } else if (data instanceof MessageMoreCurrentObject) {
             if (AppConfig.playMoreEnabled) {
@@ -839,8 +839,8 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
     }
 
     @Override
-    protected void v() {
-        super.v();
+    protected void onDevicesChanged() {
+        super.onDevicesChanged();
         DeviceItem device = WAApplication.instance.currentDevice;
         if (device == null) {
             LogManager.Logger2.e("MUZO-UI", "Current Device lost");

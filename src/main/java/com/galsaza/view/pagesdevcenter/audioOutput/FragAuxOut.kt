@@ -231,7 +231,7 @@ class FragAuxOut : FragBaseAudioOutput() {
 
     // ---------- Theme ----------
 
-    private fun applyTheme() {
+    override fun applyTheme() {
         headerView?.setBackgroundColor(ThemeColors.cardColor)
         titleView?.setTextColor(ThemeColors.tabTextColor)
         loudLevelText?.setTextColor(ThemeColors.tabTextColor)

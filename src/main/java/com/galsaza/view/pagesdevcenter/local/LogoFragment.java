@@ -58,7 +58,7 @@ public class LogoFragment extends FragTabBackBase {
      * on, otherwise the card color. The header and title follow the same flag. The back button is
      * tinted only when both the drawable and the color list exist.
      */
-    private void applySkin() {
+    public void applySkin() {
         if (AppConfig.useSkinBackground) {
             Drawable bgDrawable = null;
             if (AppConfig.useColorBackground) {
@@ -98,7 +98,7 @@ public class LogoFragment extends FragTabBackBase {
         }
     }
 
-    private void refreshSkin() {
+    public void refreshSkin() {
         applySkin();
     }
 

@@ -113,7 +113,7 @@ public class FragManualSync extends FragBaseSyncAudio {
 
     }
 
-    private void setupViews() {
+    public void setupViews() {
         titleText.setText(SkinResources.getString("devicelist_Manually_Syncing"));
 
         if (minText != null) {

@@ -73,7 +73,7 @@ public class FragAlexaSplash extends FragAmazonBase {
      * AlexaActivity are finished. MusicContentPagersActivity stays open and only refreshes its
      * tabs. Any other host does nothing.
      */
-    private void goBack() {
+    public void goBack() {
         if (getActivity() == null) return;
         if (getActivity() instanceof LinkDeviceAddActivity) {
             getActivity().finish();

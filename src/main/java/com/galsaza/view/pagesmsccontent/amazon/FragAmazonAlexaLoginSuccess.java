@@ -416,7 +416,7 @@ public class FragAmazonAlexaLoginSuccess extends FragAmazonBase {
         nextButton.setTextColor(ThemeColors.subtitleColor);
     }
 
-    private void applyTheme() {
+    public void applyTheme() {
         applyThemeColors();
     }
 

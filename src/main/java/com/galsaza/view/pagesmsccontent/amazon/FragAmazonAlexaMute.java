@@ -129,7 +129,7 @@ public class FragAmazonAlexaMute extends FragAmazonBase {
      * The Next drawable is wrapped and tinted with a selected/pressed color list. It only becomes
      * the background when tintButtonBackground is on, but the text color is always set.
      */
-    private void applyTheme() {
+    public void applyTheme() {
         privacyText.setTextColor(ThemeColors.tabTextColor);
         Drawable buttonDrawable = WAApplication.instance.getResources().getDrawable(R.drawable.alexa_button1);
         buttonDrawable = SkinResources2.wrapDrawable(buttonDrawable);

@@ -295,7 +295,7 @@ public class FragAmazonAlexaOption extends FragAmazonBase {
         refreshTheme();
     }
 
-    private void refreshTheme() {
+    public void refreshTheme() {
         applyThemeColors();
     }
 

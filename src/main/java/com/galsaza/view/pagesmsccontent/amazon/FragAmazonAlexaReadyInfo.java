@@ -368,7 +368,7 @@ public class FragAmazonAlexaReadyInfo extends FragAmazonBase{
 
     }
 
-    private void applyTheme(){
+    public void applyTheme(){
         applySkinColors();
     }
 }

@@ -417,7 +417,7 @@ public class FragAmazonLogout extends FragAmazonBase {
         }
     }
 
-    private void refreshTheme() {
+    public void refreshTheme() {
 
         applyThemeColors();
 

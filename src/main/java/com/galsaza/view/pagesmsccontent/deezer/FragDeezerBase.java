@@ -185,14 +185,14 @@ public class FragDeezerBase extends FragTabBackBase {
     }
 
     protected void onLoginFailed() {
-        if (optionPopup != null && optionPopup.isShowing()) {
-            optionPopup.dismiss();
+        if (albumPopup != null && albumPopup.isShowing()) {
+            albumPopup.dismiss();
         }
     }
 
     protected void onLoginSuccess(String displayName) {
-        if (optionPopup != null && optionPopup.isShowing()) {
-            optionPopup.dismiss();
+        if (albumPopup != null && albumPopup.isShowing()) {
+            albumPopup.dismiss();
         }
     }
 
@@ -300,7 +300,7 @@ public class FragDeezerBase extends FragTabBackBase {
             retryCount = 0;
             // Drops the response if the popup exists but has been closed meanwhile. A null popup
             // does not stop it.
-            if (optionPopup != null && !optionPopup.isShowing()) {
+            if (albumPopup != null && !albumPopup.isShowing()) {
                 return;
             }
             // Also dropped when a newer request targeted another position or this one was
@@ -387,7 +387,7 @@ public class FragDeezerBase extends FragTabBackBase {
      */
     protected void removeFromFavorites() {
         if (!isOptionMenuReady()) return;
-        AlbumInfo info = optionPopup.albumList.get(optionPopup.selectedIndex);
+        AlbumInfo info = albumPopup.albumList.get(albumPopup.selectedIndex);
         if (info != null && info instanceof DeezerAlbumInfo) {
             DeezerAlbumInfo deezerAlbumInfo = (DeezerAlbumInfo) info;
             if (deezerAlbumInfo.deezerEntry != null) {
@@ -399,8 +399,8 @@ public class FragDeezerBase extends FragTabBackBase {
                             break;
                         }
                     }
-                    if (optionPopup != null && optionPopup.isShowing()) {
-                        optionPopup.dismiss();
+                    if (albumPopup != null && albumPopup.isShowing()) {
+                        albumPopup.dismiss();
                     }
                 }
             }
@@ -412,7 +412,7 @@ public class FragDeezerBase extends FragTabBackBase {
      */
     protected void addToFavorites() {
         if (!isOptionMenuReady()) return;
-        AlbumInfo info = optionPopup.albumList.get(optionPopup.selectedIndex);
+        AlbumInfo info = albumPopup.albumList.get(albumPopup.selectedIndex);
         if (info != null && info instanceof DeezerAlbumInfo) {
             DeezerAlbumInfo deezerAlbumInfo = (DeezerAlbumInfo) info;
             if (deezerAlbumInfo.deezerEntry != null) {
@@ -424,8 +424,8 @@ public class FragDeezerBase extends FragTabBackBase {
                             break;
                         }
                     }
-                    if (optionPopup != null && optionPopup.isShowing()) {
-                        optionPopup.dismiss();
+                    if (albumPopup != null && albumPopup.isShowing()) {
+                        albumPopup.dismiss();
                     }
                 }
             }
@@ -442,7 +442,7 @@ public class FragDeezerBase extends FragTabBackBase {
      */
     protected void addToPlaylist() {
         if (!isOptionMenuReady()) return;
-        AlbumInfo info = optionPopup.albumList.get(optionPopup.selectedIndex);
+        AlbumInfo info = albumPopup.albumList.get(albumPopup.selectedIndex);
         if (info != null && info instanceof DeezerAlbumInfo) {
             DeezerAlbumInfo deezerAlbumInfo = (DeezerAlbumInfo) info;
             if (deezerAlbumInfo.deezerEntry != null) {
@@ -461,8 +461,8 @@ public class FragDeezerBase extends FragTabBackBase {
                             break;
                         }
                     }
-                    if (optionPopup != null && optionPopup.isShowing()) {
-                        optionPopup.dismiss();
+                    if (albumPopup != null && albumPopup.isShowing()) {
+                        albumPopup.dismiss();
                     }
                 }
             }
@@ -486,10 +486,10 @@ public class FragDeezerBase extends FragTabBackBase {
         if (item != null && (item.devInfoExt.getDlnaPlayMedium().contains("SONGLIST-NETWORK") ||
                 item.devInfoExt.getDlnaPlayMedium().contains("SONGLIST-LOCAL"))) {
 
-            AlbumInfo selectAlbum = optionPopup.albumList.get(optionPopup.selectedIndex);
+            AlbumInfo selectAlbum = albumPopup.albumList.get(albumPopup.selectedIndex);
             if (!(selectAlbum instanceof DeezerAlbumInfo)) {
-                if (optionPopup != null && optionPopup.isShowing()) {
-                    optionPopup.dismiss();
+                if (albumPopup != null && albumPopup.isShowing()) {
+                    albumPopup.dismiss();
                 }
                 return;
             }
@@ -501,8 +501,8 @@ public class FragDeezerBase extends FragTabBackBase {
                         && currentAlbumInfo.album.equals(deezerAlbumInfo.album)
                         && currentAlbumInfo.artist.equals(deezerAlbumInfo.artist)) {
                     WAApplication.instance.showToast(getActivity(), true, SkinResources2.getLocalString(WAApplication.instance, 0, "deezer_The_music_is_playing"));
-                    if (optionPopup != null && optionPopup.isShowing()) {
-                        optionPopup.dismiss();
+                    if (albumPopup != null && albumPopup.isShowing()) {
+                        albumPopup.dismiss();
                     }
                     return;
                 }
@@ -606,19 +606,19 @@ public class FragDeezerBase extends FragTabBackBase {
                 PlaybackService.getCurrentQueue(callback);
 
                 // The popup closes as soon as the queue request is sent, not when it finishes.
-                if (optionPopup != null && optionPopup.isShowing()) {
-                    optionPopup.dismiss();
+                if (albumPopup != null && albumPopup.isShowing()) {
+                    albumPopup.dismiss();
                 }
             } else {
                 WAApplication.instance.showToast(getActivity(), true, SkinResources2.getLocalString(WAApplication.instance, 0, "deezer_This_track_is_not_available_"));
-                if (optionPopup != null && optionPopup.isShowing()) {
-                    optionPopup.dismiss();
+                if (albumPopup != null && albumPopup.isShowing()) {
+                    albumPopup.dismiss();
                 }
             }
         } else {
             WAApplication.instance.showToast(getActivity(), true, SkinResources2.getLocalString(WAApplication.instance, 0, "deezer_Unable_to_complete_this_operation"));
-            if (optionPopup != null && optionPopup.isShowing()) {
-                optionPopup.dismiss();
+            if (albumPopup != null && albumPopup.isShowing()) {
+                albumPopup.dismiss();
             }
         }
     }
@@ -778,12 +778,12 @@ public class FragDeezerBase extends FragTabBackBase {
      */
     protected void openArtistDetail() {
         if (!isOptionMenuReady()) return;
-        AlbumInfo info = optionPopup.albumList.get(optionPopup.selectedIndex);
+        AlbumInfo info = albumPopup.albumList.get(albumPopup.selectedIndex);
         if (info != null && info instanceof DeezerAlbumInfo) {
             DeezerAlbumInfo deezerAlbumInfo = (DeezerAlbumInfo) info;
             if (deezerAlbumInfo.deezerEntry != null && deezerAlbumInfo.deezerEntry.artist != null) {
-                if (optionPopup != null && optionPopup.isShowing()) {
-                    optionPopup.dismiss();
+                if (albumPopup != null && albumPopup.isShowing()) {
+                    albumPopup.dismiss();
                 }
                 FragDeezerArtistDetail fragmentArtistDetail = new FragDeezerArtistDetail();
                 fragmentArtistDetail.setArtistEntry(deezerAlbumInfo.deezerEntry.artist);
@@ -801,12 +801,12 @@ public class FragDeezerBase extends FragTabBackBase {
      */
     protected void openAlbumDetail() {
         if (!isOptionMenuReady()) return;
-        AlbumInfo info = optionPopup.albumList.get(optionPopup.selectedIndex);
+        AlbumInfo info = albumPopup.albumList.get(albumPopup.selectedIndex);
         if (info != null && info instanceof DeezerAlbumInfo) {
             DeezerAlbumInfo deezerAlbumInfo = (DeezerAlbumInfo) info;
             if (deezerAlbumInfo.deezerEntry != null && deezerAlbumInfo.deezerEntry.album != null) {
-                if (optionPopup != null && optionPopup.isShowing()) {
-                    optionPopup.dismiss();
+                if (albumPopup != null && albumPopup.isShowing()) {
+                    albumPopup.dismiss();
                 }
                 FragDeezerAlbumDetail fragmentAlbumDetail = new FragDeezerAlbumDetail();
                 fragmentAlbumDetail.setAlbumEntry(deezerAlbumInfo.deezerEntry.album);

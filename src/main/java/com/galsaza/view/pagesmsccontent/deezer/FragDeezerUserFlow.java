@@ -78,7 +78,7 @@ public class FragDeezerUserFlow extends FragDeezerBase {
         if (!hasSelectedItem()) return;
         // Only a DeezerAlbumInfo whose DeezerEntry carries at least one action can be removed;
         // anything else returns with the popup left open.
-        AlbumInfo albumInfo = albumListPopup.albums.get(albumListPopup.selectedIndex);
+        AlbumInfo albumInfo = albumPopup.albums.get(albumPopup.selectedIndex);
         if (albumInfo == null || !(albumInfo instanceof DeezerAlbumInfo)) return;
         DeezerAlbumInfo deezer = (DeezerAlbumInfo)albumInfo;
 
@@ -96,7 +96,7 @@ public class FragDeezerUserFlow extends FragDeezerBase {
             }
         }
 
-        if (albumListPopup != null && albumListPopup.isShowing()) albumListPopup.dismiss();
+        if (albumPopup != null && albumPopup.isShowing()) albumPopup.dismiss();
     }
 
 

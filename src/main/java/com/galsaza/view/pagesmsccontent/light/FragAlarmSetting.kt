@@ -745,7 +745,7 @@ class FragAlarmSetting : FragTabAlarmBase(), View.OnClickListener, Observer {
     private var splitView: View? = null
     private var labelText: TextView? = null
 
-    private var selectedMusic: FragAlarmFavoriteMusicChooser.SelectedMusic? = null
+    private var selectedMusic: FragAlarmFavoriteMusicChooser.SelectedPlayEvent? = null
     private var lightAllLayout: LinearLayout? = null
     private var lightLabelText: TextView? = null
     private var lightMoreIcon: ImageView? = null
@@ -1072,9 +1072,9 @@ class FragAlarmSetting : FragTabAlarmBase(), View.OnClickListener, Observer {
      * favourite backup path. This runs on the main thread because it updates a view.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMessage(event: FragAlarmFavoriteMusicChooser.SelectedMusic?) {
+    fun onEventMessage(event: FragAlarmFavoriteMusicChooser.SelectedPlayEvent?) {
         selectedMusic = event
-        chooseMusicText!!.text = selectedMusic!!.getItem().trackName
+        chooseMusicText!!.text = selectedMusic!!.item.trackName
         currentQueue = null
     }
 

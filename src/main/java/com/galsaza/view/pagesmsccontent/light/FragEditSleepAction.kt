@@ -84,7 +84,7 @@ class FragEditSleepAction: FragRoutineBase() {
     private var backButton: Button? = null
     private var saveButton: Button? = null
 
-    private var selectedMusic: FragAlarmFavoriteMusicChooser.SelectedMusicEvent? = null
+    private var selectedMusic: FragAlarmFavoriteMusicChooser.SelectedPlayEvent? = null
     /**
      * When set, saving backs up from this queue, and its name becomes the tone name shown on
      * screen.
@@ -97,7 +97,7 @@ class FragEditSleepAction: FragRoutineBase() {
     var updateOnSave = false
 
     /** Applies theme colours for sleep action edit. */
-    private fun applyTheme() {
+    override fun applyTheme() {
         saveButton?.setTextColor(ThemeColors.accentColor)
         header?.setBackgroundColor(ThemeColors.cardColor)
         titleText?.setTextColor(ThemeColors.tabTextColor)
@@ -631,8 +631,8 @@ class FragEditSleepAction: FragRoutineBase() {
      * Delivered on the main thread because the handler writes to views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMessage(eventMessage: FragAlarmFavoriteMusicChooser.SelectedMusicEvent) {
-        soundText?.text = eventMessage.playItem.trackName
+    fun onEventMessage(eventMessage: FragAlarmFavoriteMusicChooser.SelectedPlayEvent) {
+        soundText?.text = eventMessage.item.trackName
         selectedMusic = eventMessage
         // Clearing the queue makes a later save take the favourite-music branch instead of the
         // queue branch.

@@ -60,7 +60,7 @@ class FragEditWakeupAction : FragRoutineBase() {
     private var seekBarMoreIcon: ImageView? = null
     private var moreButton: Button? = null
     private var step: RoutineInfo.StepsDTO? = null
-    private var selectedMusic: FragAlarmFavoriteMusicChooser.MusicSelectedEvent? = null
+    private var selectedMusic: FragAlarmFavoriteMusicChooser.SelectedPlayEvent? = null
     private var routineIndex = 0
     private var finishOnSave = false
     private var currentQueue: PlayMoreCurrentQueue? = null
@@ -92,8 +92,8 @@ class FragEditWakeupAction : FragRoutineBase() {
      * up the chosen track.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMessage(eventMessage: FragAlarmFavoriteMusicChooser.MusicSelectedEvent) {
-        actionText?.text = eventMessage.selectedTrack.trackName
+    fun onEventMessage(eventMessage: FragAlarmFavoriteMusicChooser.SelectedPlayEvent) {
+        actionText?.text = eventMessage.item.trackName
         selectedMusic = eventMessage
     }
 

@@ -75,7 +75,7 @@ class FragMenuRoutines : FragRoutineBase() {
             // sunriseAlarmKey.
             it.addOnTabSelectedListener(object : TabSelectedListener() {
                 override fun onTabSelected(tab: TabLayout.Tab) {
-                    val layout = view?.findViewById<TabLayout>(ResIds.tab_layout)
+                    val layout = view?.findViewById<TabLayout>(R.id.mytab)
                     if (layout != null) {
                         val index: Int = layout.selectedTabPosition
                         val vp2: ViewPager2 = requireView().findViewById(ResIds.vpager_routines)

@@ -78,7 +78,7 @@ public class FragTabLocBase extends FragTabBackBase {
         // earlier load stay in place. An empty array clears the list and adds nothing.
         if (songOptionKeys == null)
             return;
-        List<SongOptionItem> list = songOptionItems;
+        List<SongOptionItem> list = optionItems;
         if (list != null) {
             list.clear();
         }
@@ -154,7 +154,7 @@ public class FragTabLocBase extends FragTabBackBase {
                     songOptionItem.icon_ID = 0;
                     break;
             }
-            songOptionItems.add(songOptionItem);
+            optionItems.add(songOptionItem);
         }
     }
 

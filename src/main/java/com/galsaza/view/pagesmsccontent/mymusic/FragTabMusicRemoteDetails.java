@@ -191,6 +191,6 @@ public class FragTabMusicRemoteDetails extends FragTabLocBase {
         browseMediaServer();
     }
 
-    private void onPageReady() {
+    public void onPageReady() {
     }
 }

@@ -230,20 +230,20 @@ public class FragQobuzBase extends FragTabBackBase {
 
         setPopupEnabled(true);
         refreshOptionList();
-        optionsPopup.setOptionItems(optionItems);
-        optionsPopup.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        albumPopup.setOptionItems(optionItems);
+        albumPopup.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // Listeners are reassigned on every show. Cancel and option click both clear isActive, so
         // a late favorite-check result will not reopen the popup.
-        optionsPopup.setOnCancelListener(() -> {
+        albumPopup.setOnCancelListener(() -> {
             isActive = false;
-            optionsPopup.dismiss();
+            albumPopup.dismiss();
         });
-        optionsPopup.setOnOptionClickListener((i, list) -> { // OnItemClick
+        albumPopup.setOnOptionClickListener((i, list) -> { // OnItemClick
             isActive = false;
             handleOptionClick(searchTracks, i);
         });
         if (dismissListener != null)
-            optionsPopup.setOnDismissListener(dismissListener);
+            albumPopup.setOnDismissListener(dismissListener);
     }
 
     /**
@@ -381,7 +381,7 @@ public class FragQobuzBase extends FragTabBackBase {
     }
 
     private void dismissOptionsPopup() {
-        optionsPopup.dismiss();
+        albumPopup.dismiss();
     }
 
     /**
@@ -726,8 +726,8 @@ public class FragQobuzBase extends FragTabBackBase {
             return;
         }
 
-        AlbumListPopup optionsPopup = this.optionsPopup;
-        final AlbumInfo info = optionsPopup.albums.get(optionsPopup.position);
+        AlbumListPopup albumPopup = this.albumPopup;
+        final AlbumInfo info = albumPopup.albums.get(albumPopup.position);
 
         DeviceItem item = null;
         item = WAApplication.instance.currentDevice;

@@ -134,7 +134,7 @@ object PlaySourceBuilder {
             }
             "Deezer" -> {
                 val userInfo = DeezerSharedPreference.getInstance().getUserInfo()
-                sourceItem.Login_username = userInfo?.user_name ?: ""
+                sourceItem.userID = userInfo?.user_name ?: ""
                 quality = "1"
             }
             "Qobuz" -> {
@@ -248,7 +248,7 @@ object PlaySourceBuilder {
                 "Deezer" -> {
                     Quality = "1"
                     val userInfo = DeezerSharedPreference.getInstance().getUserInfo()
-                    Login_username = userInfo?.user_name ?: ""
+                    userID = userInfo?.user_name ?: ""
                 }
                 "Prime" -> {
                     if (!TextUtils.isEmpty(playUrl)) {

@@ -60,7 +60,7 @@ public class IHeartRadioForYou extends IHeartRadioBase {
         if (!isReady()) {
             return;
         }
-        AlbumInfo albumInfo = albumListPopup.albums.get(albumListPopup.selectedIndex);
+        AlbumInfo albumInfo = albumPopup.albums.get(albumPopup.selectedIndex);
         if (albumInfo == null || !(albumInfo instanceof IHeartRadioAlbumInfo)) return;
 
         // The loading message is shown first. A null item sends no request, so the dialog is
@@ -82,7 +82,7 @@ public class IHeartRadioForYou extends IHeartRadioBase {
             return;
         }
 
-        AlbumInfo albumInfo = albumListPopup.albums.get(albumListPopup.selectedIndex);
+        AlbumInfo albumInfo = albumPopup.albums.get(albumPopup.selectedIndex);
         if (albumInfo == null || !(albumInfo instanceof IHeartRadioAlbumInfo)) return;
 
         showLoadingMessage(SkinResources2.getString(WAApplication.instance, 0, "iheartradio_Deleting____"), true, 5000L);
@@ -173,7 +173,7 @@ public class IHeartRadioForYou extends IHeartRadioBase {
 
                 // When there is a popup that has since closed, the fresh favorites are dropped.
                 // With no popup at all, the menu is still updated and the container shown.
-                if (albumListPopup != null && !albumListPopup.isShowing()) {
+                if (albumPopup != null && !albumPopup.isShowing()) {
                     return;
                 }
 

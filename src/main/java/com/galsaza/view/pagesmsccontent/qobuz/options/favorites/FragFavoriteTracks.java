@@ -351,13 +351,13 @@ public class FragFavoriteTracks extends FragQobuzBase {
 
     private void hideOptionMenu() {
         isOptionsShowing = false;
-        optionsPopup.dismiss();
+        albumPopup.dismiss();
     }
 
     private void onMenuItemSelected(int itemID, List<?> data) {
         isOptionsShowing = false;
         handleOption(itemID);
-        optionsPopup.dismiss();
+        albumPopup.dismiss();
     }
 
     private void addTrackToFavorites() {
@@ -469,7 +469,7 @@ public class FragFavoriteTracks extends FragQobuzBase {
      * Cached favorites, up to 500, are shown first. The loading dialog appears only when there is
      * no cache. The network fetch always follows and its callback overwrites the list.
      */
-    private void loadFavorites() {
+    public void loadFavorites() {
         setEmptyHintVisible(false);
         List<QobuzBaseItem> localFavoritesTracks = QobuzDataActions.getCachedFavorites("tracks", 500);
         if (localFavoritesTracks == null || localFavoritesTracks.isEmpty()) {
@@ -537,10 +537,10 @@ public class FragFavoriteTracks extends FragQobuzBase {
         setOptionAlbums(infoList, selectedIndex);
         setShowOptions(true);
         refreshOptionList();
-        optionsPopup.setOptionItems(optionItems);
-        optionsPopup.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        optionsPopup.setOnCancelListener(() -> hideOptionMenu());
-        optionsPopup.setOnOptionClickListener((itemID, list) -> onMenuItemSelected(itemID, list));
+        albumPopup.setOptionItems(optionItems);
+        albumPopup.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        albumPopup.setOnCancelListener(() -> hideOptionMenu());
+        albumPopup.setOnOptionClickListener((itemID, list) -> onMenuItemSelected(itemID, list));
     }
 
     @Override
