@@ -133,6 +133,14 @@ public class SkinResources2 {
         return formatTitle(title);
     }
 
+    public static String formatText(String text) {
+        return formatTitle(text);
+    }
+
+    public static String formatLabel(String text) {
+        return formatTitle(text);
+    }
+
     // ---- drawables
 
     public static Drawable getDrawable(String name) {
@@ -284,6 +292,10 @@ public class SkinResources2 {
     }
 
     public static Drawable wrap(Drawable d) {
+        return wrapDrawable(d);
+    }
+
+    public static Drawable applySkinIcon(Drawable d) {
         return wrapDrawable(d);
     }
 

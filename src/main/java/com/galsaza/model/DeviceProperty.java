@@ -3,6 +3,9 @@ package com.galsaza.model;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -93,11 +96,25 @@ public class DeviceProperty implements Serializable {
 
     private transient boolean cancelClick;
 
+    /** Devices send numbers as text, sometimes empty: "" and text that is no number read as 0. */
+    private static final JsonDeserializer<Integer> NUMBER = (element, type, context) -> {
+        try {
+            return ((JsonPrimitive) element).getAsInt();
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    };
+
+    private static final Gson GSON = new GsonBuilder()
+            .registerTypeAdapter(int.class, NUMBER)
+            .registerTypeAdapter(Integer.class, NUMBER)
+            .create();
+
     /** Parses a getStatusEx reply; a reply that is not JSON gives an empty property. */
     public static DeviceProperty withJsonConvert(String json) {
         DeviceProperty property = null;
         try {
-            property = new Gson().fromJson(json, DeviceProperty.class);
+            property = GSON.fromJson(json, DeviceProperty.class);
         } catch (RuntimeException e) {
             property = null;
         }

@@ -106,6 +106,10 @@ public class LogManager {
             LogManager.d(tag, msg);
         }
 
+        public static void debug(String msg) {
+            LogManager.d(msg);
+        }
+
         public static void debug(String tag, String msg) {
             LogManager.d(tag, msg);
         }

@@ -1304,6 +1304,10 @@ public class HttpClient {
         return executeSync(url);
     }
 
+    public void get(String url, DataCallback callback) {
+        getData(url, callback);
+    }
+
     public void httpGet(String url, ResponseCallback callback) {
         get(url, callback);
     }

@@ -1270,7 +1270,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
         });
     }
 
-    private void applyTheme() {
+    public void applyTheme() {
         if (AppConfig.customTheme) {
             if (AppConfig.inlineRepeatDays) {
                 layoutDayBoxes();

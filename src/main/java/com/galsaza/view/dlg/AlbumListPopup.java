@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The options popup of a track or album list: it names the chosen entry (albums[position]) and
+ * The options popup of a track or album list: it names the chosen entry (albumList[selectedIndex]) and
  * lists the visible options. A tap hands the option's index in the given list to the listener;
  * disabled options do nothing.
  */
@@ -32,12 +32,13 @@ public class AlbumListPopup extends PopupWindow {
         void onCancel();
     }
 
-    public List<AlbumInfo> albums = new ArrayList<>();
-    public int position;
+    public List<AlbumInfo> albumList = new ArrayList<>();
+    public int selectedIndex;
 
     private final Context context;
     private final TextView titleView;
     private final ListView listView;
+    private final Button cancelButton;
     private List<SongOptionItem> items = new ArrayList<>();
     private OnOptionClickListener optionListener;
     private OnCancelListener cancelListener;
@@ -50,8 +51,8 @@ public class AlbumListPopup extends PopupWindow {
         View view = getContentView();
         titleView = view.findViewById(R.id.vpopup_title);
         listView = view.findViewById(R.id.vpopup_list);
-        Button cancel = view.findViewById(R.id.vpopup_cancel);
-        cancel.setOnClickListener(v -> {
+        cancelButton = view.findViewById(R.id.vpopup_cancel);
+        cancelButton.setOnClickListener(v -> {
             if (cancelListener != null) {
                 cancelListener.onCancel();
             } else {
@@ -60,9 +61,13 @@ public class AlbumListPopup extends PopupWindow {
         });
     }
 
-    public void setAlbums(List<AlbumInfo> albums, int position) {
-        this.albums = albums == null ? new ArrayList<>() : albums;
-        this.position = position;
+    public void setAlbums(List<AlbumInfo> albums, int index) {
+        this.albumList = albums == null ? new ArrayList<>() : albums;
+        this.selectedIndex = index;
+    }
+
+    public void setCancelText(String text) {
+        cancelButton.setText(text);
     }
 
     public void setOptionItems(List<SongOptionItem> optionItems) {
@@ -86,7 +91,7 @@ public class AlbumListPopup extends PopupWindow {
                 optionListener.onOptionClick(shown.get(row), items);
             }
         });
-        AlbumInfo album = position >= 0 && position < albums.size() ? albums.get(position) : null;
+        AlbumInfo album = selectedIndex >= 0 && selectedIndex < albumList.size() ? albumList.get(selectedIndex) : null;
         titleView.setText(album == null || album.title == null ? "" : album.title);
     }
 

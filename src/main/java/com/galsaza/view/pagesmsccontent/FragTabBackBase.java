@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.galsaza.action.skin.SkinChangeEvent;
 import com.galsaza.model.AlbumInfo;
@@ -71,6 +72,19 @@ public class FragTabBackBase extends Fragment implements Observer {
     public <T extends View> T findViewById(int id) {
         View root = rootView != null ? rootView : contentView != null ? contentView : cview != null ? cview : getView();
         return root == null ? null : root.findViewById(id);
+    }
+
+    /** Opens page in the activity's container (FragmentNavigator). */
+    public void showFragment(FragmentActivity activity, int containerId, Fragment page, boolean addToBackStack) {
+        FragmentNavigator.addFragment(activity, containerId, page, addToBackStack);
+    }
+
+    public void addFragment(FragmentActivity activity, int containerId, Fragment page, boolean addToBackStack) {
+        showFragment(activity, containerId, page, addToBackStack);
+    }
+
+    public void pushFragment(FragmentActivity activity, int containerId, Fragment page, boolean addToBackStack) {
+        showFragment(activity, containerId, page, addToBackStack);
     }
 
     /** Leaves the page: pops it from its fragment stack. */
@@ -219,9 +233,9 @@ public class FragTabBackBase extends Fragment implements Observer {
         com.common.ui.ActivityHelper.hideLoading(getActivity());
     }
 
-    /** Shows or hides the page's empty view (R.id.vempty in page) . */
+    /** Shows or hides the page's empty view (R.id.emtpy_textview in page). */
     public void setEmptyVisible(View page, boolean visible) {
-        View empty = page == null ? null : page.findViewById(com.zentalia.wiimlight.R.id.vempty);
+        View empty = page == null ? null : page.findViewById(com.zentalia.wiimlight.R.id.emtpy_textview);
         if (empty != null) {
             empty.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
@@ -229,7 +243,7 @@ public class FragTabBackBase extends Fragment implements Observer {
 
     /** Shows message in the page's empty view. */
     public void showEmptyMessage(View page, String message) {
-        View empty = page == null ? null : page.findViewById(com.zentalia.wiimlight.R.id.vempty);
+        View empty = page == null ? null : page.findViewById(com.zentalia.wiimlight.R.id.emtpy_textview);
         if (empty instanceof TextView) {
             ((TextView) empty).setText(message);
         }
@@ -266,7 +280,7 @@ public class FragTabBackBase extends Fragment implements Observer {
     }
 
     public boolean hasSelectedItem() {
-        return albumPopup != null && albumPopup.albums != null && !albumPopup.albums.isEmpty();
+        return albumPopup != null && albumPopup.albumList != null && !albumPopup.albumList.isEmpty();
     }
 
     public boolean isLoggedIn() {

@@ -277,7 +277,7 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
 
             @Override
             public void run() {
-                final Map<String, String> map = FragNormalLocalPhoneMusicMain.Y;
+                final Map<String, String> map = FragNormalLocalPhoneMusicMain.phoneMusicMap;
                 final int idx = map.size();
                 Map<String, String> loaded = com.n.c.c_2.c(idx, idx + 300);
                 map.putAll(loaded);
@@ -631,19 +631,19 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
                     }
 
                     if (AppConfig.isTabMode) {
-                        // In isTabMode mode, E1 runs on the fragment in vfrag_setting before the pop.
+                        // In isTabMode mode, onBack runs on the fragment in vfrag_setting before the pop.
                         Fragment frag = supportFM.findFragmentById(R.id.vfrag_setting);
                         if (frag != null) {
                             if (frag instanceof LogoFragment) {
-                                ((LogoFragment) frag).E1();
+                                ((LogoFragment) frag).onBack();
                             } else if (frag instanceof SendDebugLogFragment) {
-                                ((SendDebugLogFragment) frag).E1();
+                                ((SendDebugLogFragment) frag).onBack();
                             } else if (frag instanceof FragSendDebugLogH5) {
-                                ((FragSendDebugLogH5) frag).E1();
+                                ((FragSendDebugLogH5) frag).onBack();
                             } else if (frag instanceof FAQFragment) {
-                                ((FAQFragment) frag).E1();
+                                ((FAQFragment) frag).onBack();
                             } else if (frag instanceof FragTabBackBase) {
-                                ((FragTabBackBase) frag).E1();
+                                ((FragTabBackBase) frag).onBack();
                             }
                         }
                     }
@@ -867,16 +867,16 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
         AppUpdateDialog dialog =
                 new AppUpdateDialog(this, new AppUpdateDialog.Callback() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onLater() {
+                        super.onLater();
                         // Either callback marks the update as handled, which stops further checks
                         // from onResume.
                         forceUpdateHandled = true;
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onUpdate() {
+                        super.onUpdate();
                         forceUpdateHandled = true;
                         String storeUri = rsp.getResult().getStoreUri();
                         String url = "";
@@ -897,7 +897,7 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
                         }
                     }
                 });
-        dialog.h(rsp);
-        dialog.e(this);
+        dialog.setResponse(rsp);
+        dialog.show(this);
     }
 }

@@ -3,13 +3,13 @@ package com.zentalia.lpmdpkit.bean;
 import java.io.Serializable;
 
 /**
- * The header of a play list: what it is (type, title, id), where it comes from (media source and type) and its paging.
+ * The header of a play list: what it is (type, title, id, image), where it comes from (media source and type) and its paging.
  */
 public class LPPlayHeader implements Serializable {
     private int headType;
     private String headId;
     private String headTitle;
-    private String headImage;
+    private String imageUrl;
     private String mediaSource;
     private String mediaType;
     private String searchUrl;
@@ -41,12 +41,12 @@ public class LPPlayHeader implements Serializable {
         this.headTitle = headTitle;
     }
 
-    public String getHeadImage() {
-        return headImage;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public void setHeadImage(String headImage) {
-        this.headImage = headImage;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public String getMediaSource() {

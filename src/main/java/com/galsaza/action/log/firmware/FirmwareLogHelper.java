@@ -201,7 +201,7 @@ public class FirmwareLogHelper {
                     // saveLogFile, so onSuccess still fires when no file was written.
                     if (callback != null) {
                         FirmwareLogHelper.saveLogFile(fileName, responseData.bytes);
-                        deviceParam.result_data = responseData.text;
+                        deviceParam.result_data = responseData.body;
                         callback.onSuccess(deviceParam);
                     }
 

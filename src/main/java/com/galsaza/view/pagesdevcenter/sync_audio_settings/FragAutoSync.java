@@ -254,7 +254,7 @@ public class FragAutoSync extends FragBaseSyncAudio {
                     public void onSuccess(Object data) {
                         if (data != null && data instanceof ResponseData) {
                             ResponseData response = (ResponseData) data;
-                            String strData = response.content;
+                            String strData = response.body;
 
                             // An empty body only logs and reports no success, so the 30 s timeout
                             // decides the outcome. JSON errors are likewise only printed.

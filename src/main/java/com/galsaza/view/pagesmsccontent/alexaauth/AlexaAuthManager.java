@@ -192,6 +192,13 @@ public class AlexaAuthManager {
     }
 
     /**
+     * The device of the latest login, which AlexaApiClient sends the auth code to.
+     */
+    static DeviceItem currentDevice() {
+        return instance == null ? null : instance.device;
+    }
+
+    /**
      * The callback may be null, in which case results are only logged.
      */
     public void logout(final ConnectCallback callback) {

@@ -43,6 +43,7 @@ import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import config.AppConfig;
 import config.ThemeColors;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -62,6 +63,8 @@ public class FragDeezerBase extends FragTabBackBase {
      * here.
      */
     protected Handler handler = new Handler();
+    /** The device queue as last read by play next. */
+    protected List<AlbumInfo> queueTracks = new ArrayList<>();
     protected Resources resources = WAApplication.instance.getResources();
     /**
      * Position of the latest favorite-status request, -1 before the first one. Responses for any

@@ -465,7 +465,7 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
         }
 
         int index = albumPopup.selectedIndex;
-        AlbumInfo a = albumPopup.albumInfos.get(index);
+        AlbumInfo a = albumPopup.albumList.get(index);
         // Items that are not DeezerAlbumInfo are ignored.
         if ((a == null) || (a instanceof DeezerAlbumInfo == false))
             return;

@@ -78,7 +78,7 @@ public class FragDeezerUserFlow extends FragDeezerBase {
         if (!hasSelectedItem()) return;
         // Only a DeezerAlbumInfo whose DeezerEntry carries at least one action can be removed;
         // anything else returns with the popup left open.
-        AlbumInfo albumInfo = albumPopup.albums.get(albumPopup.selectedIndex);
+        AlbumInfo albumInfo = albumPopup.albumList.get(albumPopup.selectedIndex);
         if (albumInfo == null || !(albumInfo instanceof DeezerAlbumInfo)) return;
         DeezerAlbumInfo deezer = (DeezerAlbumInfo)albumInfo;
 

@@ -293,7 +293,7 @@ public class FragDeezerUserMixes extends FragDeezerBase {
             return;
         // Only a DeezerAlbumInfo with actions can be removed. The first action whose id contains
         // "favorite.remove" supplies the request URL.
-        AlbumInfo mAlbum = albumPopup.albums.get(albumPopup.selectedIndex);
+        AlbumInfo mAlbum = albumPopup.albumList.get(albumPopup.selectedIndex);
         if (mAlbum == null)
             return;
         if (mAlbum instanceof DeezerAlbumInfo == false)

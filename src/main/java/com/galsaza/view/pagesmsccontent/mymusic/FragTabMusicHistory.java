@@ -364,12 +364,12 @@ public class FragTabMusicHistory extends FragTabLocBase implements Observer {
 	}
 	@Override
 	public void onDelete() {
-		// The popup's selectedIndex is used both to read albumPopup.albums and to remove from the
+		// The popup's selectedIndex is used both to read albumPopup.albumList and to remove from the
 		// adapter's items, so both lists must share the same order. A null entry returns before
 		// anything is deleted.
 		int pos=albumPopup.selectedIndex;
 		
-		List<AlbumInfo> albums = albumPopup.albums;
+		List<AlbumInfo> albums = albumPopup.albumList;
 		AlbumInfo album = albums.get(pos);
 		
 		if(album == null) return;

@@ -114,6 +114,8 @@ public class FragQobuzBase extends FragTabBackBase {
     protected int selectedIndex = 0;
     protected List<SearchTracksItem> searchTracks = null;
     protected List<QobuzPlayItem> playItems = null;
+    /** The device queue as last read by play next. */
+    protected List<AlbumInfo> playQueue = new ArrayList<>();
     private PopupWindow.OnDismissListener dismissListener;
 
     @Override
@@ -727,7 +729,7 @@ public class FragQobuzBase extends FragTabBackBase {
         }
 
         AlbumListPopup albumPopup = this.albumPopup;
-        final AlbumInfo info = albumPopup.albums.get(albumPopup.position);
+        final AlbumInfo info = albumPopup.albumList.get(albumPopup.selectedIndex);
 
         DeviceItem item = null;
         item = WAApplication.instance.currentDevice;

@@ -66,6 +66,7 @@ import com.skin.SkinResources2;
 
 import config.AppConfig;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -85,6 +86,8 @@ public class FragRhapsodyBase extends FragTabBackBase {
     protected PTRGridView gridView;
     boolean isResumed = false;
     protected Handler handler = new Handler();
+    /** The device queue as last read by play next. */
+    protected List<AlbumInfo> queueItems = new ArrayList<>();
     int scrollPosition = 0;
     /**
      * Static and shared by every fragment of this type.

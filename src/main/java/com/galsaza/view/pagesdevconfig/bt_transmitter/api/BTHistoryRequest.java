@@ -25,7 +25,7 @@ public class BTHistoryRequest {
             public void onSuccess(ResponseData response) {
                 List<BTDeviceItem> items = new ArrayList<>();
                 try {
-                    JSONArray list = new JSONObject(response.data).optJSONArray("list");
+                    JSONArray list = new JSONObject(response.body).optJSONArray("list");
                     for (int i = 0; list != null && i < list.length(); i++) {
                         JSONObject o = list.getJSONObject(i);
                         BTDeviceItem item = new BTDeviceItem();

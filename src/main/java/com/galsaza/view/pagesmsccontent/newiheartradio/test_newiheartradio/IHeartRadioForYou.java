@@ -60,7 +60,7 @@ public class IHeartRadioForYou extends IHeartRadioBase {
         if (!isReady()) {
             return;
         }
-        AlbumInfo albumInfo = albumPopup.albums.get(albumPopup.selectedIndex);
+        AlbumInfo albumInfo = albumPopup.albumList.get(albumPopup.selectedIndex);
         if (albumInfo == null || !(albumInfo instanceof IHeartRadioAlbumInfo)) return;
 
         // The loading message is shown first. A null item sends no request, so the dialog is
@@ -82,7 +82,7 @@ public class IHeartRadioForYou extends IHeartRadioBase {
             return;
         }
 
-        AlbumInfo albumInfo = albumPopup.albums.get(albumPopup.selectedIndex);
+        AlbumInfo albumInfo = albumPopup.albumList.get(albumPopup.selectedIndex);
         if (albumInfo == null || !(albumInfo instanceof IHeartRadioAlbumInfo)) return;
 
         showLoadingMessage(SkinResources2.getString(WAApplication.instance, 0, "iheartradio_Deleting____"), true, 5000L);
