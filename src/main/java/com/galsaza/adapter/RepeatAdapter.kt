@@ -75,7 +75,7 @@ class RepeatAdapter(private val context: Context, private val enabled: Boolean) 
                 if (routines.isNotEmpty()) {
                     checkedDays = routines[0].trigger?.recurrence?.byDay
                     if (routines[0].trigger?.recurrence?.freq.equals("DAILY", ignoreCase = true)) {
-                        checkedDays = LightAlarmUtils.getSleepTimer1()
+                        checkedDays = LightAlarmUtils.daily
                     }
                 }
             }

@@ -21,6 +21,7 @@ import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.wiimlight.R;
 
 import java.util.List;
+import java.util.function.BiConsumer;
 
 /**
  * Opens and closes the pages of a host page (the source menu's pages are child pages of the
@@ -103,6 +104,22 @@ public class FragUtils {
         if (url != null && !url.isEmpty()) {
             web.loadUrl(url);
         }
+        return view;
+    }
+
+    /**
+     * The sign-in page view of a fragment page (frag_mainpages_login): title, back (see leave), user
+     * name and password; "sign in" hands both to onSignIn. Its hint shows text through setHint.
+     */
+    public static View loginPage(Fragment page, LayoutInflater inflater, ViewGroup container, String title,
+                                 BiConsumer<String, String> onSignIn) {
+        View view = inflater.inflate(R.layout.frag_mainpages_login, container, false);
+        ((TextView) view.findViewById(R.id.vtitle)).setText(title);
+        view.findViewById(R.id.vback).setOnClickListener(v -> leave(page));
+        TextView user = view.findViewById(R.id.vuser);
+        TextView password = view.findViewById(R.id.vpassword);
+        view.findViewById(R.id.vlogin).setOnClickListener(v ->
+                onSignIn.accept(user.getText().toString().trim(), password.getText().toString()));
         return view;
     }
 

@@ -97,7 +97,7 @@ class LightAlarmUtils {
         val weekend: ArrayList<String> by lazy {
             arrayListOf(daySat, daySun)
         }
-        val daliy: ArrayList<String> by lazy {
+        val daily: ArrayList<String> by lazy {
             arrayListOf(
                 dayMon, dayTue, dayWed, dayThu, dayFri,
                 daySat, daySun
@@ -236,7 +236,7 @@ class LightAlarmUtils {
 
         fun formatUtcMinusMinutes(
             baseTime: String?,
-            minutes: Long
+            minutes: Int
         ): String {
             // Same rules as addUtcMinutes with the minutes subtracted. "T00:10:00Z" minus 15 gives
             // the previous day's "T23:55:00Z".
@@ -257,7 +257,7 @@ class LightAlarmUtils {
          * 45 gives "45 mins", 60 gives "1 hour " with a trailing space, and 90 gives "1 hour 30
          * mins". 1 gives "1 min", and any negative value gives the No_limit string.
          */
-        fun formatDuration(seconds: Long): String {
+        fun formatDuration(seconds: Int): String {
             if (seconds < 0) return SkinResourcesUtils.getString("No_limit")
             val minutes = seconds / 60
             val remainSeconds = seconds % 60
@@ -300,7 +300,7 @@ class LightAlarmUtils {
          * The argument is milliseconds, matching sleepTimersLight. 15000 gives "15 " plus the
          * seconds string, and 1500 truncates to "1 ". Zero or less gives light_never.
          */
-        fun formatSecondsLabel(ms: Long): String {
+        fun formatSecondsLabel(ms: Int): String {
             if (ms <= 0) return SkinResourcesUtils.getString("light_never")
             val seconds = ms / 1000
             return seconds.toString() + " " + SkinResourcesUtils.getString("light_seconds")
@@ -1182,6 +1182,15 @@ class LightAlarmUtils {
                     pausedPlaybackKey = "PAUSED_PLAYBACK"
                 }
             }
+        }
+
+        /**
+         * True when every routine of the device has a scheduled time and at least one step, so
+         * set-up need not send the user to the routine page.
+         */
+        fun isRoutineReady(item: DeviceItem): Boolean {
+            val routines = item.routineInfos ?: return false
+            return routines.all { !it.trigger?.scheduledTime.isNullOrEmpty() && !it.steps.isNullOrEmpty() }
         }
 
         fun playFavoriteMusic(musicChecked: FragAlarmFavoriteMusicChooser.SelectedPlayEvent, origin: String, recurrenceMethod: String?, backupListener: BackupListener?) {

@@ -88,7 +88,7 @@ class AlarmFavoriteDataInfoAdapter(context: Context) :
         holder.setImageDrawable(R.id.iv_choose, SkinResources2.loadDrawable("icon_alarm_choose"))
         val ivPlay = holder.getView<ImageView>(R.id.iv_play)
         // Play/pause reflects the global playback state, so every row shows the same icon.
-        if (LightAlarmUtils.currentPlayState() == "PLAYING") {
+        if (LightAlarmUtils.pausedPlaybackKey == "PLAYING") {
             ivPlay.setImageDrawable(SkinResources2.loadDrawable("sound_choose_pause"))
         } else {
             ivPlay.setImageDrawable(SkinResources2.loadDrawable("sound_choose_play"))
@@ -117,7 +117,7 @@ class AlarmFavoriteDataInfoAdapter(context: Context) :
         // already be bound or the click throws.
         ivPlay.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if (LightAlarmUtils.currentPlayState() != "PLAYING") {
+                if (LightAlarmUtils.pausedPlaybackKey != "PLAYING") {
                     listener?.onPlay(musicList, lpPlayItem)
                 } else {
                     listener?.onPause()

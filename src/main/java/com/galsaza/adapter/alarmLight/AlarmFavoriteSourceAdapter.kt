@@ -85,9 +85,9 @@ class AlarmFavoriteSourceAdapter(private val context: Context) :
         val tab = tabLayout?.getTabAt(position)
         // A null tab or tag yields the string "null", not null.
         val source = tab?.tag.toString()
-        adapter.scene = source
+        adapter.setScene(source)
         adapter.setSource(sourceTitle)
-        adapter.header = selectedList
+        adapter.setHeader(selectedList)
         adapters.add(adapter)
         // The cast holds because onCreateViewHolder always builds a SourceViewHolder.
         val sourceHolder = holder as SourceViewHolder
@@ -111,7 +111,7 @@ class AlarmFavoriteSourceAdapter(private val context: Context) :
         val linearLayoutManager = LinearLayoutManager(context)
         sourceHolder.recyclerView.layoutManager = linearLayoutManager
         sourceHolder.recyclerView.adapter = adapter
-        adapter.setOnSectionClickListener(object: FavoriteSectionAdapter.OnSectionClickListener {
+        adapter.setListener(object: FavoriteSectionAdapter.OnSectionClickListener {
             override fun onFavoriteSelected(
                 list: LPPlayMusicList,
                 playitem: LPPlayItem,

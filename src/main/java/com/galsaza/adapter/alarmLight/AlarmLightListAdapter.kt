@@ -82,7 +82,7 @@ class AlarmLightListAdapter(private val fragment: FragAlarmLists) : BaseQuickAda
                 val trigger = item.trigger
                 alarmTime.text = TimeFormatter.toLocalTime(trigger.scheduledTime)
                     ?.let { LightAlarmUtils.formatClockTime(it)} ?: ""
-                alarmName.text = if (null != trigger.recurrence) LightAlarmUtils.describeRecurrence(trigger.recurrence)
+                alarmName.text = if (null != trigger.recurrence) LightAlarmUtils.getDays(trigger.recurrence)
                 else SkinResources2.getString("alarm_Once")
                 var lightTone = item.tone
                 var toneName = lightTone?.name

@@ -199,30 +199,30 @@ class FavoriteSectionAdapter(private val context: Context) : RecyclerView.Adapte
             mAdapter.setList(mMusicSearchList)
             val map = dataMap[inputKey]
             if (map != null) {
-                mAdapter.setMusicList(map)
-                mAdapter.setSelectionTag(inputKey.toString())
+                mAdapter.bindMusicList(map)
+                mAdapter.updateSelectionTag(inputKey.toString())
             }
-            mAdapter.setSelectedItem(selectedItem)
-            mAdapter.setListener(object : AlarmFavoriteDataInfoAdapter.PlaybackActionListener {
+            mAdapter.updateSelectedItem(selectedItem)
+            mAdapter.setPlaybackActionListener(object : AlarmFavoriteDataInfoAdapter.PlaybackActionListener {
                 override fun onPause() {
-                    LightAlarmUtils.pauseFavorite()
+                    LightAlarmUtils.pauseSleepRadio()
                     mAdapter.notifyDataSetChanged()
                 }
 
                 override fun onPlay(musicList: LPPlayMusicList, item: LPPlayItem) {
-                    LightAlarmUtils.playFavorite(musicList, item)
+                    LightAlarmUtils.playSleepRadioItem(musicList, item)
                     mAdapter.notifyDataSetChanged()
                 }
             })
             // The selection row itself cannot be picked again.
             if (inputKey != "Current Selection") {
                 mAdapter.setOnItemClickListener { adapter, view, position ->
-                    listener?.onFavoriteSelected(mAdapter.getMusicList(), mAdapter.getItem(position) as LPPlayItem)
+                    listener?.onFavoriteSelected(mAdapter.musicList, mAdapter.getItem(position) as LPPlayItem)
                     selectedItem = mAdapter.getItem(position) as LPPlayItem
                     val playMusicList = LPPlayMusicList()
-                    playMusicList.setHeader(mAdapter.getMusicList().getHeader())
-                    playMusicList.setAccount(mAdapter.getMusicList().getAccount())
-                    playMusicList.setIndex(mAdapter.getMusicList().getIndex())
+                    playMusicList.setHeader(mAdapter.musicList.getHeader())
+                    playMusicList.setAccount(mAdapter.musicList.getAccount())
+                    playMusicList.setIndex(mAdapter.musicList.getIndex())
                     val list = ArrayList<LPPlayItem>()
                     list.add(mAdapter.getItem(position) as LPPlayItem)
                     playMusicList.setList(list)

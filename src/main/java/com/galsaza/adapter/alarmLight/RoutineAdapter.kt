@@ -53,7 +53,7 @@ class RoutineAdapter(private val context: Context) : RecyclerView.Adapter<Recycl
         val routine = routines[position]
         // Each field is written only when its source is present.
         routine.trigger?.let { trigger ->
-            routineHolder.freqText.text = LightAlarmUtils.describeRoutineRecurrence(trigger.recurrence)
+            routineHolder.freqText.text = LightAlarmUtils.getRoutineDays(trigger.recurrence)
         }
         routine.status?.let { status ->
             routineHolder.toggle.isChecked = status == "On"
@@ -65,11 +65,11 @@ class RoutineAdapter(private val context: Context) : RecyclerView.Adapter<Recycl
             routineHolder.timeText.text = LightAlarmUtils.formatClockTime(
                 TimeFormatter.toLocalDateTime(LightAlarmUtils.addUtcMinutes(scheduledTime, routine.lightDuration))
             )
-            actionAdapter.scheduleTime = scheduledTime
+            actionAdapter.setScheduleTime(scheduledTime)
             routineHolder.routineList.layoutManager = LinearLayoutManager(context)
             routineHolder.routineList.adapter = actionAdapter
-            actionAdapter.routineInfo = routine
-            actionAdapter.editMode = false
+            actionAdapter.setRoutineInfo(routine)
+            actionAdapter.setEditMode(false)
         }
         // A routine without any repeat day cannot be switched on
         routineHolder.toggle.setOnClickListener {
@@ -89,15 +89,15 @@ class RoutineAdapter(private val context: Context) : RecyclerView.Adapter<Recycl
             }
         }
         // Runs after the trigger block, so it replaces the false set there.
-        actionAdapter.editMode = editMode
+        actionAdapter.setEditMode(editMode)
         // In edit mode the switch and edit icon are hidden. Tapping an action opens its editor:
         // Sound and Light open the wake-up editor, and Normal opens the sleep editor. Any other
         // type does nothing.
         if (editMode) {
             routineHolder.toggle.visibility = View.GONE
             routineHolder.editIcon.visibility = View.GONE
-            actionAdapter.highlightBackground = false
-            actionAdapter.listener = object : RoutineActionAdapter.ActionSelectListener {
+            actionAdapter.setHighlightBackground(false)
+            actionAdapter.setListener(object : RoutineActionAdapter.ActionSelectListener {
                 override fun onActionSelected(routineInfo: RoutineInfo, step: RoutineInfo.StepsDTO, index: Int) {
                     when (step.type) {
                         "Sound" -> {
@@ -118,14 +118,14 @@ class RoutineAdapter(private val context: Context) : RecyclerView.Adapter<Recycl
                         }
                         "Normal" -> {
                             val sleepFragment = FragEditSleepAction()
-                            sleepFragment.setUpdateOnSave(true)
-                            sleepFragment.setCurrentQueue(queue)
+                            sleepFragment.updateOnSave = true
+                            sleepFragment.currentQueue = queue
                             sleepFragment.setRoutineData(routineInfo, step, index)
                             FragmentNavigator.addFragment(context as FragmentActivity, R.id.activity_container, sleepFragment, true)
                         }
                     }
                 }
-            }
+            })
         } else {
             // Visibility is set again in both branches because recycled holders may come from the
             // other mode.

@@ -221,7 +221,7 @@ public class AlarmLightInfo implements Serializable{
      * any alarm JSON that contains a tone.
      */
     @SerializedName("name")
-    private String name= LightAlarmUtils.Companion.getSleepTimers().get(7);
+    private String name= LightAlarmUtils.Companion.getDeviceSound().get(7);
     @SerializedName("id")
     private String id="7";
     @SerializedName("fadein")

@@ -193,8 +193,7 @@ class AudioOutputDialog(private val context: Context) : PopupWindow() {
                 // logs. No tick is changed in that case.
                 if (obj != null && obj is ResponseData) {
                     val body = obj.body
-                    val tag2 = LogManager.Logger2
-                    tag2.e("UI", "getNewAudioOutputHardwareMode success:" + body)
+                    LogManager.Logger2.e("UI", "getNewAudioOutputHardwareMode success:" + body)
                     try {
                         val jsonObject = JSONObject(body)
                         val source = jsonObject.getString("source")
@@ -221,8 +220,7 @@ class AudioOutputDialog(private val context: Context) : PopupWindow() {
 
             override fun onFailure(e: Exception) {
                 super.onFailure(e)
-                val tag = LogManager.Logger2
-                tag.e("UI", "getNewAudioOutputHardwareMode e=" + e)
+                LogManager.Logger2.e("UI", "getNewAudioOutputHardwareMode e=" + e)
             }
         })
     }

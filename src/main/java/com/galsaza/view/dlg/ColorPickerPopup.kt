@@ -197,7 +197,7 @@ class ColorPickerPopup(c: Context?, e: View?, currentcolor: String) : PopupWindo
         recentRecycler.layoutManager = GridLayoutManager(context,5)
         recentAdapter = LightColorRecentAdapter()
 
-        val data = LightAlarmUtils.getRecentColors(WAApplication.me.currentDevice.uuid)
+        val data = LightAlarmUtils.getRecentColors(WAApplication.me.currentDevice.uuid).toMutableList()
         // This item is the entry that adds the current color to the recent list. It must stay
         // last, because the insert and move indexes below count back from the end.
         data.add(LightColorPresetInfo(1))
@@ -295,7 +295,7 @@ class ColorPickerPopup(c: Context?, e: View?, currentcolor: String) : PopupWindo
             // A null result or one that is not ResponseData is treated as a failure.
             data?.let {
                 if (it is ResponseData) {
-                    LogManager.Logger2.e("MUZO-UI","setLightColor:onSuccess:${it.data}")
+                    LogManager.Logger2.e("MUZO-UI","setLightColor:onSuccess:${it.body}")
                 }else{
                     onFailure(java.lang.Exception("fail"))
                 }

@@ -49,7 +49,7 @@ class CreateRoutineDialog(context: Context) : PopupWindow() {
     private var timeHolder: AlarmTimeBean? = null
     private var pickerChangeView: View? = null
 
-    private val is24Hour = LightAlarmUtils.is24HourFormat
+    private val is24Hour = LightAlarmUtils.is24HourFormat()
 
     /**
      * Order matters here. bindViews must run before setupPickerListeners, which dereferences the
@@ -333,9 +333,9 @@ class CreateRoutineDialog(context: Context) : PopupWindow() {
         val recurrenceDTO = RoutineInfo.TriggerDTO.RecurrenceDTO();
         recurrenceDTO.freq = "WEEKLY"
         if (freqType == "Weekdays") {
-            recurrenceDTO.byDay = LightAlarmUtils.getWorkDays()
+            recurrenceDTO.byDay = LightAlarmUtils.workDays
         } else if (freqType == "Weekends") {
-            recurrenceDTO.byDay = LightAlarmUtils.getWeekend()
+            recurrenceDTO.byDay = LightAlarmUtils.weekend
         }
         triggerDTO.recurrence = recurrenceDTO
         routineInfo.trigger = triggerDTO
@@ -354,7 +354,7 @@ class CreateRoutineDialog(context: Context) : PopupWindow() {
             // together.
             tone.id = "6"
             tone.source = "default"
-            tone.name = LightAlarmUtils.getSleepTimers()[6]
+            tone.name = LightAlarmUtils.DeviceSound[6]
             sunsetStep.tone = tone
             val light = RoutineInfo.StepsDTO.LightDTO()
             light.mode = "sunset"
@@ -369,7 +369,7 @@ class CreateRoutineDialog(context: Context) : PopupWindow() {
             tone2.source = "default"
             tone2.duration = 480
             tone2.volume = 20
-            tone2.name = LightAlarmUtils.getSleepTimers()[0]
+            tone2.name = LightAlarmUtils.DeviceSound[0]
             deepSleepStep.tone = tone2
             steps.add(deepSleepStep)
 
@@ -388,7 +388,7 @@ class CreateRoutineDialog(context: Context) : PopupWindow() {
             val tone2 = RoutineInfo.StepsDTO.ToneDTO()
             tone2.id = "2"
             tone2.source = "default"
-            tone2.name = LightAlarmUtils.getSleepTimers()[2]
+            tone2.name = LightAlarmUtils.DeviceSound[2]
             blankSpaceStep.tone = tone2
             steps.add(blankSpaceStep)
             // The trigger time is replaced with formatUtcMinusMinutes applied to the sunrise

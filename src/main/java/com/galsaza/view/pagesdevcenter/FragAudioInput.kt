@@ -315,7 +315,7 @@ class FragAudioInput : FragBaseAudioOutput() {
 
                 // Any non-null response must be a ResponseData, otherwise this cast throws.
                 val resData = data as ResponseData
-                val res = resData.value
+                val res = resData.body
                 Logger2.info("AMAZON-ALEXA", "getAutoSenseEnable:onSuccess:" + res)
                 if (res != "unknown command") {
                     auxAutoSenseLayout?.setVisibility(View.VISIBLE)
@@ -451,7 +451,7 @@ class FragAudioInput : FragBaseAudioOutput() {
             }
 
             val resData = data as ResponseData
-            val res = resData.value
+            val res = resData.body
             Logger2.info("AMAZON-ALEXA", "setAutoSenseEnable:onSuccess:" + res)
         }
 
@@ -621,7 +621,7 @@ class FragAudioInput : FragBaseAudioOutput() {
         applyTheme()
     }
 
-    fun applyTheme() {
+    override fun applyTheme() {
         if (headerView != null) headerView?.setBackgroundColor(ThemeColors.cardColor)
         if (titleView != null) titleView?.setTextColor(ThemeColors.tabTextColor)
         if (auxAutoSenseTitle != null) auxAutoSenseTitle?.setTextColor(ThemeColors.tabTextColor)

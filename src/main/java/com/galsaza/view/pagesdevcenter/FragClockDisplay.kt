@@ -381,7 +381,7 @@ class FragClockDisplay : FragTabBackBase(){
         clearCache()
     }
 
-    fun clearCache() {
+    override fun clearCache() {
         cache?.clear()
     }
 
@@ -448,7 +448,7 @@ class FragClockDisplay : FragTabBackBase(){
         }
     }
 
-    fun applyTheme() {
+    override fun applyTheme() {
 
         val bgColor = config.ThemeColors.cardColor
         val textColor = config.ThemeColors.tabTextColor

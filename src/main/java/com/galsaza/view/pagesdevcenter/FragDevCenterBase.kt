@@ -10,14 +10,6 @@ import com.galsaza.utils.ui.ViewUtils
  * subclass overrides them.
  */
 open class FragDevCenterBase : Fragment() {
-    fun getRootView(): View? {
-        return rootView
-    }
-
-    fun setRootView(value: View?) {
-        rootView = value
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
     }
@@ -38,6 +30,6 @@ open class FragDevCenterBase : Fragment() {
         clearCache()
     }
 
-    private var rootView: View? = null
+    protected var rootView: View? = null
     private var cache: HashMap<Any, Any>? = null
 }

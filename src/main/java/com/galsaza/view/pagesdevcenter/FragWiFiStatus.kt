@@ -750,10 +750,10 @@ class FragWiFiStatus : Fragment() {
             // the current staticIpConfig, which may be null.
             configureIpLayout!!.setOnClickListener {
                 val fragment = FragConfigureIP()
-                fragment.setDeviceUuid(deviceItem?.uuid)
-                fragment.setStaticIpConfig(staticIpConfig)
+                fragment.deviceId = deviceItem?.uuid ?: ""
+                fragment.staticIpConfig = staticIpConfig
                 FragmentNavigator.showFragment(
-                    activity, R.id.activity_container, fragment, true, false
+                    activity, fragment, R.id.activity_container, true, false
                 )
             }
         }
@@ -767,7 +767,7 @@ class FragWiFiStatus : Fragment() {
                         // requireActivity cannot throw here because activity was checked just
                         // above.
                         val dialog = Wlan5GhzDialog(requireActivity())
-                        dialog.setListener(object : Wlan5GhzDialog.ConfirmListener {
+                        dialog.listener = object : Wlan5GhzDialog.ConfirmListener {
                             override fun onConfirm() {
                                 setWlanRoamConfig("1")
                             }
@@ -777,7 +777,7 @@ class FragWiFiStatus : Fragment() {
                                 // so cancelling the dialog sends "0" to the device.
                                 wifiSwitch?.isChecked = false
                             }
-                        })
+                        }
                         dialog.show()
                     }
                 } else {

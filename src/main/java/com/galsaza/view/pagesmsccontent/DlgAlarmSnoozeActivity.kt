@@ -79,7 +79,7 @@ class DlgAlarmSnoozeActivity : FragmentActivity(), Observer {
         findViewById<ImageView>(ResIds.closeButton)?.setOnClickListener {
             val information = alarmInfo
             if (information != null) {
-                LightAlarmUtils.alarmInfos.add(information)
+                LightAlarmUtils.hideAlarms.add(information)
             }
             finish()
         }
@@ -113,7 +113,7 @@ class DlgAlarmSnoozeActivity : FragmentActivity(), Observer {
         override fun onClick(v: View) {
             LightAlarmUtils.notifyAlarms.clear()
             LightAlarmUtils.stopRingingAlarm(item, info, "DlgAlarmSnoozeActivity")
-            LightAlarmUtils.alarmInfos.add(info)
+            LightAlarmUtils.hideAlarms.add(info)
             activity.finish()
         }
     }

@@ -434,7 +434,7 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
                 FragmentNavigator.removeFragments(FragMenuContentAudioproLT.this.getActivity());
                 FragmentNavigator.detachFragments(FragMenuContentAudioproLT.this.getActivity());
                 FragMenuContentAudioproLT.this.refreshContentPager();
-                FragTuneInIndex.open(PlaybackController.getInstance().getFragmentHost());
+                FragTuneInIndex.show(PlaybackController.getInstance().getFragmentHost());
                 FragMenuContentAudioproLT.this.setContentVisible(true);
             }
 
@@ -532,7 +532,7 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
                         // A source item that is not logged in also leads to the login page.
                         if (obj.isLoginOK()) {
                             FragTabDoubanAppChls frgDoubanAppChls = new FragTabDoubanAppChls();
-                            frgDoubanAppChls.setSourceItem(obj);
+                            frgDoubanAppChls.setDoubanItem(obj);
                             FragmentNavigator.replaceFragment(FragMenuContentAudioproLT.this.getHostActivity(), R.id.vfrag, frgDoubanAppChls, false);
                             FragMenuContentAudioproLT.this.setContentVisible(true);
                         } else {
@@ -903,7 +903,7 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
             }
             else {
                 frg = new FragTidalInit();
-                FragTidalInit.openedFromMenu = true;
+                FragTidalInit.fromMenu = true;
             }
         } else if (type.equals("add_musice_service")) {
             this.getActivity().startActivity(new Intent(this.getActivity(), AddMoreServicesActivity.class));

@@ -680,7 +680,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
             // fills at once. loadSleepRadio then fetches again and replaces it. A missing or empty
             // cached list just waits for that fetch.
             if (TuneInManager.getInstance().getSleepRadioList() != null) {
-                List<SleepSoundTypeInfo.CategoriesDTO> localCategory = LightAlarmUtils.Companion.toCategories(TuneInManager.getInstance().getSleepRadioList(), false);
+                List<SleepSoundTypeInfo.CategoriesDTO> localCategory = LightAlarmUtils.Companion.buildSleepRadioCategories(TuneInManager.getInstance().getSleepRadioList(), false);
                 if (!localCategory.isEmpty()) {
                     Logger2.e("MUZO-UI", "加载 LocalSleepRadio");
                     sleepSoundBottomAdapter.replaceSleepRadioCategories(localCategory);
@@ -1916,7 +1916,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
 
             @Override
             public void onSuccess(List<LPPlayMusicList> sleepRadiolists) {
-                List<SleepSoundTypeInfo.CategoriesDTO> localCategory = LightAlarmUtils.Companion.toCategories(sleepRadiolists, false);
+                List<SleepSoundTypeInfo.CategoriesDTO> localCategory = LightAlarmUtils.Companion.buildSleepRadioCategories(sleepRadiolists, false);
                 Logger2.e("MUZO-UI", "加载 SleepRadio");
                 sleepSoundBottomAdapter.replaceSleepRadioCategories(localCategory);
             }

@@ -1203,7 +1203,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
         // Alarms that arrived while paused are passed to LightUpdater, then the returned list is
         // cleared.
         if (AppConfig.lightAlarm) {
-            List<NotifyAlarm> list = LightAlarmUtils.Companion.getPendingAlarms();
+            List<NotifyAlarm> list = LightAlarmUtils.Companion.getNotifyAlarms();
             if (!list.isEmpty()) {
                 for (NotifyAlarm notifyData : list) {
                     LightUpdater.Companion.getSInstance().notifyshowRingDlg(notifyData);
@@ -1610,7 +1610,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
                 if (!TextUtils.isEmpty(notifyUuid)) {
                     DeviceItem deviceItem = DeviceManager2.getInstance().getDevice(notifyUuid);
                     if (str.equals("LIGHT_ALARM_RING_DLG")) {
-                        LightAlarmUtils.Companion.showAlarmRingDialog(deviceItem, notifyData.getAlarmLightInfo());
+                        LightAlarmUtils.Companion.showSnoozeDialog(deviceItem, notifyData.getAlarmLightInfo());
                     }
                 }
             }
@@ -2897,7 +2897,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
      * Zero or less blanks the text but leaves the view visible.
      */
     private void updateSleepTimerText(int remainingSec) {
-        String text = LightAlarmUtils.Companion.formatSleepTime(remainingSec);
+        String text = LightAlarmUtils.Companion.formatSecondsClock(remainingSec);
         if (sleepTimerView != null) {
             if (remainingSec <= 0) {
                 sleepTimerView.setText("");
@@ -2954,13 +2954,13 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
             LightAlarmUtils.Companion alarmUtils = LightAlarmUtils.Companion;
             // A mode without its own artwork uses the "other" entry, tinted with the current
             // color.
-            LightShowInfo lightShowInfo = (LightShowInfo) alarmUtils.getLightShowInfoMap().get(lightInfo.getParams().getLight_mode());
+            LightShowInfo lightShowInfo = (LightShowInfo) alarmUtils.getLightShowPicInfos().get(lightInfo.getParams().getLight_mode());
             if (lightShowInfo != null) {
                 Drawable blurBg = SkinResources2.getDrawable(lightShowInfo.getLightblurpic());
                 lightFgView.setImageDrawable(SkinResources2.getDrawable(lightShowInfo.getLightpic()));
                 setBlurBackground(blurBg);
             } else {
-                LightShowInfo otherShowInfo = (LightShowInfo) alarmUtils.getLightShowInfoMap().get("other");
+                LightShowInfo otherShowInfo = (LightShowInfo) alarmUtils.getLightShowPicInfos().get("other");
                 if (otherShowInfo != null) {
                     Drawable blurBg = SkinResources2.getTintedDrawable(otherShowInfo.getLightblurpic(), Color.parseColor(currentColor));
                     lightFgView.setImageDrawable(SkinResources2.getTintedDrawable(otherShowInfo.getLightpic(), Color.parseColor(currentColor)));
@@ -3544,7 +3544,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
      * error starts the clock with the current format.
      */
     private void loadClockFormat() {
-        lightTimeView.setText(LightAlarmUtils.Companion.getCurrentTimeText(is12HourClock));
+        lightTimeView.setText(LightAlarmUtils.Companion.formatClockNow(!is12HourClock));
         LightSettingAction.getLCDInfo(WAApplication.instance.currentDevice, null, new ResponseCallback() {
             @Override
             public void onError(Exception exception) {
@@ -3787,7 +3787,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        lightTimeView.setText(LightAlarmUtils.Companion.getCurrentTimeText(is12hFormat));
+                        lightTimeView.setText(LightAlarmUtils.Companion.formatClockNow(!is12hFormat));
                     }
                 });
             }

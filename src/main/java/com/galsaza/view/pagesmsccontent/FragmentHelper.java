@@ -18,11 +18,7 @@ public class FragmentHelper {
 
     /** Replaces host's current child page with page. */
     public static void replaceFragment(Fragment host, Fragment page, boolean addToBackStack) {
-        if (host != null && host.getView() != null) {
-            int id = host.getView().findViewById(com.zentalia.wiimlight.R.id.vfrag) != null
-                    ? com.zentalia.wiimlight.R.id.vfrag : host.getView().getId();
-            FragmentNavigator.replaceChildFragment(host, page, id, addToBackStack);
-        }
+        FragmentNavigator.replaceFragment(host, page, addToBackStack);
     }
 
     /** Shows page in host's container containerId, in place of what it showed. */

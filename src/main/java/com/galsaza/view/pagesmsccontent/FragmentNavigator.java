@@ -224,6 +224,11 @@ public class FragmentNavigator {
         addFragment(host, page, addToBackStack);
     }
 
+    /** Replaces host's current child page with page. */
+    public static void replaceFragment(Fragment host, Fragment page, boolean addToBackStack) {
+        commitChild(host, page, containerOf(host), addToBackStack, true);
+    }
+
     public static void addChildFragmentToContainer(Fragment host, Fragment page, int containerId, boolean addToBackStack) {
         commitChild(host, page, containerId, addToBackStack, false);
     }

@@ -703,7 +703,7 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
         // The version check is rescheduled on every resume until the user answers the update
         // dialog, which sets forceUpdateHandled.
         if (!forceUpdateHandled) this.scheduleAppVersionCheck();
-        LinkDeviceAddActivity.o_2 = false;
+        LinkDeviceAddActivity.fromSpeakerSelect = false;
         ((WAApplication) getApplication()).acquireMulticastLock();
         // Order matters here: the delayed task clears needLoading for every uuid in stringCache
         // before it empties the cache, because the loop reads the cache keys.
@@ -777,7 +777,7 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
                 if (firmwareUpdateShown) return;
                 firmwareUpdateShown = true;
 
-                if (E == null) return;
+                if (uiHandler == null) return;
                 // The message payload must be the DeviceItem to upgrade. It becomes the selected
                 // device read by the next screen.
                 DeviceItem dev = (DeviceItem) obj.getMessage();

@@ -191,7 +191,7 @@ public class ArtistInfoHolder extends com.zentalia.lpmsrecyclerview.k.a {
 
                 // Clicking the header opens the index page for the father item.
                 FragTidalIndex fragIndex = new FragTidalIndex();
-                fragIndex.G0(albumInfo.getFatherPlayItem());
+                fragIndex.setPlayItem(albumInfo.getFatherPlayItem());
                 com.zentalia.baseui.a.a(fragment, fragIndex, true);
 
             }

@@ -253,7 +253,7 @@ public class TrackItemHolder extends com.zentalia.lpmsrecyclerview.k.a {
                             com.zentalia.baseui.a.a(fragment, fragDetail, true);
                         } else {//普通界面
                             FragTidalIndex fragIndex = new FragTidalIndex();
-                            fragIndex.G0(item);
+                            fragIndex.setPlayItem(item);
                             com.zentalia.baseui.a.a(fragment, fragIndex, true);
                         }
 

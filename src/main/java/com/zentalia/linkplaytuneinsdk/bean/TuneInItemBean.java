@@ -101,6 +101,9 @@ public class TuneInItemBean {
         public static class BrowseBean {
             @SerializedName("Url")
             private String url;
+            /** Start of an on-demand episode (UTC), on a Play link. */
+            @SerializedName("StartTime")
+            private String startTime;
 
             public String getUrl() {
                 return url;
@@ -108,6 +111,10 @@ public class TuneInItemBean {
 
             public void setUrl(String url) {
                 this.url = url;
+            }
+
+            public String getStartTime() {
+                return startTime;
             }
         }
     }

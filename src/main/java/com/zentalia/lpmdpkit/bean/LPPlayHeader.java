@@ -3,13 +3,14 @@ package com.zentalia.lpmdpkit.bean;
 import java.io.Serializable;
 
 /**
- * The header of a play list: what it is (type, title, id, image), where it comes from (media source and type) and its paging.
+ * The header of a play list: what it is (type, title, id, image, creator), where it comes from (media source and type) and its paging.
  */
 public class LPPlayHeader implements Serializable {
     private int headType;
     private String headId;
     private String headTitle;
     private String imageUrl;
+    private String creator;
     private String mediaSource;
     private String mediaType;
     private String searchUrl;
@@ -47,6 +48,14 @@ public class LPPlayHeader implements Serializable {
 
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
+    }
+
+    public String getCreator() {
+        return creator;
+    }
+
+    public void setCreator(String creator) {
+        this.creator = creator;
     }
 
     public String getMediaSource() {

@@ -17,6 +17,7 @@ public class LPPlayItem implements Serializable {
     private String albumId;
     private long trackDuration;
     private String createTime;
+    private boolean likedSongs;
 
     public int getItemType() {
         return itemType;
@@ -104,6 +105,14 @@ public class LPPlayItem implements Serializable {
 
     public void setCreateTime(String createTime) {
         this.createTime = createTime;
+    }
+
+    public boolean isLikedSongs() {
+        return likedSongs;
+    }
+
+    public void setLikedSongs(boolean likedSongs) {
+        this.likedSongs = likedSongs;
     }
 
     /** How the item joins the queue: 2 (after the current track) unless a kind says otherwise. */

@@ -2,7 +2,7 @@ package com.zentalia.lpmssoundcloudui.view
 
 import android.text.TextUtils
 import com.common.ui.ActivityHelper
-import com.lpms.soundcloud.SoundCloudApi
+import com.lpms.soundcloud.api.SoundCloudApi
 import com.lpms.soundcloud.callback.RequestCallback
 import com.zentalia.observer.LPMSNotification
 import com.zentalia.observer.NotificationCenter

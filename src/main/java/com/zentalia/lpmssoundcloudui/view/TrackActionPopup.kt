@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import com.lpms.core.AppContextHolder
 import com.common.ui.ActivityHelper
 import com.lpms.dialog.ConfirmCallback
-import com.lpms.soundcloud.SoundCloudApi
+import com.lpms.soundcloud.api.SoundCloudApi
 import com.lpms.soundcloud.callback.RequestCallback
 import com.lpms.res.Drawables
 import com.lpms.res.Ids

@@ -355,7 +355,7 @@ public class TidalDetailHeadView extends RelativeLayout {
         header.setMediaType("SONGLIST-NETWORK");
         header.setHeadType(mPlayItem.getItemType());
         header.setSearchUrl(mSearchUrl);
-        header.setHeadImage(mPlayItem.getTrackImage());
+        header.setImageUrl(mPlayItem.getTrackImage());
         header.setFatherPlayItem(mPlayItem);
         header.setQuality(TidalManager.getInstance().getQualityName());
         return header;

@@ -261,9 +261,9 @@ class FragAudioSetting : FragBaseAudioOutput() {
 
         spdifLayout?.setOnClickListener {
             val fragSPDIF = FragSPDIF()
-            // The SPDIF and coax rows open the same FragSPDIF. The disabled or enabled fixed value
+            // The SPDIF and coax rows open the same FragSPDIF. The disabled or enabled output mode
             // is the only thing that tells them apart.
-            fragSPDIF.setFixedValue(AudioOutputFlags.getDisabledValue())
+            fragSPDIF.setOutputMode(AudioOutputFlags.disabledValue)
             FragmentNavigator.addFragment(activity, R.id.activity_container, fragSPDIF, true)
             // Opening either output row counts as having seen the bit-perfect tip. Both tip icons
             // are hidden here, and ReloadEvent is posted so that other subscribers can react.
@@ -278,7 +278,7 @@ class FragAudioSetting : FragBaseAudioOutput() {
 
         coaxLayout?.setOnClickListener {
             val fragSPDIF = FragSPDIF()
-            fragSPDIF.setFixedValue(AudioOutputFlags.getEnabledValue())
+            fragSPDIF.setOutputMode(AudioOutputFlags.enabledValue)
             FragmentNavigator.addFragment(activity, R.id.activity_container, fragSPDIF, true)
             AppFirstTimeSessions.saveBitPerfect(true)
             coaxTipsIcon?.visibility = View.GONE
@@ -349,9 +349,9 @@ class FragAudioSetting : FragBaseAudioOutput() {
     class ReloadEvent {
     }
     private fun applyMonoChecked(checked: Boolean) {
-        // The update is posted through handler so that it can be called from a network callback
-        // thread. When handler is null, nothing changes.
-        handler?.post {
+        // The update is posted through uiHandler so that it can be called from a network callback
+        // thread. When uiHandler is null, nothing changes.
+        uiHandler?.post {
             monoSwitch?.let {
                 it.isChecked = checked
             }

@@ -10,7 +10,6 @@ import config.ThemeColors
  */
 open class FragBaseAudioOutput : FragTabBackBase() {
 
-    private var rootView: View? = null
 
     fun getRootView(): View? {
         return rootView

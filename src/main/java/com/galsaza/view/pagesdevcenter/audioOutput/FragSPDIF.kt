@@ -387,7 +387,7 @@ class FragSPDIF : FragBaseAudioOutput() {
         btnBack?.setVisibility(if (hideBack) View.INVISIBLE else View.VISIBLE)
     }
 
-    fun applyTheme() {
+    override fun applyTheme() {
         headerView?.setBackgroundColor(ThemeColors.cardColor)
         titleView?.setTextColor(ThemeColors.tabTextColor)
         // Secondary text is drawn at 55% alpha of the tab text colour.

@@ -42,7 +42,7 @@ class FragSPDIFSuc : FragBaseAudioOutput() {
         this.bitDepth = bit
     }
 
-    fun applyTheme() {
+    override fun applyTheme() {
         val app = WAApplication.me
         val res = app.resources
         val iconRes = res.getDrawable(R.drawable.btn_background)

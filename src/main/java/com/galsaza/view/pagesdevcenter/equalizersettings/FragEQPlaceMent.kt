@@ -39,7 +39,7 @@ class FragEQPlaceMent : FragSpeakerBase() {
     private var backButton: Button? = null
     private var placementAdapter: EQPlacementAdapter? = null
 
-    private fun applyTheme() {
+    override fun applyTheme() {
         headerView?.setBackgroundColor(ThemeColors.cardColor)
         val res = WAApplication.appResources
         val crossDrawable = res.getDrawable(R.drawable.select_icon_menu_back)

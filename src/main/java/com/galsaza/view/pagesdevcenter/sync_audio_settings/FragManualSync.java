@@ -88,7 +88,7 @@ public class FragManualSync extends FragBaseSyncAudio {
                 WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
                 if (data != null && data instanceof ResponseData) {
                     ResponseData response = (ResponseData) data;
-                    String strData = response.content;
+                    String strData = response.body;
                     // An empty body dismisses the dialog and leaves the shown value unchanged.
                     if (TextUtils.isEmpty(strData)) {
                         return;

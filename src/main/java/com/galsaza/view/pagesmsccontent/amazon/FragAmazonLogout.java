@@ -121,9 +121,9 @@ public class FragAmazonLogout extends FragAmazonBase {
     private void openVoicePage() {
         if (dataInfo == null) return;
         FragAmazonVoice f = new FragAmazonVoice();
-        f.attachDataInfo(dataInfo);
+        f.setDataInfo(dataInfo);
         f.setLoggedIn(getLoginFlag());
-        f.setEntryMode(0);
+        f.setMode(0);
         FragmentNavigator.pushFragment(getActivity(), dataInfo.frameId, f, true);
     }
 

@@ -62,7 +62,7 @@ open class FragChromecastBase : FragTabBackBase() {
         }
     }
 
-    open fun clearCache() {
+    override fun clearCache() {
         if (cache != null) {
             cache!!.clear()
         }

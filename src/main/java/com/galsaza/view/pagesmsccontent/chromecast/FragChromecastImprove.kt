@@ -48,7 +48,7 @@ class FragChromecastImprove : FragChromecastBase() {
      * ends by exiting the page.
      */
     private fun disableUsageReport() {
-        if (fragInfo?.deviceItem == null) {
+        if (getFragInfo()?.deviceItem == null) {
             return
         }
         WAApplication.me.toggleLoadingDialog(activity, true, SkinResources2.localizedString(""))
@@ -59,8 +59,8 @@ class FragChromecastImprove : FragChromecastBase() {
         }, 15000L)
         // Set to 0 before the request, so the cached status shows off even if the device call
         // fails.
-        fragInfo?.deviceItem?.devStatus?.cast_usage_report = 0
-        DeviceActions.disableCastUsageReport(fragInfo?.deviceItem, object : ResponseCallback() {
+        getFragInfo()?.deviceItem?.devStatus?.cast_usage_report = 0
+        DeviceActions.disableCastUsageReport(getFragInfo()?.deviceItem, object : ResponseCallback() {
             override fun onError(error: Exception?) {
                 super.onError(error)
                 WAApplication.me.toggleLoadingDialog(activity, false, null)
@@ -85,13 +85,13 @@ class FragChromecastImprove : FragChromecastBase() {
      * success moves on. On error the page stays so the user can try again or choose No.
      */
     private fun enableUsageReport() {
-        if (fragInfo?.deviceItem == null) {
+        if (getFragInfo()?.deviceItem == null) {
             return
         }
         // The loading indicator clears itself after 15000 ms, but no exit is scheduled as it is in
         // disableUsageReport.
         WAApplication.me.showTimedLoading(activity, 15000, SkinResources2.localizedString(""))
-        DeviceActions.enableCastUsageReport(fragInfo?.deviceItem, object : ResponseCallback() {
+        DeviceActions.enableCastUsageReport(getFragInfo()?.deviceItem, object : ResponseCallback() {
             override fun onError(error: Exception?) {
                 super.onError(error)
                 WAApplication.me.toggleLoadingDialog(activity, false, null)
@@ -115,8 +115,8 @@ class FragChromecastImprove : FragChromecastBase() {
      */
     private fun openWorkWithGoogle() {
         val base: FragChromecastBase = FragChromecastWorkWithGoogle()
-        base.setFragInfo(fragInfo)
-        val info = fragInfo
+        base.setFragInfo(getFragInfo())
+        val info = getFragInfo()
         if (info != null) {
             FragmentNavigator.addFragment(activity, info.frameId, base, true)
         }

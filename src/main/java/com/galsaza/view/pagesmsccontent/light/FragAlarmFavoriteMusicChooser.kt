@@ -118,7 +118,7 @@ class FragAlarmFavoriteMusicChooser : FragTabAlarmBase(), Observer {
         if (activity != null) {
             FragmentNavigator.pop(activity)
             LightAlarmUtils.pauseSleepRadio()
-            LightAlarmUtils.setSleepRadioPlaying(false)
+            LightAlarmUtils.sleepRadioPlaying = false
         }
     }
 
@@ -323,14 +323,14 @@ class FragAlarmFavoriteMusicChooser : FragTabAlarmBase(), Observer {
     private fun loadSleepRadioSources() {
         val cachedRadios = TuneInManager.getInstance().getSleepRadioList()
         val localRadios = if (cachedRadios != null) {
-            LightAlarmUtils.toCategories(cachedRadios, false)
+            LightAlarmUtils.buildSleepRadioCategories(cachedRadios, false)
         } else {
             null
         }
         val cachedMoreRadios = TuneInManager.getInstance().getIHeartSleepRadioList()
         var moreRadios: MutableList<SleepSoundTypeInfo.CategoriesDTO>? = null
         if (cachedMoreRadios != null) {
-            moreRadios = LightAlarmUtils.toCategories(cachedMoreRadios, true)
+            moreRadios = LightAlarmUtils.buildSleepRadioCategories(cachedMoreRadios, true)
         }
         // The "more" radios are shown from cache only when the main list is cached too. A cached
         // "more" list on its own is dropped.
@@ -352,7 +352,7 @@ class FragAlarmFavoriteMusicChooser : FragTabAlarmBase(), Observer {
                 // this fetched list is never published, and only the cached radios shown earlier
                 // stay on screen.
                 val radios = ArrayList<SleepSoundTypeInfo.CategoriesDTO>()
-                val categories = LightAlarmUtils.toCategories(list, false)
+                val categories = LightAlarmUtils.buildSleepRadioCategories(list, false)
                 radios.addAll(categories)
                 LogManager.e("MUZO-UI", "SoundChoose  getSleepRadio success")
                 for (category in categories) {
@@ -365,7 +365,7 @@ class FragAlarmFavoriteMusicChooser : FragTabAlarmBase(), Observer {
 
                             override fun onSuccess(list: List<LPPlayMusicList>?) {
                                 if (list != null) {
-                                    radios.addAll(LightAlarmUtils.toCategories(list, true))
+                                    radios.addAll(LightAlarmUtils.buildSleepRadioCategories(list, true))
                                 }
                                 LogManager.e("MUZO-UI", "SoundChoose  getIHeartRadioStations success")
                                 setSleepSoundResults(radios)
@@ -547,7 +547,7 @@ class FragAlarmFavoriteMusicChooser : FragTabAlarmBase(), Observer {
 
         })
 
-        adapter?.setListener(object : AlarmFavoriteSourceAdapter.SourceActionListener {
+        adapter?.setSourceActionListener(object : AlarmFavoriteSourceAdapter.SourceActionListener {
             override fun onItemSelected(list: LPPlayMusicList, playitem: LPPlayItem) {
                 // Done only becomes visible once an item is picked, and any playing sleep radio is
                 // paused.
@@ -559,9 +559,9 @@ class FragAlarmFavoriteMusicChooser : FragTabAlarmBase(), Observer {
 
             // Opens the see-all page. origin is lateinit, so setOrigin must have been called first
             // or this throws.
-            override fun onError(source: Int, msg: String) {
+            override fun onError(source: Int, msg: String?) {
                 val chooseSoundSeeAll = FragMusicChooserSeeAll()
-                chooseSoundSeeAll.setSeeAllTarget(source, msg)
+                chooseSoundSeeAll.setSelection(source, msg)
                 chooseSoundSeeAll.setOrigin(origin, originLabel)
                 chooseSoundSeeAll.setSelectedItem(selectedItem)
                 FragmentNavigator.add(activity, R.id.activity_container, chooseSoundSeeAll, true)
@@ -621,9 +621,9 @@ class FragAlarmFavoriteMusicChooser : FragTabAlarmBase(), Observer {
         selectedList = musicchoose.list
         // The adapter's source title is taken from the chosen list's account.
         val source = musicchoose.list.account.source
-        adapter?.setSelectedItem(selectedItem)
-        adapter?.setSourceTitle(source)
-        adapter?.setSelectedList(musicchoose.list)
+        adapter?.setPendingItem(selectedItem)
+        adapter?.setFavoriteSource(source)
+        adapter?.setHeaderList(musicchoose.list)
         adapter?.notifyDataSetChanged()
         moreButton?.visibility = View.VISIBLE
     }
@@ -668,8 +668,8 @@ class FragAlarmFavoriteMusicChooser : FragTabAlarmBase(), Observer {
             // The adapter exists only if the activity was attached. setInitialItem and
             // setSourceTitle must be called before the view is created to take effect.
             this.adapter = AlarmFavoriteSourceAdapter(activity!!)
-            adapter?.setSelectedItem(initialItem)
-            adapter?.setSourceTitle(sourceTitle)
+            adapter?.setPendingItem(initialItem)
+            adapter?.setFavoriteSource(sourceTitle)
             viewPager.adapter = adapter
             selectedItem = initialItem
         }

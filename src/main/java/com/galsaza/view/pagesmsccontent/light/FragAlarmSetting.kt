@@ -153,7 +153,7 @@ class FragAlarmSetting : FragTabAlarmBase(), View.OnClickListener, Observer {
         var nextDay = -1
         val rs = repeatSwitch
         if (rs != null && rs.isChecked) {
-            val items = repeatAdapter?.getDayItems()
+            val items = repeatAdapter?.dayItems
             if (items != null && items.isNotEmpty()) {
                 // Calendar day of week to 0..6, Monday first.
                 today = when (now.get(Calendar.DAY_OF_WEEK)) {
@@ -319,7 +319,7 @@ class FragAlarmSetting : FragTabAlarmBase(), View.OnClickListener, Observer {
             alarmInfo!!.setCreateDate(LightAlarmUtils.getNowUtcTime())
             tone = AlarmLightInfo.ToneDTO()
             tone.setId("7")
-            tone.setName(LightAlarmUtils.getSleepTimers()[7] as String)
+            tone.setName(LightAlarmUtils.DeviceSound[7] as String)
             tone.setSource("default")
             trigger = AlarmLightInfo.TriggerDTO()
             if (!TextUtils.isEmpty(tone.name) && !TextUtils.isEmpty(tone.source)) {
@@ -406,7 +406,7 @@ class FragAlarmSetting : FragTabAlarmBase(), View.OnClickListener, Observer {
         // is WEEKLY with byDay set only when at least one day is checked. Repeat off clears the
         // recurrence. If the adapter has no day items, the existing recurrence is kept.
         if (repeatSwitch!!.isChecked) {
-            val dayItems = repeatAdapter!!.getDayItems()
+            val dayItems = repeatAdapter!!.dayItems
             if (dayItems.size > 0) {
                 val recurrence = AlarmLightInfo.TriggerDTO.RecurrenceDTO()
                 val byDay = ArrayList<String>()
@@ -437,7 +437,7 @@ class FragAlarmSetting : FragTabAlarmBase(), View.OnClickListener, Observer {
         alarmInfo!!.setSnooze(snooze)
         // The light start time is derived from the alarm send time minus lightDuration, which is
         // kept in minutes. updateSunriseTips shows the same offset locally.
-        light.setScheduledTime(LightAlarmUtils.getLightStartTime(sendTime, lightDuration))
+        light.setScheduledTime(LightAlarmUtils.formatUtcMinusMinutes(sendTime, lightDuration))
         light.setDuration(lightDuration)
         val brightness = brightnessSeekBar?.progress
         // Brightness is clamped to at least 1. A missing seek bar leaves it null.
@@ -610,7 +610,7 @@ class FragAlarmSetting : FragTabAlarmBase(), View.OnClickListener, Observer {
             isEditMode = false
             rawScheduledTime = LightAlarmUtils.getNowUtcTime()
             alarmInfo = AlarmLightInfo()
-            chooseMusicText?.text = LightAlarmUtils.getSleepTimers()[7] as CharSequence
+            chooseMusicText?.text = LightAlarmUtils.DeviceSound[7] as CharSequence
             alarmInfo = AlarmLightInfo()
             alarmInfo!!.setCreateDate(LightAlarmUtils.getNowUtcTime())
             alarmInfo?.setTone(AlarmLightInfo.ToneDTO())
@@ -859,7 +859,7 @@ class FragAlarmSetting : FragTabAlarmBase(), View.OnClickListener, Observer {
             override fun onClick(v: View) {
                 val sleepTimerDialog = SleepTimerDialog(activity, rootView)
                 sleepTimerDialog.showDurationTitle(SkinResourcesUtils.getString("Light_duration"))
-                sleepTimerDialog.setItems(LightAlarmUtils.getSleepTimer())
+                sleepTimerDialog.setItems(LightAlarmUtils.sleeptimer)
                 sleepTimerDialog.showAtLocation(rootView, 81, 0, 0)
                 sleepTimerDialog.setListener(object : SleepTimerDialog.SleepTimerListener {
                     override fun onSleepTimerSelected(seconds: Int) {
@@ -889,7 +889,7 @@ class FragAlarmSetting : FragTabAlarmBase(), View.OnClickListener, Observer {
             override fun onClick(v: View) {
                 val sleepTimerDialog = SleepTimerDialog(activity, rootView)
                 sleepTimerDialog.showDurationTitle(SkinResourcesUtils.getString("light_gradually_increase_alarm_volume"))
-                sleepTimerDialog.setItems(LightAlarmUtils.getSleepTimersLight())
+                sleepTimerDialog.setItems(LightAlarmUtils.sleepTimersLight)
                 sleepTimerDialog.showAtLocation(rootView, 81, 0, 0)
                 sleepTimerDialog.setListener(object : SleepTimerDialog.SleepTimerListener {
                     override fun onSleepTimerSelected(seconds: Int) {
@@ -951,7 +951,7 @@ class FragAlarmSetting : FragTabAlarmBase(), View.OnClickListener, Observer {
             // With no current queue, the chooser starts on the alarm's existing tone. A missing
             // tone falls back to the same default preset that saveAlarm uses.
             if (currentQueue == null) {
-                var selectedTrackName = LightAlarmUtils.getSleepTimers()[7] as String
+                var selectedTrackName = LightAlarmUtils.DeviceSound[7] as String
                 var selectedTrackId = "7"
                 var selectedTrackImage = "icon_sound_nol"
                 var selectedSource = "default"
@@ -967,15 +967,15 @@ class FragAlarmSetting : FragTabAlarmBase(), View.OnClickListener, Observer {
                 initialMusic.trackName = selectedTrackName
                 initialMusic.trackImage = selectedTrackImage
                 musicChooser.setInitialItem(initialMusic)
-                musicChooser.setInitialSource(selectedSource)
+                musicChooser.setSourceTitle(selectedSource)
             }
-            musicChooser.setFromPage("alarm", null)
+            musicChooser.setOrigin("alarm", null)
             FragmentNavigator.addFragment(context, R.id.activity_container, musicChooser, true)
         } else if (v == durationLayout) {
             val context = activity ?: return
             val dialog = SleepTimerDialog(context, rootView)
             dialog.showDurationTitle(SkinResourcesUtils.getString("Sound_duration"))
-            dialog.setItems(LightAlarmUtils.getSleepTimersShort())
+            dialog.setItems(LightAlarmUtils.sleepTimersShort)
             dialog.showAtLocation(rootView, 81, 0, 0)
             dialog.setListener(object : SleepTimerDialog.SleepTimerListener {
                 override fun onSleepTimerSelected(seconds: Int) {
@@ -1262,7 +1262,7 @@ class FragAlarmSetting : FragTabAlarmBase(), View.OnClickListener, Observer {
         }
         if (data is MessageLightUpdater) {
             val messageLightUpdater = data
-            if (messageLightUpdater.type.getCurrentType() == "LIGHT_CHANGE_ALARM_REPEAT") {
+            if (messageLightUpdater.type.currentType == "LIGHT_CHANGE_ALARM_REPEAT") {
                 refreshTimeLabels()
             }
         }
@@ -1287,7 +1287,7 @@ class FragAlarmSetting : FragTabAlarmBase(), View.OnClickListener, Observer {
                 repeatAdapter!!.updateChecked(repeatData as ArrayList<String>)
             } else if (alarmInfo!!.trigger!!.recurrence!!.freq.equals("DAILY", ignoreCase = true)) {
                 repeatSwitch!!.isChecked = true
-                repeatAdapter!!.updateChecked(LightAlarmUtils.getDaily())
+                repeatAdapter!!.updateChecked(LightAlarmUtils.daily)
             } else {
                 repeatSwitch!!.isChecked = false
                 repeatLayout!!.visibility = View.GONE
@@ -1295,7 +1295,7 @@ class FragAlarmSetting : FragTabAlarmBase(), View.OnClickListener, Observer {
         } else {
             if (alarmInfo!!.trigger!!.recurrence!!.freq.equals("DAILY", ignoreCase = true)) {
                 repeatSwitch!!.isChecked = true
-                repeatAdapter!!.updateChecked(LightAlarmUtils.getDaily())
+                repeatAdapter!!.updateChecked(LightAlarmUtils.daily)
             } else {
                 repeatSwitch!!.isChecked = false
                 repeatLayout!!.visibility = View.GONE

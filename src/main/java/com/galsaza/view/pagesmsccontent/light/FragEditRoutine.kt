@@ -81,7 +81,7 @@ class FragEditRoutine : FragRoutineBase(), Observer, View.OnClickListener {
         }
         tvFreq?.apply {
             mRoutineInfo.trigger?.let {
-                text = LightAlarmUtils.describeRoutineRecurrence(it.recurrence)
+                text = LightAlarmUtils.getRoutineDays(it.recurrence)
             }
         }
         mActionAdapter?.apply {
@@ -93,10 +93,10 @@ class FragEditRoutine : FragRoutineBase(), Observer, View.OnClickListener {
             adapter = mActionAdapter
         }
         mActionAdapter?.apply {
-            isEditMode = true
+            setEditMode(true)
         }
         mActionAdapter?.apply {
-            mRoutineInfo = this@FragEditRoutine.mRoutineInfo
+            setRoutineInfo(this@FragEditRoutine.mRoutineInfo)
         }
     }
 

@@ -269,7 +269,7 @@ class FragEditSleepAction: FragRoutineBase() {
                 // The combined row writes one duration to both tone and light. It uses a different
                 // timer list than the separate rows below.
                 dialog.showDurationTitle(SkinResources2.localizedString("duration"))
-                dialog.items = LightAlarmUtils.getSleepTimer()
+                dialog.setItems(LightAlarmUtils.sleeptimer)
                 dialog.showAtLocation(rootView, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
                 dialog.setListener(object : SleepTimerDialog.SleepTimerListener {
                     override fun onSleepTimerSelected(second: Int) {
@@ -292,7 +292,7 @@ class FragEditSleepAction: FragRoutineBase() {
             override fun onClick(v: View?) {
                 val dialog = SleepTimerDialog(activity, rootView)
                 dialog.showDurationTitle(SkinResources2.localizedString("Light_duration"))
-                dialog.items = LightAlarmUtils.getSleepTimers()
+                dialog.setItems(LightAlarmUtils.sleepTimers)
                 dialog.showAtLocation(rootView, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
                 dialog.setListener(object : SleepTimerDialog.SleepTimerListener {
                     override fun onSleepTimerSelected(second: Int) {
@@ -309,7 +309,7 @@ class FragEditSleepAction: FragRoutineBase() {
             override fun onClick(v: View?) {
                 val dialog = SleepTimerDialog(activity, rootView)
                 dialog.showDurationTitle(SkinResources2.localizedString("Sound_duration"))
-                dialog.items = LightAlarmUtils.getSleepTimers()
+                dialog.setItems(LightAlarmUtils.sleepTimers)
                 dialog.showAtLocation(rootView, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
                 dialog.setListener(object : SleepTimerDialog.SleepTimerListener {
                     override fun onSleepTimerSelected(second: Int) {
@@ -338,10 +338,10 @@ class FragEditSleepAction: FragRoutineBase() {
                     playingItem.trackId = trackId
                     playingItem.trackName = trackName
                     playingItem.trackImage = trackImage
-                    alarmMusicDialog.setCurrentItem(playingItem)
-                    alarmMusicDialog.setCurrentSource(trackSource)
+                    alarmMusicDialog.setInitialItem(playingItem)
+                    alarmMusicDialog.setSourceTitle(trackSource)
                 }
-                alarmMusicDialog.setBackupTarget("routine", routineInfo?.id)
+                alarmMusicDialog.setOrigin("routine", routineInfo?.id)
                 FragmentNavigator.addFragment(activity, R.id.activity_container, alarmMusicDialog, true)
             }
         })
@@ -597,7 +597,7 @@ class FragEditSleepAction: FragRoutineBase() {
         val deviceItem = WAApplication.me.currentDevice
         val json = AlarmLightSerializer.toJson(routineInfo)
         LightSettingAction.updateRoutine(deviceItem, json, object :
-            ResponseCallback {
+            ResponseCallback() {
             override fun onError(exception: Exception?) {
                 LogManager.e("MUZO-UI", "updateRoutine e:$exception")
                 ToastUtils.showShort("Fail")

@@ -229,7 +229,7 @@ class FragEditWakeupAction : FragRoutineBase() {
                     // By the time the reply arrives the page may already be gone. The alarm list
                     // is refreshed and the activity finished only while it is still attached.
                     if (activity != null) {
-                        LightAlarmUtils.getAlarmList(WAApplication.me.currentDevice)
+                        LightAlarmUtils.getAllAlarms(WAApplication.me.currentDevice)
                         activity?.finish()
                     }
                 }
@@ -303,7 +303,7 @@ class FragEditWakeupAction : FragRoutineBase() {
                     val sleepTimerDialog = SleepTimerDialog(activity, cview)
                     // Sound steps take their choices from getSleepTimer1, light steps from
                     // getSleepTimer.
-                    sleepTimerDialog.setItems(LightAlarmUtils.getSleepTimer1())
+                    sleepTimerDialog.setItems(LightAlarmUtils.sleeptimer1)
                     sleepTimerDialog.showDurationTitle(SkinResourcesUtils.getString("Sound_duration"))
                     // 0x51 is Gravity.BOTTOM or'ed with Gravity.CENTER_HORIZONTAL, so the dialog
                     // sits at the bottom centre.
@@ -323,7 +323,7 @@ class FragEditWakeupAction : FragRoutineBase() {
                 if (duration != null) {
                     currentDuration = duration
                     val sleepTimerDialog = SleepTimerDialog(activity, cview)
-                    sleepTimerDialog.setItems(LightAlarmUtils.getSleepTimer())
+                    sleepTimerDialog.setItems(LightAlarmUtils.sleeptimer)
                     sleepTimerDialog.showDurationTitle(SkinResourcesUtils.getString("Sound_duration"))
                     sleepTimerDialog.showAtLocation(cview, 0x51, 0, 0)
                     sleepTimerDialog.setListener(object : SleepTimerDialog.SleepTimerListener {
@@ -417,7 +417,7 @@ class FragEditWakeupAction : FragRoutineBase() {
             // through onEventMessage.
             rl_action.setOnClickListener {
                 val frag = FragAlarmFavoriteMusicChooser()
-                frag.setSourceInfo("routine", routineInfo?.id)
+                frag.setOrigin("routine", routineInfo?.id)
                 FragmentNavigator.pushFragment(activity, R.id.activity_container, frag, true)
             }
         } else if (step?.type == "Light") { //light

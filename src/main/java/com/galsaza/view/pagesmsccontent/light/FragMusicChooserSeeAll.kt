@@ -90,14 +90,14 @@ class FragMusicChooserSeeAll : FragRoutineBase() {
     class SelectionEvent(val list: LPPlayMusicList,    val item: LPPlayItem)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        if (P == null) {
-            P = inflater.inflate(R.layout.frag_music_seeall, null)
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.frag_music_seeall, null)
         }
-        return P
+        return rootView
     }
     override fun initListeners() {
         view?.findViewById<Button>(R.id.btn_back)?.setOnClickListener { FragmentNavigator.goBack(activity) }
-        adapter.setListener( AlarmFavoriteListener() )
+        adapter.setPlaybackActionListener( AlarmFavoriteListener() )
     }
     override fun loadFavorites() {
         val key = selectedKey ?: return
@@ -130,7 +130,7 @@ class FragMusicChooserSeeAll : FragRoutineBase() {
                     list?.let {
                         // The whole list is kept, not just its rows, because item clicks read it
                         // back and post it with the chosen item.
-                        adapter.setMusicList(it)
+                        adapter.bindMusicList(it)
                         adapter.setList(it.list)
                         adapter.setOnItemClickListener(FavoriteItemClickListener(adapter,it))
                     }
@@ -148,7 +148,7 @@ class FragMusicChooserSeeAll : FragRoutineBase() {
                         // The event goes out before the highlight changes. notifyDataSetChanged
                         // redraws every row, so the previously selected row loses its mark.
                         EventBus.getDefault().post(SelectionEvent(adapter.musicList, item))
-                        adapter.setSelectedItem(selectedItem)
+                        adapter.updateSelectedItem(selectedItem)
                         adapter.notifyDataSetChanged()
                     }
                 }
@@ -169,10 +169,10 @@ class FragMusicChooserSeeAll : FragRoutineBase() {
             adapter = AlarmFavoriteDataInfoAdapter(ctx)
             requireView().findViewById<RecyclerView>(R.id.rv_seeall)?.layoutManager = LinearLayoutManager(ctx)
             requireView().findViewById<RecyclerView>(R.id.rv_seeall)?.adapter = adapter
-            adapter.setSelectedItem(selectedItem)
+            adapter.updateSelectedItem(selectedItem)
         }
         initLoadMore()
-        initPageView(P)
+        initPageView(rootView)
 
         view?.findViewById<Button>(R.id.btn_done)?.apply {
             background = null
@@ -220,17 +220,17 @@ class FragMusicChooserSeeAll : FragRoutineBase() {
         }
     }
     /**
-     * Play stores the chosen list and item for the alarm and pause clears them. Both post
+     * Play previews the chosen item (as sleep radio does) and pause stops it. Both post
      * FavoritesChangedEvent so listeners can refresh.
      */
     class AlarmFavoriteListener : AlarmFavoriteDataInfoAdapter.PlaybackActionListener {
         override fun onPause() {
-            LightAlarmUtils.clearSelectedMusic()
+            LightAlarmUtils.pauseSleepRadio()
             EventBus.getDefault().post(FavoritesChangedEvent() )
         }
 
         override fun onPlay(lpPlayMusicList: LPPlayMusicList,lpPlayItem: LPPlayItem) {
-            LightAlarmUtils.setSelectedMusic(lpPlayMusicList,lpPlayItem)
+            LightAlarmUtils.playSleepRadioItem(lpPlayMusicList,lpPlayItem)
             EventBus.getDefault().post(FavoritesChangedEvent() )
         }
     }

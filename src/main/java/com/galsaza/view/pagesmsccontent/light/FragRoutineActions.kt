@@ -80,8 +80,8 @@ class FragRoutineActions : FragRoutineBase(), Observer {
     override fun updateRoutineViews() {
         activity?.let { activity ->
             routineAdapter = RoutineAdapter(activity).apply {
-                setEditMode(true)
-                setQueue(currentQueue)
+                editMode = true
+                queue = currentQueue
             }
             routineList?.layoutManager = LinearLayoutManager(activity)
             routineList?.adapter = routineAdapter

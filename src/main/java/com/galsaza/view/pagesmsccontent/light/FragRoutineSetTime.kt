@@ -382,7 +382,7 @@ class FragRoutineSetTime : FragRoutineBase() {
         }
         // Finishing is delayed 200 ms so the Alexa activity, when requested, is started before
         // this activity closes.
-        handler.postDelayed(FinishActivityRunnable(activity), 200)
+        uiHandler.postDelayed(FinishActivityRunnable(activity), 200)
     }
 
     fun setOrigin(origin: String) {
@@ -421,9 +421,9 @@ class FragRoutineSetTime : FragRoutineBase() {
         // Only "Weekdays" and "Weekends" set byDay. Any other value leaves a WEEKLY rule with no
         // days set.
         if (freqType == "Weekdays") {
-            recurrenceInfo.byDay = LightAlarmUtils.getWorkDays()
+            recurrenceInfo.byDay = LightAlarmUtils.workDays
         } else if (freqType == "Weekends") {
-            recurrenceInfo.byDay = LightAlarmUtils.getWeekend()
+            recurrenceInfo.byDay = LightAlarmUtils.weekend
         }
         triggerInfo.recurrence = recurrenceInfo
         info.trigger = triggerInfo
@@ -440,7 +440,7 @@ class FragRoutineSetTime : FragRoutineBase() {
             // Each tone id matches the index used into getDeviceSound() for its name.
             sunsetTone.id = ("6")
             sunsetTone.source = ("default")
-            sunsetTone.name = (LightAlarmUtils.getDeviceSound()[6])
+            sunsetTone.name = (LightAlarmUtils.DeviceSound[6])
             sleepSteps.tone = sunsetTone
             val sunsetLight = RoutineInfo.StepsDTO.LightDTO()
             sunsetLight.mode = "sunset"
@@ -456,7 +456,7 @@ class FragRoutineSetTime : FragRoutineBase() {
             tone.source = ("default")
             tone.duration = (480)
             tone.volume = (20)
-            tone.name = (LightAlarmUtils.getDeviceSound()[0])
+            tone.name = (LightAlarmUtils.DeviceSound[0])
             sleepSteps2.tone = tone
 
             steps.add(sleepSteps2)
@@ -484,7 +484,7 @@ class FragRoutineSetTime : FragRoutineBase() {
             val tone = RoutineInfo.StepsDTO.ToneDTO()
             tone.id = ("2")
             tone.source = ("default")
-            tone.name = (LightAlarmUtils.getDeviceSound()[2])
+            tone.name = (LightAlarmUtils.DeviceSound[2])
             sleepSteps2.tone = tone
 
             steps.add(sleepSteps2)
@@ -548,7 +548,7 @@ class FragRoutineSetTime : FragRoutineBase() {
 
         val alarmToneDTO = AlarmLightInfo.ToneDTO()
         alarmToneDTO.id = ("7")
-        alarmToneDTO.name = (LightAlarmUtils.getDeviceSound()[7])
+        alarmToneDTO.name = (LightAlarmUtils.DeviceSound[7])
         alarmToneDTO.source = ("default")
         alarm.tone = alarmToneDTO
 

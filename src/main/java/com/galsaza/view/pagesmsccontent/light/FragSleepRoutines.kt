@@ -64,7 +64,7 @@ class FragSleepRoutines : Fragment(), Observer{
     private var cache: HashMap<String, Any?>? = null
 
     fun bindListeners() {
-        routineAdapter?.setListener(object :
+        routineAdapter?.listener = object :
             RoutineAdapter.RoutineActionListener {
             override fun onToggled(routineInfo: RoutineInfo, enabled: Boolean) {
                 // The same "On"/"Off" string is sent in the request, stored as the routine status
@@ -155,7 +155,7 @@ class FragSleepRoutines : Fragment(), Observer{
                 intent.putExtra("routineInfo", routineInfo)
                 activity?.startActivity(intent)
             }
-        })
+        }
 
 
         createButton?.setOnClickListener {
@@ -231,7 +231,7 @@ class FragSleepRoutines : Fragment(), Observer{
 
     fun applyThemeColors() {
         emptyLayout?.background =
-            SkinResources2.getDrawable(
+            SkinResources2.getBackgroundDrawable(
                 "bg_light_item",
                 SkinResources2.withAlpha(0.08f, ThemeColors.tabTextColor))
 
@@ -239,7 +239,7 @@ class FragSleepRoutines : Fragment(), Observer{
         emptySubtitle?.setTextColor(SkinResources2.withAlpha(0.75f, ThemeColors.tabTextColor))
         createButton?.setTextColor(ThemeColors.tabTextColor)
 
-        tipsLayout?.background = SkinResources2.getDrawable(
+        tipsLayout?.background = SkinResources2.getBackgroundDrawable(
             "bg_light_item",
             SkinResources2.withAlpha(0.3f, Color.BLACK))
 

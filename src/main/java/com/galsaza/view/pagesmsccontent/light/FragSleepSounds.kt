@@ -98,7 +98,7 @@ class FragSleepSounds : FragTabBackBase() {
         if (!iheart.isNullOrEmpty()) {
             val mapped = LightAlarmUtils.buildSleepRadioCategories(
                 iheart,
-                filterSleepTitles = true
+                isGroupAccount = true
             )
             sleepSoundAdapter?.replaceCategories(mapped)
         }
@@ -111,7 +111,7 @@ class FragSleepSounds : FragTabBackBase() {
 
                     val mapped = LightAlarmUtils.buildSleepRadioCategories(
                         list,
-                        filterSleepTitles = true
+                        isGroupAccount = true
                     )
                     // The fresh result replaces whatever categories the cached list showed.
                     getSleepSoundAdapter()?.replaceCategories(mapped)
@@ -142,7 +142,7 @@ class FragSleepSounds : FragTabBackBase() {
     }
 
 
-    fun clearCache() {
+    override fun clearCache() {
         if (cache != null) cache!!.clear()
     }
 

@@ -115,7 +115,7 @@ public class FragDuerosNearSuccess_Tips2 extends FragDuerosBase {
                     boolean direct = AppConfig.enableDirectSwitchNetwork;
                     if (direct && WifiUtils.isAndroidOOrAbove() && activity instanceof LinkDeviceAddActivity) {
                         FragDirectSwitchNetwork_Android_O switchFrag = new FragDirectSwitchNetwork_Android_O();
-                        ((LinkDeviceAddActivity)  activity).switchFragment(switchFrag, false);
+                        ((LinkDeviceAddActivity)  activity).showFragment(switchFrag, false);
                     } else {
                         activity.finish();
                     }

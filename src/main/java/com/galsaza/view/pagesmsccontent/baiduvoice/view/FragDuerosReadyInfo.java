@@ -269,7 +269,7 @@ public class FragDuerosReadyInfo extends FragDuerosBase {
                 boolean direct = AppConfig.enableDirectSwitchNetwork;
                 if (direct && WifiUtils.isAndroidOOrAbove() && activity instanceof LinkDeviceAddActivity) {
                     FragDirectSwitchNetwork_Android_O switchFrag = new FragDirectSwitchNetwork_Android_O();
-                    ((LinkDeviceAddActivity)activity).switchFragment(switchFrag, false);
+                    ((LinkDeviceAddActivity)activity).showFragment(switchFrag, false);
                 } else {
                     activity.finish();
                 }
@@ -283,7 +283,7 @@ public class FragDuerosReadyInfo extends FragDuerosBase {
                 boolean direct = AppConfig.enableDirectSwitchNetwork;
                 if (direct && WifiUtils.isAndroidOOrAbove() && activity instanceof LinkDeviceAddActivity) {
                     FragDirectSwitchNetwork_Android_O switchFrag = new FragDirectSwitchNetwork_Android_O();
-                    ((LinkDeviceAddActivity)activity).switchFragment(switchFrag, false);
+                    ((LinkDeviceAddActivity)activity).showFragment(switchFrag, false);
                 } else {
                     activity.finish();
                 }
@@ -323,7 +323,7 @@ public class FragDuerosReadyInfo extends FragDuerosBase {
                     FragDuerosLogin fragment = new FragDuerosLogin();
                     fragment.setAuthInfo(qAuth);
                     fragment.setDataInfo(dataInfo);
-                    ((LinkDeviceAddActivity) getActivity()).switchFragment(fragment, true);
+                    ((LinkDeviceAddActivity) getActivity()).showFragment(fragment, true);
                 } else {
                     FragDuerosLogin fragment = new FragDuerosLogin();
                     fragment.setAuthInfo(qAuth);

@@ -552,7 +552,7 @@ public class FragBLELink3CheckingDevice extends FragBLELink3Base {
         if (DeviceManager2.getInstance().hasDevices()) {
             getActivity().finish();
         } else {
-            ((LinkDeviceAddActivity) getActivity()).goToStep(LinkDeviceAddActivity.STEPLINK.LINK_DEVICES_SEARCH);
+            ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_DEVICES_SEARCH);
         }
     }
 

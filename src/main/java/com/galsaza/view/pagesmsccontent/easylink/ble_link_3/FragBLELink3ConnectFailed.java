@@ -58,7 +58,7 @@ public class FragBLELink3ConnectFailed extends FragBLELink3Base
 
     private void gotoDirectSelectDevice(View v)
     {
-        ((LinkDeviceAddActivity) getActivity()).goToStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_SELECT_DEVICE);
+        ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_SELECT_DEVICE);
     }
 
     /**
@@ -88,7 +88,7 @@ public class FragBLELink3ConnectFailed extends FragBLELink3Base
             }
             else if(AppConfig.retryGoesToBleSearch)
             {
-                ((LinkDeviceAddActivity) getActivity()).goToStep(LinkDeviceAddActivity.STEPLINK.LINK_BLE3_SEARCH);
+                ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_BLE3_SEARCH);
             }
             else if (AppConfig.retryGoesToWps)
             {
@@ -283,7 +283,7 @@ public class FragBLELink3ConnectFailed extends FragBLELink3Base
         }
         else
         {
-            ((LinkDeviceAddActivity) getActivity()).goToStep(LinkDeviceAddActivity.STEPLINK.LINK_DEVICES_SEARCH);
+            ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_DEVICES_SEARCH);
         }
     }
 

@@ -348,7 +348,7 @@ public class FragDirectEZ4Connecting extends FragDirectLinkBase {
         if (activity == null) {
             return;
         }
-        activity.goToStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECTEZ4_CONNECT_FAILED);
+        activity.showStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECTEZ4_CONNECT_FAILED);
     }
 
     private void toSuccessPage() {
@@ -357,7 +357,7 @@ public class FragDirectEZ4Connecting extends FragDirectLinkBase {
             return;
         }
 
-        activity.goToStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECTEZ4_SUCCESS);
+        activity.showStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECTEZ4_SUCCESS);
         // The report is sent after switching steps.
         DirectSetupTracker.INSTANCE.report(1 , 0,deviceItem);
     }

@@ -64,7 +64,7 @@ public class FragDirectEZ4EnterPassword extends FragDirectLinkBase {
         if (getActivity() == null) {
             return;
         }
-        ((LinkDeviceAddActivity) getActivity()).goToStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECTEZ4_CHOOSE_APLIST);
+        ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECTEZ4_CHOOSE_APLIST);
     }
 
     private void onPasswordVisibilityChanged(CompoundButton buttonView, final boolean isChecked) {
@@ -310,11 +310,11 @@ public class FragDirectEZ4EnterPassword extends FragDirectLinkBase {
             ((LinkDeviceAddActivity) getActivity()).deviceName = WAApplication.instance.selectedDevice.Name;
         }
         // For open networks, wifiPassword on the activity is left unchanged. The connecting step
-        // reads it from the activity, so it must be set before goToStep.
+        // reads it from the activity, so it must be set before showStep.
         if (encry) {
             ((LinkDeviceAddActivity) this.getActivity()).wifiPassword = this.enteredPassword;
         }
 
-        ((LinkDeviceAddActivity) getActivity()).goToStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECTEZ4_CONNECTING);
+        ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECTEZ4_CONNECTING);
     }
 }

@@ -193,7 +193,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
 
     /**
      * Matches against phoneSsid, the network the phone was on before switching to the device. The
-     * first match is stored in selectedApItem as a side effect. A null or empty list returns
+     * first match is stored in selectedAp as a side effect. A null or empty list returns
      * false.
      */
     private boolean hasLastConnectWiFi(List<ApScanItem> list) {
@@ -203,7 +203,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
                 if (item != null) {
                     String ssidName = new String(ConvertUtils.hexString2Bytes(item.SSID));
                     if (TextUtils.equals(ssidName, phoneSsid)) {
-                        LinkDeviceAddActivity.selectedApItem = item;
+                        LinkDeviceAddActivity.selectedAp = item;
                         LogManager.logger.debug("DirectConnect", "FragDirectEZ4WiFiTips:hasLastConnectWiFi:phoneSSID=" + phoneSsid + ": exist in AP List");
                         return true;
                     }
@@ -547,14 +547,14 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
         // search and devices already exist, in which case the activity closes.
         if (AppConfig.searchDevicesOnBack) {
             if (LinkDeviceAddActivity.fromDeviceSearch) {
-                ((LinkDeviceAddActivity) getActivity()).switchToStep(LinkDeviceAddActivity.STEPLINK.LINK_DEVICES_SEARCH, false);
+                ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_DEVICES_SEARCH, false);
             } else {
                 if (DeviceManager2.getInstance().hasDevice()) {
                     if (getActivity() != null) {
                         getActivity().finish();
                     }
                 } else {
-                    ((LinkDeviceAddActivity) getActivity()).switchToStep(LinkDeviceAddActivity.STEPLINK.LINK_DEVICES_SEARCH, false);
+                    ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_DEVICES_SEARCH, false);
                 }
             }
         } else {

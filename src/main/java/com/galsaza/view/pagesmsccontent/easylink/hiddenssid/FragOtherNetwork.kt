@@ -170,11 +170,11 @@ class FragOtherNetwork : FragDirectLinkBase() {
                 this.Auth = AuthKey.authMap[authKey] as String?
                 this.Channel = -1
             }
-            // Both values are stored before goToStep moves on to LINK_DIRECTEZ4_CONNECTING.
+            // Both values are stored before showStep moves on to LINK_DIRECTEZ4_CONNECTING.
             LinkDeviceAddActivity.selectedAp = apScanItem
-            act.apPassword = password
+            act.wifiPassword = password
 
-            act.goToStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECTEZ4_CONNECTING)
+            act.showStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECTEZ4_CONNECTING)
         }
     }
     

@@ -3,10 +3,10 @@ package com.galsaza.view.pagesmsccontent.light.callbacks
 import com.galsaza.model.alarmlight.BackupResult
 
 /**
- * Gets the backup outcome. onResult may receive null, which is separate from onError.
+ * Gets the backup outcome, or the error that stopped it.
  */
 interface BackupListener
 {
-    fun onResult(backupResult: BackupResult?)
+    fun onResult(backupResult: BackupResult)
     fun onError(e: Exception?)
 }

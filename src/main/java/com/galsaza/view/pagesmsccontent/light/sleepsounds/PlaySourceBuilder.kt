@@ -173,7 +173,7 @@ object PlaySourceBuilder {
                     callback?.onError(Exception(error))
                 }
 
-                override fun onSuccess(result: MutableMap<Any, Any>?) {
+                override fun onSuccess(result: MutableMap<Any?, Any?>?) {
                     val backupResult = BackupResult().apply {
                         queueName = f.c(sourceItem.Name)
                         this.xml = playSource
@@ -337,7 +337,7 @@ object PlaySourceBuilder {
                     callback?.onError(Exception(error))
                 }
 
-                override fun onSuccess(result: MutableMap<Any, Any>?) {
+                override fun onSuccess(result: MutableMap<Any?, Any?>?) {
                     val backupResult = BackupResult().apply {
                         queueName = f.c(sourceItem.Name)
                         this.xml = playSource
@@ -493,7 +493,7 @@ object PlaySourceBuilder {
         header?.setMediaSource(account.getSource())
         header?.setHeadTitle(playItem.getTrackName())
         header?.setHeadId(playItem.getTrackId())
-        header?.setHeadImage(playItem.getTrackImage())
+        header?.setImageUrl(playItem.getTrackImage())
         header?.setHeadType(mediaType)
         header?.setSearchUrl(url)
         musicListV2.header = header

@@ -56,7 +56,7 @@ class FragBLELInk3BLEConnectionFailed : FragBLELink3Base() {
         } else if (DeviceManager2.getInstance().hasDevices() && WifiUtils.isWifiEnabled() && WifiUtils.isWifiConnected()) {
             activity?.finish()
         } else {
-            (activity as LinkDeviceAddActivity?)?.switchToStep(LinkDeviceAddActivity.STEPLINK.LINK_DEVICES_SEARCH)
+            (activity as LinkDeviceAddActivity?)?.showStep(LinkDeviceAddActivity.STEPLINK.LINK_DEVICES_SEARCH)
         }
     }
 

@@ -55,7 +55,7 @@ class FragBLELInk3BLEDHCPTimeout : FragBLELink3Base() {
         } else if (DeviceManager2.getInstance().hasDevices() && WifiUtils.isWifiEnabled() && WifiUtils.isWifiConnected()) {
             activity?.finish()
         } else  {
-            (activity as LinkDeviceAddActivity?)?.switchToStep(LinkDeviceAddActivity.STEPLINK.LINK_DEVICES_SEARCH)
+            (activity as LinkDeviceAddActivity?)?.showStep(LinkDeviceAddActivity.STEPLINK.LINK_DEVICES_SEARCH)
         }
     }
 
@@ -78,7 +78,7 @@ class FragBLELInk3BLEDHCPTimeout : FragBLELink3Base() {
             // The BLE state notifier is reset before switching back to the search step, so the new
             // search starts from a reset state.
             BleStateNotifier.getInstance().reset()
-            (activity as LinkDeviceAddActivity?)?.switchToStep(LinkDeviceAddActivity.STEPLINK.LINK_BLE3_SEARCH)
+            (activity as LinkDeviceAddActivity?)?.showStep(LinkDeviceAddActivity.STEPLINK.LINK_BLE3_SEARCH)
         }
     }
 

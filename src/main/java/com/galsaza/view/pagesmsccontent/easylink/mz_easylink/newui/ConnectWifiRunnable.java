@@ -43,7 +43,7 @@ class ConnectWifiRunnable implements Runnable {
             switchTask.fragment.uiHandler.postDelayed(new ConnectDoneRunnable(this), 10000);
 
         } else {
-            ((LinkDeviceAddActivity) switchTask.fragment.getActivity()).goToStep(LinkDeviceAddActivity.STEPLINK.LINK_DEVICES_SETTING);
+            ((LinkDeviceAddActivity) switchTask.fragment.getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_DEVICES_SETTING);
         }
     }
 }

@@ -32,8 +32,8 @@ class DirectDeviceRunnable implements Runnable {
         Logger2.e("EZLINK", "FragEasyLinkNewConnectNetwork direct FragEasySpeakerWirelesses device = " + device.ssidName);
         WAApplication.instance.toggleLoadingDialog(switchTask.fragment.getActivity(), false, null);
         if (switchTask.fragment.getActivity() != null && switchTask.fragment.getActivity() instanceof LinkDeviceAddActivity) {
-            ((LinkDeviceAddActivity) switchTask.fragment.getActivity()).setWifiPassword(switchTask.savedPassword);
-            ((LinkDeviceAddActivity) switchTask.fragment.getActivity()).setDevice(device);
+            ((LinkDeviceAddActivity) switchTask.fragment.getActivity()).wifiPassword = switchTask.savedPassword;
+            ((LinkDeviceAddActivity) switchTask.fragment.getActivity()).setDeviceItem(device);
             // The timer is cancelled only here. If the activity is gone, polling continues until
             // the 45 s limit.
             switchTask.timer.cancel();

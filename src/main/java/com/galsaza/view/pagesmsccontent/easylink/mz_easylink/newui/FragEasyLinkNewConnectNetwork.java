@@ -215,20 +215,20 @@ public class FragEasyLinkNewConnectNetwork extends FragEasyLinkBackBase {
     private WifiConnector.ConnectListener selfConnectHandler = new WifiConnector.ConnectListener() {
         @Override
         public void onFailed(DeviceItem device) {
-            ((LinkDeviceAddActivity) getActivity()).goToStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_FAILED);
+            ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_FAILED);
         }
 
         @Override
         public void onConnected(DeviceItem connectedDevice) {
 
             Logger2.e("EZLINK", "FragEasyLinkNewConnectNetwork connectSelfHandler  connected: " + connectedDevice.ssidName);
-            ((LinkDeviceAddActivity) getActivity()).goToStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_FAILED);
+            ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_FAILED);
         }
 
         @Override
         public void onRejected(DeviceItem connectSelfHandler) {
             Logger2.e("EZLINK", "FragEasyLinkNewConnectNetwork connectSelfHandler  connectRejected");
-            ((LinkDeviceAddActivity) getActivity()).goToStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_FAILED);
+            ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_FAILED);
         }
     };
 
@@ -273,7 +273,7 @@ public class FragEasyLinkNewConnectNetwork extends FragEasyLinkBackBase {
                     ((LinkDeviceAddActivity) getActivity()).deviceName = WAApplication.instance.currentDevice.Name;
                 } else
                     ((LinkDeviceAddActivity) getActivity()).deviceName = WAApplication.instance.selectedDevice.Name;
-                ((LinkDeviceAddActivity) getActivity()).goToStep(LinkDeviceAddActivity.STEPLINK.LINK_NETWORK_CONFIG);
+                ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_NETWORK_CONFIG);
                 ((LinkDeviceAddActivity) getActivity()).wifiPassword = password;
             }
 
@@ -283,7 +283,7 @@ public class FragEasyLinkNewConnectNetwork extends FragEasyLinkBackBase {
                 ((LinkDeviceAddActivity) getActivity()).deviceName = WAApplication.instance.currentDevice.Name;
             } else
                 ((LinkDeviceAddActivity) getActivity()).deviceName = WAApplication.instance.selectedDevice.Name;
-            ((LinkDeviceAddActivity) getActivity()).goToStep(LinkDeviceAddActivity.STEPLINK.LINK_NETWORK_CONFIG);
+            ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_NETWORK_CONFIG);
         }
     }
 
@@ -419,7 +419,7 @@ public class FragEasyLinkNewConnectNetwork extends FragEasyLinkBackBase {
         if (requestCode == 1 && resultCode == 2) {
             if (getActivity() == null)
                 return;
-            DeviceItem item = ((LinkDeviceAddActivity) getActivity()).getDevice();
+            DeviceItem item = ((LinkDeviceAddActivity) getActivity()).getDeviceItem();
             if (item == null)
                 return;
             if (data.hasExtra("Alexa")) {

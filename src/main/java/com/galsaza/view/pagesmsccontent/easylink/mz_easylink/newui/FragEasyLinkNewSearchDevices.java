@@ -239,25 +239,25 @@ public class FragEasyLinkNewSearchDevices extends FragDirectLinkBase {
                 // Flags are tested in this order and the first one set wins. Enabling two flags
                 // changes which step the button opens.
                 if (AppConfig.baiduLoginEnabled) {
-                    ((LinkDeviceAddActivity) getActivity()).setStepLink(LinkDeviceAddActivity.STEPLINK.LINK_BAIDU_LOGIN_READY);
+                    ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_BAIDU_LOGIN_READY);
 
                 } else if (AppConfig.wpsStepEnabled) {
-                    ((LinkDeviceAddActivity) getActivity()).setStepLink(LinkDeviceAddActivity.STEPLINK.LINK_STEP_WPS);
+                    ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_STEP_WPS);
 
                 } else if (WifiUtils.isDirectConnection()&&device!=null&&device.devStatus.netstat!= 2) {
                     // For a directly connected device whose netstat is not 2, EZ4 takes precedence
                     // over EZ3, and EZ3 over the plain network list.
                     if (AppConfig.directEz4Enabled)
-                        ((LinkDeviceAddActivity) getActivity()).setStepLink(LinkDeviceAddActivity.STEPLINK.LINK_DIRECTEZ4_CHOOSE_APLIST);
+                        ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECTEZ4_CHOOSE_APLIST);
                     else if (AppConfig.directEz3Enabled)
-                        ((LinkDeviceAddActivity) getActivity()).setStepLink(LinkDeviceAddActivity.STEPLINK.LINK_DIRECTEZ3_CHOOSE_APLIST);
-                    else ((LinkDeviceAddActivity) getActivity()).setStepLink(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_CHOOSE_NETWORK);
+                        ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECTEZ3_CHOOSE_APLIST);
+                    else ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_CHOOSE_NETWORK);
                 } else if (AppConfig.bleLinkEnabled || AppConfig.bleWpsLinkEnabled) {
                     if(AppConfig.directDeviceListEnabled)
                     {
-                        ((LinkDeviceAddActivity) getActivity()).setStepLink(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_DEVICE_LIST);
+                        ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_DEVICE_LIST);
                     }
-                    else ((LinkDeviceAddActivity) getActivity()).setStepLink(LinkDeviceAddActivity.STEPLINK.LINK_BLE_WPS);
+                    else ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_BLE_WPS);
                 } else if (AppConfig.bleLink3Enabled||AppConfig.bleLink3SetupEnabled) {
                     // The BLE3 step is picked 400 ms later, but handleConnectDevice below runs at
                     // once, so it runs before the step is set. The delayed runnable sits on
@@ -267,23 +267,23 @@ public class FragEasyLinkNewSearchDevices extends FragDirectLinkBase {
                         public void run() {
                             if (AppConfig.ble3WpsEnabled) {
                                 ((LinkDeviceAddActivity) getActivity())
-                                        .setStepLink(LinkDeviceAddActivity.STEPLINK.LINK_BLE3_WPS);
+                                        .showStep(LinkDeviceAddActivity.STEPLINK.LINK_BLE3_WPS);
                             } else if (AppConfig.ble3IndicatorPageEnabled) {
                                 ((LinkDeviceAddActivity) getActivity())
-                                        .pushFragment(new FragBLELink3IndicatorNotOn(), false);
+                                        .showFragment(new FragBLELink3IndicatorNotOn(), false);
                             } else {
                                 // This re-checks the direct connection when the runnable runs. It
                                 // does not check the device's netstat, unlike the outer branch.
                                 if (WifiUtils.isDirectConnection())
                                     ((LinkDeviceAddActivity) getActivity())
-                                            .setStepLink(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_SELECT_DEVICE);
+                                            .showStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_SELECT_DEVICE);
                                  else if (AppConfig.directDeviceListEnabled)
-                                    ((LinkDeviceAddActivity) getActivity()).setStepLink(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_DEVICE_LIST);
+                                    ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_DEVICE_LIST);
                                  else if (AppConfig.ble3SearchEnabled) {
-                                    ((LinkDeviceAddActivity) getActivity()).setStepLink(LinkDeviceAddActivity.STEPLINK.LINK_BLE3_SEARCH);
+                                    ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_BLE3_SEARCH);
                                 } else {
                                     ((LinkDeviceAddActivity) getActivity())
-                                            .setStepLink(LinkDeviceAddActivity.STEPLINK.LINK_BLE3_POWERON);
+                                            .showStep(LinkDeviceAddActivity.STEPLINK.LINK_BLE3_POWERON);
                                 }
                             }
 
@@ -301,28 +301,28 @@ public class FragEasyLinkNewSearchDevices extends FragDirectLinkBase {
 
                         // This uses the same precedence as the direct branch above.
                         if (AppConfig.directEz4Enabled)
-                            ((LinkDeviceAddActivity) getActivity()).setStepLink(LinkDeviceAddActivity.STEPLINK.LINK_DIRECTEZ4_CHOOSE_APLIST);
+                            ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECTEZ4_CHOOSE_APLIST);
                         else if (AppConfig.directEz3Enabled)
-                            ((LinkDeviceAddActivity) getActivity()).setStepLink(LinkDeviceAddActivity.STEPLINK.LINK_DIRECTEZ3_CHOOSE_APLIST);
-                        else ((LinkDeviceAddActivity) getActivity()).setStepLink(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_CHOOSE_NETWORK);
+                            ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECTEZ3_CHOOSE_APLIST);
+                        else ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_CHOOSE_NETWORK);
 
                     } else if (AppConfig.directLinkDeviceListEnabled) {
-                        ((LinkDeviceAddActivity) getActivity()).setStepLink(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_DEVICE_LIST);
+                        ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_DEVICE_LIST);
                     } else {
-                        ((LinkDeviceAddActivity) getActivity()).setStepLink(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_SELECT_DEVICE);
+                        ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECT_SELECT_DEVICE);
                     }
                 } else if(AppConfig.speakerCompatibleStepEnabled)
                 {
-                    ((LinkDeviceAddActivity) getActivity()).setStepLink(LinkDeviceAddActivity.STEPLINK.LINK_SPEAKER_COMPATIBLE);
+                    ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_SPEAKER_COMPATIBLE);
 
                 }
                 else if(AppConfig.only2p4GStepEnabled)
                 {
-                    ((LinkDeviceAddActivity) getActivity()).setStepLink(LinkDeviceAddActivity.STEPLINK.LINK_2P4G);
+                    ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_2P4G);
 
                 }
                 else {
-                    ((LinkDeviceAddActivity) getActivity()).setStepLink(LinkDeviceAddActivity.STEPLINK.LINK_INPUT_PWD);
+                    ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_INPUT_PWD);
                 }
             }
 
@@ -796,12 +796,12 @@ public class FragEasyLinkNewSearchDevices extends FragDirectLinkBase {
 
     private void showBtSmartHubTips() {
         if (getActivity() == null) return;
-        ((LinkDeviceAddActivity) getActivity()).setStepLink(LinkDeviceAddActivity.STEPLINK.LINK_BT_SMART_HUB_TIPS);
+        ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_BT_SMART_HUB_TIPS);
     }
 
     private void showGetCtrlFailTips() {
         if (getActivity() == null) return;
-        ((LinkDeviceAddActivity) getActivity()).setStepLink(LinkDeviceAddActivity.STEPLINK.LINK_GET_CTRL_FAIL_TIPS);
+        ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_GET_CTRL_FAIL_TIPS);
     }
 
     private ScanThread scanThread;
@@ -847,7 +847,7 @@ public class FragEasyLinkNewSearchDevices extends FragDirectLinkBase {
                     }
 
                     LogManager.e("EZLINK", "FragEasyLinkNewSearchDevices  searching page no wifi");
-                    ((LinkDeviceAddActivity) getActivity()).setStepLink(LinkDeviceAddActivity.STEPLINK.LINK_NOWIFI);
+                    ((LinkDeviceAddActivity) getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_NOWIFI);
                 }
             }
 

@@ -29,7 +29,7 @@ import com.galsaza.view.dlg.DeviceAliasDialog;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.amazon.DataInfo;
 import com.galsaza.view.pagesmsccontent.amazon.FragAmazonAlexaLogin;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fabriq.FragEasyLinkBackBase;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.FragEasyLinkBackBase;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fabriq.alias.FabriqAliasOption;
 import config.AppConfig;
 

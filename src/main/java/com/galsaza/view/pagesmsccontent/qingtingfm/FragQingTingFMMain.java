@@ -1,0 +1,24 @@
+package com.galsaza.view.pagesmsccontent.qingtingfm;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galsaza.view.pagesmsccontent.FragTabBackBase;
+import com.zentalia.baseui.FragUtils;
+
+/** The home page of QingTing FM: a titled page. */
+public class FragQingTingFMMain extends FragTabBackBase {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = FragUtils.simplePage(this, inflater, container, "QingTing FM", null, null);
+        return rootView;
+    }
+
+    @Override
+    public void onBack() {
+        FragUtils.leave(this);
+    }
+}

@@ -1,0 +1,13 @@
+package com.lpms.res;
+
+import com.zentalia.wiimlight.R;
+
+/**
+ * Layouts of the SoundCloud pages.
+ */
+public final class Layouts {
+    public static final int view_soundcloud_create_playlist = R.layout.view_soundcloud_create_playlist;
+
+    private Layouts() {
+    }
+}

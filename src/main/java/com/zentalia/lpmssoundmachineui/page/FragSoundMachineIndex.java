@@ -1,0 +1,25 @@
+package com.zentalia.lpmssoundmachineui.page;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zentalia.baseui.BaseFragment;
+import com.zentalia.baseui.FragUtils;
+import com.zentalia.wiimlight.R;
+
+/** The home page of Sound Machine: a titled page. */
+public class FragSoundMachineIndex extends BaseFragment {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.frag_content_list;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = FragUtils.simplePage(this, inflater, container, "Sound Machine", null, null);
+        return rootView;
+    }
+}
