@@ -378,12 +378,22 @@ public class DeviceActions {
         send(item, "setAuxAutoSenseEnable:" + onOff(enable), callback);
     }
 
+    /** As above, with the reply text handed to an ActionCallback. */
+    public static void setAuxAutoSenseEnable(DeviceItem item, boolean enable, ActionCallback callback) {
+        query(item, "setAuxAutoSenseEnable:" + onOff(enable), callback);
+    }
+
     public static void getSpdifAutoSenseEnable(DeviceItem item, ActionCallback callback) {
         query(item, "getSpdifAutoSenseEnable", callback);
     }
 
     public static void setSpdifAutoSenseEnable(DeviceItem item, boolean enable, ResponseCallback callback) {
         send(item, "setSpdifAutoSenseEnable:" + onOff(enable), callback);
+    }
+
+    /** As above, with the reply text handed to an ActionCallback. */
+    public static void setSpdifAutoSenseEnable(DeviceItem item, boolean enable, ActionCallback callback) {
+        query(item, "setSpdifAutoSenseEnable:" + onOff(enable), callback);
     }
 
     public static void getSyncPlayExtraDelay(DeviceItem item, ResponseCallback callback) {

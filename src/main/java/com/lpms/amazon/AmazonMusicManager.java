@@ -11,12 +11,24 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.lpms.amazon.callback.LoginWebCallback;
+import com.lpms.amazon.callback.MusicListCallback;
+import com.lpms.amazon.callback.PlayCallback;
 import com.lpms.amazon.config.AmazonUrls;
 import com.lpms.core.AppContextHolder;
+import com.zentalia.linkplayamazonmusicsdk.model.AmazonPlayHeader;
+import com.zentalia.linkplayamazonmusicsdk.model.AmazonPlayItem;
+import com.zentalia.linkplayamazonmusicsdk.model.ErrorReportData;
 import com.zentalia.lpmdpkit.bean.LPAccount;
+import com.zentalia.lpmdpkit.bean.LPPlayItem;
+import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
+import com.zentalia.lpmdpkit.utils.JsonUtils;
 import com.zentalia.lpmdpkit.utils.ThreadUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -25,8 +37,11 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Amazon Music sign-in and account: runs the web sign-in, trades its code for tokens and keeps
- * them in preferences.
+ * Amazon Music sign-in, account and listings: runs the web sign-in, trades its code for tokens
+ * and keeps them in preferences; reads the service's pages as the signed-in user. A page is JSON:
+ * title, nextPage, items (id, title, subTitle, artist, image, url, itemType, currentUrl,
+ * detailPath, parseLab, localNode, nowResult, errorReport) and errorReport; a reply with
+ * generalErrorReports is an upsell.
  */
 public class AmazonMusicManager {
     private static final AmazonMusicManager INSTANCE = new AmazonMusicManager();
@@ -134,5 +149,128 @@ public class AmazonMusicManager {
                 });
             }
         });
+    }
+
+    /**
+     * Signs out: forgets the tokens.
+     */
+    public void logout() {
+        prefs().edit().clear().apply();
+    }
+
+    /**
+     * The service's home page.
+     */
+    public void requestHomeList(MusicListCallback callback) {
+        requestList(AmazonUrls.getHomeUrl(), "home", callback);
+    }
+
+    /**
+     * A page of the service; parseLab names the kind of page and is passed on to its items.
+     */
+    public void requestList(final String url, final String parseLab, final MusicListCallback callback) {
+        ThreadUtils.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                Request request = new Request.Builder().url(url)
+                        .header("Authorization", "Bearer " + getAccount().getToken()).get().build();
+                try (Response response = client.newCall(request).execute()) {
+                    ResponseBody body = response.body();
+                    String text = body == null ? "" : body.string();
+                    if (!response.isSuccessful()) {
+                        callback.onFailure(response.code());
+                    } else {
+                        deliver(text, url, parseLab, callback);
+                    }
+                } catch (Exception e) {
+                    callback.onError(e);
+                }
+            }
+        });
+    }
+
+    /**
+     * A page of search results. A node whose page came with its parent (nowResult, a page's JSON)
+     * is read from that text; otherwise the search URL is requested.
+     */
+    public void searchList(String searchUrl, String parseLab, final String nowResult, final MusicListCallback callback) {
+        if (TextUtils.isEmpty(nowResult)) {
+            requestList(searchUrl, parseLab, callback);
+            return;
+        }
+        try {
+            deliver(nowResult, searchUrl, parseLab, callback);
+        } catch (Exception e) {
+            callback.onError(e);
+        }
+    }
+
+    /**
+     * Hands back the list to play, starting at target (the list's index points at it).
+     */
+    public void play(LPPlayMusicList list, AmazonPlayItem target, AmazonPlayItem next, final PlayCallback callback) {
+        LPPlayMusicList playList = new LPPlayMusicList();
+        playList.setHeader(list.getHeader());
+        playList.setAccount(getAccount());
+        List<LPPlayItem> items = new ArrayList<>();
+        if (target != null) {
+            items.add(target);
+        }
+        if (next != null) {
+            items.add(next);
+        }
+        playList.setList(items.isEmpty() ? list.getList() : items);
+        playList.setIndex(0);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onResult(playList);
+            }
+        });
+    }
+
+    private void deliver(String text, String url, String parseLab, MusicListCallback callback) throws Exception {
+        JSONObject json = new JSONObject(text);
+        if (json.has("generalErrorReports")) {
+            callback.onNeedBuy(text);
+            return;
+        }
+        AmazonPlayHeader header = new AmazonPlayHeader();
+        header.setMediaSource("Prime");
+        header.setMediaType("SONGLIST-NETWORK");
+        header.setHeadTitle(json.optString("title"));
+        header.setSearchUrl(url);
+        header.setNextPage(json.optString("nextPage"));
+        if (json.has("errorReport")) {
+            header.setErrorReportData(JsonUtils.fromJson(json.getJSONObject("errorReport").toString(), ErrorReportData.class));
+        }
+        List<LPPlayItem> items = new ArrayList<>();
+        JSONArray array = json.optJSONArray("items");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject o = array.getJSONObject(i);
+            AmazonPlayItem item = new AmazonPlayItem();
+            item.setTrackId(o.optString("id"));
+            item.setTrackName(o.optString("title"));
+            item.setSubTitle(o.optString("subTitle"));
+            item.setTrackArtist(o.optString("artist"));
+            item.setTrackImage(o.optString("image"));
+            item.setTrackUrl(o.optString("url"));
+            item.setItemType(o.optInt("itemType"));
+            item.setCurrentUrl(o.optString("currentUrl"));
+            item.setCurrentSearchUrl(o.optString("currentSearchUrl"));
+            item.setDetailPath(o.optString("detailPath"));
+            item.setParseLab(o.optString("parseLab", parseLab));
+            item.setLocalNode(o.optBoolean("localNode"));
+            item.setNowResult(o.has("nowResult") ? o.get("nowResult").toString() : "");
+            if (o.has("errorReport")) {
+                item.setErrorReportData(JsonUtils.fromJson(o.getJSONObject("errorReport").toString(), ErrorReportData.class));
+            }
+            items.add(item);
+        }
+        LPPlayMusicList musicList = new LPPlayMusicList();
+        musicList.setHeader(header);
+        musicList.setList(items);
+        musicList.setAccount(getAccount());
+        callback.onSuccess(musicList);
     }
 }

@@ -7,6 +7,10 @@ import com.zentalia.wiimlight.R;
  */
 public final class Layouts {
     public static final int fragAmLogin = R.layout.frag_music_login;
+    public static final int fragAmIndex = R.layout.frag_am_index;
+    public static final int fragAmSearch = R.layout.frag_am_search;
+    public static final int fragAmSettings = R.layout.frag_am_settings;
+    public static final int viewAmDetailHead = R.layout.view_am_detail_head;
 
     private Layouts() {
     }

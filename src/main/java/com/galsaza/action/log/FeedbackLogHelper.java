@@ -106,7 +106,7 @@ public class FeedbackLogHelper {
             contentParam.put("Current device is", devName);
 
             if (AppConfig.useTicketFeedback) {
-                String ticketlnk = !TextUtils.isEmpty(post.ticketid) && !post.ticketid.equals("-1") ? FeedbackTicket.baseUrl + "/a/tickets/" + post.ticketid : "";
+                String ticketlnk = !TextUtils.isEmpty(post.ticketid) && !post.ticketid.equals("-1") ? SupportTicketManager.baseUrl + "/a/tickets/" + post.ticketid : "";
                 contentParam.put("TicketLink", ticketlnk);
             }
 

@@ -15,7 +15,7 @@ import com.lpms.core.AppContextHolder
 import com.common.ui.ActivityHelper
 import com.galsaza.view.pagesmsccontent.FragmentNavigator
 import com.zentalia.lpmdpkit.bean.LPPlayItem
-import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig
+import com.utils.glide.ImageLoadConfig
 import com.zentalia.lpmsrecyclerview.util.glide.ImageLoader
 import com.zentalia.wiimlight.R
 import com.skin.SkinResources

@@ -464,7 +464,7 @@ class FragClockDisplay : FragTabBackBase(){
     private fun styleSwitch(switch: Switch?) {
         switch ?: return
 
-        val trackDrawable = SkinResources2.getDrawable(WAApplication.appContext, 0, "global_switch_track")
+        val trackDrawable = SkinResources2.getDrawable(WAApplication.instance, 0, "global_switch_track")
         val activeColor = config.ThemeColors.accentColor
         val inactiveColor = config.ThemeColors.tabIdleColor
         val trackTint = SkinResources2.colorStateList(inactiveColor, activeColor)

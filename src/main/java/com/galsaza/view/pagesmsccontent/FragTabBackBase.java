@@ -87,6 +87,22 @@ public class FragTabBackBase extends Fragment implements Observer {
         showFragment(activity, containerId, page, addToBackStack);
     }
 
+    /** Shows page in the activity's container in place of what it showed. */
+    public void replaceFragment(FragmentActivity activity, int containerId, Fragment page, boolean addToBackStack) {
+        FragmentNavigator.replaceFragment(activity, containerId, page, addToBackStack);
+    }
+
+    public void switchFragment(FragmentActivity activity, int containerId, Fragment page, boolean addToBackStack) {
+        replaceFragment(activity, containerId, page, addToBackStack);
+    }
+
+    /** Sets a freshly made page view up: its texts get the skin fonts. */
+    public void initPageView(View page) {
+        if (page instanceof android.view.ViewGroup) {
+            com.galsaza.utils.LayoutUtils.applyLayout((android.view.ViewGroup) page);
+        }
+    }
+
     /** Leaves the page: pops it from its fragment stack. */
     public void goBack() {
         FragmentNavigator.popBack(this);
@@ -238,6 +254,26 @@ public class FragTabBackBase extends Fragment implements Observer {
         View empty = page == null ? null : page.findViewById(com.zentalia.wiimlight.R.id.emtpy_textview);
         if (empty != null) {
             empty.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void showEmptyView(View page, boolean visible) {
+        setEmptyVisible(page, visible);
+    }
+
+    /** The text of the page's empty view. */
+    public void setEmptyText(View page, String text) {
+        View empty = page == null ? null : page.findViewById(com.zentalia.wiimlight.R.id.emtpy_textview);
+        if (empty instanceof TextView) {
+            ((TextView) empty).setText(text);
+        }
+    }
+
+    /** The text colour of the page's empty view. */
+    public void applyEmptyStyle(View page, int color) {
+        View empty = page == null ? null : page.findViewById(com.zentalia.wiimlight.R.id.emtpy_textview);
+        if (empty instanceof TextView) {
+            ((TextView) empty).setTextColor(color);
         }
     }
 

@@ -30,4 +30,18 @@ public class AmazonUrls {
     public static String getTokenUrl() {
         return apiHost + "/auth/o2/token";
     }
+
+    /**
+     * The Amazon Music home page of the listing API.
+     */
+    public static String getHomeUrl() {
+        return apiHost + "/music/home";
+    }
+
+    /**
+     * The search page for the words.
+     */
+    public static String getSearchUrl(String words) {
+        return Uri.parse(apiHost + "/music/search").buildUpon().appendQueryParameter("keywords", words).build().toString();
+    }
 }

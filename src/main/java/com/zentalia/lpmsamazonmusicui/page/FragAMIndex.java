@@ -42,7 +42,7 @@ import com.zentalia.lpmsrecyclerview.adapter.HeaderWrapperAdapter;
 import com.zentalia.lpmsrecyclerview.listener.OnLoadMoreListener;
 import com.zentalia.lpmsrecyclerview.listener.OnRefreshListener;
 import com.zentalia.lpmsrecyclerview.util.glide.GlideImageLoader;
-import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
+import com.utils.glide.ImageLoadConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -365,7 +365,7 @@ public class FragAMIndex extends FragAMBase implements LPDeviceMediaInfoObservab
                             .setAsBitmap(true)
                             .setPlaceHolderResId(Drawables.defaultCover)
                             .setErrorResId(Drawables.defaultCover)
-                            .setImageSize(50)
+                            .setSize(new ImageLoadConfig.OverrideSize(50, 50))
                             .setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE).build(), null);
 
             // The title bar is cleared because the name is shown in the header instead.

@@ -31,7 +31,7 @@ import com.zentalia.lpmsdeezerui.page.FragDeezerDetail
 import com.zentalia.lpmsdeezerui.page.FragDeezerIndex
 import com.zentalia.lpmsrecyclerview.DimenRes
 import com.zentalia.lpmsrecyclerview.util.glide.GlideHelper
-import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig
+import com.utils.glide.ImageLoadConfig
 import com.zentalia.observer.LPMSNotification
 import com.zentalia.observer.NotificationCenter
 

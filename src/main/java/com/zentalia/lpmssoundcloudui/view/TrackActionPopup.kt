@@ -28,7 +28,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.utils.JsonUtil
 import com.zentalia.lpmdpkit.utils.ToastUtil
 import com.zentalia.lpmsrecyclerview.Dimens
-import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig
+import com.utils.glide.ImageLoadConfig
 import com.zentalia.lpmsrecyclerview.util.glide.ImageLoader
 import com.zentalia.lpmssoundcloud.bean.SoundCloudHeader
 import com.zentalia.lpmssoundcloud.bean.SoundCloudPlayItem

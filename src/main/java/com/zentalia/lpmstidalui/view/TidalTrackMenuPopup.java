@@ -32,7 +32,7 @@ import com.zentalia.lpmstidalui.page.FragTidalDetail;
 import com.zentalia.lpmstidalui.page.FragTidalMyMusic;
 import com.zentalia.lpmstidalui.page.FragTidalSearchBase;
 import com.zentalia.lpmsrecyclerview.util.glide.GlideHelper;
-import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
+import com.utils.glide.ImageLoadConfig;
 import com.zentalia.observer.LPMSNotification;
 import com.zentalia.observer.NotificationCenter;
 

@@ -17,7 +17,7 @@ import com.galsaza.view.pagesmsccontent.FragmentNavigator
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.utils.ToastUtils
 import com.zentalia.lpmsrecyclerview.util.glide.GlideImageLoader
-import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig
+import com.utils.glide.ImageLoadConfig
 import com.zentalia.wiimlight.R
 import com.skin.SkinResources2
 import com.galsaza.action.lpmsdblib.bean.deezer.DeezerPlayItem

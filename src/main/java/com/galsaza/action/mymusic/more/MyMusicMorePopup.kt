@@ -16,7 +16,7 @@ import com.common.ui.ActivityHelper
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.utils.ToastUtils
 import com.zentalia.lpmsrecyclerview.util.glide.GlideImageLoader
-import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig
+import com.utils.glide.ImageLoadConfig
 import com.zentalia.wiimlight.R
 import com.skin.SkinResources2
 import com.galsaza.app.WAApplication

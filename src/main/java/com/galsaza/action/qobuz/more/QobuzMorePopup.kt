@@ -18,7 +18,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.utils.ToastUtil
 import com.zentalia.lpmsrecyclerview.util.glide.GlideImageLoader
-import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig
+import com.utils.glide.ImageLoadConfig
 import com.zentalia.wiimlight.R
 import com.skin.SkinResources2
 import com.galsaza.action.device.queue.QueueSupport

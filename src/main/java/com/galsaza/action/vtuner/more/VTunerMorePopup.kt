@@ -14,7 +14,7 @@ import com.lpms.core.AppContextHolder
 import com.common.ui.ActivityHelper
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.utils.ToastUtils
-import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig
+import com.utils.glide.ImageLoadConfig
 import com.zentalia.lpmsrecyclerview.util.glide.ImageLoader
 import com.zentalia.wiimlight.R
 import com.skin.SkinResources2

@@ -170,7 +170,7 @@ open class FragNewEQ : Fragment() {
     }
 
     @SuppressLint("DefaultLocale")
-    private fun EqBand(eq: String?) {
+    private fun sendEqBand(eq: String?) {
         DeviceActions.setPresetEQBand(device, eq, SetPresetBandCallback())
     }
 
@@ -486,7 +486,7 @@ open class FragNewEQ : Fragment() {
             if (!TextUtils.isEmpty(savedName)) {
                 getPresetLoad(savedName)
             } else {
-                EqBand("{\"EQBand\":" + GsonUtil.toJson(savedBands) + "}")
+                sendEqBand("{\"EQBand\":" + GsonUtil.toJson(savedBands) + "}")
             }
         }
         saveText?.setOnClickListener { saveCustomPreset() }
@@ -630,7 +630,7 @@ open class FragNewEQ : Fragment() {
     fun sendBandChange(eqBand: EqBand?) {
         delayedTimer.updateStartTime()
         eqBand?.let {
-            EqBand("{\"EQBand\":[{\"index\":" + it.index + ", \"value\":" + it.value + "}]}")
+            sendEqBand("{\"EQBand\":[{\"index\":" + it.index + ", \"value\":" + it.value + "}]}")
         }
         presetAdapter?.setEqOn(true)
         presetAdapter?.setSelectedPreset("Custom")

@@ -26,8 +26,8 @@ class FragNewEQV2 : FragNewEQ() {
      * The name is set before loading so the preset is loaded under the custom name.
      */
     override fun saveCustomName(customName: String) {
-        setCurrentEqName(customName)
-        loadPreset(customName)
+        currentEqName = customName
+        getPresetLoad(customName)
     }
 
     override fun saveCustomPreset() {
@@ -37,13 +37,13 @@ class FragNewEQV2 : FragNewEQ() {
             if (inputText == "") {
                 ToastUtils.showShort("Custom Empty")
             } else {
-                saveNamedPreset(inputText)
+                saveCustomPreset(inputText)
             }
         }
     }
 
 
-    override fun loadPresetEqList() {
+    override fun getEQPresetList() {
         // Without a device, no request is made and pendingRequests is left unchanged.
         device ?: return
         DeviceActions.getPresetEQList(device, object : ResponseCallback() {
@@ -74,7 +74,7 @@ class FragNewEQV2 : FragNewEQ() {
                 if (remaining == 0) {
                     WAApplication.me.toggleLoadingDialog(activity, false, null)
                     presetAdapter?.setPresets(presets, currentEqName)
-                    presetAdapter?.setEqOn(isEqOn)
+                    presetAdapter?.setEqOn(eqOn)
                     presetAdapter?.notifyDataSetChanged()
                     bandAdapter?.setBands(bandList)
                     bandRecyclerView?.adapter = bandAdapter
@@ -84,7 +84,7 @@ class FragNewEQV2 : FragNewEQ() {
         })
     }
 
-    override fun clearCache() {
+    fun clearCache() {
         cache?.clear()
     }
 
