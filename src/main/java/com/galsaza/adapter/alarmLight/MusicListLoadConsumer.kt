@@ -19,7 +19,7 @@ internal class MusicListLoadConsumer(
         } else {
             holder.sleepMusicLayout.visibility = View.VISIBLE
         }
-        musicAdapter?.setMusicList(t)
+        musicAdapter?.musicList = t
         musicAdapter?.notifyDataSetChanged()
 
     }

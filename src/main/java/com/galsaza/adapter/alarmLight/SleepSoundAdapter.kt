@@ -59,7 +59,7 @@ class SleepSoundAdapter(private val context: Context) : RecyclerView.Adapter<Rec
             } else {
                 holder.sleepMusicLayout.visibility = View.VISIBLE
             }
-            musicAdapter?.setMusicList(cacheList)
+            musicAdapter?.musicList = cacheList
             musicAdapter?.notifyDataSetChanged()
 
             //有缓存时直接显示缓存，后台请求的结果不再更新界面
@@ -189,7 +189,7 @@ class SleepSoundAdapter(private val context: Context) : RecyclerView.Adapter<Rec
                 } else {
                     sleepSoundViewHolder.seeAllLayout.visibility = View.GONE
                 }
-                musicAdapter?.setMusicList(list)
+                musicAdapter?.musicList = list
             }
         } else {
             // Other category types never show See-all and load their list through the cache or a

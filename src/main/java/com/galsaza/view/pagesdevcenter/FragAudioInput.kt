@@ -343,7 +343,7 @@ class FragAudioInput : FragBaseAudioOutput() {
         // given null and this.adapter becomes null.
         var adapter: AudioInputAdapter? = null
         if (activity != null) {
-            adapter = AudioInputAdapter(activity)
+            adapter = AudioInputAdapter(requireActivity())
         }
         this.adapter = adapter
         this.adapter?.setItems(plmItems)

@@ -30,7 +30,7 @@ class FragPlayTestAudio : FragBaseAudioOutput() {
 
     private var sampleRate = "48"
     private var bitDepth = "16"
-    private var resolution = AudioOutputFlags.getDisabledValue()
+    private var resolution = AudioOutputFlags.disabledValue
 
     fun setActive(active: Boolean) {
         this.active = active

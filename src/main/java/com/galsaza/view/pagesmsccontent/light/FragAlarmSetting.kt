@@ -412,7 +412,7 @@ class FragAlarmSetting : FragTabAlarmBase(), View.OnClickListener, Observer {
                 val byDay = ArrayList<String>()
                 for (item in dayItems) {
                     if (item.isChecked2) {
-                        byDay.add(item.day)
+                        byDay.add(item.name)
                     }
                 }
                 val freq: String

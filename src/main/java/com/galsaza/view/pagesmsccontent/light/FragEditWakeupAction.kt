@@ -338,7 +338,7 @@ class FragEditWakeupAction : FragRoutineBase() {
                             if (trigger != null) {
                                 trigger.scheduledTime = LightAlarmUtils.formatUtcMinusMinutes(
                                     routineInfo.trigger?.scheduledTime,
-                                    minutes - routineInfo.lightDuration
+                                    (minutes - routineInfo.lightDuration).toInt()
                                 )
                             }
                             step?.light?.duration = minutes

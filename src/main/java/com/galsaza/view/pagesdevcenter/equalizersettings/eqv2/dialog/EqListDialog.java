@@ -163,13 +163,13 @@ public class EqListDialog {
         ItemAdapter<EqListItem> adapter = buildAdapter(context, items);
 
         dialog = PlusDialog.defaultBuilder(context)
-                .setHeaderLayout(R.layout.dlg_custom_eq_list_header)
-                .setFooterLayout(R.layout.dlg_custom_eq_list_footer)
+                .setHeaderResource(R.layout.dlg_custom_eq_list_header)
+                .setFooterResource(R.layout.dlg_custom_eq_list_footer)
                 .setMargins(0, 0, 0, 0)
                 .setGravity(Gravity.BOTTOM)
-                .fillWidth()
+                .setSize(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setBackgroundDrawable(buildBackground())
-                .setOnCompletedListener(new PlusDialog.OnCompletedListener() {
+                .setCompletedListener(new PlusDialog.OnCompletedListener() {
                     @Override
                     public void onCompleted(PlusDialog dlg, View view) {
                         view.findViewById(R.id.tv_footer_cancel).setOnClickListener(new View.OnClickListener() {
@@ -180,8 +180,8 @@ public class EqListDialog {
                         });
                     }
                 })
-                .setAdapterItem(new AdapterItem<>(adapter))
-                .create();
+                .setAdapter(new AdapterItem<>(adapter))
+                .build();
         dialog.show();
     }
 }
