@@ -39,6 +39,7 @@ public final class RxHttp implements Param<RxHttp> {
     private final Headers.Builder headers = new Headers.Builder();
     private JsonObject jsonBody;
     private String body;
+    private boolean assemblyEnabled = true;
 
     private RxHttp(String method, String url, boolean json) {
         this.method = method;
@@ -87,6 +88,12 @@ public final class RxHttp implements Param<RxHttp> {
         return this;
     }
 
+    /** With false, the request skips the RxHttpPlugins assembly hook (common headers ...). */
+    public RxHttp setAssemblyEnabled(boolean enabled) {
+        this.assemblyEnabled = enabled;
+        return this;
+    }
+
     /** Puts otaDomain in front of a relative URL. */
     public RxHttp setDomainToOtaIfAbsent() {
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
@@ -117,7 +124,9 @@ public final class RxHttp implements Param<RxHttp> {
     }
 
     private String execute() throws Exception {
-        RxHttpPlugins.onParamAssembly(this);
+        if (assemblyEnabled) {
+            RxHttpPlugins.onParamAssembly(this);
+        }
         RequestBody requestBody = null;
         if (body != null) {
             requestBody = RequestBody.create(JSON, body);

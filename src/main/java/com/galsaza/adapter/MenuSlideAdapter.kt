@@ -21,7 +21,7 @@ import com.galsaza.model.DeviceItem
 import com.galsaza.model.DeviceProperty
 import com.galsaza.model.MenuSlideItem
 import com.galsaza.model.MenuSlideItem.EnumSlideGroup
-import com.galsaza.model.menuslide.MenuSlideInstaller
+import com.galsaza.model.menuslide.MenuSlideManager
 import com.galsaza.model.playmode.MenuSlideConfig
 import com.galsaza.view.pagesmsccontent.easylink.util.shape.EasylinkBorderBuilder
 import config.AppConfig
@@ -42,7 +42,7 @@ class MenuSlideAdapter : RecyclerView.Adapter<MenuSlideAdapter.MenuSlideViewHold
   private fun makeBackgroundDrawable(): GradientDrawable {
     // The skin drawable must be a GradientDrawable, or the cast throws ClassCastException. It is
     // filled with the tab text colour at 4% alpha.
-    return (SkinResources2.getSkinDrawable(SkinResources2.getDrawableByName("bg_ticket_item")) as GradientDrawable).apply {
+    return (SkinResources2.wrapDrawable(SkinResources2.getDrawableByName("bg_ticket_item")) as GradientDrawable).apply {
       this.setColor(SkinResources2.withAlpha(0.04f, ThemeColors.tabTextColor))
     }
   }
@@ -156,7 +156,7 @@ class MenuSlideAdapter : RecyclerView.Adapter<MenuSlideAdapter.MenuSlideViewHold
    * then styles the icon, the title colour and the check mark.
    */
   private fun bindSourceMode(item: MenuSlideItem, holder: MenuSlideViewHolder) {
-    val instance = MenuSlideInstaller.me()
+    val instance = MenuSlideManager.getInstance()
     val playModeHolder: MenuSlideConfig = instance.playModeHolder
     val switchMode = playModeHolder.switchMode
     val iCloudPlay = playModeHolder.cloudPlayId
@@ -254,7 +254,7 @@ class MenuSlideAdapter : RecyclerView.Adapter<MenuSlideAdapter.MenuSlideViewHold
       if (type == "PLM_CLOUD_PLAY") {
         if (AppConfig.darkSelectedMenuStyle) {
           WAApplication.me.resources.getDrawable(R.drawable.icon_menu_plm_checked)
-              ?.let { SkinResources2.getSkinDrawable(it) }
+              ?.let { SkinResources2.wrapDrawable(it) }
               ?.let {
                 // -0x1000000 is the signed Int form of 0xFF000000, opaque black as an ARGB colour.
                 val tinted = SkinResources2.tintDrawable(it, -0x1000000)
@@ -275,7 +275,7 @@ class MenuSlideAdapter : RecyclerView.Adapter<MenuSlideAdapter.MenuSlideViewHold
     } else if (switchMode == source) {
       if (AppConfig.darkSelectedMenuStyle) {
         WAApplication.me.resources.getDrawable(R.drawable.icon_menu_plm_checked)
-            ?.let { SkinResources2.getSkinDrawable(it) }
+            ?.let { SkinResources2.wrapDrawable(it) }
             ?.let {
               val tinted = SkinResources2.tintDrawable(it, -0x1000000)
               holder.switchModeView?.setImageDrawable(tinted)
@@ -538,7 +538,7 @@ class MenuSlideAdapter : RecyclerView.Adapter<MenuSlideAdapter.MenuSlideViewHold
             // two. With 12 items that is indices 2 to 9, so 8 cells; with 5 items it is index 2
             // alone. The size > 4 check keeps the end index at least 3, which is never below the
             // start.
-            adapter.items = items?.subList(2, size - 2)
+            adapter.updateItems(items?.subList(2, size - 2))
             holder.deviceSourceList?.adapter = adapter
           } else {
             holder.deviceSourceList?.visibility = View.GONE

@@ -1023,7 +1023,7 @@ public class RenameActivity extends Activity {
 
             @Override
             public void onSuccess() {
-                IotControlManager.Companion.getInstance().reportDiscoverEvent(IOTLocalPreference.Companion.getPreference(), new HttpClient.DataCallback() {
+                IotControlManager.Companion.getInstance().reportDiscoverEvent(IOTLocalPreference.Companion.getLoginToken(), new HttpClient.DataCallback() {
                     @Override
                     public void onError(Exception exception) {
                         LogManager.Logger2.log(TAG,"iotDiscoverReoprtEvent:  fail" + exception);
@@ -1152,16 +1152,16 @@ public class RenameActivity extends Activity {
                     try {
                         JSONObject object = new JSONObject(tmp);
                         if (object.has("msg")) {
-                            info.loginStatus = object.getString("msg");
+                            info.state = object.getString("msg");
                         } else {
-                            info.loginStatus = "not login";
+                            info.state = "not login";
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
-                        info.loginStatus = "not login";
+                        info.state = "not login";
                     }
 
-                    if ("login".equals(info.loginStatus)) {
+                    if ("login".equals(info.state)) {
                         LogManager.Logger2.e(TAG, " checkCloudDeviceName  已经登录，判断云端重复 ");
                         autoEnableAlexa(master, nextName);
                     } else {

@@ -55,6 +55,7 @@ public class MenuSlideManager extends Observable {
 
     private ReentrantLock lock = new ReentrantLock();
     MenuSlideConfig menuSlideConfig = new MenuSlideConfig();
+    private final PlayAllState playAllState = new PlayAllState();
     private boolean pendingRefresh = false;
 
     private void updatePlayMedium() {
@@ -857,6 +858,24 @@ public class MenuSlideManager extends Observable {
 
     public MenuSlideConfig getPlayModeHolder() {
         return this.menuSlideConfig;
+    }
+
+    /** Whether the device list's "play all" last started (true) or paused (false) the devices. */
+    public PlayAllState getPlayAllState() {
+        return this.playAllState;
+    }
+
+    /** The state behind the device list's play-all / pause-all button. */
+    public static class PlayAllState {
+        private boolean playing;
+
+        public boolean isPlaying() {
+            return playing;
+        }
+
+        public void setPlaying(boolean playing) {
+            this.playing = playing;
+        }
     }
 
     public boolean isPendingRefresh() {

@@ -53,7 +53,7 @@ class AlexaLoginCallback implements AlexaCallback {
             // The splash page is added only when the host activity exists and holds the vfrag
             // container. Otherwise the selection changes but no page or menu is shown.
             if (!(this.fragment.getHostActivity() == null || this.fragment.getHostActivity().findViewById(R.id.vfrag) == null)) {
-                FragmentPageHelper.showFragment(this.fragment.getHostActivity(), R.id.vfrag, f, false, false);
+                FragmentNavigator.addFragment(this.fragment.getHostActivity(), R.id.vfrag, f, false, false);
                 this.fragment.setMenuVisible(true);
             }
         }

@@ -30,7 +30,7 @@ class AlexaLogoutRunnable implements Runnable {
         // If either the host activity or its vfrag view is missing, the page is not added and the
         // menu is left as it was.
         if (!(this.callback.fragment.getHostActivity() == null || this.callback.fragment.getHostActivity().findViewById(R.id.vfrag) == null)) {
-            FragmentPageHelper.showFragment(this.callback.fragment.getHostActivity(), R.id.vfrag, f, false, false);
+            FragmentNavigator.addFragment(this.callback.fragment.getHostActivity(), R.id.vfrag, f, false, false);
             this.callback.fragment.setMenuVisible(true);
         }
     }

@@ -57,7 +57,7 @@ import com.galsaza.action.rhapsody.RhapsodyUrls;
 import com.galsaza.action.skin.SkinChangeEvent;
 import com.galsaza.adapter.MenuGridAdapter;
 import com.galsaza.adapter.MenuListAdapter;
-import com.galsaza.adapter.rhapsody.RhapsodyListMode;
+import com.galsaza.adapter.rhapsody.RhapsodyAdapterConfig;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceInfoExt;
 import com.galsaza.model.DeviceItem;
@@ -764,7 +764,7 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
                     }
 
                 }
-                MenuSlideManager.getInstance().notifyMenuChanged();
+                MenuSlideManager.getInstance().onLocMusicBarsChanged();
             }
         }, 1000L);
     }
@@ -915,18 +915,18 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
                 this.showFirmwareOutOfDate();
                 return;
             }
-            // Rhapsody clears catalogParam; the other Rhapsody-based item below sets its own
+            // Rhapsody clears catalogSuffix; the other Rhapsody-based item below sets its own
             // catalog.
-            RhapsodyUrls.catalogParam = "";
+            RhapsodyUrls.catalogSuffix = "";
             FragRhapsodyBase.setRhapsody(true);
-            RhapsodyListMode.setListMode(true);
+            RhapsodyAdapterConfig.setRhapsody(true);
             this.openRhapsody(line, "Rhapsody");
             return;
         } else if (menSlideItem.equals("Aldi Life Muisk")) {
             this.isFeatureSupported(31);
-            RhapsodyUrls.catalogParam = "&catalog=DE_ALDI_BOLT";
+            RhapsodyUrls.catalogSuffix = "&catalog=DE_ALDI_BOLT";
             FragRhapsodyBase.setRhapsody(false);
-            RhapsodyListMode.setListMode(false);
+            RhapsodyAdapterConfig.setRhapsody(false);
             this.openRhapsody(line, "AldiLife");
         } else if (type.equals("deezer")) {
             if (!this.isFeatureSupported(28)) {

@@ -1,6 +1,7 @@
 package com.galsaza.view.pagesmsccontent;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -378,6 +379,15 @@ public class FragMenuContentCT extends FragMenuContentCTBottom {
         }
 
         applyUserVisibleHint(activity, expand);
+    }
+
+    /** Shows (true) or hides the play view: its panel opens or closes. */
+    public static void showPlayView(Activity activity, boolean show) {
+        if (!(activity instanceof FragmentActivity)) {
+            return;
+        }
+        MusicContentPagersActivity.isPlayViewShowing = show;
+        updatePanelState((FragmentActivity) activity, show);
     }
 
     public static void showTuneInPlayControl(FragmentActivity activity) {

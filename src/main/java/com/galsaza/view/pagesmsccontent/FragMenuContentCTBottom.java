@@ -37,7 +37,7 @@ import com.zentalia.lpmdpkit.observer.LPDeviceDataObservable;
 import com.zentalia.lpmdpkit.observer.LPDeviceObserverManager;
 import com.zentalia.lpmdpkit.observer.LPNotification;
 import com.zentalia.lpmdpkit.observer.LPNotificationType;
-import com.zentalia.lpmdpkit.utils.LPJsonUtils;
+import com.zentalia.lpmdpkit.utils.JsonUtils;
 import com.zentalia.tuneIn.observable.TuneInObservable;
 import com.zentalia.wiimlight.R;
 import com.skin.SkinResources2;
@@ -251,7 +251,7 @@ public class FragMenuContentCTBottom extends RUDY_BaseFragment implements Observ
                         // A response that is not ResponseData is ignored without changing the
                         // cover.
                         if (response instanceof ResponseData) {
-                            byte[] result = ((ResponseData) response).body;
+                            byte[] result = ((ResponseData) response).bytes;
                             if (result == null) {
                                 onError(new Exception("responseItem is null"));
                                 return;
@@ -712,12 +712,12 @@ public class FragMenuContentCTBottom extends RUDY_BaseFragment implements Observ
     public void updateData(LPNotification lpNotification) {
         if (lpNotification != null) {
             if (lpNotification.getType() == LPNotificationType.PASSTHROUGH_MESSAGE_CHANGED) {
-                LPMSNotifyBase base = LPJsonUtils.fromJson(lpNotification.getPayload(), LPMSNotifyBase.class);
+                LPMSNotifyBase base = JsonUtils.fromJson(lpNotification.getPayload(), LPMSNotifyBase.class);
                 // Only SoundMachine passthrough messages with a payload and an error type open the
                 // error dialog.
                 if (base != null && "SoundMachine".equalsIgnoreCase(base.getSource())) {
                     //异常消息
-                    SoundMachineErrorNotify soundMachineErrorNotify = LPJsonUtils.fromJson(base.getPayload(), SoundMachineErrorNotify.class);
+                    SoundMachineErrorNotify soundMachineErrorNotify = JsonUtils.fromJson(base.getPayload(), SoundMachineErrorNotify.class);
                     if (soundMachineErrorNotify != null
                             && soundMachineErrorNotify.getPlayLoad() != null
                             && !TextUtils.isEmpty(soundMachineErrorNotify.getErrorType())

@@ -37,14 +37,14 @@ import com.common.device.client.DeviceClient;
 import com.common.net.callback.RequestCallback;
 import com.common.spotify.session.SpotifySession;
 import com.beltadex.service.TuneInManager;
-import com.common.tunein.callback.SleepRadioCallback;
+import com.beltadex.service.callback.MusicListCallback;
 import com.common.ui.ActivityHelper;
 import com.zentalia.baseui.FragUtils;
 import com.zentalia.baseui.RootFragment;
 import com.zentalia.linkplayradioui.page.FragZentaliaRadioIndex;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmdpkit.utils.JsonUtils;
-import com.zentalia.lpmdpkit.utils.LPLog;
+import com.zentalia.lpmdpkit.utils.LogUtils;
 import com.zentalia.lpmdpkit.utils.ToastUtil;
 import com.zentalia.lpmsamazonmusicui.page.FragAMIndex;
 import com.zentalia.lpmsamazonmusicui.page.FragAMLogin;
@@ -71,10 +71,10 @@ import com.voice.thirdparty.TencentTvsManager;
 import com.voice.thirdparty.XimalayaManager;
 import com.galsaza.action.DeviceActions;
 import com.galsaza.action.deezer.AccountManager;
-import com.galsaza.action.deezer.DeezerUserInfoLoader;
+import com.galsaza.action.deezer.DeezerUserInfoApi;
 import com.galsaza.action.douban.DoubanLoader;
 import com.galsaza.action.douban.DoubanSession;
-import com.galsaza.action.iheart.IHeartAccountManager;
+import com.galsaza.action.iheartradio.IHeartRadioAccountManager;
 import com.galsaza.action.iheart.IHeartUserInfoLoader;
 import com.galsaza.action.iotaccountcontrol.IOTLocalPreference;
 import com.galsaza.action.light.LightAlarmUtils;
@@ -1155,13 +1155,13 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
             AutoTrackReporter.getInstance().reportSource("Tidal");
             if (!isFeatureSupported(18)) {
                 showFirmwareOutdated();
-                LPLog.debug("LPMSTidalUI", "device not support tidal...");
+                LogUtils.debug("LPMSTidalUI", "device not support tidal...");
                 return;
             } else if (!TidalBrowser.isNewTidal(WAApplication.instance.currentDevice, true)) {
                 rightFragment = new FragTidalInit();
                 FragTidalInit.fromMenu = true;
             } else {
-                LPLog.debug("LPMSTidalUI", "click new TIDAL...");
+                LogUtils.debug("LPMSTidalUI", "click new TIDAL...");
                 loadTidal(position, barItem);
             }
         } else if (type.equals("radiode")) {
@@ -1240,7 +1240,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
             intent6.putExtra("IOT_CURRENT_DEVICE", WAApplication.instance.currentDevice);
             if (AppConfig.iotSettingPage) {
                 intent6.putExtra("FRAGMENT_TAG", "IOT SETTING");
-            } else if (StringUtils.isEmpty(IOTLocalPreference.Companion.getAccessToken())) {
+            } else if (StringUtils.isEmpty(IOTLocalPreference.Companion.getLoginToken())) {
                 intent6.putExtra("FRAGMENT_TAG", "SIGN IN");
             } else {
                 intent6.putExtra("FRAGMENT_TAG", "SWITCH ACCOUNT");
@@ -1354,10 +1354,10 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
 
             @Override
             public void onSuccess(NIHeartRadioGetUserInfoItem info) {
-                LPLog.info("MUZO-UI", "iHeartRadio getUserInfo result = " + JsonUtils.toJson(info));
+                LogUtils.info("MUZO-UI", "iHeartRadio getUserInfo result = " + JsonUtils.toJson(info));
                 if ("Auto_Define".equals(info.msg)) {
                     ActivityHelper.hideLoading(getActivity());
-                    IHeartAccountManager.getInstance().saveUserInfo(info, extItem.getDeviceUUID());
+                    IHeartRadioAccountManager.getInstance().saveUserInfo(info, extItem.getDeviceUUID());
                     openSourceAsync(position, SourceNames.fromKey(barItem.Key), false);
                 } else {
                     ActivityHelper.hideLoading(getActivity());
@@ -1390,7 +1390,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
 
             @Override
             public void onSuccess(RhapsodyGetUserInfoItem info) {
-                LPLog.info("MUZO-UI", "Rhapsody getUserInfo result = " + JsonUtils.toJson(info));
+                LogUtils.info("MUZO-UI", "Rhapsody getUserInfo result = " + JsonUtils.toJson(info));
                 if ("Auto_Define".equals(info.msg)) {
                     ActivityHelper.hideLoading(getActivity());
                     RhapsodyActionManager.getInstance().saveUserInfo(info, deviceId, source);
@@ -1425,7 +1425,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         getHandler().post(new Runnable() {
             @Override
             public void run() {
-                ((MusicContentPagersActivity) getActivity()).showSlideMenu(false);
+                ((MusicContentPagersActivity) getActivity()).showSourceList(false);
             }
         });
         AlexaAccountManager.getLoginInfo(WAApplication.instance.currentDevice, new AlexaLoginCallback(position));
@@ -1908,7 +1908,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
      * shown earlier stays in place.
      */
     private void loadSleepRadio() {
-        TuneInManager.getInstance().loadSleepRadioStations(new SleepRadioCallback() {
+        TuneInManager.getInstance().loadSleepRadioStations(new MusicListCallback() {
             @Override
             public void onError(Exception e1) {
                 Logger2.e("MUZO-UI", " SleepRadio e:" + e1);
@@ -2189,7 +2189,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
 
     private void loadDeezer(final int position, final MenuSlideItem barItem) {
         ActivityHelper.showLoading(getActivity(), 15000L);
-        DeezerUserInfoLoader.getInstance().getUserInfo("Deezer", new DeezerUserInfoLoader.UserInfoCallback() {
+        DeezerUserInfoApi.getInstance().getUserInfo("Deezer", new DeezerUserInfoApi.UserInfoCallback() {
             @Override
             public void onFailure(Throwable t) {
                 Logger2.e("MUZO-UI", "RHAPSODY 从盒子获取用户信息失败！！！");
@@ -2199,7 +2199,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
 
             @Override
             public void onSuccess(DeezerUserInfoItem info) {
-                LPLog.info("MUZO-UI", "Deezer getUserInfo result = " + JsonUtils.toJson(info));
+                LogUtils.info("MUZO-UI", "Deezer getUserInfo result = " + JsonUtils.toJson(info));
                 if ("Auto_Define".equals(info.msg)) {
                     ActivityHelper.hideLoading(getActivity());
                     AccountManager.getInstance().saveUserInfo(info);
@@ -2481,14 +2481,14 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         @Override
         public void onLoginRequired(String json) {
             ActivityHelper.hideLoading(getActivity());
-            LPLog.debug("LPMSTidalUI", "response:" + json);
+            LogUtils.debug("LPMSTidalUI", "response:" + json);
             openSourceAsync(this.index, SourceNames.fromKey(this.barItem.Key), true);
         }
 
         @Override
         public void onSuccess(String json) {
             ActivityHelper.hideLoading(getActivity());
-            LPLog.debug("LPMSTidalUI", "response:" + json);
+            LogUtils.debug("LPMSTidalUI", "response:" + json);
             openSourceAsync(this.index, SourceNames.fromKey(this.barItem.Key), false);
         }
     }

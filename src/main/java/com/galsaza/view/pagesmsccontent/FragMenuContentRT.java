@@ -96,7 +96,7 @@ import com.galsaza.model.rightfrag_obervable.MessageMenuType;
 import com.galsaza.service.DeviceCacheService;
 import com.galsaza.service.DeviceManager2;
 import com.galsaza.service.PlayerService;
-import com.galsaza.service.PlayerServiceManager;
+import com.galsaza.service.DeviceManager;
 import com.galsaza.service.UpnpDeviceService;
 import com.galsaza.service.errordevice.ErrorDeviceManager;
 import com.galsaza.service.offlinedevice.OfflineDeviceManager;
@@ -405,7 +405,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
                     }
                 });
 
-            MenuSlideManager.getInstance().setSelectedItem(null);
+            MenuSlideManager.getInstance().setDeviceId(null);
             // With no devices, a background thread checks once a second, four times in all (count
             // 1 to 4). It stops as soon as DeviceManager2 has a device, or, with error-device
             // support, an error device exists. Without error-device support, it opens the
@@ -524,7 +524,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
                         if (realItem != null && realItem.uuid != null
                                 && (!AppConfig.supportOfflineDevices || !realItem.bOfflineDevice)
                                 && DeviceListManager.getInstance().findDeviceByUdn(realItem.uuid) != null
-                                && PlayerServiceManager.getInstance().getService(realItem.uuid) != null
+                                && DeviceManager.getInstance().getService(realItem.uuid) != null
                                 && !item.devStatus.isBuildBackup()) {
                             savedScrollPosition = 0;
                             needsScrollRestore = false;
@@ -556,7 +556,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
             if (WAApplication.instance.currentDevice == null) {
                 return;
             }
-            PlayerService masterClient = PlayerServiceManager.getInstance()
+            PlayerService masterClient = DeviceManager.getInstance()
                     .getService(WAApplication.instance.currentDevice.uuid);
             if (masterClient != null) {
                 WAApplication.instance.setCurrentServer(masterClient);
@@ -565,7 +565,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
                 }
             }
         } else if (WAApplication.instance.autoSelectDevice
-                && PlayerServiceManager.getInstance().getService(deviceItem.uuid) != null
+                && DeviceManager.getInstance().getService(deviceItem.uuid) != null
                 && !deviceItem.devStatus.isBuildBackup()) {
             // An existing master selection is applied again only when autoSelectDevice is on and
             // its player service exists.
@@ -721,7 +721,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
                                     || item.devInfoExt.getDlnaPlayStatus().equals("STOPPED")
                                     || item.devInfoExt.getDlnaPlayStatus().equals("PAUSED_PLAYBACK"))) {
                                 String uuid = item.uuid;
-                                PlayerService client = PlayerServiceManager.getInstance().getService(uuid);
+                                PlayerService client = DeviceManager.getInstance().getService(uuid);
                                 if (client != null) {
                                     if ((bIsPlaying)) {
                                         client.pause();
@@ -811,7 +811,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
                                 || item.devInfoExt.getDlnaPlayStatus().equals("STOPPED")
                                 || item.devInfoExt.getDlnaPlayStatus().equals("PAUSED_PLAYBACK"))) {
                             String uuid = item.uuid;
-                            PlayerService client = PlayerServiceManager.getInstance().getService(uuid);
+                            PlayerService client = DeviceManager.getInstance().getService(uuid);
                             if (client != null) {
                                 if ((bIsPlaying)) {
                                     client.pause();
@@ -3309,7 +3309,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
             // entry are dropped. deviceGroupCache is keyed here by the master's uuid.
             for (DeviceItem child : validSlaves) {
                 DeviceActions2.removeSlave(slaveItem, child.IP, null);
-                PlayerServiceManager.getInstance().removeService(child.uuid);
+                DeviceManager.getInstance().removeService(child.uuid);
                 DeviceManager2.getInstance().removeDevice(child.uuid);
                 WAApplication.deviceGroupCache.remove(slaveItem.uuid);
             }

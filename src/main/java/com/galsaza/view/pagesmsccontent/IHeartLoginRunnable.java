@@ -2,7 +2,7 @@ package com.galsaza.view.pagesmsccontent;
 
 import com.galsaza.view.pagesmsccontent.PageNavigator;
 import com.zentalia.wiimlight.R;
-import com.galsaza.action.iheart.IHeartUserInfoStore;
+import com.galsaza.action.iheartradio.IHeartRadioAccountManager;
 import com.galsaza.action.log.LogManager.Logger2;
 import com.galsaza.action.playlist.PlaybackController;
 import com.galsaza.model.newiheartradio.NIHeartRadioGetUserInfoItem;
@@ -32,7 +32,7 @@ class IHeartLoginRunnable implements Runnable {
         if (item.msg.equals("Auto_Define")) {
             Logger2.log("MUZO-UI", "IHEART_NEW \u76d2\u5b50\u5df2\u7ecf\u6709iHeartRadio\u7528\u6237\u767b\u5f55\uff01\uff01\uff01      msg: " + item.msg + "  customRadio: " + item.customRadio + ", name: " + item.name + ", profileId: " + item.profileId);
             String uuid = callback.deviceInfo.getDeviceUUID();
-            IHeartUserInfoStore.getInstance().saveUserInfo(item, uuid);
+            IHeartRadioAccountManager.getInstance().saveUserInfo(item, uuid);
             fragment = new NFragPrivateMainContent();
             fragment.setItemInfo(itemInfo);
         } else if (item.msg.equals("not login")) {

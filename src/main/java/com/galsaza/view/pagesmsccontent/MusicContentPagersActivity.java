@@ -11,6 +11,9 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -41,10 +44,13 @@ import com.galsaza.model.rightfrag_obervable.DeviceChangeObservable;
 import com.galsaza.model.rightfrag_obervable.MessageMenuRightFragObject;
 import com.galsaza.service.DeviceManager2;
 import com.galsaza.service.UpnpDiscoveryService;
+import com.galsaza.model.local_music.PhoneMusicScanner;
+import com.galsaza.utils.ActivityResultDispatcher;
 import com.galsaza.utils.AppConfigStore;
 import com.galsaza.utils.CurrentQueueUtils;
 import com.galsaza.utils.FirmwareUpdateWithApp;
 import com.galsaza.utils.LocationPermissionUtils;
+import com.galsaza.utils.VersionUtils;
 import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.utils.cloudRequest.model.AppUpdateResponse;
 import com.galsaza.utils.cloudRequest.rxhttp.ApiRequest;
@@ -89,6 +95,8 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
     public static MusicContentPagersActivity instance;
     public static boolean firmwareUpdateShown = false;
     public static boolean isPaused = false;
+    /** Whether the full play view is shown over the pages. */
+    public static boolean isPlayViewShowing = false;
     FragMenuContentLT leftPageFragment = null;
     FragMenuContentAudioproLT audioproPageFragment = null;
     FragMenuContentCT centerPageFragment = null;
@@ -110,7 +118,7 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
                 // The firmware is compared as text, case-insensitively, so "4.7" passes and "4.5"
                 // is skipped. Devices with no firmware string are also skipped.
                 if (item.devStatus.firmware.compareToIgnoreCase("4.6") < 0) continue;
-                String appver = AppConfigStore.b.a().b("update_app_url");
+                String appver = AppConfigStore.getInstance().getString("update_app_url");
                 // The response is built locally. Only storeUri carries data, taken from the
                 // "update_app_url" setting, and every other field is empty.
                 String fake = "{\n" +
@@ -144,7 +152,7 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
     private void handleAppVersionResponse(String rspString) {
         LogManager.Logger2.log("OTA", "checkAppVersion:resp=" + rspString);
         // A null response or a null result ends the check with no dialog. The dialog appears only
-        // when comparer.n(appVersion) is true.
+        // when newVersion is newer than appVersion.
         AppUpdateResponse rsp = GsonUtils.fromJson(rspString, AppUpdateResponse.class);
         if (rsp == null) return;
         AppUpdateResponse.Result res = rsp.getResult();
@@ -152,8 +160,7 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
         String newVersion = res.getAppVersion();
         String appVersion = WAApplication.instance.getUtilString();
         LogManager.Logger2.log("OTA", "checkAppVersion:newVersion=" + newVersion + ", appVersion=" + appVersion);
-        com.f.a.a comparer = new com.f.a.a(newVersion);
-        if (comparer.n(appVersion)) {
+        if (VersionUtils.isVersionNewer(newVersion, appVersion)) {
             showAppUpdateDialog(rsp);
         }
     }
@@ -202,9 +209,9 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
 
     private void handleMoreObject(MessageMoreObject message) {
         this.updateTabSelection(true);
-        TabStackUtils.e();
-        TabStackUtils.d(MusicContentPagersActivity.this);
-        TabStackUtils.j(MusicContentPagersActivity.this);
+        FragmentNavigator.clearStack();
+        FragmentNavigator.removeFragments(MusicContentPagersActivity.this);
+        FragmentNavigator.detachFragments(MusicContentPagersActivity.this);
         // Concatenating "" turns a null message into the text "null". Type names must match
         // exactly, case included. An unknown type only resets the tabs and stack.
         String str = message.getMessage() + "";
@@ -222,16 +229,16 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
     }
 
     private void checkLocationPermission() {
-        // When permission is missing and LocationPermissionUtils.e() is true, nothing happens.
-        // Otherwise g asks for it. When the permission is already granted, a() runs instead.
+        // When permission is missing and LocationPermissionUtils.isRequesting() is true, nothing happens.
+        // Otherwise requestPermission asks for it. When the permission is already granted, reset() runs instead.
         if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (LocationPermissionUtils.e()) {
+            if (LocationPermissionUtils.isRequesting()) {
                 return;
             } else {
-                LocationPermissionUtils.g(this);
+                LocationPermissionUtils.requestPermission(this);
             }
         } else {
-            LocationPermissionUtils.a();
+            LocationPermissionUtils.reset();
         }
     }
 
@@ -279,7 +286,7 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
             public void run() {
                 final Map<String, String> map = FragNormalLocalPhoneMusicMain.phoneMusicMap;
                 final int idx = map.size();
-                Map<String, String> loaded = com.n.c.c_2.c(idx, idx + 300);
+                Map<String, String> loaded = PhoneMusicScanner.load(WAApplication.instance, idx, idx + 300);
                 map.putAll(loaded);
             }
         }.start();
@@ -310,7 +317,7 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
         if (AppConfig.isTabMode && leftPageFragment != null) {
             setIndicatorVisible(true);
             RUDY_BaseFragment.needsRefresh = true;
-            leftPageFragment.a2();
+            MenuSlideManager.getInstance().refreshMenu();
         }
     }
 
@@ -351,7 +358,24 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
     }
 
     public void openCenterPage() {
-        FragMenuContentCT.i1(this);
+        FragMenuContentCT.showPlayView(this, true);
+    }
+
+    /** Shows (true) or hides the full play view. */
+    public void showPlayView(boolean show) {
+        FragMenuContentCT.showPlayView(this, show);
+    }
+
+    /** Opens (true) or closes the play view's panel. */
+    public void expandPlayView(boolean expand) {
+        FragMenuContentCT.updatePanelState(this, expand);
+    }
+
+    /** With true, turns to the page of music sources (Browse). */
+    public void showSourceList(boolean show) {
+        if (show) {
+            setCurrentTab(0);
+        }
     }
 
     public static Handler visibilityHandler = new Handler() {
@@ -409,7 +433,7 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
     }
 
     public void refreshCenterPage(boolean bshow) {
-        FragMenuContentCT.t1(this, bshow);
+        FragMenuContentCT.updatePanelState(this, bshow);
     }
 
     public void showCenterPage() {
@@ -489,10 +513,10 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         String msg = String.format("{ \"requestCode\":%d, \"resultCode\":%d }", requestCode, resultCode);
-        com.n.e.a.b().d(msg);
-        // The request and result codes are logged first. When com.n.e.b_2 handles the result,
-        // super is not called.
-        if (com.n.e.b_2.a().b(requestCode, resultCode, data)) return;
+        LogManager.Logger2.log("MUZO-UI", msg);
+        // The request and result codes are logged first. When ActivityResultDispatcher handles
+        // the result, super is not called.
+        if (ActivityResultDispatcher.getInstance().dispatch(requestCode, resultCode, data)) return;
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -507,8 +531,16 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
         // initViewStyle reads MusicContentPagersActivity.instance, so instance must be assigned
         // before this call.
         initViewStyle();
+        if (AppConfig.isTabMode) {
+            // The mini player sits between the pages and the tab bar.
+            FrameLayout playerBar = new FrameLayout(this);
+            playerBar.setId(R.id.vbottom_player);
+            ((ViewGroup) pager.getParent()).addView(playerBar, 1, new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            getSupportFragmentManager().beginTransaction().replace(R.id.vbottom_player, new FragMenuContentCTBottom()).commit();
+        }
 
-        AppActivityStack.f().a(this);
+        AppActivityStack.getInstance().push(this);
 
         AlbumInfoManager.getInstance().addObserver(this);
 
@@ -573,7 +605,7 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
             context = localeLanUtil.changeAppLan(context);
             WAApplication.instance.appContext = context;
             RUDY_BaseFragment.needsRefresh = true;
-            MenuSlideManager.l().u();
+            MenuSlideManager.getInstance().refreshMenu();
             MusicContentPagersActivity.instance.popAllFragments();
             reloadTabs();
         }
@@ -671,7 +703,7 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
         isPaused = true;
         this.isActivityPaused = true;
         if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            LocationPermissionUtils.a();
+            LocationPermissionUtils.reset();
         }
         super.onPause();
 
@@ -772,7 +804,7 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
             if (msg.equalsIgnoreCase("Update Firmware")) {
                 // firmwareUpdateShown is static and is set before the E null check. Nothing in
                 // this class clears it, so the upgrade screen opens at most once per process.
-                if (FirmwareUpdateWithApp.a.a)
+                if (FirmwareUpdateWithApp.UpgradeStatus.upgrading)
                     return;
                 if (firmwareUpdateShown) return;
                 firmwareUpdateShown = true;

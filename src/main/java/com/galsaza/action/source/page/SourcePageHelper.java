@@ -14,7 +14,7 @@ public class SourcePageHelper {
         Activity activity = fragment.getActivity();
         if (activity instanceof MusicContentPagersActivity) {
             FragMenuContentCT.showPlayView(activity, false);
-            ((MusicContentPagersActivity) activity).showSourcePage(true);
+            ((MusicContentPagersActivity) activity).showSourceList(true);
         }
     }
 }

@@ -192,7 +192,7 @@ public class FragAmazonAlexaReadyInfo extends FragAmazonBase{
                     // IoT account is stored yet.
                     if (WAApplication.instance.isDirectSetup) {
                         //if mqtt support && isIotEnabled
-                        if (dataInfo != null && dataInfo.deviceItem != null && AppConfig.isIotEnabled && TextUtils.equals(dataInfo.deviceItem.devStatus.mqtt_support, "1") && StringUtils.isEmpty(IOTLocalPreference.Companion.getLoggedInAccount())) {
+                        if (dataInfo != null && dataInfo.deviceItem != null && AppConfig.isIotEnabled && TextUtils.equals(dataInfo.deviceItem.devStatus.mqtt_support, "1") && StringUtils.isEmpty(IOTLocalPreference.Companion.getLoginToken())) {
                             Intent intent = new Intent(getActivity(), AccountLoginActivity.class);
                             intent.putExtra("IOT_CURRENT_DEVICE", dataInfo.deviceItem);
                             intent.putExtra("FRAGMENT_TAG", "BEFORE LOGIN");

@@ -16,9 +16,9 @@ class AmazonLoginRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (alexaStatus.loginState.equals("login")) {
+        if (alexaStatus.state.equals("login")) {
             callback.fragment.showAlexaReadyInfo(callback.device, true);
-        } else if (alexaStatus.loginState.equals("not login")) {
+        } else if (alexaStatus.state.equals("not login")) {
             callback.fragment.showAlexaReadyInfo(callback.device, false);
         }
     }

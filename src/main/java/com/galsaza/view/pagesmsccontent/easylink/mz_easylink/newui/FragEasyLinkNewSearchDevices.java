@@ -592,7 +592,7 @@ public class FragEasyLinkNewSearchDevices extends FragDirectLinkBase {
      * whose status reports a backup build is not restored.
      */
     private void exitSearchPage() {
-        String devId = CurrentDeviceId.get();
+        String devId = CurrentDeviceId.getCurrentUuid();
         if (!TextUtils.isEmpty(devId)) {
             DeviceItem dev = DeviceManager2.getInstance().getDeviceByUuid(devId);
             if (dev != null && !dev.devStatus.isBuildBackup())

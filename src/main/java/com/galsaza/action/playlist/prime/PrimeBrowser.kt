@@ -1,0 +1,26 @@
+package com.galsaza.action.playlist.prime
+
+import com.common.net.callback.RequestCallback
+import com.galsaza.action.playlist.ServiceLogin
+import com.galsaza.model.DeviceItem
+
+/** Amazon Music on a device: whether it is signed in there. */
+object PrimeBrowser {
+
+    /** Asks the device whether Amazon Music is signed in: onSuccess, onLoginRequired or onFailure. */
+    fun checkLogin(device: DeviceItem?, callback: RequestCallback) {
+        ServiceLogin.check(device, "Prime", object : ServiceLogin.Result {
+            override fun onSignedIn(json: String) {
+                callback.onSuccess(json)
+            }
+
+            override fun onNotSignedIn(json: String) {
+                callback.onLoginRequired(json)
+            }
+
+            override fun onFailure(e: Exception) {
+                callback.onFailure(e)
+            }
+        })
+    }
+}

@@ -1,0 +1,60 @@
+package com.galsaza.model.local_music;
+
+import android.content.Context;
+
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.DeviceItem;
+import com.galsaza.model.MenuSlideItem;
+import com.galsaza.model.capability.CapabilityState;
+import com.galsaza.model.capability.DeviceCapabilityChecker;
+import com.zentalia.wiimlight.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The music-service entries of the source menu: the app's services (menu type, title, icon),
+ * each one shown when the device's stream capabilities list it (a service without a capability
+ * bit is always shown; so is every service while the device reports no stream list).
+ */
+public class MusicServiceLoader {
+    private static final String PREFS = "music_services";
+
+    /** type, title, capability bit (-1: none). */
+    private static final Object[][] SERVICES = {
+            {"newTuneIn", "TuneIn", 16},
+            {"IHeartRadio", "iHeartRadio", 17},
+            {"TiDal", "TIDAL", 18},
+            {"deezer", "Deezer", 28},
+            {"Qobuz", "Qobuz", 27},
+            {"Rhapsody", "Napster", 23},
+            {"Prime", "Amazon Music", -1},
+            {"Sound Cloud", "SoundCloud", -1},
+            {"Calm Radio", "Calm Radio", -1},
+            {"SoundMachine", "SoundMachine", -1},
+            {"vTuner", "vTuner", -1},
+            {"radiode", "radio.net", -1},
+    };
+
+    /** The service entries for device (the current device when null). */
+    public static List<MenuSlideItem> loadServiceItems(DeviceItem device) {
+        DeviceItem item = device != null ? device : WAApplication.instance.currentDevice;
+        List<MenuSlideItem> list = new ArrayList<>();
+        for (Object[] service : SERVICES) {
+            int bit = (Integer) service[2];
+            int streams = item == null || item.devStatus == null ? 0
+                    : item.devStatus.streamAll != -1 ? item.devStatus.streamAll : item.devStatus.streams;
+            if (bit >= 0 && streams != 0 && !DeviceCapabilityChecker.hasStreamCapability(
+                    new CapabilityState(item.devStatus.capability, item.devStatus.plm_support, streams), bit)) {
+                continue;
+            }
+            list.add(new MenuSlideItem(R.drawable.select_icon_menu_service, (String) service[1], (String) service[0]));
+        }
+        return list;
+    }
+
+    /** Whether the user keeps the Alexa entry in the menu (on unless switched off). */
+    public static boolean isAlexaEnabled(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("Amazon", true);
+    }
+}

@@ -1,0 +1,5 @@
+package com.galsaza.utils.mcu.youzhuan;
+
+/** A status report of the device's MCU, as MenuSlideManager passes it on to the menu pages. */
+public class MCUYZHCommandStatus {
+}

@@ -1,0 +1,5 @@
+package com.galsaza.view.pagesmsccontent.newiheartradio.utils;
+
+/* SKELETON */
+public class IHeartItemInfo {
+}
