@@ -77,7 +77,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.v;
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -1047,7 +1047,7 @@ public class RenameActivity extends Activity {
      * When noCloudRepeatName is false, no rename happens at all. Otherwise the cloud list is
      * fetched, and code "0" means the list is usable.
      */
-    private v checkIotDeviceName(String masterUdid, String nextName, DeviceItem master, Boolean noCloudRepeatName) {
+    private Unit checkIotDeviceName(String masterUdid, String nextName, DeviceItem master, Boolean noCloudRepeatName) {
         if (noCloudRepeatName) {
             IotControlManager.Companion.getInstance().getDeviceList(new HttpClient.DataCallback<Object>() {
                 @Override
@@ -1311,7 +1311,7 @@ public class RenameActivity extends Activity {
     /**
      * Passes through to checkIotDeviceName and always returns null.
      */
-    public v checkCloudDeviceName(String masterUUID, String nextName, DeviceItem master, Boolean noCloudRepeatName) {
+    public Unit checkCloudDeviceName(String masterUUID, String nextName, DeviceItem master, Boolean noCloudRepeatName) {
         checkIotDeviceName(masterUUID, nextName, master, noCloudRepeatName);
         return null;
     }

@@ -513,7 +513,7 @@ public class AliasSettingActivity extends Activity
                     WAApplication.instance.showToast((Activity)AliasSettingActivity.this, true, strVal);
                     return;
                 }
-                if (NameValidator.isInvalid(confirmed)) {
+                if (NameValidator.hasInvalidChars(confirmed)) {
                     strVal = SkinResources2.getString("adddevice_Only_numbers__letters_and_underscore_are_allowed");
                     WAApplication.instance.showToast((Activity)AliasSettingActivity.this, true, strVal);
                     return;
@@ -1077,7 +1077,7 @@ public class AliasSettingActivity extends Activity
                             WAApplication.instance.showToast((Activity)AliasSettingActivity.this, true, errText);
                             return;
                         }
-                        if (NameValidator.isInvalid(name)) {
+                        if (NameValidator.hasInvalidChars(name)) {
                             errText = SkinResources2.getString("adddevice_Only_numbers__letters_and_underscore_are_allowed");
                             WAApplication.instance.showToast((Activity)AliasSettingActivity.this, true, errText);
                             return;

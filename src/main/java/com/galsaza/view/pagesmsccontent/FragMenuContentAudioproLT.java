@@ -797,8 +797,8 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
             tabBase = new FragTabMyMusicBar();
         } else if (type.equals("recentPlay")) {
             FragTabMusicHistory frgMusicHistory = new FragTabMusicHistory();
-            frgMusicHistory.setPageTitle(SkinResources2.getString("mymusic_Recently_Played"));
-            frgMusicHistory.setHistoryMode(true);
+            frgMusicHistory.setTitleText(SkinResources2.getString("mymusic_Recently_Played"));
+            frgMusicHistory.setFlag(true);
             tabBase = frgMusicHistory;
         } else if (type.equals("search")) {
             FragNormalLocalPhoneMusicMainSearch frgSearch = new FragNormalLocalPhoneMusicMainSearch();

@@ -468,14 +468,14 @@ public class FragMenuContentCT extends FragMenuContentCTBottom {
 
         setPlayClickListener(new PlayClickListener() {
             @Override
-            public void onPrimaryClick(View v) {
+            public void onBarClick(View v) {
                 if (slidingLayout != null) {
                     slidingLayout.expandPanel();
                 }
             }
 
             @Override
-            public void onSecondaryClick(View v) {
+            public void onControlClick(View v) {
             }
         });
 

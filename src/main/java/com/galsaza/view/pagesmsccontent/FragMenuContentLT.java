@@ -1009,8 +1009,8 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
             fragment = new FragTabMyMusicBar();
         } else if (type.equals("recentPlay")) {
             FragTabMusicHistory history = new FragTabMusicHistory();
-            history.setTitle(SkinResources2.getString("mymusic_Recently_Played"));
-            history.setFromMenu(true);
+            history.setTitleText(SkinResources2.getString("mymusic_Recently_Played"));
+            history.setFlag(true);
             fragment = history;
         } else if (type.equals("HymShop")) {
             Intent intent = new Intent();
@@ -1263,8 +1263,8 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
                 fragment = new FragHomeMusicShareLoading();
             } else {
                 FragTabMusicRemote remote = new FragTabMusicRemote();
-                remote.setTitle(title);
-                remote.setFromMenu(true);
+                remote.setDetailTitle(title);
+                remote.setSubPage(true);
                 fragment = remote;
             }
         } else if (type.equals("OpenStream")) {

@@ -126,7 +126,7 @@ import com.galsaza.view.dlg.MessageDialog;
 import com.galsaza.view.dlg.MessageDialogManager;
 import com.galsaza.view.dlg.SleepTimerDialog;
 import com.galsaza.view.dlg.UpToDateDialog;
-import com.galsaza.view.dlg.dlg_options.DlgDevSettingOptions_2;
+import com.galsaza.view.dlg.dlg_options.DlgDevSettingOptions2;
 import com.galsaza.view.dlg.msgdlg.MessageDlgItem;
 import com.galsaza.view.pagesdevconfig.devicesForceOTA.model.OTAUtil;
 import com.galsaza.view.pagesdevconfig.devicesForceOTA.view.ForceUpdateActivity;
@@ -2181,7 +2181,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
         long timeBegin = System.currentTimeMillis();
         // The check task gets the start time and its own Timer. It first runs after 1 s, then
         // every 3 s on the Timer's thread.
-        checkTimer.scheduleAtFixedRate(new FragMenuContentRT$MaskCheckTask(this, timeBegin, checkTimer, isMasked, dstItem, oldMasterItem), 1000L, 3000L);
+        checkTimer.scheduleAtFixedRate(new MaskCheckTask(this, timeBegin, checkTimer, isMasked, dstItem, oldMasterItem), 1000L, 3000L);
     }
 
     /**
@@ -3078,14 +3078,14 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
         });
         Timer checkTimer = new Timer();
         long timeBegin = System.currentTimeMillis();
-        checkTimer.scheduleAtFixedRate(new FragMenuContentRT$JoinCheckTask(this, timeBegin, checkTimer, masterItem, slaveItem), 3000L, 5000L);
+        checkTimer.scheduleAtFixedRate(new JoinCheckTask(this, timeBegin, checkTimer, masterItem, slaveItem), 3000L, 5000L);
     }
 
     private void requestGroupJoin(DeviceItem slaveItem, DeviceItem masterItem) {
         String loadingMsg = SkinResources2.getString("devicelist_Please_wait");
         WAApplication.instance.toggleLoadingDialog(getActivity(), true, loadingMsg);
 
-        DeviceActions2.getNetworkInfo(masterItem, new FragMenuContentRT$NetworkInfoCallback(this, masterItem, slaveItem));
+        DeviceActions2.getNetworkInfo(masterItem, new NetworkInfoCallback(this, masterItem, slaveItem));
     }
 
     /**
@@ -3406,7 +3406,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
         groupSearchDone = false;
         long timeBegin = System.currentTimeMillis();
         Timer searchTimer = new Timer();
-        searchTimer.scheduleAtFixedRate(new FragMenuContentRT$GroupSearchTask(this, timeBegin, searchTimer, exitCompeleted, exitItems, masterItemDevice), 3000L, 2000L);
+        searchTimer.scheduleAtFixedRate(new GroupSearchTask(this, timeBegin, searchTimer, exitCompeleted, exitItems, masterItemDevice), 3000L, 2000L);
     }
 
     /**
@@ -3824,7 +3824,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
 
         WAApplication.instance.selectedDevice = WAApplication.instance.currentDevice;
 
-        DlgDevSettingOptions_2 dlgMore = new DlgDevSettingOptions_2(getActivity(), WAApplication.instance.currentDevice);
+        DlgDevSettingOptions2 dlgMore = new DlgDevSettingOptions2(getActivity(), WAApplication.instance.currentDevice);
         if (WAApplication.instance.currentDevice.devStatus.isSupportAmazonAlexa()) {
             dlgMore.setAlexaOptions(true, true);
         } else {
@@ -3943,4 +3943,141 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
         }
     }
 
+    /**
+     * Ends a group change on the main thread: the list is shown again, the wait dialog hidden and
+     * message (when not null) shown.
+     */
+    final void finishGroupChange(final String message) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                groupPending = false;
+                groupOperating = false;
+                isGrouping = false;
+                WAApplication.instance.isSkinLoaded = true;
+                refreshDeviceView();
+                WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
+                if (message != null) {
+                    WAApplication.instance.showToast(getActivity(), true, message);
+                }
+            }
+        });
+    }
+
+    /** The master's network for a join: its Wi-Fi security is kept, then the slave is sent to it. */
+    static class NetworkInfoCallback implements DeviceActions2.NetworkCallback {
+        private final FragMenuContentRT fragment;
+        private final DeviceItem masterItem;
+        private final DeviceItem slaveItem;
+
+        NetworkInfoCallback(FragMenuContentRT fragment, DeviceItem masterItem, DeviceItem slaveItem) {
+            this.fragment = fragment;
+            this.masterItem = masterItem;
+            this.slaveItem = slaveItem;
+        }
+
+        @Override
+        public void onSuccess(GetNetWorkItems items) {
+            if (!TextUtils.isEmpty(items.secureMode) || !TextUtils.isEmpty(items.pwd)) {
+                masterItem.devStatus.psk = items.pwd;
+                masterItem.devStatus.securemode = items.secureMode;
+            }
+            GroupActions.prepareJoin(slaveItem, null, masterItem);
+            fragment.onGroupJoined(slaveItem, masterItem);
+        }
+
+        @Override
+        public void onFailure(Throwable error) {
+            fragment.finishGroupChange(SkinResources2.getString("devicelist_Multi_room_mode_timed_out__refresh_system"));
+        }
+    }
+
+    /** Checks after a join whether the slave left the masters; gives up after 30 s. */
+    static class JoinCheckTask extends TimerTask {
+        private final FragMenuContentRT fragment;
+        private final long timeBegin;
+        private final Timer timer;
+        private final DeviceItem masterItem;
+        private final DeviceItem slaveItem;
+
+        JoinCheckTask(FragMenuContentRT fragment, long timeBegin, Timer timer, DeviceItem masterItem, DeviceItem slaveItem) {
+            this.fragment = fragment;
+            this.timeBegin = timeBegin;
+            this.timer = timer;
+            this.masterItem = masterItem;
+            this.slaveItem = slaveItem;
+        }
+
+        @Override
+        public void run() {
+            DeviceItem asMaster = DeviceManager2.getInstance().getDevice(slaveItem.uuid);
+            boolean joined = asMaster == null || asMaster.devStatus.group == 1;
+            if (joined) {
+                timer.cancel();
+                fragment.finishGroupChange(SkinResources2.getString("devicelist_Multi_room_mode_successful"));
+                if (AppConfig.supportGroupName) {
+                    fragment.mainHandler.post(() -> fragment.showGroupNameDialog(masterItem));
+                }
+            } else if (System.currentTimeMillis() - timeBegin > 30000L) {
+                timer.cancel();
+                fragment.finishGroupChange(SkinResources2.getString("devicelist_Multi_room_mode_timed_out__refresh_system"));
+            }
+        }
+    }
+
+    /** Checks after a mask or unmask that the list shows the device's state again. */
+    static class MaskCheckTask extends TimerTask {
+        private final FragMenuContentRT fragment;
+        private final Timer timer;
+
+        MaskCheckTask(FragMenuContentRT fragment, long timeBegin, Timer timer, boolean isMasked, DeviceItem dstItem, DeviceItem oldMasterItem) {
+            this.fragment = fragment;
+            this.timer = timer;
+        }
+
+        @Override
+        public void run() {
+            // The mask command is sent without an answer to wait for: the list is redrawn from
+            // the devices' reported state.
+            timer.cancel();
+            fragment.finishGroupChange(null);
+        }
+    }
+
+    /** Checks after leaving a group that the devices are masters again; gives up after 30 s. */
+    static class GroupSearchTask extends TimerTask {
+        private final FragMenuContentRT fragment;
+        private final long timeBegin;
+        private final Timer timer;
+        private final List<DeviceItem> exitItems;
+
+        GroupSearchTask(FragMenuContentRT fragment, long timeBegin, Timer timer, boolean exitCompleted,
+                        List<DeviceItem> exitItems, DeviceItem masterItem) {
+            this.fragment = fragment;
+            this.timeBegin = timeBegin;
+            this.timer = timer;
+            this.exitItems = exitItems;
+        }
+
+        @Override
+        public void run() {
+            boolean allBack = true;
+            if (exitItems != null) {
+                for (DeviceItem item : exitItems) {
+                    if (item != null && DeviceManager2.getInstance().getDevice(item.uuid) == null) {
+                        allBack = false;
+                    }
+                }
+            }
+            if (allBack) {
+                timer.cancel();
+                fragment.groupSearchDone = true;
+                fragment.finishGroupChange(SkinResources2.getString("devicelist_Single_room_mode_successful"));
+            } else if (System.currentTimeMillis() - timeBegin > 30000L) {
+                timer.cancel();
+                fragment.groupSearchDone = true;
+                fragment.finishGroupChange(SkinResources2.getString("devicelist_Single_room_mode_timed_out__refresh_system"));
+            }
+        }
+    }
 }

@@ -2,9 +2,9 @@ package com.galsaza.view.pagesmsccontent;
 
 import android.view.View;
 
-/** Hears the mini player's bar: its main area (opens the play view) and its secondary button. */
+/** Hears the mini player's bar: the bar itself (opens the play view) and its cover or control. */
 public interface PlayClickListener {
-    void onPrimaryClick(View v);
+    void onBarClick(View v);
 
-    void onSecondaryClick(View v);
+    void onControlClick(View v);
 }

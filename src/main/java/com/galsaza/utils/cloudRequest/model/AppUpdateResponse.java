@@ -1,6 +1,6 @@
 package com.galsaza.utils.cloudRequest.model;
 
-/** The cloud's answer to an app version check: the latest app version and the store page to get it from. */
+/** The cloud's answer to an app version check: the latest app version, the store page to get it from, and whether the update is forced. */
 public class AppUpdateResponse {
     private Result result;
 
@@ -12,6 +12,7 @@ public class AppUpdateResponse {
     public static class Result {
         private String appVersion = "";
         private String storeUri = "";
+        private boolean force;
 
         public String getAppVersion() {
             return appVersion;
@@ -19,6 +20,11 @@ public class AppUpdateResponse {
 
         public String getStoreUri() {
             return storeUri;
+        }
+
+        /** Whether the app must be updated before it can go on. */
+        public boolean isForce() {
+            return force;
         }
     }
 }
