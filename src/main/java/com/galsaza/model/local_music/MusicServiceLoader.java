@@ -48,7 +48,9 @@ public class MusicServiceLoader {
                     new CapabilityState(item.devStatus.capability, item.devStatus.plm_support, streams), bit)) {
                 continue;
             }
-            list.add(new MenuSlideItem(R.drawable.select_icon_menu_service, (String) service[1], (String) service[0]));
+            MenuSlideItem entry = new MenuSlideItem(R.drawable.select_icon_menu_service, (String) service[1], (String) service[0]);
+            entry.Key = SourceNames.keyOf(entry.type);
+            list.add(entry);
         }
         return list;
     }

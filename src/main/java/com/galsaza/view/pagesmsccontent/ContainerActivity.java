@@ -174,7 +174,7 @@ public class ContainerActivity extends FragmentActivity {
                     // fragment is added, so the activity stays open with an empty container.
                     if (WifiUtils.isNetworkAvailable()) {
                         FragSendDebugLogH5 f = new FragSendDebugLogH5();
-                        f.setFinishOnBack(true);
+                        f.setFinishOnExit(true);
                         FragmentNavigator.addFragment(this, R.id.activity_container, f, false, false);
                     } else {
                         WAApplication.instance.showToast(this, true,
@@ -183,7 +183,7 @@ public class ContainerActivity extends FragmentActivity {
 
                 } else {
                     SendDebugLogFragment fragment = new SendDebugLogFragment();
-                    fragment.setFinishOnBack(true);
+                    fragment.setFinishOnExit(true);
                     FragmentNavigator.addFragment(this, R.id.activity_container, fragment, false, false);
                 }
             } else if (tag.equals("app_version")) {

@@ -898,7 +898,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         FragUtils.popAll(getParentFragment());
         menuAdapter.setItems(items);
         wrapperAdapter.notifyDataSetChanged();
-        menuAdapter.setItemClickListener(new MenuSlideAdapter.OnMenuItemClickListener() {
+        menuAdapter.setItemClickListener(new MenuSlideAdapter.OnItemClickListener2() {
 
             @Override
             public void onItemClick(int positon, MenuSlideItem barItem) {
@@ -1259,7 +1259,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
             AutoTrackReporter.getInstance().reportSource("UPnPServer");
             String title = SkinResources2.getString("mymusic_Home_Music_Share");
             // With no devices in the list, a loading page is shown instead of the remote browser.
-            if (DeviceListManager.getInstance().getDeviceCount() == 0) {
+            if (DeviceListManager.getInstance().getDeviceListCount() == 0) {
                 fragment = new FragHomeMusicShareLoading();
             } else {
                 FragTabMusicRemote remote = new FragTabMusicRemote();
@@ -1804,7 +1804,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         menuList.setLayoutManager(layout);
         menuAdapter.setItems(this.menuItems);
         menuList.setAdapter(wrapperAdapter);
-        menuAdapter.setItemClickListener(new MenuSlideAdapter.OnMenuItemClickListener() {
+        menuAdapter.setItemClickListener(new MenuSlideAdapter.OnItemClickListener2() {
             @Override
             public void onItemClick(int position, MenuSlideItem barItem) {
                 clickPending = true;
@@ -2001,7 +2001,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         getHandler().postDelayed(() -> hideLoading(), 20000L);
         DuerosAccountApi.getLoginInfo(WAApplication.instance.currentDevice, "ALEXA", new DuerosAccountApi.TokenCallback() {
             @Override
-            public void onFailure(int errorCode, Exception error) {
+            public void onFailed(int errorCode, Exception error) {
                 WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
                 WAApplication.instance.showToast(getActivity(), true, SkinResources2.getString("dueros_Fail"));
             }
@@ -2444,7 +2444,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         }
 
         @Override
-        public void onFailure(int errorCode, Exception error) {
+        public void onFailed(int errorCode, Exception error) {
             WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
             WAApplication.instance.showToast(getActivity(), true, SkinResources2.getString("dueros_Fail"));
         }

@@ -97,11 +97,11 @@ import com.galsaza.service.DeviceCacheService;
 import com.galsaza.service.DeviceManager2;
 import com.galsaza.service.PlayerService;
 import com.galsaza.service.DeviceManager;
-import com.galsaza.service.UpnpDeviceService;
 import com.galsaza.service.errordevice.ErrorDeviceManager;
 import com.galsaza.service.offlinedevice.OfflineDeviceManager;
 import com.galsaza.utils.AddDeviceSource;
 import com.galsaza.utils.DebugFlags;
+import com.galsaza.utils.VersionUtils;
 import com.galsaza.utils.FirmwareUpdateWithApp.UpgradeSession;
 import com.galsaza.utils.FirmwareUpdateWithApp.UpgradeStatus;
 import com.galsaza.utils.JsonUtils;
@@ -677,7 +677,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
 
                 @Override
                 public boolean onLongClick(View v) {
-                    AppLogger.debug("UPnP", "UniTest Online Device size:" + UpnpDeviceService.getInstance().getDeviceCount()
+                    AppLogger.debug("UPnP", "UniTest Online Device size:" + DeviceListManager.getInstance().getDeviceListCount()
                             + " Master Device size: " + DeviceManager2.getInstance().getCount()
                             + " Slave Device size: " + DeviceCacheService.getInstance().getCount());
                     return false;
@@ -1778,7 +1778,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
     public void checkMuzoFirmware(DeviceItem item) {
         // The first time a device is seen, its firmware is stored and nothing else happens,
         // because version still holds the empty value read before saving. Later calls strip the
-        // literal prefix from both versions. The cloud is asked only when n(version) on the
+        // literal prefix from both versions. The cloud is asked only when the current version is newer than the saved one, and
         // current version returns true, and errors are only logged.
         if (item == null)
             return;
@@ -1792,8 +1792,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
             version = version.replace("Zentalia.", "");
         if (main_version != null && main_version.contains("Zentalia."))
             main_version = main_version.replace("Zentalia.", "");
-        com.f.a.a currentVersion = new com.f.a.a(main_version);
-        if (!TextUtils.isEmpty(version) && currentVersion.n(version)) {
+        if (!TextUtils.isEmpty(version) && VersionUtils.isVersionNewer(main_version, version)) {
             AppLogger.log("MUZO-UI", "本地保存和设备当前版本不相同 oldversion=" + version);
             ApiRequest.instance.checkFwVersionFrom(item, version)
                     .as(RxLife.as(this))

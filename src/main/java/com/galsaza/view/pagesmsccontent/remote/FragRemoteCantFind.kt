@@ -40,7 +40,7 @@ class FragRemoteCantFind : FragRemoteBase() {
                 fragment.setFragInfo(getFragInfo())
                 // This path passes false. The retry on the failed-pairing screen passes true for
                 // the same search screen.
-                fragment.setFound(false)
+                fragment.found = false
                 val frameId = getFragInfo()?.frameId
                 // With no frameId in the frag info the tap does nothing and the user stays on this
                 // screen.
@@ -118,7 +118,7 @@ class FragRemoteCantFind : FragRemoteBase() {
         }
         // Only the start (left) drawable is set. The other three sides are cleared.
         backButton?.setCompoundDrawables(
-            SkinResources2.getTintedDrawable("global_back_default_an", ThemeColors.buttonTextColor, ThemeColors.grayColor),
+            SkinResources2.createButtonBackground("global_back_default_an", ThemeColors.buttonTextColor, ThemeColors.grayColor),
             null, null, null
         )
         logoImage?.setImageDrawable(SkinResources2.getDrawable("icon_remote_pairing_mode"))

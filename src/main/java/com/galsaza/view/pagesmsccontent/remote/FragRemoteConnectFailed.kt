@@ -33,7 +33,7 @@ class FragRemoteConnectFailed : FragRemoteBase() {
                 val fragment = FragRemoteSearching()
                 fragment.setFragInfo(getFragInfo())
                 // Retry passes true, unlike the "can't find" screen, which passes false.
-                fragment.setFound(true)
+                fragment.found = true
                 val frameId = getFragInfo()?.frameId
                 frameId?.let { id ->
                     FragmentNavigator.replaceFragment(activity, id, fragment, false, false)

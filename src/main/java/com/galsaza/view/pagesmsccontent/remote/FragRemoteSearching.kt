@@ -214,7 +214,7 @@ class FragRemoteSearching : FragRemoteBase() {
             it.alpha = 0.8f
         }
         btnPrev?.let {
-            val leftDrawable = SkinResourcesUtils.getTintedDrawable(
+            val leftDrawable = SkinResourcesUtils.createButtonBackground(
                 "global_back_default_an",
                 ThemeColors.buttonTextColor,
                 ThemeColors.grayColor
