@@ -22,7 +22,7 @@ public class SleepSoundTypeInfo {
     }
 
     /** One category: its id, type ("MUSIC", "RADIO", "SLEEP RADIO") and name. */
-    public static class CategoriesDTO {
+    public static final class CategoriesDTO {
         private int categoryId;
         private String categoryType;
         private String categoryName;

@@ -6,10 +6,10 @@ package com.galsaza.model.deezer;
  */
 public class DeezerUserInfoItem {
     public String msg = "";
-    public String name = "";
+    public String user_name = "";
 
     @Override
     public String toString() {
-        return "DeezerUserInfoItem{msg=" + msg + ", name=" + name + "}";
+        return "DeezerUserInfoItem{msg=" + msg + ", user_name=" + user_name + "}";
     }
 }

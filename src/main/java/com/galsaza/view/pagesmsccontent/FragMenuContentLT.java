@@ -1944,10 +1944,10 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
 
         // With a cached copy, the cached list is delivered at once. The network request still
         // runs, but its response is not passed to the collector here. Without a cache, a failed
-        // request reports onFailed to the collector.
+        // request reports markDone to the collector.
         if (cachedSoundData != null) {
             musicList.addAll(cachedSoundData.getCategories());
-            collector.addResult(musicList);
+            collector.addCategories(musicList);
             apiRequest.fetchSleepSoundCategories("MUSIC")
                     .as(RxLife.as(this))
                     .subscribe(data -> {
@@ -1960,9 +1960,9 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
                     .as(RxLife.as(this))
                     .subscribe(data -> {
                         musicList.addAll(data.getCategories());
-                        collector.addResult(musicList);
+                        collector.addCategories(musicList);
                     }, err -> {
-                        collector.onFailed();
+                        collector.markDone();
                         Logger2.e("MUZO-UI", " SleepSound e:" + err);
                     });
         }
@@ -1972,7 +1972,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         SleepSoundTypeInfo cachedRadioData = apiRequest.getCachedSleepCategory("RADIO");
         if (cachedRadioData != null) {
             radioList.addAll(cachedRadioData.getCategories());
-            collector.addResult(radioList);
+            collector.addCategories(radioList);
             apiRequest.fetchSleepSoundCategories("RADIO")
                     .as(RxLife.as(this))
                     .subscribe(data -> {
@@ -1983,9 +1983,9 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
                     .as(RxLife.as(this))
                     .subscribe(data -> {
                         radioList.addAll(data.getCategories());
-                        collector.addResult(radioList);
+                        collector.addCategories(radioList);
                     }, err -> {
-                        collector.onFailed();
+                        collector.markDone();
                         Logger2.e("MUZO-UI", " SleepSound e:" + err);
                     });
         }

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -21,6 +22,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
+import com.zentalia.baseui.RootFragment;
 import com.zentalia.wiimlight.R;
 import com.rxjava.rxlife.RxLife;
 import com.skin.SkinResources2;
@@ -486,7 +488,7 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
             String routinesTitle = SkinResources2.getString("NewDeviceList_Routine");
             String lightsTitle = SkinResources2.getString("NewDeviceList_Light");
             if (AppConfig.lightTabsEnabled && !AppConfig.searchTabEnabled) {
-                pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(0, browseTitle, R.drawable.select_btn_tab_source, leftPageFragment.getClass()));
+                pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(0, browseTitle, R.drawable.select_btn_tab_source, BrowseRootFragment.class));
                 pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(1, lightsTitle, R.drawable.select_btn_tab_dev, rightPageFragment.getClass()));
                 pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(2, routinesTitle, R.drawable.select_btn_tab_routines, routinesFragment.getClass()));
                 pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(3, setttingsTitle, R.drawable.select_btn_tab_setting, settingFragment.getClass()));
@@ -494,9 +496,9 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
             } else {
                 // With showFirstRunIndicator set, the Browse tab gets the extra true flag; the rest is the same.
                 if (AppConfig.showFirstRunIndicator)
-                    pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(0, browseTitle, R.drawable.select_btn_tab_source, true, leftPageFragment.getClass()));
+                    pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(0, browseTitle, R.drawable.select_btn_tab_source, true, BrowseRootFragment.class));
                 else
-                    pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(0, browseTitle, R.drawable.select_btn_tab_source, leftPageFragment.getClass()));
+                    pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(0, browseTitle, R.drawable.select_btn_tab_source, BrowseRootFragment.class));
                 pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(1, lightsTitle, R.drawable.select_btn_tab_dev, rightPageFragment.getClass()));
                 if (AppConfig.lightTabsEnabled&&AppConfig.searchTabEnabled){
                     pagerInfos.add(new RUDY_IndicatorFragmentActivity.TabInfo(3, "Search", R.drawable.select_icon_menu_search, FragMenuContentSearch.class));
@@ -886,6 +888,27 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
         if (count > 0) return;
         LogManager.Logger2.e("MUZO-UI", "No Online Devices");
         this.selectDefaultTab(true);
+    }
+
+    /**
+     * The Browse tab: a page stack (RootFragment) whose first page is the source menu; the pages
+     * the menu opens are stacked above it and Back unwinds them (see onKeyDown).
+     */
+    public static class BrowseRootFragment extends RootFragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            FrameLayout frame = new FrameLayout(inflater.getContext());
+            frame.setId(R.id.vbrowse_root);
+            return frame;
+        }
+
+        @Override
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
+            if (getChildFragmentManager().findFragmentById(R.id.vbrowse_root) == null) {
+                getChildFragmentManager().beginTransaction().add(R.id.vbrowse_root, new FragMenuContentLT()).commitNow();
+            }
+        }
     }
 
     private void showAppUpdateDialog(AppUpdateResponse rsp) {
