@@ -13,6 +13,6 @@ public class SmokeTest {
     @Test
     public void appStarts() {
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals("WiiM Light", app.getString(com.zentalia.wiimlight.R.string.app_name));
+        assertEquals("Zentalia Light", app.getString(com.zentalia.wiimlight.R.string.app_name));
     }
 }

@@ -17,7 +17,7 @@ import java.io.Serializable;
 public class AlbumInfo implements Serializable {
 
     public String id = "";
-    public String song_id = "";
+    public long song_id;
     public String album_id = "";
     public String AlbumId = "";
     public String ArtistId = "";
@@ -85,8 +85,8 @@ public class AlbumInfo implements Serializable {
         if (item == null) {
             return info;
         }
-        info.song_id = nonNull(item.getTrackId());
-        info.id = info.song_id;
+        info.id = nonNull(item.getTrackId());
+        info.song_id = toLong(info.id);
         info.title = nonNull(item.getTrackName());
         info.artist = nonNull(item.getTrackArtist());
         info.creator = info.artist;
@@ -103,7 +103,7 @@ public class AlbumInfo implements Serializable {
             return info;
         }
         info.id = nonNull(item.getId());
-        info.song_id = info.id;
+        info.song_id = toLong(info.id);
         info.title = nonNull(item.getTitle());
         info.creator = nonNull(item.getCreator());
         info.artist = info.creator;
@@ -141,5 +141,14 @@ public class AlbumInfo implements Serializable {
 
     private static String nonNull(String s) {
         return s == null ? "" : s;
+    }
+
+    /** A numeric track id as a number; 0 for ids that are not numbers. */
+    public static long toLong(String id) {
+        try {
+            return Long.parseLong(id.trim());
+        } catch (Exception e) {
+            return 0;
+        }
     }
 }

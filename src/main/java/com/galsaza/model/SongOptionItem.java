@@ -2,7 +2,7 @@ package com.galsaza.model;
 
 /** One entry of a track's option list: its type, title, icon and whether it shows and is enabled. */
 public class SongOptionItem {
-    public int option_Type;
+    public byte option_Type;
     public String strTitle = "";
     public int icon_ID;
     public boolean bVisible = true;

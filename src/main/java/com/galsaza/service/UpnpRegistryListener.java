@@ -577,6 +577,20 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.DefaultRegis
         updateLock.unlock();
     }
 
+    /** Adds the registry's device of this uuid again, e.g. after its settings made it restart. */
+    public void connectDevice(String uuid) {
+        Registry registry = WAApplication.instance.upnpDiscovery.getRegistry();
+        if (registry == null || uuid == null) {
+            return;
+        }
+        for (RemoteDevice dev : registry.getRemoteDevices()) {
+            if (dev.getIdentity().getUdn().toString().endsWith(uuid.replace("uuid:", ""))) {
+                addDevice(dev, true);
+                return;
+            }
+        }
+    }
+
     /**
      * Failures are logged and not rethrown. The caller has already checked upnpDiscovery.
      */

@@ -16,7 +16,7 @@ class CountdownTimeUtils {
     }
 
     companion object {
-        val instance: CountdownTimeUtils by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { HOLDER.sInstance }
+        val sInstance: CountdownTimeUtils by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { HOLDER.sInstance }
         private var activeTimer: CountDownTimer? = null
     }
 

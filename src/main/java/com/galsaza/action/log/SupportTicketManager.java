@@ -169,7 +169,7 @@ public class SupportTicketManager {
      * Downloads the system log of every device into the firmware log directory (a slave's through
      * its master), then reports; a device that fails is skipped. The callback may be null.
      */
-    public void collectLogs(final List<DeviceInfoParam> devices, final Callback callback) {
+    public void collectLogs(final List<? extends DeviceInfoParam> devices, final Callback callback) {
         new Thread(() -> {
             for (DeviceInfoParam device : devices) {
                 try {

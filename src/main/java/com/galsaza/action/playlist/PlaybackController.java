@@ -1,21 +1,44 @@
 package com.galsaza.action.playlist;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import androidx.fragment.app.Fragment;
+
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.DeviceItem;
 import com.galsaza.service.PlaybackService;
+import com.galsaza.service.PlayerService;
+import com.galsaza.service.callback.QueueCallback;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
+import com.j.e.TokenCallback;
+import com.lpms.callback.LoginResultCallback;
+import com.lpms.callback.QualityCallback;
+import com.lpms.core.LPMSHelper;
+import com.lpms.login.LoginCallback;
+import com.zentalia.lpmdpkit.bean.LPAccount;
 import com.zentalia.baseui.RootFragment;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * Plays music lists of the music-service pages on the current device, and keeps the root fragment
- * those pages open their sub-pages in and the queue picked for an alarm.
+ * those pages open their sub-pages in and the queue picked for an alarm. It is the host helper of
+ * those pages (LPMSHelper): sign-ins go to the current device's UserLogin action, followed lists
+ * and stream qualities are kept in the app's preferences.
  */
-public class PlaybackController {
+public class PlaybackController implements LPMSHelper {
+
+    private static final String PREFS = "lpms_host";
 
     private static final PlaybackController INSTANCE = new PlaybackController();
 
@@ -63,6 +86,7 @@ public class PlaybackController {
     }
 
     /** Plays the list from its own index. */
+    @Override
     public void playList(Object host, LPPlayMusicList list) {
         if (list != null) {
             PlaybackService.playSourceTracks(sourceOf(list), list.getList(), list.getIndex());
@@ -70,6 +94,7 @@ public class PlaybackController {
     }
 
     /** Plays the list from the track with this id, or from its own index when none matches. */
+    @Override
     public void playMusicList(Object host, LPPlayMusicList list, String trackId) {
         if (list == null) {
             return;
@@ -83,5 +108,188 @@ public class PlaybackController {
             }
         }
         PlaybackService.playSourceTracks(sourceOf(list), items, index);
+    }
+
+    @Override
+    public void play(Activity activity, LPPlayMusicList list, String trackId) {
+        playMusicList(activity, list, trackId);
+    }
+
+    @Override
+    public void exitModule(Fragment page) {
+        FragmentNavigator.popBack(page);
+    }
+
+    @Override
+    public void handleBack(Fragment page) {
+        FragmentNavigator.popBack(page);
+    }
+
+    @Override
+    public void onLoginBack(Fragment page) {
+        FragmentNavigator.popBack(page);
+    }
+
+    /** The host has no page of its own above a module: the module's top page is left. */
+    @Override
+    public void openPage(Fragment page) {
+        FragmentNavigator.popBack(page);
+    }
+
+    /** The host offers no subscription page. */
+    @Override
+    public void onUpsell() {
+    }
+
+    @Override
+    public void onLoginPageOpened() {
+    }
+
+    @Override
+    public void login(LPAccount account, String params, final LoginCallback callback) {
+        PlayerService player = WAApplication.instance.getCurrentServer();
+        if (player == null || account == null) {
+            callback.onError(new Exception("no current device"));
+            return;
+        }
+        String userParams = TextUtils.isEmpty(params) ? account.getToken() : params;
+        player.login(account.getSource(), account.getUserName(), userParams, new QueueCallback() {
+            @Override
+            public void onSuccess(Map result) {
+                callback.onResult("OK", "");
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                callback.onResult("FAIL", String.valueOf(error.getMessage()));
+            }
+        });
+    }
+
+    @Override
+    public void loginTidal(LPAccount account, String code, final LoginResultCallback callback) {
+        signIn("Tidal", account == null ? "" : account.getUserName(), code, new UserInfoReply() {
+            @Override
+            public void onUserInfo(String info, String uuid) {
+                callback.onResult(info, uuid);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onError(e);
+            }
+        });
+    }
+
+    @Override
+    public void requestUserInfo(Context context, String token, final TokenCallback callback) {
+        signIn("SoundCloud", "", token, new UserInfoReply() {
+            @Override
+            public void onUserInfo(String info, String uuid) {
+                callback.onAuthInfo(info, uuid);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                callback.onError(e);
+            }
+        });
+    }
+
+    private interface UserInfoReply {
+        void onUserInfo(String info, String uuid);
+
+        void onError(Exception e);
+    }
+
+    /** UserLogin on the current device, then its GetUserInfo of that service. */
+    private void signIn(final String service, String userName, String params, final UserInfoReply reply) {
+        final PlayerService player = WAApplication.instance.getCurrentServer();
+        final DeviceItem device = WAApplication.instance.currentDevice;
+        if (player == null || device == null) {
+            reply.onError(new Exception("no current device"));
+            return;
+        }
+        player.login(service, userName, params, new QueueCallback() {
+            @Override
+            public void onSuccess(Map result) {
+                player.getUserInfo(service, true, new QueueCallback() {
+                    @Override
+                    public void onSuccess(Map info) {
+                        reply.onUserInfo(String.valueOf(info.get("Result")), device.uuid);
+                    }
+
+                    @Override
+                    public void onError(Throwable error) {
+                        reply.onError(new Exception(error));
+                    }
+                });
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                reply.onError(new Exception(error));
+            }
+        });
+    }
+
+    private static SharedPreferences prefs() {
+        return WAApplication.instance.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    /** The stored level of the source; negative when none was set. */
+    @Override
+    public void getQuality(String source, QualityCallback callback) {
+        callback.onQuality(prefs().getInt("quality_" + source, -1));
+    }
+
+    @Override
+    public void setQuality(String source, String quality) {
+        try {
+            prefs().edit().putInt("quality_" + source, Integer.parseInt(quality)).apply();
+        } catch (NumberFormatException ignored) {
+        }
+    }
+
+    private static String followKey(LPPlayMusicList list) {
+        if (list == null || list.getHeader() == null) {
+            return null;
+        }
+        String key = list.getHeader().getHeadId();
+        return TextUtils.isEmpty(key) ? list.getHeader().getHeadTitle() : key;
+    }
+
+    private static Set<String> followed() {
+        return new HashSet<>(prefs().getStringSet("followed", new HashSet<String>()));
+    }
+
+    @Override
+    public boolean isFollowed(LPPlayMusicList list) {
+        String key = followKey(list);
+        return key != null && followed().contains(key);
+    }
+
+    @Override
+    public void follow(LPPlayMusicList list) {
+        setFollowed(list, true);
+    }
+
+    @Override
+    public void unfollow(LPPlayMusicList list) {
+        setFollowed(list, false);
+    }
+
+    private static void setFollowed(LPPlayMusicList list, boolean follow) {
+        String key = followKey(list);
+        if (key == null) {
+            return;
+        }
+        Set<String> set = followed();
+        if (follow) {
+            set.add(key);
+        } else {
+            set.remove(key);
+        }
+        prefs().edit().putStringSet("followed", set).apply();
     }
 }

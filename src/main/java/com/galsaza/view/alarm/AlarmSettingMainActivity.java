@@ -1,6 +1,7 @@
 package com.galsaza.view.alarm;
 
 import android.os.Bundle;
+import android.text.format.DateFormat;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
@@ -8,6 +9,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.galsaza.action.playlist.PlaybackController;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.alarm.AlarmContextItem;
+import com.galsaza.model.albuminfo.AlbumInfoManager;
+import com.galsaza.model.albuminfo.MessageAlbumType;
 import com.galsaza.service.PlayerService;
 import com.galsaza.view.alarm.bean.AlarmRepeatDays;
 import com.zentalia.wiimlight.R;
@@ -25,7 +28,8 @@ public class AlarmSettingMainActivity extends FragmentActivity {
     /** Name of the device alarm slot a new alarm goes to. */
     private static final String NEW_ALARM = "clock_0";
 
-    private AlarmInfo alarmInfo;
+    private AlarmInfo alarmInfo = newAlarm("");
+    private AlarmInfo modeOneAlarmInfo = alarmInfo;
     private AlarmContextItem contextItem;
     private AlarmRepeatDays repeatDays = new AlarmRepeatDays();
     private String duration = "";
@@ -37,12 +41,14 @@ public class AlarmSettingMainActivity extends FragmentActivity {
         root.setId(R.id.vfrag);
         setContentView(root);
         FragAlarmSetting frag = new FragAlarmSetting();
+        frag.setUse24Hour(DateFormat.is24HourFormat(this));
         Bundle extras = getIntent().getExtras();
         if (extras != null && extras.getBoolean("sourcItemBase")) {
             SourceItemBase source = PlaybackController.getInstance().getSourceItem();
             if (source != null) {
                 contextItem = new AlarmContextItem(source.Source, source);
                 contextItem.setName(source.Name);
+                modeOneAlarmInfo = newAlarm(source.Name);
                 frag.setAlarmMode(1);
             }
         } else if (extras != null && "spotify".equals(extras.getString("presetalarmItem"))) {
@@ -59,8 +65,22 @@ public class AlarmSettingMainActivity extends FragmentActivity {
         super.onResume();
         AlarmContextItem picked = AlarmMusicSelectActivity.takeSelected();
         if (picked != null) {
-            contextItem = picked;
+            setContextItem(picked);
         }
+    }
+
+    /** A new alarm in the slot NEW_ALARM; its context is what the page shows as its music. */
+    private static AlarmInfo newAlarm(String context) {
+        AlarmInfo info = new AlarmInfo();
+        info.setName(NEW_ALARM);
+        info.setContext(context);
+        return info;
+    }
+
+    /** Sets what the alarm plays and tells the alarm page, which shows its name. */
+    public void setContextItem(AlarmContextItem item) {
+        contextItem = item;
+        AlbumInfoManager.getInstance().notify(MessageAlbumType.TYPE_ALARM_CONTEXT_CHANGED, null, item);
     }
 
     /** The player of the device the alarm is set on. */
@@ -68,13 +88,14 @@ public class AlarmSettingMainActivity extends FragmentActivity {
         return WAApplication.instance.getPlayerService();
     }
 
-    /** The alarm being edited; null, as this screen sets new alarms. */
+    /** The alarm being set: a new one, as this screen sets new alarms. */
     public AlarmInfo getAlarmInfo() {
         return alarmInfo;
     }
 
+    /** The new alarm of the playing queue (mode 1): its context names the queue. */
     public AlarmInfo getModeOneAlarmInfo() {
-        return alarmInfo;
+        return modeOneAlarmInfo;
     }
 
     public AlarmInfo getModeTwoAlarmInfo() {

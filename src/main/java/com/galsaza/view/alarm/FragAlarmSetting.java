@@ -35,7 +35,7 @@ import com.skin.SkinResources2;
 import com.galsaza.action.DeviceActions;
 import com.galsaza.action.iheartradio.IHeartRadioAccountManager;
 import com.galsaza.action.log.LogManager.Logger2;
-import com.galsaza.action.radio.tunein.config.TuneInBrowser;
+import com.galsaza.action.playlist.tunein.api.TuneInBrowser;
 import com.galsaza.action.rhapsody.RhapsodyActionManager;
 import com.galsaza.action.tidal.TidalAccountManager;
 import com.galsaza.app.WAApplication;
@@ -1028,9 +1028,9 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                 i.Name = itemName;
                 i.Source = "newTuneIn";
                 String u = item.getSearchUrl() != null ? item.getSearchUrl() : "";
-                // When TuneInBrowser.useHttp() holds, an https search URL is downgraded to http. A
+                // When TuneInBrowser.isEnabled() holds, an https search URL is downgraded to http. A
                 // null URL becomes "".
-                i.SearchUrl = TuneInBrowser.useHttp() && u.startsWith("https") ? u.replace("https", "http") : u;
+                i.SearchUrl = TuneInBrowser.isEnabled() && u.startsWith("https") ? u.replace("https", "http") : u;
                 i.bCustomList = true;
                 sourceUri = org.teleal.cling.c.a.a.n.r(i, null, 0);
                 submitAlarm(false);

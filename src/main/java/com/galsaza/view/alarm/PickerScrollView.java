@@ -50,12 +50,18 @@ public class PickerScrollView extends View {
         invalidate();
     }
 
-    /** Makes the entry at position the selected one, without telling the listener. */
+    /**
+     * Makes the entry at position the selected one and tells the listener, so a page that reads
+     * only its listener's items has them before the user scrolls.
+     */
     public void setSelected(int position) {
         if (position >= 0 && position < data.size()) {
             selected = position;
             moveOffset = 0;
             invalidate();
+            if (listener != null) {
+                listener.onItemSelected(data.get(selected), selected);
+            }
         }
     }
 

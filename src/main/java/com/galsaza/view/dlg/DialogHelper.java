@@ -36,6 +36,25 @@ public class DialogHelper {
         dlg.setConfirmVisible(!TextUtils.isEmpty(item.btnConfimText));
         dlg.setCancelVisible(!TextUtils.isEmpty(item.btnCancelText));
         dlg.setCanceledOnTouchOutside(false);
+        dlg.messageView.setGravity(item.message_gravity);
+        if (item.isDlgBGCustom && dlg.getWindow() != null) {
+            dlg.getWindow().setBackgroundDrawableResource(item.dlg_bg);
+        }
+        if (item.isBtnsCustomBG) {
+            dlg.findViewById(R.id.confirm2_ok).setBackgroundResource(item.btnConfirmBG);
+        }
+        if (item.isTitleCustomColor) {
+            dlg.titleView.setTextColor(item.titleColor);
+        }
+        if (item.isMessageCustomColor) {
+            dlg.messageView.setTextColor(item.messageColor);
+        }
+        if (item.titleTxtCustomSize > 0) {
+            dlg.titleView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, item.titleTxtCustomSize);
+        }
+        if (item.messageTxtCustomSize > 0) {
+            dlg.messageView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, item.messageTxtCustomSize);
+        }
         dialog = dlg;
         return dlg;
     }

@@ -326,9 +326,9 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             public void onReceive(Context context, Intent intent) {
                 String type = "";
                 String action = intent.getAction();
-                // While this flag is set, every broadcast is dropped, including volume bar hide
+                // While the panel is being dragged, every broadcast is dropped, including volume bar hide
                 // and mute updates.
-                if (FragMenuContentCT.ignoreUpdates) {
+                if (FragMenuContentCT.panelTouched) {
                     return;
                 }
                 if (action.equals("alexa pandora skip limit")) {
@@ -400,7 +400,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 // 8 is View.GONE, so the bar takes no space once hidden, and the volume button
                 // returns to its default icon.
                 NewPlayControlFragment.this.volumeBarView.setVisibility(8);
-                NewPlayControlFragment.this.setVolumeButtonIcon(com.zentalia.wiimlight.R.drawable.select_icon_playtrl_cvtmore_vol_main);
+                NewPlayControlFragment.this.setVolumeIcon(com.zentalia.wiimlight.R.drawable.select_icon_playtrl_cvtmore_vol_main);
             }
         };
         isGroupVolume = false;
@@ -601,7 +601,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                             NewPlayControlFragment.this.startActivity(intent);
                         }
                     } else if (view == NewPlayControlFragment.this.favoriteButton) {
-                        NewPlayControlFragment.this.onFavoriteClick();
+                        NewPlayControlFragment.this.handleFavoriteClick();
                     } else if (view == NewPlayControlFragment.this.backButton) {
                         // With the alternate skin the player is its own activity and is closed.
                         // Otherwise only the play view is hidden.
@@ -626,7 +626,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                             NewPlayControlFragment.this.getActivity()
                                     .overridePendingTransition(com.zentalia.wiimlight.R.anim.push_left_in, 0);
                         } else if (NewPlayControlFragment.this.getActivity() instanceof MusicContentPagersActivity) {
-                            ((MusicContentPagersActivity) NewPlayControlFragment.this.getActivity()).showSourcePage(true);
+                            ((MusicContentPagersActivity) NewPlayControlFragment.this.getActivity()).showSourceList(true);
                         }
                     } else if (view != NewPlayControlFragment.this.presetButton) {
                         if (view == NewPlayControlFragment.this.moreButton) {
@@ -1023,7 +1023,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 public void onSuccess(Object object) {
                     if (object instanceof ResponseData) {
                         ResponseData data = (ResponseData) object;
-                        setCoverImage(BitmapFactory.decodeByteArray(data.body, 0, data.body.length), target);
+                        setCoverImage(BitmapFactory.decodeByteArray(data.bytes, 0, data.bytes.length), target);
                     }
                 }
             });
@@ -4005,7 +4005,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             } else if (b_2.p(source)) {
                 // A loading dialog is shown before the song details are fetched by song_id.
                 WAApplication.instance.toggleLoadingDialog(getActivity(), true, SkinResources2.getString("playview_Please_wait"));
-                fetchSongDetails(source, item.song_id);
+                fetchSongDetails(source, String.valueOf(item.song_id));
             } else {
                 addToFavorites(source, item);
             }

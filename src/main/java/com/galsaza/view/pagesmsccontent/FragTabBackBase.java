@@ -1,5 +1,6 @@
 package com.galsaza.view.pagesmsccontent;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.galsaza.action.skin.SkinChangeEvent;
 import com.galsaza.model.AlbumInfo;
+import com.galsaza.model.CusDialogProgItem;
 import com.galsaza.model.SongOptionItem;
 import com.galsaza.view.dlg.AlbumListPopup;
 import com.skin.SkinResources2;
@@ -55,9 +57,11 @@ public class FragTabBackBase extends Fragment implements Observer {
     protected String deviceId;
     /** Tag of the page's requests. */
     protected String requestTag;
-    /** A container the page opens its children in instead of its own (-1: none). */
-    protected int overrideContainerId = -1;
-    protected boolean useOverrideContainer;
+    /** A container every page opens its children in instead of the one passed (-1: none); shared by all pages. */
+    protected static int overrideContainerId = -1;
+    protected static boolean useOverrideContainer;
+    /** The page view the options popup was last shown over (onShowPage). */
+    protected View pageView;
     private boolean pageReady;
     private boolean viewInitialized;
     private boolean loadFinished;
@@ -75,24 +79,24 @@ public class FragTabBackBase extends Fragment implements Observer {
     }
 
     /** Opens page in the activity's container (FragmentNavigator). */
-    public void showFragment(FragmentActivity activity, int containerId, Fragment page, boolean addToBackStack) {
+    public static void showFragment(FragmentActivity activity, int containerId, Fragment page, boolean addToBackStack) {
         FragmentNavigator.addFragment(activity, containerId, page, addToBackStack);
     }
 
-    public void addFragment(FragmentActivity activity, int containerId, Fragment page, boolean addToBackStack) {
+    public static void addFragment(FragmentActivity activity, int containerId, Fragment page, boolean addToBackStack) {
         showFragment(activity, containerId, page, addToBackStack);
     }
 
-    public void pushFragment(FragmentActivity activity, int containerId, Fragment page, boolean addToBackStack) {
+    public static void pushFragment(FragmentActivity activity, int containerId, Fragment page, boolean addToBackStack) {
         showFragment(activity, containerId, page, addToBackStack);
     }
 
     /** Shows page in the activity's container in place of what it showed. */
-    public void replaceFragment(FragmentActivity activity, int containerId, Fragment page, boolean addToBackStack) {
+    public static void replaceFragment(FragmentActivity activity, int containerId, Fragment page, boolean addToBackStack) {
         FragmentNavigator.replaceFragment(activity, containerId, page, addToBackStack);
     }
 
-    public void switchFragment(FragmentActivity activity, int containerId, Fragment page, boolean addToBackStack) {
+    public static void switchFragment(FragmentActivity activity, int containerId, Fragment page, boolean addToBackStack) {
         replaceFragment(activity, containerId, page, addToBackStack);
     }
 
@@ -122,7 +126,7 @@ public class FragTabBackBase extends Fragment implements Observer {
         optionItems.clear();
         for (int i = 0; i < songOptionKeys.length; i++) {
             SongOptionItem item = new SongOptionItem();
-            item.option_Type = i;
+            item.option_Type = (byte) i;
             item.strTitle = SkinResources2.getString(songOptionKeys[i]);
             optionItems.add(item);
         }
@@ -134,6 +138,7 @@ public class FragTabBackBase extends Fragment implements Observer {
         if (albumPopup == null && getActivity() != null) {
             albumPopup = new AlbumListPopup(getActivity());
             albumPopup.setOnDismissListener(() -> isOptionsShowing = false);
+            albumPopup.setOnOptionClickListener((index, items) -> onOptionItemClick(index));
         }
         return albumPopup;
     }
@@ -226,6 +231,80 @@ public class FragTabBackBase extends Fragment implements Observer {
         showOptionsPopup(anchor);
     }
 
+    /** (Re)shows the options popup, with the options as they now stand, over pageView. */
+    protected void onShowPage(View pageView) {
+        this.pageView = pageView;
+        showOptionsPopup(pageView);
+    }
+
+    /**
+     * A tap on option i (its index in optionItems). On a Napster page (tab type 1) it runs the
+     * option's action: 0 play now, 1 play station, 2 add to playlist, 3 add to queue, 4 add the
+     * track to the library, 6 play next, 10 go to album, 11 add station, 12 remove station,
+     * 13 add the album to favourites, 14 remove the album.
+     */
+    protected void onOptionItemClick(int i) {
+        if (getTabType() != 1) {
+            return;
+        }
+        switch (i) {
+            case 0: playTrackNow(); break;
+            case 1: playStation(); break;
+            case 2: addToPlaylist(); break;
+            case 3: addTrackToQueue(); break;
+            case 4: addTrackToLibrary(); break;
+            case 6: playNextTrack(); break;
+            case 10: openAlbumDetail(); break;
+            case 11: addStationToStations(); break;
+            case 12: toggleStation(); break;
+            case 13: favoriteAlbum(); break;
+            case 14: removeAlbumFromLibrary(); break;
+            default: break;
+        }
+    }
+
+    /** Shows or hides the loading layer item describes; one the page draws itself (bAutoDefineDialog) is left to it. */
+    public void showProgressDialog(CusDialogProgItem item) {
+        if (item != null && !item.bAutoDefineDialog && item.cxt instanceof Activity) {
+            com.common.ui.ActivityHelper.showProgressDialog((Activity) item.cxt, item.visible, 0, item.message);
+        }
+    }
+
+    // ---- option actions a page fills in (empty here)
+
+    public void playTrackNow() {
+    }
+
+    public void playNextTrack() {
+    }
+
+    public void playStation() {
+    }
+
+    public void addTrackToQueue() {
+    }
+
+    public void addTrackToLibrary() {
+    }
+
+    public void favoriteAlbum() {
+    }
+
+    public void removeAlbumFromLibrary() {
+    }
+
+    public void addStationToStations() {
+    }
+
+    public void toggleStation() {
+    }
+
+    protected void addToPlaylist() {
+    }
+
+    protected void openAlbumDetail() {
+    }
+
     // ---- page state
 
     public boolean isPageActive() {
@@ -255,6 +334,11 @@ public class FragTabBackBase extends Fragment implements Observer {
         if (empty != null) {
             empty.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
+    }
+
+    /** Whether the page has nothing to show: its empty view shows then. */
+    public void setEmptyState(boolean empty) {
+        setEmptyVisible(getView(), empty);
     }
 
     public void showEmptyView(View page, boolean visible) {

@@ -224,6 +224,16 @@ public class FragmentNavigator {
         addFragment(host, page, addToBackStack);
     }
 
+    /** As replaceFragment; the last argument names the transition, which pages here do not vary. */
+    public static void replaceFragment(Fragment host, Fragment page, boolean addToBackStack, int transition) {
+        replaceFragment(host, page, addToBackStack);
+    }
+
+    /** As showFragment; the last argument names the transition, which pages here do not vary. */
+    public static void showFragment(Fragment host, Fragment page, boolean addToBackStack, int transition) {
+        addFragment(host, page, addToBackStack);
+    }
+
     /** Replaces host's current child page with page. */
     public static void replaceFragment(Fragment host, Fragment page, boolean addToBackStack) {
         commitChild(host, page, containerOf(host), addToBackStack, true);

@@ -373,6 +373,21 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
         FragMenuContentCT.updatePanelState(this, expand);
     }
 
+    /** Shows (true) or hides the mini player above the tab bar. */
+    public void showMiniBar(boolean show) {
+        View bar = findViewById(R.id.vbottom_player);
+        if (bar != null) {
+            bar.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** With true, turns to the page of devices (the right page; the devices tab in tab mode). */
+    public void showDeviceList(boolean show) {
+        if (show) {
+            setCurrentTab(AppConfig.isTabMode ? 1 : 2);
+        }
+    }
+
     /** With true, turns to the page of music sources (Browse). */
     public void showSourceList(boolean show) {
         if (show) {

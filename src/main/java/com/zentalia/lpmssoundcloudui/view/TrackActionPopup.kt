@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.lpms.core.AppContextHolder
 import com.common.ui.ActivityHelper
-import com.lpms.dialog.ConfirmCallback
+import com.lpms.callback.ConfirmCallback
 import com.lpms.soundcloud.api.SoundCloudApi
 import com.lpms.soundcloud.callback.RequestCallback
 import com.lpms.res.Drawables

@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * A TIDAL index page. For a play item (a genre, mood ...) it lists the item's sections
  * (TidalManager.loadMultipleData) by title, and a tap plays a section. The TIDAL home (no item)
- * leads to My Music and to the streaming quality.
+ * leads to the streaming quality (My Music, FragTidalMyMusic, is not in the build yet).
  */
 public class FragTidalIndex extends BaseFragment {
     private TidalPlayItem playItem;
@@ -40,13 +40,7 @@ public class FragTidalIndex extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (playItem == null) {
             rootView = FragUtils.simplePage(this, inflater, container, "TIDAL",
-                    Arrays.asList("My Music", "Quality"), (parent, view, position, id) -> {
-                        if (position == 0) {
-                            FragUtils.open(this, new FragTidalMyMusic());
-                        } else {
-                            FragUtils.open(this, new FragTidalQuality());
-                        }
-                    });
+                    Arrays.asList("Quality"), (parent, view, position, id) -> FragUtils.open(this, new FragTidalQuality()));
             return rootView;
         }
         rootView = FragUtils.simplePage(this, inflater, container, playItem.getTrackName(), null,

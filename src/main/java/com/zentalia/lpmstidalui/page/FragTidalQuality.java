@@ -113,7 +113,7 @@ public class FragTidalQuality extends FragTidalBase implements View.OnClickListe
         qualityChangeReceiver = new QualityChangeReceiver();
 
         // local broadcast manager of the app context
-        c.l.a.a.b(AppContextHolder.context).c(qualityChangeReceiver, filter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppContextHolder.context).registerReceiver(qualityChangeReceiver, filter);
 
         standardQualityView.setText(AppContextHolder.getString(Strings.quality_standard));
         highQualityView.setText(AppContextHolder.getString(Strings.quality_high));
@@ -148,14 +148,14 @@ public class FragTidalQuality extends FragTidalBase implements View.OnClickListe
         Intent intent = new Intent();
         intent.setAction(QualityChangeReceiver.ACTION);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        c.l.a.a.b(AppContextHolder.context).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppContextHolder.context).sendBroadcast(intent);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in initView.
-        c.l.a.a.b(AppContextHolder.context).e(qualityChangeReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppContextHolder.context).unregisterReceiver(qualityChangeReceiver);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListPopupWindow;
 
 import com.galsaza.model.DeviceItem;
-import com.galsaza.view.pagesdevcenter.AliasSettingActivity;
+import com.galsaza.app.WAApplication;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;
 import com.galsaza.view.pagesmsccontent.amazon.AlexaSettingsActivity;
 import com.skin.SkinResources2;
@@ -55,8 +55,9 @@ public class DlgDevSettingOptions2 {
         final List<Runnable> actions = new ArrayList<>();
         titles.add(SkinResources2.getString("devicelist_Rename"));
         actions.add(() -> {
-            AliasSettingActivity.selectedDevice = device;
-            activity.startActivity(new Intent(activity, AliasSettingActivity.class));
+            // RenameActivity renames the selected device (AliasSettingActivity is not in the build yet).
+            WAApplication.instance.selectedDevice = device;
+            activity.startActivity(new Intent(activity, com.zentalia.setup.RenameActivity.class).putExtra("fromOption", true));
         });
         if (alexaOptions) {
             titles.add("Amazon Alexa");

@@ -15,4 +15,16 @@ public class MessageDlgItem {
     public int btnConfimColor;
     public String btnCancelText = "";
     public int btnCancelColor;
+    /** Custom looks, each used only when its flag is set: dialog and button backgrounds
+     * (drawable ids), title and message colours, and text sizes in pixels (0 keeps the layout's). */
+    public boolean isDlgBGCustom;
+    public int dlg_bg;
+    public boolean isBtnsCustomBG;
+    public int btnConfirmBG;
+    public boolean isTitleCustomColor;
+    public int titleColor;
+    public boolean isMessageCustomColor;
+    public int messageColor;
+    public int titleTxtCustomSize;
+    public int messageTxtCustomSize;
 }

@@ -92,9 +92,8 @@ public class FragAmazonAlexaLoginFailed extends FragAmazonBase {
         if (getActivity() == null || dataInfo == null) {
             return;
         }
-        FragAmazonLanguageChoose next = new FragAmazonLanguageChoose();
-        next.setInfo(dataInfo);
-        next.setLinkMode(fromEasylink);
-        FragmentNavigator.navigateTo(getActivity(), dataInfo.frameId, next, false);
+        // The Alexa settings screen holds the language picker.
+        AlexaSettingsActivity.setDeviceItem(dataInfo.deviceItem);
+        startActivity(new android.content.Intent(getActivity(), AlexaSettingsActivity.class));
     }
 }

@@ -206,7 +206,7 @@ public class FragAmazonLogout extends FragAmazonBase {
                 new ConnectCallback() {
 
                     @Override
-                    public void onFailure(Exception e) {
+                    public void onError(Exception e) {
                         String message = SkinResources2.getString("alexa_Log_out_failed") + " Code = -1003";
                         WAApplication.instance.showToast(getActivity(), true, message);
                         WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);

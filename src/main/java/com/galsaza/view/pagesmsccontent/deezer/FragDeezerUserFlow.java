@@ -166,8 +166,8 @@ public class FragDeezerUserFlow extends FragDeezerBase {
                 List<AlbumInfo> items  = Arrays.asList(DeezerAlbumInfo.convert(entry));
 
                 int actionBarHeight = 0;
-                setPopupItems(items, actionBarHeight);
-                enablePopupMenu(true);
+                setOptionAlbums(items, actionBarHeight);
+                setPopupEnabled(true);
                 // Items 6 and 7 are shown for every track first. The entry's actions, favourite
                 // status and stream check are applied after them.
                 setMenuVisible(true, 6, 7);
@@ -186,7 +186,7 @@ public class FragDeezerUserFlow extends FragDeezerBase {
                     refreshSonglistOption();
                 }
 
-                showPopupMenu(rootView);
+                showOptionPopup(rootView);
             }
         });
     }

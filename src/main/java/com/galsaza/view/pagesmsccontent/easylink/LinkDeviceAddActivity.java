@@ -14,12 +14,6 @@ import com.galsaza.model.ApScanItem;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceManager2;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
-import com.galsaza.view.pagesmsccontent.easylink.directez4.FragDirectEZ4Connecting;
-import com.galsaza.view.pagesmsccontent.easylink.directez4.FragDirectEZ4EnterPassword;
-import com.galsaza.view.pagesmsccontent.easylink.directez4.FragDirectEZ4WiFiTips;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fabriq.settinginfo.FragFabriqDevSettingInfo;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkNewConnectNetwork;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkNewSearchDevices;
 import com.zentalia.baseui.FragUtils;
 import com.zentalia.wiimlight.R;
 
@@ -123,30 +117,14 @@ public class LinkDeviceAddActivity extends FragmentActivity {
         showStep(STEPLINK.LINK_NETWORK_CONFIG);
     }
 
+    /** The set-up pages of the steps (FragEasyLinkNew*, FragDirectEZ4*, FragFabriqDevSettingInfo) are
+     * not in the build yet: each step shows its StepPage. */
     private static Fragment pageOf(STEPLINK step) {
-        switch (step) {
-            case LINK_DEVICES_SEARCH:
-                return new FragEasyLinkNewSearchDevices();
-            case LINK_NETWORK_CONFIG:
-            case LINK_INPUT_PWD:
-            case LINK_DIRECT_CHOOSE_NETWORK:
-            case LINK_DIRECTEZ3_CHOOSE_APLIST:
-                return new FragEasyLinkNewConnectNetwork();
-            case LINK_DIRECTEZ4_CHOOSE_APLIST:
-                return new FragDirectEZ4WiFiTips();
-            case LINK_DIRECTEZ4_INPUT_WIFI_PASSWORD:
-                return new FragDirectEZ4EnterPassword();
-            case LINK_DIRECTEZ4_CONNECTING:
-                return new FragDirectEZ4Connecting();
-            case LINK_DEVICES_SETTING:
-                return new FragFabriqDevSettingInfo();
-            default:
-                StepPage page = new StepPage();
-                Bundle args = new Bundle();
-                args.putString("step", step.name());
-                page.setArguments(args);
-                return page;
-        }
+        StepPage page = new StepPage();
+        Bundle args = new Bundle();
+        args.putString("step", step.name());
+        page.setArguments(args);
+        return page;
     }
 
     /** The speaker model chosen before the set-up: strContext names it. */

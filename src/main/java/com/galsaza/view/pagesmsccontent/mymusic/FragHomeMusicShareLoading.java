@@ -21,7 +21,7 @@ public class FragHomeMusicShareLoading extends FragTabBackBase {
             if (!isAdded()) {
                 return;
             }
-            if (DeviceListManager.getInstance().getDeviceCount() > 0) {
+            if (DeviceListManager.getInstance().getDeviceListCount() > 0) {
                 FragTabMusicRemote remote = new FragTabMusicRemote();
                 remote.setDetailTitle(SkinResources2.getString("mymusic_Home_Music_Share"));
                 FragUtils.leave(FragHomeMusicShareLoading.this);

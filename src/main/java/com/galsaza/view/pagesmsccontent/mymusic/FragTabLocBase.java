@@ -1,14 +1,22 @@
 package com.galsaza.view.pagesmsccontent.mymusic;
 
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.zentalia.wiimlight.R;
 import com.skin.SkinResources2;
 import com.galsaza.app.WAApplication;
+import com.galsaza.model.PresetModeItem;
 import com.galsaza.model.SongOptionItem;
+import com.galsaza.view.pagesmsccontent.FragMenuContentCT;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
+import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
+import com.pulltolist.pulltorefresh.PullToRefreshLayout;
+import com.pulltolist.pulltorefresh.pullableview.PullableListViewWithControl;
 
 import config.AppConfig;
 
@@ -18,6 +26,105 @@ import java.util.List;
  * 本地音乐模块
  */
 public class FragTabLocBase extends FragTabBackBase {
+    /** song_options positions of the track options a page shows or hides per track. */
+    private static final int OPTION_REMOVE = 8;
+    private static final int OPTION_ARTIST = 9;
+    private static final int OPTION_ALBUM = 10;
+
+    /** The pull-to-refresh layout of the page's list and the list in it (initRefreshLayout). */
+    protected PullToRefreshLayout refreshLayout;
+    protected ListView contentListView;
+
+    /**
+     * A page that names its layout (getLayoutId) gets it inflated into contentView here, then its
+     * findViews, bindListeners and applyViewSettings run in that order.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getLayoutId() == 0) {
+            return super.onCreateView(inflater, container, savedInstanceState);
+        }
+        contentView = inflater.inflate(getLayoutId(), container, false);
+        findViews();
+        bindListeners();
+        applyViewSettings();
+        return contentView;
+    }
+
+    /** Finds the page's pull-to-refresh layout and its list in page. */
+    public void initRefreshLayout(View page) {
+        refreshLayout = (PullToRefreshLayout) page.findViewById(R.id.refresh_view);
+        contentListView = (ListView) page.findViewById(R.id.content_view);
+    }
+
+    /** Whether pulling the list up loads more (onLoadMore of refreshLayout's listener). */
+    public void setLoadMoreEnabled(boolean enabled) {
+        if (contentListView instanceof PullableListViewWithControl) {
+            ((PullableListViewWithControl) contentListView).setCanPullUp(enabled);
+        }
+    }
+
+    /** Ends a load-more shown by refreshLayout; may be called from any thread. */
+    public void finishLoading() {
+        uiHandler.post(() -> {
+            if (refreshLayout != null) {
+                refreshLayout.loadmoreCompleted();
+            }
+        });
+    }
+
+    /** Opens the play view after the page started playback. */
+    public void showPlayingView() {
+        FragMenuContentCT.showPlayView(getActivity(), true);
+    }
+
+    /** Offers the device's preset slots to save item's album list into. */
+    public void openAlbumList(PresetModeItem item) {
+        new PubPresetFuc().showPresetPicker(item);
+    }
+
+    /** Puts the track options back as the skin gives them, before a page sets them for a track. */
+    public void resetMoreMenu() {
+        loadSongOptions();
+    }
+
+    /** Shows or hides the option that removes the track from the list (onDelete). */
+    public void setRemoveOptionVisible(boolean visible) {
+        setOptionShown(OPTION_REMOVE, visible);
+    }
+
+    /** Shows or hides the option that goes to the track's artist. */
+    public void setArtistOptionVisible(boolean visible) {
+        setOptionShown(OPTION_ARTIST, visible);
+    }
+
+    /** Shows or hides the option that goes to the track's album. */
+    public void setAlbumOptionVisible(boolean visible) {
+        setOptionShown(OPTION_ALBUM, visible);
+    }
+
+    private void setOptionShown(int index, boolean shown) {
+        setItemVisible(index, shown);
+        setItemEnabled(index, shown);
+    }
+
+    /** Shows the track options; picking the remove option calls onDelete. */
+    @Override
+    protected void showOptionsPopup(View anchor) {
+        super.showOptionsPopup(anchor);
+        if (albumPopup != null) {
+            albumPopup.setOnOptionClickListener((index, items) -> {
+                if (index == OPTION_REMOVE) {
+                    onDelete();
+                }
+            });
+        }
+    }
+
+    /** The remove option was picked for albumPopup's selected track (nothing here). */
+    public void onDelete() {
+    }
+
     @Override
     public void onBaseReady() {
         super.onBaseReady();

@@ -153,20 +153,20 @@ public class FragTabMusicHistory extends FragTabLocBase implements Observer {
 					@Override
 					public void onItemClick(int position,							
 							List<AlbumInfo> albums) {
-						setPlayList(albums, position);
-						setRepeatEnabled(false);
-						clearSelection();
-						setSelectable(true);
+						setOptionAlbums(albums, position);
+						setRemoveOptionVisible(false);
+						resetMoreMenu();
+						setArtistOptionVisible(true);
 						
 						AlbumInfo item = albums.get(position);
 						// Album info is shown only when the album name has a non-whitespace
 						// character; a null or blank name hides it.
 						if(item.album != null && item.album.trim().length()!= 0){
-						setAlbumInfoVisible(true);
+						setAlbumOptionVisible(true);
 						}else{
-							setAlbumInfoVisible(false);
+							setAlbumOptionVisible(false);
 						}
-						highlightItem(listView);
+						showOptionsPopup(listView);
 					}
 					
 				});
@@ -184,7 +184,7 @@ public class FragTabMusicHistory extends FragTabLocBase implements Observer {
 				source.isRadio = false;
 				PlaybackService.play(source, playAlbums, position);
 				
-				refreshCurrentPlaylist();
+				showPlayingView();
 			}
 		});
 	}

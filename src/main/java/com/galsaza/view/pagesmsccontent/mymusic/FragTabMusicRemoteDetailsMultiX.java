@@ -276,19 +276,19 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
    }
 
    private void setupTheme() {
-      this.applyThemeColor(this.contentView, ThemeColors.tabTextColor);
+      this.setupListTheme(this.contentView, ThemeColors.tabTextColor);
    }
 
    /**
     * Opens the more menu for one track with the remove, artist and album options hidden.
     */
    public void onAlbumSelected(int index, List<AlbumInfo> trackList) {
-      this.setMoreTrackList(trackList, index);
+      this.setOptionAlbums(trackList, index);
       this.setRemoveOptionVisible(false);
       this.resetMoreMenu();
       this.setArtistOptionVisible(false);
       this.setAlbumOptionVisible(false);
-      this.showMoreMenu(this.contentListView);
+      this.showOptionsPopup(this.contentListView);
    }
 
    public void setContainerId(String cantainerId) {

@@ -28,7 +28,7 @@ public class FragTabMyMusicBar extends FragTabBackBase {
                         FragTabMusicHistory history = new FragTabMusicHistory();
                         history.setTitleText(SkinResources2.getString("mymusic_Recently_Played"));
                         FragUtils.open(this, history);
-                    } else if (DeviceListManager.getInstance().getDeviceCount() == 0) {
+                    } else if (DeviceListManager.getInstance().getDeviceListCount() == 0) {
                         FragUtils.open(this, new FragHomeMusicShareLoading());
                     } else {
                         FragTabMusicRemote remote = new FragTabMusicRemote();

@@ -6,13 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galsaza.view.pagesmsccontent.newiheartradio.test_newiheartradio.IHeartRadioBase;
-import com.galsaza.view.pagesmsccontent.newiheartradio.test_newiheartradio.IHeartRadioForYou;
 import com.galsaza.view.pagesmsccontent.newiheartradio.utils.IHeartItemInfo;
 import com.zentalia.baseui.FragUtils;
 
 import java.util.Collections;
 
-/** The iHeartRadio home of a signed-in user: leads to the "For You" page (IHeartRadioForYou). */
+/**
+ * The iHeartRadio home of a signed-in user. Its "For You" page (IHeartRadioForYou) is not in the
+ * build yet, so the page lists nothing.
+ */
 public class NFragPrivateMainContent extends IHeartRadioBase {
     private IHeartItemInfo info;
 
@@ -24,12 +26,8 @@ public class NFragPrivateMainContent extends IHeartRadioBase {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = FragUtils.simplePage(this, inflater, container, "iHeartRadio", Collections.singletonList("For You"),
-                (parent, view, position, id) -> {
-                    IHeartRadioForYou forYou = new IHeartRadioForYou();
-                    forYou.setItemInfo(info);
-                    FragUtils.open(this, forYou);
-                });
+        rootView = FragUtils.simplePage(this, inflater, container, "iHeartRadio", Collections.<String>emptyList(),
+                (parent, view, position, id) -> { });
         return rootView;
     }
 }

@@ -20,7 +20,7 @@ import com.galsaza.model.qobuz.QobuzGetUserInfoItem;
 import com.galsaza.service.PlaybackService;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
 import com.skin.SkinResources2;
-import com.zentalia.baseui.FragmentHelper;
+import com.galsaza.view.pagesmsccontent.FragmentHelper;
 import com.zentalia.wiimlight.R;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;

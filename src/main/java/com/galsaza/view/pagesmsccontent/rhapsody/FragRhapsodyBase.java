@@ -1095,7 +1095,6 @@ public class FragRhapsodyBase extends FragTabBackBase {
         }
     }
 
-    @Override
     public void addTrackToFavorites() {
         if (!isReady()) {
             return;

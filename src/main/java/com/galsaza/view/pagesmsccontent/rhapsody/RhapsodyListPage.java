@@ -18,6 +18,7 @@ import com.galsaza.model.rhapsody.Album;
 import com.galsaza.model.rhapsody.Artist;
 import com.galsaza.model.rhapsody.NapsterSourceItem;
 import com.galsaza.model.rhapsody.Playlists;
+import com.galsaza.model.rhapsody.Posts;
 import com.galsaza.model.rhapsody.RhapsodyGetUserInfoItem;
 import com.galsaza.model.rhapsody.Tracks;
 import com.galsaza.service.PlaybackService;
@@ -73,6 +74,9 @@ public abstract class RhapsodyListPage extends FragRhapsodyBase {
                     } else if (row instanceof Artist) {
                         Artist a = (Artist) row;
                         return bindRow(convertView, parent, a.name, null, NapsterApi.imageUrl("artists", a.id, "150x100"), null);
+                    } else if (row instanceof Posts) {
+                        Posts p = (Posts) row;
+                        return bindRow(convertView, parent, p.name, p.description, p.imageUrl, null);
                     }
                     Playlists p = (Playlists) row;
                     return bindRow(convertView, parent, p.name, null, NapsterApi.imageUrl("playlists", p.id, "230x153"), null);

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fabriq.settinginfo.FragFabriqDevSettingInfo;
 import com.zentalia.wiimlight.R;
 
 /**
@@ -17,9 +16,6 @@ public class FabriqDevSettingActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fabriq_dev_setting);
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.vframe, new FragFabriqDevSettingInfo()).commit();
-        }
+        // Its first page, FragFabriqDevSettingInfo, is not in the build yet.
     }
 }

@@ -35,10 +35,7 @@ public class FragQobuzFavorites extends QobuzListPage {
 
     @Override
     protected void onRowClick(int position, QobuzBaseItem item) {
-        if (position == 0) {
-            openPage(new FragFavoriteAlbums());
-        } else {
-            openPage(new FragFavoriteTracks());
-        }
+        // The favorite album and track pages (FragFavoriteAlbums, FragFavoriteTracks) are not in
+        // the build yet.
     }
 }

@@ -117,7 +117,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
         sourceItem.Source = "Qobuz";
         sourceItem.Name = searchKeyword;
         sourceItem.Quality = "" + QobuzSession.getInstance().getQuality();
-        sourceItem.requestQuality = com.galsaza.action.playlist.source.quality.RequestQualityStore.getRequestQuality();
+        sourceItem.requestQuality = com.galsaza.action.playlist.qobuz.QobuzQualityHelper.getRequestQuality();
 
         sourceItem.SearchUrl = (getSearchUrl());
         // The cover is set only when position is inside the track list, so a stale or out-of-range

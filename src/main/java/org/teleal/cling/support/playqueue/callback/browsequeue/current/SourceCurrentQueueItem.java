@@ -38,7 +38,7 @@ public class SourceCurrentQueueItem extends SourceItemBase {
                 a = new AlbumInfo();
             }
             a.playUri = f.tag(track, "URL");
-            a.song_id = f.tag(track, "Id");
+            a.song_id = AlbumInfo.toLong(f.tag(track, "Id"));
             a.sourceType = f.tag(track, "Source");
             q.tracksList.add(a);
         }

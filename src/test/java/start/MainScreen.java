@@ -1,0 +1,130 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galsaza.app.Splash2Activity;
+import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.cloud.StandInCloud;
+import standin.speaker.StandInSpeaker;
+
+/**
+ * Opens the app as a person does, in Robolectric: the stand-in speaker on 127.0.0.x and the
+ * stand-in cloud on 127.0.0.1, the app pointed at them by its settings (system properties), then
+ * the launcher activity and the main screen it leads to.
+ */
+public final class MainScreen {
+    public static StandInSpeaker speaker;
+    public static StandInCloud cloud;
+
+    private MainScreen() {
+    }
+
+    /** Starts both stand-ins once and points the app at them; call before the app starts. */
+    public static synchronized void startStandIns() throws IOException {
+        if (speaker == null) {
+            speaker = StandInSpeaker.startOnLoopback();
+            System.setProperty("cling.search.urls", speaker.descriptionUrl());
+        }
+        if (cloud == null) {
+            cloud = StandInCloud.start("127.0.0.1", 0);
+            cloud.pointAppAtIt();
+        }
+    }
+
+    /** Launches Splash2Activity and follows it to the main screen. */
+    public static MusicContentPagersActivity open() {
+        Splash2Activity splash = Robolectric.buildActivity(Splash2Activity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(MusicContentPagersActivity.class, next).setup().visible().get();
+    }
+
+    /** Runs the main looper until the condition holds; false after timeoutMs. */
+    public static boolean await(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** The texts of the shown text views under root, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            String t = ((TextView) v).getText().toString().trim();
+            if (!t.isEmpty()) {
+                out.add(t);
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The first shown view under root whose text is text; null when none. */
+    public static View findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Draws root into a PNG file. */
+    public static void screenshot(View root, File file) throws IOException {
+        int w = Math.max(root.getWidth(), 1);
+        int h = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

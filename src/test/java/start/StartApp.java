@@ -1,0 +1,42 @@
+package start;
+
+import android.view.View;
+
+import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The README's start command: opens the app on the stand-in speaker, waits until the speaker is
+ * listed, prints the texts of the main screen and writes target/main-screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        MainScreen.startStandIns();
+    }
+
+    @Test
+    public void start() throws Exception {
+        MusicContentPagersActivity main = MainScreen.open();
+        View root = main.getWindow().getDecorView();
+        String name = MainScreen.speaker.name();
+        boolean listed = MainScreen.await(() -> MainScreen.texts(root).contains(name), 20000);
+        System.out.println("Main screen" + (listed ? "" : " (stand-in speaker not listed)") + ":");
+        for (String text : MainScreen.texts(root)) {
+            System.out.println("  " + text);
+        }
+        File png = new File("target/main-screen.png");
+        MainScreen.screenshot(root, png);
+        System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+}
