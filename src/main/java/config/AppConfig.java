@@ -199,7 +199,7 @@ public class AppConfig {
     public static boolean muteToggleEnabled;
     public static boolean muzo2NewStyle;
     public static boolean muzo2Skin;
-    public static boolean muzo2Style;
+    public static boolean muzo2Style = true;
     public static boolean muzo2Ui;
     public static boolean muzoHomeCalibration;
     public static boolean muzoSkin;

@@ -23,15 +23,17 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.cloud.StandInCloud;
-import standin.speaker.StandInSpeaker;
 
 /**
- * Opens the app as a person does, in Robolectric: the stand-in speaker on 127.0.0.x and the
+ * Opens the app as a person does, in Robolectric: the stand-in speaker (its own process) on 127.0.0.x and the
  * stand-in cloud on 127.0.0.1, the app pointed at them by its settings (system properties), then
  * the launcher activity and the main screen it leads to.
  */
 public final class MainScreen {
-    public static StandInSpeaker speaker;
+    /** The stand-in speaker: its own process, like a device on the LAN. */
+    public static Process speaker;
+    public static String speakerUrl;
+    public static final String SPEAKER_NAME = "Stand-in Speaker";
     public static StandInCloud cloud;
 
     private MainScreen() {
@@ -39,11 +41,18 @@ public final class MainScreen {
 
     /** Starts both stand-ins once and points the app at them; call before the app starts. */
     public static synchronized void startStandIns() throws IOException {
-        if (speaker == null) {
-            speaker = StandInSpeaker.startOnLoopback();
-            System.setProperty("cling.search.urls", speaker.descriptionUrl());
+        // one speaker per test JVM: the system property is shared by all Robolectric sandboxes
+        if (System.getProperty("cling.search.urls") == null) {
+            String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+            speaker = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", classPath,
+                    "standin.speaker.StandInSpeaker").redirectErrorStream(true).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(speaker::destroy));
+            String line = new java.io.BufferedReader(new java.io.InputStreamReader(speaker.getInputStream())).readLine();
+            speakerUrl = line.substring(line.indexOf("http"));
+            System.setProperty("cling.search.urls", speakerUrl);
         }
-        if (cloud == null) {
+        speakerUrl = System.getProperty("cling.search.urls");
+        if (System.getProperty("cloud.api.base") == null) {
             cloud = StandInCloud.start("127.0.0.1", 0);
             cloud.pointAppAtIt();
         }

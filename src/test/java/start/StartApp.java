@@ -1,8 +1,10 @@
 package start;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.zentalia.wiimlight.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -13,8 +15,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * The README's start command: opens the app on the stand-in speaker, waits until the speaker is
- * listed, prints the texts of the main screen and writes target/main-screen.png.
+ * The README's start command: opens the app on the stand-in speaker, turns to the Light tab (the
+ * device page) as a person does, waits until the speaker is listed and the mini player shows it,
+ * prints the texts of the main screen and writes target/main-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,8 +32,9 @@ public class StartApp {
     public void start() throws Exception {
         MusicContentPagersActivity main = MainScreen.open();
         View root = main.getWindow().getDecorView();
-        String name = MainScreen.speaker.name();
-        boolean listed = MainScreen.await(() -> MainScreen.texts(root).contains(name), 20000);
+        MainScreen.findText(root, "Light").performClick();
+        boolean listed = MainScreen.await(() -> MainScreen.texts(root).contains(MainScreen.SPEAKER_NAME), 20000);
+        MainScreen.await(() -> ((TextView) main.findViewById(R.id.vsong_title)).length() > 0, 10000);
         System.out.println("Main screen" + (listed ? "" : " (stand-in speaker not listed)") + ":");
         for (String text : MainScreen.texts(root)) {
             System.out.println("  " + text);

@@ -9,7 +9,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.galsaza.app.WAApplication;
+import com.galsaza.action.light.LightAlarmUtils;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.rightfrag_obervable.DeviceChangeObservable;
+import com.galsaza.service.DeviceManager2;
 import com.galsaza.service.DeviceManager;
 import com.galsaza.service.PlayerService;
 import com.galsaza.view.pagesmsccontent.FragMenuContentRT;
@@ -68,9 +71,9 @@ public class DeviceListAdapter extends BaseAdapter {
         return devices;
     }
 
-    /** The speakers in the order shown. */
+    /** The speakers found now (DeviceManager2), in the order shown: each master, then its slaves. */
     public List<DeviceItem> getDisplayList() {
-        return new ArrayList<>(devices);
+        return buildDragList(DeviceManager2.getInstance().getDeviceList());
     }
 
     public void setDeviceList(List<DeviceItem> list) {
@@ -99,7 +102,7 @@ public class DeviceListAdapter extends BaseAdapter {
         return ordered;
     }
 
-    /** Makes the speaker the current device and marks it. */
+    /** Makes the speaker the current device, marks it, and shows its light (fetched when not known yet). */
     public void selectDevice(DeviceItem item, boolean scroll, boolean notify) {
         if (item == null) {
             return;
@@ -107,6 +110,11 @@ public class DeviceListAdapter extends BaseAdapter {
         WAApplication.instance.currentDevice = item;
         WAApplication.instance.deviceTag = item.uuid;
         notifyDataSetChanged();
+        if (item.getLightInfo() != null) {
+            DeviceChangeObservable.getInstance().notifyLightChanged();
+        } else {
+            LightAlarmUtils.Companion.getLightInfo(item);
+        }
     }
 
     /** Replaces the list's entry for the same device with item. */

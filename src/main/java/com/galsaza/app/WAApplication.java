@@ -227,7 +227,8 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
     public int screenHeight = 0;
     public boolean isAppStarted = false;
     public String appCode;
-    /** Mode and set-up flags that pages read; none of them is set by the app itself yet. */
+    /** Whether the phone is on a router's network rather than a device's own access point (set
+     * when discovery starts). The flags after it are set-up flags that pages read. */
     public boolean routerMode = false;
     public boolean isMultiRoom = false;
     public boolean autoSelectDevice = false;
@@ -463,6 +464,9 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
      * second call replaces both fields, and the earlier service is not shut down here.
      */
     private void initDeviceService() {
+        // On a router's network (not joined to a device's own access point) a device that
+        // reports MultiType 1 is a master.
+        routerMode = !WifiUtils.isApMode();
         upnpDiscovery = new UpnpDiscoveryService(this);
         mainService = new UpnpRegistryListener(this);
         upnpDiscovery.setRegistryListener(mainService);

@@ -1,5 +1,6 @@
 package com.galsaza.view.pagesmsccontent;
 
+import com.galsaza.view.pagesmsccenter.AllPlayControlActivity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -552,8 +553,27 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
             // The mini player sits between the pages and the tab bar.
             FrameLayout playerBar = new FrameLayout(this);
             playerBar.setId(R.id.vbottom_player);
+            // 64dp high: the player's layout is inflated without a parent and would fill the bar.
             ((ViewGroup) pager.getParent()).addView(playerBar, 1, new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    ViewGroup.LayoutParams.MATCH_PARENT, (int) (64 * getResources().getDisplayMetrics().density)));
+            // Its buttons work once its views exist; a tap on the bar opens the full player.
+            getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+                @Override
+                public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                    if (f.getClass() == FragMenuContentCTBottom.class) {
+                        ((FragMenuContentCTBottom) f).setPlayClickListener(new PlayClickListener() {
+                            @Override
+                            public void onBarClick(View view) {
+                                startActivity(new Intent(MusicContentPagersActivity.this, AllPlayControlActivity.class));
+                            }
+
+                            @Override
+                            public void onControlClick(View view) {
+                            }
+                        });
+                    }
+                }
+            }, false);
             getSupportFragmentManager().beginTransaction().replace(R.id.vbottom_player, new FragMenuContentCTBottom()).commit();
         }
 
