@@ -84,6 +84,8 @@ public class MainScreenTest {
         openDevicePage();
         assertTrue(MainScreen.await(() -> MainScreen.SPEAKER_NAME.equals(
                 ((android.widget.TextView) main.findViewById(R.id.vsong_title)).getText().toString()), 20000));
+        assertTrue(MainScreen.await(() -> ((android.widget.TextView) main.findViewById(R.id.vsong_singer)).getText().toString()
+                .startsWith("Morning Tune"), 10000));
         View player = openPlayer().getWindow().getDecorView();
         assertTrue(MainScreen.await(() -> MainScreen.texts(player).contains("Morning Tune"), 10000));
         assertTrue(MainScreen.texts(player).contains(MainScreen.SPEAKER_NAME));

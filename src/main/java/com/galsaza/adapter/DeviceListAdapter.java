@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.galsaza.app.WAApplication;
 import com.galsaza.action.light.LightAlarmUtils;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.albuminfo.AlbumInfoManager;
 import com.galsaza.model.rightfrag_obervable.DeviceChangeObservable;
 import com.galsaza.service.DeviceManager2;
 import com.galsaza.service.DeviceManager;
@@ -102,7 +103,7 @@ public class DeviceListAdapter extends BaseAdapter {
         return ordered;
     }
 
-    /** Makes the speaker the current device, marks it, and shows its light (fetched when not known yet). */
+    /** Makes the speaker the current device, marks it, shows what it plays and its light (fetched when not known yet). */
     public void selectDevice(DeviceItem item, boolean scroll, boolean notify) {
         if (item == null) {
             return;
@@ -110,6 +111,8 @@ public class DeviceListAdapter extends BaseAdapter {
         WAApplication.instance.currentDevice = item;
         WAApplication.instance.deviceTag = item.uuid;
         notifyDataSetChanged();
+        // the player views show what the new current device plays
+        AlbumInfoManager.getInstance().notifyAlbumInfo(item.uuid);
         if (item.getLightInfo() != null) {
             DeviceChangeObservable.getInstance().notifyLightChanged();
         } else {

@@ -1,5 +1,8 @@
 package com.galsaza.service;
 
+import android.content.Intent;
+
+import com.galsaza.app.WAApplication;
 import com.common.device.client.DeviceClient;
 import com.device.iot.control.IotController;
 import com.galsaza.action.DeviceActions;
@@ -357,6 +360,14 @@ public class PlayerService {
 
     // ---- polling ----
 
+    /** The app's broadcast of a change (the mini player and the play views listen), for the current device only. */
+    private void broadcastForCurrent(String action) {
+        WAApplication app = WAApplication.instance;
+        if (app != null && app.currentDevice != null && app.currentDevice.uuid.equals(device.uuid)) {
+            app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
+        }
+    }
+
     /** Reads transport state and volume into devInfoExt and tells observers of changes. */
     public void refreshState() {
         final DeviceInfoExt ext = device.devInfoExt;
@@ -367,6 +378,7 @@ public class PlayerService {
                 if (state != null && !state.equals(ext.getDlnaPlayStatus()) && ext.mPausePlayDelayedTimer.isValidate()) {
                     ext.setDlnaPlayStatus(state);
                     AlbumInfoManager.getInstance().notify(MessageAlbumType.TYPE_UPDATE_PLAYSTATUS, device.uuid, state);
+                    broadcastForCurrent("play status update");
                     DeviceStatusEvent event = new DeviceStatusEvent();
                     event.deviceUuid = device.uuid;
                     EventBus.getDefault().post(event);
@@ -405,6 +417,7 @@ public class PlayerService {
                 if (ext.mProgressDelayedTimer.isValidate()) {
                     ext.setDlnaTickTime(seconds((String) result.get("RelTime")));
                     AlbumInfoManager.getInstance().notify(MessageAlbumType.TYPE_UPDATE_SEEKTIME, device.uuid, null);
+                    broadcastForCurrent("tick time update ");
                 }
                 if (metadata != null && !metadata.equals(ext.getDlnaTrackMetaData())) {
                     ext.setDlnaTrackMetaData(metadata);
@@ -423,6 +436,7 @@ public class PlayerService {
                     }
                     ext.albumInfo = info;
                     AlbumInfoManager.getInstance().notifyAlbumInfo(device.uuid);
+                    broadcastForCurrent("album info update ");
                 }
             }
         }, "InstanceID", 0);
