@@ -19,12 +19,19 @@ import java.util.List;
 /** The grid of music sources of the audio-pro menu; the selected entry is marked. */
 public class MenuGridAdapter extends BaseAdapter {
     private final Context context;
+    private final int itemLayout;
     private List<MenuSlideItem> items = new ArrayList<>();
     /** -1: none selected. */
     private int selectedIndex = -1;
 
     public MenuGridAdapter(Context context) {
+        this(context, R.layout.item_menu_grid);
+    }
+
+    /** The same entries, each drawn from itemLayout (with vicon and vtitle). */
+    protected MenuGridAdapter(Context context, int itemLayout) {
         this.context = context;
+        this.itemLayout = itemLayout;
     }
 
     public void setItems(List<MenuSlideItem> items) {
@@ -57,7 +64,7 @@ public class MenuGridAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.item_menu_grid, parent, false);
+                : LayoutInflater.from(context).inflate(itemLayout, parent, false);
         MenuSlideItem item = items.get(position);
         ImageView icon = view.findViewById(R.id.vicon);
         TextView title = view.findViewById(R.id.vtitle);

@@ -64,7 +64,7 @@ public class NapsterApi {
 
     // ---- parsing ---------------------------------------------------------------------------
 
-    private interface Parser<T> {
+    interface Parser<T> {
         T parse(JSONObject json);
     }
 
@@ -79,7 +79,7 @@ public class NapsterApi {
         return list;
     }
 
-    private static Tracks track(JSONObject o) {
+    static Tracks track(JSONObject o) {
         Tracks t = new Tracks();
         t.id = o.optString("id");
         t.name = o.optString("name");
@@ -98,7 +98,7 @@ public class NapsterApi {
         return t;
     }
 
-    private static Album album(JSONObject o) {
+    static Album album(JSONObject o) {
         Album a = new Album();
         a.id = o.optString("id");
         a.name = o.optString("name");
@@ -115,7 +115,7 @@ public class NapsterApi {
         return a;
     }
 
-    private static Playlists playlist(JSONObject o) {
+    static Playlists playlist(JSONObject o) {
         Playlists p = new Playlists();
         p.id = o.optString("id");
         p.name = o.optString("name");
@@ -132,7 +132,7 @@ public class NapsterApi {
 
     // ---- transport -------------------------------------------------------------------------
 
-    private static <T> void getList(String path, final String key, final Parser<T> parser,
+    static <T> void getList(String path, final String key, final Parser<T> parser,
                                     final ListCallback<T> callback, final ListStore<T> store) {
         WebApi.get(baseUrl() + path, headers(), new WebApi.Result() {
             @Override
@@ -164,7 +164,7 @@ public class NapsterApi {
         });
     }
 
-    private interface ListStore<T> {
+    interface ListStore<T> {
         void put(List<T> list);
     }
 
