@@ -23,10 +23,11 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.cloud.StandInCloud;
+import standin.music.StandInMusic;
 
 /**
  * Opens the app as a person does, in Robolectric: the stand-in speaker (its own process) on 127.0.0.x and the
- * stand-in cloud on 127.0.0.1, the app pointed at them by its settings (system properties), then
+ * stand-in cloud and music services on 127.0.0.1, the app pointed at them by its settings (system properties), then
  * the launcher activity and the main screen it leads to.
  */
 public final class MainScreen {
@@ -35,6 +36,7 @@ public final class MainScreen {
     public static String speakerUrl;
     public static final String SPEAKER_NAME = "Stand-in Speaker";
     public static StandInCloud cloud;
+    public static StandInMusic music;
 
     private MainScreen() {
     }
@@ -55,6 +57,8 @@ public final class MainScreen {
         if (System.getProperty("cloud.api.base") == null) {
             cloud = StandInCloud.start("127.0.0.1", 0);
             cloud.pointAppAtIt();
+            music = StandInMusic.start("127.0.0.1", 0);
+            music.pointAppAtIt();
         }
     }
 
