@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -69,11 +70,17 @@ public final class MainScreen {
         return Robolectric.buildActivity(MusicContentPagersActivity.class, next).setup().visible().get();
     }
 
-    /** Runs the main looper until the condition holds; false after timeoutMs. */
+    /**
+     * Runs the main looper until the condition holds; false after timeoutMs. The looper's clock
+     * moves on by the time that passed, so delayed tasks (postDelayed, timers) run as they would.
+     */
     public static boolean await(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
+        long start = System.currentTimeMillis();
+        long end = start + timeoutMs;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - start));
+            start = now;
             if (condition.getAsBoolean()) {
                 return true;
             }
