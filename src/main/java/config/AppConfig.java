@@ -51,13 +51,13 @@ public class AppConfig {
     public static boolean ble3WpsEnabled;
     public static boolean bleDeviceFilterEnabled;
     public static boolean bleEnabled;
-    public static boolean bleLink3Enabled;
+    public static boolean bleLink3Enabled = true;
     public static boolean bleLink3SetupEnabled;
     public static boolean bleLinkEnabled;
     public static boolean bleOobeCommandEnabled;
     public static boolean bleRemoteEnabled;
     public static boolean bleSessionEnabled;
-    public static boolean bleSetupEnabled;
+    public static boolean bleSetupEnabled = true;
     public static boolean bleWpsLinkEnabled;
     public static boolean calibrationEnabled;
     public static boolean cancelInLayout;
@@ -65,7 +65,7 @@ public class AppConfig {
     public static boolean cardStyleEnabled;
     public static boolean centeredSearchLayout;
     public static boolean checkAlexaEnabled;
-    public static boolean checkDeviceAfterConnect;
+    public static boolean checkDeviceAfterConnect = true;
     public static boolean checkMuzoWhatsNew;
     public static boolean collectDeviceUuids;
     public static boolean colorBackground;
@@ -90,7 +90,7 @@ public class AppConfig {
     public static boolean directConnectEnabled;
     public static boolean directDeviceListEnabled;
     public static boolean directEz3Enabled;
-    public static boolean directEz4Enabled;
+    public static boolean directEz4Enabled = true;
     public static boolean directLinkDeviceListEnabled;
     public static boolean directLinkEnabled;
     public static boolean directModeButtonEnabled;
@@ -240,12 +240,12 @@ public class AppConfig {
     public static boolean refreshOnServiceEvent;
     public static boolean refreshQueueOnForeground;
     public static boolean remoteEnabled;
-    public static boolean renameAfterSetup;
+    public static boolean renameAfterSetup = true;
     public static boolean reportPlayState;
     public static boolean retryGoesToBleSearch;
     public static boolean retryGoesToWps;
     public static boolean retryShowsIndicatorPage;
-    public static boolean returnToFailPage;
+    public static boolean returnToFailPage = true;
     public static boolean saveWifiEnabled;
     public static boolean sdkDisabled;
     public static boolean searchDevicesOnBack;

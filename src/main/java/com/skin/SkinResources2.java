@@ -151,6 +151,11 @@ public class SkinResources2 {
         return id != 0 ? context().getResources().getDrawable(id, null) : null;
     }
 
+    /** A drawable of the skin in place of d (d itself, ready to be tinted). */
+    public static Drawable getDrawable(Drawable d) {
+        return wrapDrawable(d);
+    }
+
     public static Drawable getDrawable(Context ctx, int defResId, String name) {
         Drawable d = getDrawable(name);
         if (d == null && defResId != 0) {
@@ -240,6 +245,10 @@ public class SkinResources2 {
      * A state drawable: normalName tinted normalColor, and pressedName tinted pressedColor while
      * pressed or selected.
      */
+    public static Drawable getStateDrawable(String normalName, int normalColor, String pressedName, int pressedColor) {
+        return getStateDrawable(context(), normalName, normalColor, pressedName, pressedColor);
+    }
+
     public static Drawable getStateDrawable(Context ctx, String normalName, int normalColor,
                                             String pressedName, int pressedColor) {
         StateListDrawable states = new StateListDrawable();

@@ -7,10 +7,10 @@ import com.galsaza.presenter.autotrack.TCP8819Item
 import com.galsaza.service.PlayerService
 import com.galsaza.service.callback.QueueCallback
 import com.galsaza.utils.JsonUtils
-import com.galsaza.utils.devicemanager.LPDeviceManagerUtil
 import com.galsaza.utils.cloudRequest.model.CloudDeviceStates
 import com.galsaza.utils.cloudRequest.rxhttp.ApiRequest
 import com.galsaza.utils.device.IPUtils
+import com.galsaza.utils.uuid.DeviceUuidMatcher
 import com.galsaza.utils.http.ResponseCallback
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -90,8 +90,8 @@ open class DeviceStatusChecker {
     }
 
     private fun requestCloudStatus(uuid: String) {
-        // The cloud query takes the id converted by UpnpUUID2UUID, not the uuid as passed.
-        ApiRequest.instance.queryDeviceState(LPDeviceManagerUtil.getInstance().UpnpUUID2UUID(uuid))
+        // The cloud query takes the id converted by toDeviceUid, not the uuid as passed.
+        ApiRequest.instance.queryDeviceState(DeviceUuidMatcher.getInstance().toDeviceUid(uuid))
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                         Consumer<String> { respJson ->

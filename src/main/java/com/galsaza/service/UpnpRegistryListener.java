@@ -887,7 +887,7 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.DefaultRegis
                             } else {
                                 // Outside router mode, only a device reached at exactly this
                                 // address counts as master for MultiType "1".
-                                if (deviceItem.IP.equals("10.10.10.254")) {
+                                if (deviceItem.IP.equals(WifiUtils.deviceApIp())) {
                                     deviceItem.pendSlave = "master";
                                 } else {
                                     deviceItem.pendSlave = "slave";
@@ -986,7 +986,7 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.DefaultRegis
                         LightAlarmUtils.Companion.getAllRoutines(deviceItem);
 
                         // With slave support, the status group overrides the MultiType choice.
-                        // Group 0 is master in router mode or at the fixed address, group 1 is
+                        // Group 0 is master in router mode or at the device-AP address, group 1 is
                         // slave, and any other group keeps the earlier value.
                         if (!AppConfig.slaveListJsonEnabled) {
                             if (AppConfig.slaveSupportEnabled) {
@@ -994,7 +994,7 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.DefaultRegis
                                     if (WAApplication.instance.routerMode) {
                                         deviceItem.pendSlave = "master";
                                     } else {
-                                        if (deviceItem.IP.equals("10.10.10.254")) {
+                                        if (deviceItem.IP.equals(WifiUtils.deviceApIp())) {
                                             deviceItem.pendSlave = "master";
                                         } else {
                                             deviceItem.pendSlave = "slave";

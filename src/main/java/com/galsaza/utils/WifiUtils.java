@@ -16,11 +16,13 @@ import com.skin.SkinResources2;
 
 /**
  * Facts about the phone's Wi-Fi: on or off, connected, and whether it is on a device's own
- * access point (the device answers at 10.10.10.254, the gateway of its access point).
+ * access point (the device answers at the gateway of its access point: setting device.ap.ip).
  */
 public class WifiUtils {
-    /** The address of a device on its own access point. */
-    public static final String DEVICE_AP_IP = "10.10.10.254";
+    /** The address of a device on its own access point (setting device.ap.ip, else 10.10.10.254). */
+    public static String deviceApIp() {
+        return System.getProperty("device.ap.ip", "10.10.10.254");
+    }
 
     private static WifiManager wifiManager() {
         return (WifiManager) Utils.getApp().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -76,7 +78,7 @@ public class WifiUtils {
 
     /** Whether the phone is on a device's own access point. */
     public static boolean isDeviceApConnected() {
-        return isWifiConnected() && DEVICE_AP_IP.equals(NetworkUtils.getGatewayByWifi());
+        return isWifiConnected() && deviceApIp().equals(NetworkUtils.getGatewayByWifi());
     }
 
     public static boolean isApConnected() {

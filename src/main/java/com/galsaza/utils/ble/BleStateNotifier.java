@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.widget.Toast;
 
+import com.lp.ble.manager.BleWifiProvisioner;
 import com.zentalia.wiimlight.R;
 
 /**
  * Tells the user about Bluetooth trouble during device set-up: a toast when Bluetooth is switched
  * off, and one dialog per set-up attempt when a BLE scan fails (reset starts a new attempt).
+ * Registering with the app also readies the BLE set-up (BleWifiProvisioner).
  */
 public class BleStateNotifier {
     private static final BleStateNotifier instance = new BleStateNotifier();
@@ -42,6 +44,7 @@ public class BleStateNotifier {
             return;
         }
         application = app;
+        BleWifiProvisioner.getInstance().init(app);
         app.registerReceiver(stateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
     }
 

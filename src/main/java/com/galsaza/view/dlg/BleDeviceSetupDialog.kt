@@ -29,7 +29,7 @@ import config.ThemeColors
  * A bottom dialog offering to set up a BLE device. Confirming opens the device setup screen, and
  * closing reports a cancel.
  */
-class BleDeviceSetupDialog protected constructor() : BaseConnectDialog(null) {
+class BleDeviceSetupDialog constructor() : BaseConnectDialog(null) {
     private var closeIcon: ImageView? = null
     private var connectButton: Button? = null
     private var container: ConstraintLayout? = null

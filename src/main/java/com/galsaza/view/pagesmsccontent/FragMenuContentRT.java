@@ -117,6 +117,7 @@ import com.galsaza.utils.http.ResponseData;
 import com.galsaza.utils.uuid.DeviceUuidMatcher;
 import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.view.dlg.BleDeviceSetupDialog;
+import com.galsaza.utils.ble.BleDialogManager;
 import com.galsaza.view.dlg.ColorPickerPopup;
 import com.galsaza.view.dlg.GroupNameDialog;
 import com.galsaza.view.dlg.LightDeviceListPopup;
@@ -1187,6 +1188,10 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
         }
         scrollTracking = true;
         refreshDeviceView();
+        // A device in set-up mode nearby is offered for set-up (BleDeviceSetupDialog).
+        if (AppConfig.bleLink3Enabled) {
+            BleDialogManager.instance.show(true, null);
+        }
         // The automatic firmware prompt is used only when forced OTA checking is off.
         if (AppConfig.autoUpgradeDialog && !AppConfig.forceOtaCheck) {
             checkFirmwareUpgrade();

@@ -249,6 +249,11 @@ public class BleWifiProvisioner {
         }
     }
 
+    /** The listener of the join that is under way (null: none). */
+    public void setCallback(ConnectResultListener listener) {
+        resultCallback = listener;
+    }
+
     public boolean isConnected() {
         if (bleConnector != null) {
             return bleConnector.isConnected();

@@ -1,28 +1,46 @@
 package com.galsaza.view.pagesmsccontent.easylink;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.blesdk.core.device.BleDeviceItem;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.ApScanItem;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceManager2;
+import com.galsaza.utils.ble.BleDialogManager;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
-import com.zentalia.baseui.FragUtils;
+import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FragBLELink3ConnectFailed;
+import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FragBLELink3ConnectSuccess;
+import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FragBLELink3IndicatorNotOn;
+import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FragBLELink3InputPWD;
+import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FragBLELink3SearchBLE;
+import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FragBLElink3Product;
+import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectSwitchNetwork_Android_O;
+import com.galsaza.view.pagesmsccontent.easylink.directez4.FragDirectEZ4ChooseNetwork;
+import com.galsaza.view.pagesmsccontent.easylink.directez4.FragDirectEZ4Connecting;
+import com.galsaza.view.pagesmsccontent.easylink.directez4.FragDirectEZ4EnterPassword;
+import com.galsaza.view.pagesmsccontent.easylink.directez4.FragDirectEZ4WiFiTips;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.FragEasyLinkBackBase;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkNewSearchDevices;
+import com.lp.ble.manager.ApItem;
 import com.zentalia.wiimlight.R;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Setting up a device: hosts the set-up pages (in vlink_add_frame), starting with the search for
- * devices. The pages move on by step (showStep) or page (showFragment), and share through it the
- * device being set up, the network chosen for it (selectedAp) and its password. The intent tells
- * where the set-up was opened from ("LinkLoader") and may name the device ("Device_UUID"; else
- * the selected device with "setupConfiguration").
+ * devices, or with the network of the BLE device that the "device nearby" prompt offered
+ * (BleDialogManager) when it opened the set-up ("setupConfiguration"). The pages move on by step
+ * (showStep) or page (showFragment), and share through it the device being set up, the network
+ * chosen for it (selectedAp; selectedBleAp over BLE) and its password. The intent tells where the
+ * set-up was opened from ("LinkLoader") and may name the device ("Device_UUID"; else the selected
+ * device with "setupConfiguration"). While it is open, discovery searches every few seconds, so
+ * that a device that joins the network shows up.
  */
 public class LinkDeviceAddActivity extends FragmentActivity {
 
@@ -38,13 +56,13 @@ public class LinkDeviceAddActivity extends FragmentActivity {
 
     /** Whether a set-up is open. */
     public static boolean isRunning;
-    /** The network the device is to join. */
+    /** The network the device is to join (a direct set-up; selectedBleAp over BLE). */
     public static ApScanItem selectedAp;
-    /** The network the device broadcasts for a direct connection, and the phone's network before. */
+    public static ApItem selectedBleAp;
+    /** The network the device opens for a direct set-up, which the phone has to stay on to go on. */
     public static String deviceApSsid = "";
     public static String directSsid = "";
     public static String directDeviceName = "";
-    /** The network the phone has to be on to go on. */
     public static String targetSsid = "";
     /** Whether the set-up was entered from choosing a speaker model (speakerSelectModeItem). */
     public static boolean fromSpeakerSelect;
@@ -61,6 +79,7 @@ public class LinkDeviceAddActivity extends FragmentActivity {
     public String deviceName = "";
     public String wifiPassword = "";
     private DeviceItem deviceItem;
+    private Timer searchTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,14 +95,40 @@ public class LinkDeviceAddActivity extends FragmentActivity {
             deviceItem = WAApplication.instance.selectedDevice;
         }
         if (savedInstanceState == null) {
-            showStep(STEPLINK.LINK_DEVICES_SEARCH, false);
+            BleDeviceItem offered = BleDialogManager.instance.getDevice();
+            if (getIntent().getBooleanExtra("setupConfiguration", false) && offered != null) {
+                showFragment(networkPage(offered), false);
+            } else {
+                showStep(STEPLINK.LINK_DEVICES_SEARCH, false);
+            }
         }
+        searchTimer = new Timer();
+        searchTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                if (WAApplication.instance.upnpDiscovery != null) {
+                    WAApplication.instance.upnpDiscovery.search();
+                }
+            }
+        }, 5000, 5000);
     }
 
     @Override
     protected void onDestroy() {
         isRunning = false;
+        searchTimer.cancel();
         super.onDestroy();
+    }
+
+    /** The back key goes to the set-up page shown. */
+    @Override
+    public void onBackPressed() {
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.vlink_add_frame);
+        if (page instanceof FragEasyLinkBackBase) {
+            ((FragEasyLinkBackBase) page).onBackPressed();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     public DeviceItem getDeviceItem() {
@@ -98,33 +143,94 @@ public class LinkDeviceAddActivity extends FragmentActivity {
         selectedAp = ap;
     }
 
-    /** Shows page in the set-up frame; with addToBackStack back returns to the page before. */
-    public void showFragment(Fragment page, boolean addToBackStack) {
-        FragmentNavigator.replaceFragment(this, R.id.vlink_add_frame, page, addToBackStack);
+    public void setSelectedAp(ApItem ap) {
+        selectedBleAp = ap;
+    }
+
+    /** Sets up device, found over BLE: its network and password come next. */
+    public void setUpBleDevice(BleDeviceItem device) {
+        showFragment(networkPage(device), true);
+    }
+
+    /**
+     * Shows page in the set-up frame at once (on the main thread); with addToBackStack back returns
+     * to the page before.
+     */
+    public void showFragment(final Fragment page, final boolean addToBackStack) {
+        runOnUiThread(() -> {
+            FragmentNavigator.replaceFragment(this, R.id.vlink_add_frame, page, addToBackStack);
+            if (!getSupportFragmentManager().isStateSaved()) {
+                getSupportFragmentManager().executePendingTransactions();
+            }
+        });
     }
 
     public void showStep(STEPLINK step) {
         showStep(step, true);
     }
 
-    /** Shows the page of step. */
-    public void showStep(STEPLINK step, boolean addToBackStack) {
-        showFragment(pageOf(step), addToBackStack);
+    /** Shows the page of step (made on the main thread, as pages are). */
+    public void showStep(final STEPLINK step, final boolean addToBackStack) {
+        runOnUiThread(() -> showFragment(pageOf(step), addToBackStack));
     }
 
-    /** Goes on from the search with the device found: to its network settings. */
+    /** The set-up went on from the search for devices (back may return there). */
     public void handleConnectDevice() {
-        showStep(STEPLINK.LINK_NETWORK_CONFIG);
+        fromDeviceSearch = true;
     }
 
-    /** The set-up pages of the steps (FragEasyLinkNew*, FragDirectEZ4*, FragFabriqDevSettingInfo) are
-     * not in the build yet: each step shows its StepPage. */
-    private static Fragment pageOf(STEPLINK step) {
-        StepPage page = new StepPage();
-        Bundle args = new Bundle();
-        args.putString("step", step.name());
-        page.setArguments(args);
+    private static Fragment networkPage(BleDeviceItem device) {
+        FragBLELink3InputPWD page = new FragBLELink3InputPWD();
+        page.setConnectCallback(device);
         return page;
+    }
+
+    /**
+     * The page of step. Steps whose page the app does not have (WPS, 2.4 GHz only, DuerOS, the
+     * EZ3 and device-list forms of the direct set-up) show the page of the set-up they stand for:
+     * the search for BLE devices, or the direct set-up.
+     */
+    private Fragment pageOf(STEPLINK step) {
+        switch (step) {
+            case LINK_DEVICES_SEARCH:
+                return new FragEasyLinkNewSearchDevices();
+            case LINK_BLE3_POWERON:
+                return new FragBLELink3IndicatorNotOn();
+            case LINK_DIRECT_SELECT_DEVICE:
+            case LINK_DIRECT_DEVICE_LIST:
+                return new FragDirectEZ4WiFiTips();
+            case LINK_DIRECT_CHOOSE_NETWORK:
+            case LINK_DIRECTEZ3_CHOOSE_APLIST:
+            case LINK_DIRECTEZ4_CHOOSE_APLIST:
+                return new FragDirectEZ4ChooseNetwork();
+            case LINK_DIRECTEZ4_INPUT_WIFI_PASSWORD:
+                return new FragDirectEZ4EnterPassword();
+            case LINK_NETWORK_CONFIG:
+            case LINK_DIRECTEZ4_CONNECTING:
+                return new FragDirectEZ4Connecting();
+            case LINK_DIRECT_FAILED:
+            case LINK_DIRECTEZ4_CONNECT_FAILED:
+                return new FragBLELink3ConnectFailed();
+            case LINK_DIRECTEZ4_SUCCESS:
+                FragBLELink3ConnectSuccess success = new FragBLELink3ConnectSuccess();
+                DeviceItem device = deviceItem != null ? deviceItem : WAApplication.instance.selectedDevice;
+                if (device != null) {
+                    success.setDeviceInfo(device.Name, device.uuid, device.project, device.devStatus.firmware, device.devStatus.hardware);
+                }
+                return success;
+            case LINK_NOWIFI:
+            case LINK_DEVICES_SETTING:
+                return new FragDirectSwitchNetwork_Android_O();
+            case LINK_BT_SMART_HUB_TIPS:
+            case LINK_GET_CTRL_FAIL_TIPS:
+                FragBLElink3Product help = new FragBLElink3Product();
+                help.setMode("CNC");
+                return help;
+            default:
+                FragBLELink3SearchBLE search = new FragBLELink3SearchBLE();
+                search.setNotifyBTStatus(true);
+                return search;
+        }
     }
 
     /** The speaker model chosen before the set-up: strContext names it. */
@@ -132,11 +238,4 @@ public class LinkDeviceAddActivity extends FragmentActivity {
         public String strContext;
     }
 
-    /** A step that has no page of its own: titled with the step. */
-    public static class StepPage extends Fragment {
-        @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            return FragUtils.simplePage(this, inflater, container, requireArguments().getString("step"), null, null);
-        }
-    }
 }

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.blesetup.core.device.BleDevice;
+import com.blesdk.core.device.BleDeviceItem;
 import com.blesetup.core.wifi.WifiConfigManager;
 import com.zentalia.ota.view.DeviceUpgradeActivity;
 import com.zentalia.setup.RenameActivity;
@@ -61,7 +61,7 @@ public class FragBLELink3CheckingDevice extends FragBLELink3Base {
     TextView label3View;
     Button cancelButton;
     private ApItem apItem;
-    private BleDevice bleDevice;
+    private BleDeviceItem bleDevice;
     private Timer pollTimer;
     private String wifiPassword;
     private Thread pollThread = null;
@@ -201,7 +201,7 @@ public class FragBLELink3CheckingDevice extends FragBLELink3Base {
         if (AppConfig.bleSetupEnabled) {
             // Elapsed seconds since startTime. The cast applies to the milliseconds before
             // dividing, e.g. 42,500 ms gives 42.
-            AppEventTracker.INSTANCE.trackDeviceStep(item, 1, (int) (System.currentTimeMillis() - startTime) / 1000, 12);
+            AppEventTracker.INSTANCE.reportDeviceOnline(item, 1, (int) (System.currentTimeMillis() - startTime) / 1000, 12);
         }
         if (!AppConfig.bleSetupEnabled) {
             disconnectBle();
@@ -217,14 +217,14 @@ public class FragBLELink3CheckingDevice extends FragBLELink3Base {
             BleWifiProvisioner.getInstance().sendOobeCommand(new BleCallback() {
 
                 @Override
-                public void onError(Exception e) {
+                public void onFailure(Exception e) {
                     mainHandler.removeMessages(4, -1);
                     disconnectBle();
                     navigateNext(item);
                 }
 
                 @Override
-                public void onResult(String resp) {
+                public void onSuccess(String resp) {
                     mainHandler.removeMessages(4, -1);
                     disconnectBle();
                     navigateNext(item);
@@ -330,9 +330,9 @@ public class FragBLELink3CheckingDevice extends FragBLELink3Base {
     private void reportStatus() {
         if (statusChecker == null) {
             statusChecker = new DeviceStatusChecker();
-            statusChecker.setOnInfoListener(info -> reportBleSetupEvent(info));
+            statusChecker.setCallback(info -> reportBleSetupEvent(info));
         }
-        statusChecker.check(deviceUdn, deviceName);
+        statusChecker.checkNetStatus(deviceUdn, deviceName);
         uploadLog();
     }
 
@@ -422,7 +422,7 @@ public class FragBLELink3CheckingDevice extends FragBLELink3Base {
         } else {
             info.setRssi(0);
         }
-        AppEventTracker.INSTANCE.trackDeviceInfoStep(info, 0, (int) (System.currentTimeMillis() - startTime) / 1000, 10);
+        AppEventTracker.INSTANCE.reportBleSetup(info, 0, (int) (System.currentTimeMillis() - startTime) / 1000, 10);
     }
 
     /**
@@ -466,7 +466,7 @@ public class FragBLELink3CheckingDevice extends FragBLELink3Base {
         });
     }
 
-    public void setBleDevice(BleDevice bleDevice) {
+    public void setBleDevice(BleDeviceItem bleDevice) {
         this.bleDevice = bleDevice;
     }
 

@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blesetup.core.device.BleDevice;
+import com.blesdk.core.device.BleDeviceItem;
 import com.zentalia.wiimlight.R;
 import com.lp.ble.manager.ApItem;
 import com.skin.SkinResources2;
@@ -47,7 +47,7 @@ public class FragBLELink3ConnectErrorNetwork extends FragBLELink3Base {
     private String deviceModel = "";
     private String firmwareVersion = "";
     private String rssi;
-    private BleDevice bleDevice;
+    private BleDeviceItem bleDevice;
     private int attemptCount = 0;
     /**
      * 1 enables and 2 disables the Next button; both skip a button that has not been created.
@@ -154,7 +154,7 @@ public class FragBLELink3ConnectErrorNetwork extends FragBLELink3Base {
         this.rssi = rssi;
     }
 
-    public void setBleDevice(BleDevice bleDevice) {
+    public void setBleDevice(BleDeviceItem bleDevice) {
         this.bleDevice = bleDevice;
     }
 

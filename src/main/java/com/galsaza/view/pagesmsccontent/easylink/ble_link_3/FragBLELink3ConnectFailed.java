@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blesetup.core.device.BleDevice;
+import com.blesdk.core.device.BleDeviceItem;
 import com.zentalia.wiimlight.R;
 import com.lp.ble.manager.ApItem;
 import com.lp.ble.manager.BLEConnectApResult;
@@ -39,7 +39,7 @@ public class FragBLELink3ConnectFailed extends FragBLELink3Base
     private String password;
     private ApItem apItem;
     private BLEConnectApResult connectResult;
-    private BleDevice connectCallback;
+    private BleDeviceItem connectCallback;
 
     /**
      * Hides the shared BLE progress indicator. It does nothing when the fragment is detached or
@@ -287,7 +287,7 @@ public class FragBLELink3ConnectFailed extends FragBLELink3Base
         }
     }
 
-    public void setConnectCallback(BleDevice bleDevice)
+    public void setConnectCallback(BleDeviceItem bleDevice)
     {
         connectCallback = bleDevice;
     }

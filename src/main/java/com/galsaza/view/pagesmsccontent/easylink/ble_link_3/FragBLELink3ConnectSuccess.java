@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.blesetup.core.device.BleDevice;
+import com.blesdk.core.device.BleDeviceItem;
 import com.blesetup.core.session.SessionManager;
 import com.zentalia.ota.view.DeviceUpgradeActivity;
 import com.zentalia.setup.RenameActivity;
@@ -66,7 +66,7 @@ public class FragBLELink3ConnectSuccess extends FragBLELink3Base
      */
     private String deviceName, deviceUdn, deviceModel = "", deviceFirmware, deviceHardware = "";
     private ApItem apItem;
-    private BleDevice connectCallback;
+    private BleDeviceItem connectCallback;
     /**
      * Wall-clock milliseconds when setup began. It is used for the elapsed-seconds report and is
      * passed on to the checking page.
@@ -147,7 +147,7 @@ public class FragBLELink3ConnectSuccess extends FragBLELink3Base
                 if (result != null && result instanceof ResponseData)
                 {
                     ResponseData response = (ResponseData) result;
-                    String strResult = response.content;
+                    String strResult = response.body;
                     try
                     {
                         JSONObject entity = new JSONObject(strResult);
@@ -334,9 +334,9 @@ public class FragBLELink3ConnectSuccess extends FragBLELink3Base
                     {
                         FragBLELink3CheckingDevice fragBLELink3CheckingDevice = new FragBLELink3CheckingDevice();
                         fragBLELink3CheckingDevice.setApItem(apItem);
-                        fragBLELink3CheckingDevice.setDeviceInfo(deviceName, deviceUdn, deviceModel, deviceFirmware, deviceHardware);
+                        fragBLELink3CheckingDevice.setCheckParams(deviceName, deviceUdn, "", deviceName, deviceFirmware);
                         fragBLELink3CheckingDevice.startTime = startTime;
-                        fragBLELink3CheckingDevice.setConnectCallback(connectCallback);
+                        fragBLELink3CheckingDevice.setBleDevice(connectCallback);
                         ((LinkDeviceAddActivity) getActivity()).showFragment(fragBLELink3CheckingDevice, false);
                     }
                     else
@@ -485,7 +485,7 @@ public class FragBLELink3ConnectSuccess extends FragBLELink3Base
             getActivity().finish();
     }
 
-    public void setCallback(BleDevice bleDevice)
+    public void setCallback(BleDeviceItem bleDevice)
     {
         connectCallback = bleDevice;
     }

@@ -14,7 +14,7 @@ import android.widget.ToggleButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.activityViewModels
 
-import com.ble.core.device.BleDevice
+import com.blesdk.core.device.BleDeviceItem as BleDevice
 import com.zentalia.wiimlight.R
 import com.lp.ble.manager.ApItem
 import com.skin.SkinResources2
@@ -24,7 +24,7 @@ import com.galsaza.view.pagesmsccontent.FragmentNavigator
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity
 import com.galsaza.view.pagesmsccontent.easylink.ble_link.utils.HexUtils
 import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.FragSelectSecurity
-import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.util.DefaultSsidProvider
+import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.helper.DefaultSsidProvider
 import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.viewModel.APViewModel
 import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.viewModel.AuthKey
 
@@ -66,7 +66,7 @@ class FragBLELink3OtherNetwork : FragBLELink3Base() {
         // earlier pick is discarded.
         viewModel.security().value = AuthKey.defaultType()
         // Seeds the SSID field. This value is plain text, not hex, until the field is edited.
-        ssid = DefaultSsidProvider.getSsid()
+        ssid = DefaultSsidProvider.getDefaultSsid()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

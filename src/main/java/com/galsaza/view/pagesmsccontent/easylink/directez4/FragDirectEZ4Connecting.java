@@ -211,9 +211,9 @@ public class FragDirectEZ4Connecting extends FragDirectLinkBase {
             if (SystemClock.elapsedRealtime() - startTime >= 90000) {
                 boolean isBleConnect = l.e().o(uuid);
                 if (isBleConnect) {
-                    DirectSetupTracker.INSTANCE.report(0 , 4,deviceItem);
+                    DirectSetupTracker.INSTANCE.reportDirectSetup(0 , 4,deviceItem);
                 }else {
-                    DirectSetupTracker.INSTANCE.report(0 , 2,deviceItem);
+                    DirectSetupTracker.INSTANCE.reportDirectSetup(0 , 2,deviceItem);
                 }
                 toFailPage();
                 waiting = false;
@@ -235,7 +235,7 @@ public class FragDirectEZ4Connecting extends FragDirectLinkBase {
             if (find != null) {
                 WAApplication.instance.selectedDevice = find;
                 LinkDeviceAddActivity activity = (LinkDeviceAddActivity) getActivity();
-                activity.setDevice(find);
+                activity.setDeviceItem(find);
                 Logger2.info("DirectConnect", "FragDirectEZ4Connect:waitDeviceOnline find != null");
 
                 final DeviceItem device = find;
@@ -359,7 +359,7 @@ public class FragDirectEZ4Connecting extends FragDirectLinkBase {
 
         activity.showStep(LinkDeviceAddActivity.STEPLINK.LINK_DIRECTEZ4_SUCCESS);
         // The report is sent after switching steps.
-        DirectSetupTracker.INSTANCE.report(1 , 0,deviceItem);
+        DirectSetupTracker.INSTANCE.reportDirectSetup(1 , 0,deviceItem);
     }
 
     //取色值

@@ -20,7 +20,7 @@ import android.widget.ToggleButton;
 import com.zentalia.wiimlight.R;
 import com.skin.SkinUtils;
 import com.skin.SkinViews;
-import com.storage.credential.CredentialStore;
+import com.storage.password.PasswordStore;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.ApScanItem;
 import com.galsaza.utils.NumberUtils;
@@ -52,7 +52,7 @@ public class FragDirectEZ4EnterPassword extends FragDirectLinkBase {
     TextView tipLabel;
 
     Button continueButton;
-    private CredentialStore credentialStore;
+    private PasswordStore credentialStore;
     String savedUuid = "";
     String enteredPassword = "";
 
@@ -233,7 +233,7 @@ public class FragDirectEZ4EnterPassword extends FragDirectLinkBase {
         wifiNameText.setText(earphoneName);
 
         // fill in the password saved for the selected network, if any
-        credentialStore = new CredentialStore(getActivity());
+        credentialStore = new PasswordStore(getActivity());
         fillSavedPassword();
     }
 

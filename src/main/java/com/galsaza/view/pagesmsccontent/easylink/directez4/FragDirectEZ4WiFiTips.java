@@ -179,7 +179,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
         DeviceItem device = WAApplication.instance.selectedDevice;
         device.ssidName = currentSsid;
         device.Name = currentSsid;
-        LinkDeviceAddActivity.directSsid = currentSsid;
+        LinkDeviceAddActivity.directSsid = LinkDeviceAddActivity.deviceApSsid = LinkDeviceAddActivity.targetSsid = currentSsid;
         LinkDeviceAddActivity.directDeviceName = currentSsid;
         onDirectLinkConnected();
         String str = SkinResources2.getString("devicelist_Connected_to");

@@ -26,7 +26,7 @@ import com.galsaza.view.pagesmsccontent.FragmentNavigator
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity
 import com.galsaza.view.pagesmsccontent.easylink.ble_link.utils.HexUtils
 import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectLinkBase
-import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.model.DefaultSsidProvider
+import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.helper.DefaultSsidProvider
 import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.viewModel.APViewModel
 import com.galsaza.view.pagesmsccontent.easylink.hiddenssid.viewModel.AuthKey
 import config.ThemeColors

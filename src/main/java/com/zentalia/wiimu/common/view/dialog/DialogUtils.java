@@ -8,6 +8,18 @@ import com.zentalia.wiimu.common.view.dialog.item.IconItem;
 
 public class DialogUtils
 {
+    /** Hears a dialog shown and gone (either may be left as it is). */
+    public static class DialogListener
+    {
+        public void onShow()
+        {
+        }
+
+        public void onDismiss()
+        {
+        }
+    }
+
     
     /**
      * Checks TOP, then BOTTOM, then CENTER, which needs both axes centred. Any other gravity, such

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import com.ble.link.model.BleDevice
+import com.blesdk.core.device.BleDeviceItem as BleDevice
 import com.zentalia.wiimlight.R
 import com.lp.ble.manager.ApItem
 import com.skin.SkinResources2

@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fabriq.settinginfo.FragFabriqDevSettingInfo;
 import com.zentalia.wiimlight.R;
 
 /**
@@ -16,6 +18,8 @@ public class FabriqDevSettingActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fabriq_dev_setting);
-        // Its first page, FragFabriqDevSettingInfo, is not in the build yet.
+        if (savedInstanceState == null) {
+            FragmentNavigator.replaceFragment(this, R.id.vframe, new FragFabriqDevSettingInfo(), false);
+        }
     }
 }

@@ -8,7 +8,7 @@ import com.galsaza.model.amazon.AlexaStatus;
  * Both outcomes are posted to uiHandler, so page changes happen on the main thread. Even the
  * failure path opens the ready page.
  */
-class AmazonLoginCallback implements AlexaActions.LoginCallback {
+class AmazonLoginCallback implements AlexaActions.StatusCallback {
     final FragEasyLinkNewConnectNetwork fragment;
     final DeviceItem device;
 
@@ -18,7 +18,7 @@ class AmazonLoginCallback implements AlexaActions.LoginCallback {
     }
 
     @Override
-    public void onFailure(int statCode, Exception error) {
+    public void onFailed(int statCode, Exception error) {
         fragment.uiHandler.post(new AmazonFailRunnable(this));
     }
 

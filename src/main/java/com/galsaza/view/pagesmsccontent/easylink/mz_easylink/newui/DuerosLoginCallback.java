@@ -4,7 +4,7 @@ import com.skin.SkinResources2;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.view.pagesmsccontent.baiduvoice.model.DuerosLoginInfo;
-import com.galsaza.view.pagesmsccontent.dueros.account.DuerosAccountApi;
+import com.galsaza.view.pagesmsccontent.dueros.api.DuerosAccountApi;
 
 /**
  * Both outcomes hide the loading dialog. Success opens the ready page on the main thread through
@@ -20,7 +20,7 @@ class DuerosLoginCallback implements DuerosAccountApi.TokenCallback {
     }
 
     @Override
-    public void onFailure(int statCode, Exception error) {
+    public void onFailed(int statCode, Exception error) {
         WAApplication.instance.toggleLoadingDialog(fragment.getActivity(), false, null);
         WAApplication.instance.showToast(fragment.getActivity(), true, SkinResources2.getString("adddevice_Fail"));
     }

@@ -43,18 +43,18 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;
 import com.galsaza.service.DeviceManager2;
 import com.galsaza.utils.NumberUtils;
-import com.galsaza.utils.StatusBarUtils;
 import com.galsaza.utils.StringUtils;
 import com.galsaza.utils.WifiConfigHelper;
 import com.galsaza.utils.WifiConnector;
 import com.galsaza.utils.WifiUtils;
+import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.view.custom_view.RefreshLayout;
 import com.galsaza.view.pagesdevcenter.AliasSettingActivity;
 import com.galsaza.view.pagesmsccontent.amazon.DataInfo;
 import com.galsaza.view.pagesmsccontent.amazon.FragAmazonAlexaReadyInfo;
 import com.galsaza.view.pagesmsccontent.baiduvoice.model.DuerosDataInfo;
 import com.galsaza.view.pagesmsccontent.baiduvoice.view.FragDuerosReadyInfo;
-import com.galsaza.view.pagesmsccontent.dueros.account.DuerosAccountApi;
+import com.galsaza.view.pagesmsccontent.dueros.api.DuerosAccountApi;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.FragEasyLinkBackBase;
 import config.ThemeColors;
@@ -323,7 +323,7 @@ public class FragEasyLinkNewConnectNetwork extends FragEasyLinkBackBase {
      */
     final void checkAmazonLogin(final DeviceItem device) {
         AmazonLoginCallback callback = new AmazonLoginCallback(this, device);
-        AlexaActions.checkLoginStatus(device, "ALEXA", callback);
+        AlexaActions.getAlexaStatus(device, "ALEXA", callback);
     }
 
     /**
@@ -346,7 +346,7 @@ public class FragEasyLinkNewConnectNetwork extends FragEasyLinkBackBase {
                 ,
                 20000);
         DuerosLoginCallback callback = new DuerosLoginCallback(this, device);
-        DuerosAccountApi.checkLoginStatus(device, "ALEXA", callback);
+        DuerosAccountApi.getLoginInfo(device, "ALEXA", callback);
     }
 
 
@@ -937,7 +937,7 @@ public class FragEasyLinkNewConnectNetwork extends FragEasyLinkBackBase {
         wifiConnector = new WifiConnector(getActivity());
 
 
-        StatusBarUtils.apply(getActivity());
+        ViewUtils.applyStatusBar(getActivity(), true, ThemeColors.toolbarColor);
 
     }
 

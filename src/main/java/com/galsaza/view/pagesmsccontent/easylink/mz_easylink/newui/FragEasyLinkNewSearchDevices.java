@@ -34,8 +34,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blelink.core.device.BleDevice;
-import com.blelink.core.session.SessionManager;
+import com.blesdk.core.device.BleDeviceItem;
+import com.blesetup.core.session.SessionManager;
 import com.zentalia.wiimlight.R;
 import com.galsaza.action.AppFirstTimeSessions;
 import com.galsaza.action.CurrentDeviceId;
@@ -44,7 +44,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceManager2;
 import com.galsaza.service.errordevice.ErrorDeviceManager;
-import com.galsaza.utils.DialogUtils;
+import com.zentalia.wiimu.common.view.dialog.DialogUtils;
 import com.galsaza.utils.LanguageUtil;
 import com.galsaza.utils.SourceConfig;
 import com.galsaza.utils.WifiUtils;
@@ -632,11 +632,11 @@ public class FragEasyLinkNewSearchDevices extends FragDirectLinkBase {
      * Keyed by BLE address, so repeat advertisements of one device replace its entry instead of
      * adding one.
      */
-    private ConcurrentHashMap<String, BleDevice> scannedDevices = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<String, BleDeviceItem> scannedDevices = new ConcurrentHashMap<>();
 
     BleScanListener bleScanCallback = new BleScanListener() {
         @Override
-        public void onDeviceFound(BleDevice bleDevice) {
+        public void onDeviceFound(BleDeviceItem bleDevice) {
             // Without session mode, already paired devices are ignored. With the filter on,
             // configured devices that cannot be reconfigured are ignored.
             if (!AppConfig.bleSessionEnabled) {

@@ -87,7 +87,7 @@ public class FragFabriqDevSettingInfo extends FragEasyLinkBackBase {
                         WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
                         getActivity().finish();
                     } else {
-                        WAApplication.mainService.updateDevice(deviceUuid);
+                        WAApplication.mainService.updateDevice(deviceUuid, deviceItem.IP, null);
                     }
                 }
             }, 0, 3000);

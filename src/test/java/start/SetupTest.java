@@ -1,0 +1,249 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.galsaza.app.Splash2Activity;
+import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
+import com.zentalia.setup.RenameActivity;
+import com.zentalia.wiimlight.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+/**
+ * Setting up a new device, from the device page, against a stand-in device in set-up mode (its
+ * own process on 127.0.0.x, "New Speaker x"): the app reaches it over BLE (stand-in devices in
+ * range: setting ble.devices) and on its own network (setting device.ap.ip), and it shows on the
+ * LAN once it has joined one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SetupTest {
+    private static final String HOME = "StandInNet";
+    private static final String HOME_PASSWORD = "standin-wifi";
+
+    private Process device;
+    private String deviceName;
+    private String deviceHost;
+    private String searchUrls;
+    private ActivityController<MusicContentPagersActivity> mainController;
+    private MusicContentPagersActivity main;
+    private View mainRoot;
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        MainScreen.startStandIns();
+    }
+
+    /** A new device in set-up mode nearby, the phone on the home network with Bluetooth on. */
+    @Before
+    public void newDevice() throws Exception {
+        String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        device = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", classPath,
+                "standin.speaker.StandInSpeaker", "setup").redirectErrorStream(true).start();
+        String line = new BufferedReader(new InputStreamReader(device.getInputStream())).readLine();
+        deviceName = line.substring(line.indexOf('"') + 1, line.lastIndexOf('"'));
+        String url = line.substring(line.indexOf("http"));
+        deviceHost = url.substring(7, url.indexOf(':', 7));
+        searchUrls = System.getProperty("cling.search.urls");
+        System.setProperty("cling.search.urls", searchUrls + "," + url);
+        System.setProperty("ble.devices", deviceHost);
+        System.setProperty("device.ap.ip", deviceHost);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        phoneOn(HOME, "192.168.1.1");
+    }
+
+    @After
+    public void removeDevice() {
+        device.destroy();
+        System.setProperty("cling.search.urls", searchUrls);
+        System.clearProperty("ble.devices");
+        System.clearProperty("device.ap.ip");
+    }
+
+    /** The phone's Wi-Fi on network ssid, whose gateway is gateway. */
+    private static void phoneOn(String ssid, String gateway) {
+        Context app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(wifi).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        String[] b = gateway.split("\\.");
+        dhcp.gateway = Integer.parseInt(b[0]) | Integer.parseInt(b[1]) << 8 | Integer.parseInt(b[2]) << 16 | Integer.parseInt(b[3]) << 24;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+                0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network);
+    }
+
+    /** The main screen's device page. */
+    private void openDevicePage() {
+        Activity splash = Robolectric.buildActivity(Splash2Activity.class).setup().get();
+        mainController = Robolectric.buildActivity(MusicContentPagersActivity.class, shadowOf(splash).getNextStartedActivity());
+        main = mainController.setup().visible().get();
+        mainRoot = main.getWindow().getDecorView();
+        MainScreen.findText(mainRoot, "Light").performClick();
+    }
+
+    /** Whether the device page lists the device (in the drop-down of its device card). */
+    private boolean listed(String name) {
+        main.findViewById(R.id.rl_device_info).performClick();
+        PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return MainScreen.await(() -> MainScreen.texts(list.getContentView()).contains(name), 20000);
+    }
+
+    /** The set-up is over: the main screen shows again. */
+    private void backToMain() {
+        mainController.pause().resume();
+    }
+
+    /** The activity that from started last, opened. */
+    private static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().visible().get();
+    }
+
+    /** Waits until from starts an activity of type (the page after the set-up) and finishes. */
+    private static void awaitStarted(Activity from, Class<? extends Activity> type) {
+        assertTrue(MainScreen.await(() -> shadowOf(from).peekNextStartedActivity() != null, 60000));
+        assertEquals(type.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(from.isFinishing());
+    }
+
+    /** Waits for the "device nearby" prompt of the new device and taps its button. */
+    private void acceptPrompt() {
+        assertTrue(MainScreen.await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.ble_title) != null
+                    && deviceName.equals(((TextView) d.findViewById(R.id.ble_title)).getText().toString());
+        }, 20000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_connect).performClick();
+    }
+
+    private static void tap(View root, String text) {
+        View v = MainScreen.findText(root, text);
+        assertTrue("no " + text + " in " + MainScreen.texts(root), v != null);
+        if (!v.performClick()) {
+            ((View) v.getParent()).performClick();
+        }
+    }
+
+    /** Waits until root shows text. */
+    private static void expect(View root, String text, long timeoutMs) {
+        if (!MainScreen.await(() -> MainScreen.texts(root).contains(text), timeoutMs)) {
+            throw new AssertionError("no " + text + " in " + MainScreen.texts(root));
+        }
+    }
+
+    /** "+" on the device page, then the prompt for the new device: its network page (the set-up). */
+    private LinkDeviceAddActivity plusThenPrompt() {
+        openDevicePage();
+        main.findViewById(R.id.vadd).performClick();
+        LinkDeviceAddActivity setup = follow(main, LinkDeviceAddActivity.class);
+        acceptPrompt();
+        expect(setup.getWindow().getDecorView(), HOME, 20000);
+        return setup;
+    }
+
+    @Test
+    public void addsADeviceOverBleFromPlus() {
+        LinkDeviceAddActivity setup = plusThenPrompt();
+        View page = setup.getWindow().getDecorView();
+        ((EditText) setup.findViewById(R.id.et_password)).setText(HOME_PASSWORD);
+        tap(page, "Next");
+        expect(page, "The device is connected to " + HOME + " successfully.", 20000);
+        tap(page, "OK");
+        awaitStarted(setup, RenameActivity.class);
+        backToMain();
+        assertTrue(listed(deviceName));
+    }
+
+    @Test
+    public void refusesAWrongPasswordOnTheFailurePage() {
+        LinkDeviceAddActivity setup = plusThenPrompt();
+        View page = setup.getWindow().getDecorView();
+        ((EditText) setup.findViewById(R.id.et_password)).setText("not-the-password");
+        tap(page, "Next");
+        expect(page, "UH OH!", 20000);
+        tap(page, "Retry");
+        expect(page, HOME, 20000);
+        ((EditText) setup.findViewById(R.id.et_password)).setText(HOME_PASSWORD);
+        tap(page, "Next");
+        expect(page, "The device is connected to " + HOME + " successfully.", 20000);
+    }
+
+    @Test
+    public void joinsAHiddenNetworkFromTheNearbyPrompt() {
+        openDevicePage();
+        acceptPrompt();
+        LinkDeviceAddActivity setup = follow(main, LinkDeviceAddActivity.class);
+        View page = setup.getWindow().getDecorView();
+        expect(page, HOME, 20000);
+        tap(page, "Other network…");
+        expect(page, "Other Network", 5000);
+        ((EditText) setup.findViewById(R.id.et_ssid)).setText("Hidden Net");
+        ((EditText) setup.findViewById(R.id.et_password)).setText("hidden-wifi");
+        tap(page, "Next");
+        expect(page, "The device is connected to Hidden Net successfully.", 20000);
+        tap(page, "OK");
+        awaitStarted(setup, RenameActivity.class);
+    }
+
+    @Test
+    public void setsUpADeviceOnItsOwnNetwork() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        phoneOn(deviceName, deviceHost);
+        openDevicePage();
+        main.findViewById(R.id.vadd).performClick();
+        LinkDeviceAddActivity setup = follow(main, LinkDeviceAddActivity.class);
+        View page = setup.getWindow().getDecorView();
+        expect(page, "Add Device", 20000);
+        tap(page, "Add Device");
+        expect(page, HOME, 20000);
+        tap(page, HOME);
+        expect(page, "Speaker network", 5000);
+        ((EditText) setup.findViewById(R.id.edit_password)).setText(HOME_PASSWORD);
+        tap(page, "Continue");
+        expect(page, "CONNECTING", 5000);
+        phoneOn(HOME, "192.168.1.1");
+        expect(page, "The device is connected to " + HOME + " successfully.", 60000);
+        tap(page, "OK");
+        awaitStarted(setup, RenameActivity.class);
+        backToMain();
+        assertTrue(listed(deviceName));
+    }
+}
