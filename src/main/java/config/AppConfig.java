@@ -291,7 +291,7 @@ public class AppConfig {
     public static boolean stopBleSessionAfterSetup;
     public static boolean submitTicketEnabled;
     public static boolean supportBackupOta;
-    public static boolean supportDuerOS;
+    public static boolean supportDuerOS = true;
     public static boolean supportDuerOSSkillsStore;
     public static boolean supportErrorDevices;
     public static boolean supportGoogleHome;
@@ -299,7 +299,7 @@ public class AppConfig {
     public static boolean supportIotAccount;
     public static boolean supportOfflineDevices;
     public static boolean supportOutdoorDevices;
-    public static boolean supportTencentTvs;
+    public static boolean supportTencentTvs = true;
     public static boolean supportVoice;
     public static boolean syncBlurCover;
     public static boolean syncSourceOnSuccess;

@@ -38,6 +38,7 @@ import com.galsaza.view.dlg.msgdlg.MessageDlgItem;
 import com.galsaza.view.pagesmsccontent.amazon.AlexaHelper;
 import com.galsaza.view.pagesmsccontent.amazon.DataInfo;
 import com.galsaza.view.pagesmsccontent.amazon.FragAmazonAlexaOption;
+import com.galsaza.view.pagesmsccontent.amazon.FragAmazonAlexaOption_FraField;
 
 import config.AppConfig;
 import config.ThemeColors;
@@ -352,8 +353,8 @@ public class AlexaLanguageChooseFragment extends BaseAlexaFragment
                 return;
             }
 
-            AlexaOptions_Far frag = new AlexaOptions_Far();
-            frag.setDataInfo(dataInfo);
+            FragAmazonAlexaOption_FraField frag = new FragAmazonAlexaOption_FraField();
+            frag.setDeviceInfo(dataInfo);
             showFragment(frag, false);
         } else {
             if(AppConfig.alexaOptionPageEnabled) {
@@ -361,8 +362,8 @@ public class AlexaLanguageChooseFragment extends BaseAlexaFragment
                 return;
             }
 
-            AlexaOptions_Far frag = new AlexaOptions_Far();
-            frag.setDataInfo(dataInfo);
+            FragAmazonAlexaOption_FraField frag = new FragAmazonAlexaOption_FraField();
+            frag.setDeviceInfo(dataInfo);
             showFragment(frag, false);
         }
     }
@@ -383,7 +384,7 @@ public class AlexaLanguageChooseFragment extends BaseAlexaFragment
         }
 
         WAApplication.instance.toggleLoadingDialog(getActivity(), true, "");
-        AlexaActions.getAlexaLanguage(dataInfo.deviceItem, new ResponseCallback()
+        AlexaActions.getAlexaLan(dataInfo.deviceItem, new ResponseCallback()
         {
             @Override
             public void onFailure(Exception error)
@@ -469,7 +470,7 @@ public class AlexaLanguageChooseFragment extends BaseAlexaFragment
     {
         if (dataInfo != null && dataInfo.deviceItem != null) {
             WAApplication.instance.toggleLoadingDialog(getActivity(), true, null);
-            AlexaActions.getAlexaLanguageList(dataInfo.deviceItem, new ResponseCallback() {
+            AlexaActions.getAlexaLanguage(dataInfo.deviceItem, new ResponseCallback() {
                 @Override
                 public void onFailure(Exception error) {
                     WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);

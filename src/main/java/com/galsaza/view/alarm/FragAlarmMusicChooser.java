@@ -20,8 +20,8 @@ import org.teleal.cling.c.a.a.x.b_2;
 import java.util.List;
 
 /**
- * Chooses what an alarm plays: the device's presets, its Aux in, or any music of the sources,
- * picked in AlarmMusicSelectActivity. The choice goes to AlarmSettingMainActivity and the page
+ * Chooses what an alarm plays: the device's presets, its Aux in, any music of the sources,
+ * picked in AlarmMusicSelectActivity, or a preset of an audio source (FragAlarmSourceList). The choice goes to AlarmSettingMainActivity and the page
  * closes.
  */
 public class FragAlarmMusicChooser extends FragTabAlarmBase {
@@ -35,6 +35,8 @@ public class FragAlarmMusicChooser extends FragTabAlarmBase {
             activity.startActivity(new Intent(activity, AlarmMusicSelectActivity.class));
         });
         addRow(SkinResources2.getString("Aux in"), v -> choose(new AlarmContextItem("Aux in", null), "Aux in"));
+        addRow(SkinResources2.getString("alarm_Audio_sources"), v -> com.galsaza.view.pagesmsccontent.FragmentNavigator.addFragment(getActivity(),
+                com.zentalia.wiimlight.R.id.vfrag, new com.galsaza.view.pagesdevconfig.alexa_alarm.view.FragAlarmSourceList(), true));
         loadPresets(root);
         return root;
     }

@@ -3,7 +3,7 @@ package com.galsaza.view.pagesmsccontent;
 import com.skin.SkinResources2;
 import com.galsaza.app.WAApplication;
 import com.galsaza.view.pagesmsccontent.baiduvoice.model.DuerosLoginInfo;
-import com.galsaza.view.pagesmsccontent.dueros.account.DuerosAccountApi;
+import com.galsaza.view.pagesmsccontent.dueros.api.DuerosAccountApi;
 
 /**
  * Receives the DuerOS login check and shows the DuerOS ready page for the menu entry at position.
@@ -18,7 +18,7 @@ class DuerosLoginCallback implements DuerosAccountApi.TokenCallback {
     }
 
     @Override
-    public void onDuerosError(int code, Exception e) {
+    public void onFailed(int code, Exception e) {
         // The error code is not consulted. Every failure closes the dialog and shows the same
         // failure toast.
         WAApplication.instance.toggleLoadingDialog(this.fragment.getActivity(), false, null);
@@ -26,7 +26,7 @@ class DuerosLoginCallback implements DuerosAccountApi.TokenCallback {
     }
 
     @Override
-    public void onDuerosLoginResult(DuerosLoginInfo loginInfo) {
+    public void onSuccess(DuerosLoginInfo loginInfo) {
         WAApplication.instance.toggleLoadingDialog(this.fragment.getActivity(), false, null);
         // The login info is only read later, inside the posted runnable, so its msg is checked on
         // the handler's looper.

@@ -39,7 +39,7 @@ class DuerosReadyRunnable implements Runnable {
         // Without a host activity or vfrag container, the page is not shown and the menu
         // visibility stays unchanged.
         if (!(this.callback.fragment.getHostActivity() == null || this.callback.fragment.getHostActivity().findViewById(R.id.vfrag) == null)) {
-            FragmentPageHelper.showFragment(this.callback.fragment.getHostActivity(), R.id.vfrag, f, false, false);
+            FragmentNavigator.addFragment(this.callback.fragment.getHostActivity(), R.id.vfrag, f, false, false);
             this.callback.fragment.setMenuVisible(true);
         }
     }

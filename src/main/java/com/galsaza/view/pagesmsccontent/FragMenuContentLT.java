@@ -2033,8 +2033,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
     }
 
     /**
-     * On success, BaiduVoiceLoginCallback only highlights the row, clears the pages and hides the
-     * header; it opens no page of its own.
+     * On success, DuerosLoginCallback opens the DuerOS page of the device (FragDuerosReadyInfo).
      */
     private void openBaiduVoice(final int position) {
         final String msg = SkinResources2.getString("setting_Please_wait");
@@ -2045,7 +2044,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
                 WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
             }
         }, 20000L);
-        DuerosAccountApi.getLoginInfo(WAApplication.instance.currentDevice, "ALEXA", new BaiduVoiceLoginCallback(position));
+        DuerosAccountApi.getLoginInfo(WAApplication.instance.currentDevice, "ALEXA", new DuerosLoginCallback(this, position));
     }
 
     /**
@@ -2393,7 +2392,8 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
 
     /**
      * Keeps the menu position for the asynchronous account login. On success it posts to the main
-     * thread and opens FragAMOptional with the returned tokens.
+     * thread and opens FragAMOptional with the returned tokens; without them the device's Alexa
+     * account is checked to sign it in (or out).
      */
     class AlexaLoginCallback implements AlexaAccountManager.LoginCallback {
 
@@ -2406,7 +2406,9 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         @Override
         public void onFailure(int errorCode, Exception error) {
             hideLoading();
-            WAApplication.instance.showToast(getActivity(), true, SkinResources2.getString("alexa_Fail"));
+            // The device holds no Alexa sign-in: its Alexa account leads to signing in (or out).
+            com.voice.alexa.api.AlexaAccountManager.loadAccount(WAApplication.instance.currentDevice,
+                    new com.galsaza.view.pagesmsccontent.AlexaLoginCallback(FragMenuContentLT.this, position));
             Logger2.d("GETCODE_FAIL " + error);
         }
 

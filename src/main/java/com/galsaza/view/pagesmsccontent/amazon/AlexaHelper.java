@@ -4,9 +4,14 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.ImageView;
 
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.alexa.AlexaLanItem;
+import com.galsaza.app.WAApplication;
 import com.skin.SkinResources2;
 
 import java.util.ArrayList;
@@ -83,5 +88,63 @@ public class AlexaHelper {
             list.add(item);
         }
         return list;
+    }
+
+    /** Opens Alexa's web page, for a phone without the Alexa app. */
+    public static void openAlexaPage(Activity activity) {
+        if (activity != null) {
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://alexa.amazon.com")));
+            } catch (ActivityNotFoundException e) {
+                // no browser: nothing to open
+            }
+        }
+    }
+
+    /** How the device listens, as the Alexa pages route by it: the type of getDeviceType. */
+    public static int getAlexaMode(DeviceItem device) {
+        return getDeviceType(device);
+    }
+
+    /**
+     * The animation (a GIF drawable) of the device's product, named alexa_anim_ and its project in
+     * lower case; 0 when the app has none for it.
+     */
+    public static int getGifResource(DeviceItem device) {
+        if (device == null || device.devStatus == null || device.devStatus.project == null) {
+            return 0;
+        }
+        return WAApplication.instance.getResources().getIdentifier("alexa_anim_" + device.devStatus.project.toLowerCase(),
+                "drawable", WAApplication.instance.getPackageName());
+    }
+
+    public static int getAlexaAnimation(DeviceItem device) {
+        return getGifResource(device);
+    }
+
+    /** Shows the device with the rings of its listening range (three views, near to far). */
+    public static void showDeviceImages(DeviceItem device, ImageView first, ImageView second, ImageView third) {
+        for (ImageView view : new ImageView[]{first, second, third}) {
+            if (view != null) {
+                view.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /** Shows the device's rings pulsing outwards, one after the other. */
+    public static void animateRings(DeviceItem device, ImageView first, ImageView second, ImageView third) {
+        showDeviceImages(device, first, second, third);
+        ImageView[] rings = {first, second, third};
+        for (int i = 0; i < rings.length; i++) {
+            if (rings[i] == null) {
+                continue;
+            }
+            Animation pulse = new AlphaAnimation(1f, 0.2f);
+            pulse.setDuration(1000);
+            pulse.setStartOffset(300L * i);
+            pulse.setRepeatCount(Animation.INFINITE);
+            pulse.setRepeatMode(Animation.REVERSE);
+            rings[i].startAnimation(pulse);
+        }
     }
 }

@@ -19,7 +19,7 @@ import com.zentalia.wiimlight.R;
 
 /**
  * Hands an Alexa authorization (authResult) to the device. While it runs the page says so; when
- * the device accepts it, the language page follows; when the device refuses it, the page shows
+ * the device accepts it, the language page (FragAmazonLanguageChoose) follows; when the device refuses it, the page shows
  * that the sign-in failed and offers to try again.
  */
 public class FragAmazonAlexaLoginFailed extends FragAmazonBase {
@@ -92,8 +92,18 @@ public class FragAmazonAlexaLoginFailed extends FragAmazonBase {
         if (getActivity() == null || dataInfo == null) {
             return;
         }
-        // The Alexa settings screen holds the language picker.
-        AlexaSettingsActivity.setDeviceItem(dataInfo.deviceItem);
-        startActivity(new android.content.Intent(getActivity(), AlexaSettingsActivity.class));
+        // The Alexa set-up (AlexaActivity) has its own language page; elsewhere the language page
+        // opens in the page's container.
+        if (getActivity() instanceof com.zentalia.alexa.AlexaActivity) {
+            com.zentalia.alexa.AlexaLanguageChooseFragment languages = new com.zentalia.alexa.AlexaLanguageChooseFragment();
+            languages.setDataInfo(dataInfo);
+            languages.setSetupMode(fromEasylink);
+            FragmentNavigator.replaceFragment(getActivity(), dataInfo.frameId, languages, false);
+            return;
+        }
+        FragAmazonLanguageChoose languages = new FragAmazonLanguageChoose();
+        languages.setInfo(dataInfo);
+        languages.setLinkMode(fromEasylink);
+        FragmentNavigator.navigateTo(getActivity(), dataInfo.frameId, languages, true);
     }
 }

@@ -208,7 +208,7 @@ public class FragAmazonAlexaOption extends FragAmazonBase {
 
                     // From the main pager the app returns to home instead of closing the activity.
                     if (getActivity() instanceof MusicContentPagersActivity) {
-                        ((MusicContentPagersActivity) getActivity()).backToHome(true);
+                        ((MusicContentPagersActivity) getActivity()).selectDefaultTab(true);
                     } else {
                         getActivity().finish();
                     }

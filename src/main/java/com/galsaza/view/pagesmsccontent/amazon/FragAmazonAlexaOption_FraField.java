@@ -278,7 +278,7 @@ public class FragAmazonAlexaOption_FraField extends FragAmazonBase {
 						// the login screen is started.
 						if (deviceInfo.deviceItem != null && VersionUtils.isVersionAtLeast(deviceInfo.deviceItem.devStatus.release, "20201028")) {
 							if (getActivity() instanceof MusicContentPagersActivity) {
-								((MusicContentPagersActivity) getActivity()).finishPages(true);
+								((MusicContentPagersActivity) getActivity()).selectDefaultTab(true);
 							} else if (getActivity() instanceof FabriqDevSettingActivity) {
 								getActivity().finish();
 							} else if (getActivity() instanceof LinkDeviceAddActivity) {
@@ -299,7 +299,7 @@ public class FragAmazonAlexaOption_FraField extends FragAmazonBase {
 					}
 					// Only these three host types are closed. Any other host stays open.
 					if (getActivity() instanceof MusicContentPagersActivity) {
-						((MusicContentPagersActivity) getActivity()).finishPages(true);
+						((MusicContentPagersActivity) getActivity()).selectDefaultTab(true);
 					} else if (getActivity() instanceof FabriqDevSettingActivity) {
 						getActivity().finish();
 					} else if (getActivity() instanceof LinkDeviceAddActivity) {

@@ -225,10 +225,8 @@ public class FragAmazonLanguageChoose extends FragEasySpeakerBase {
 					view.setBackgroundColor(SkinResources2.withAlpha(0.04f,ThemeColors.tabTextColor));
 				}
 
-				// A row is checked only when both codes match. In non-country mode the adapter's
-				// country stays at its initial value, set only through
-				// setSelectedLanguageAndCountry, so only items whose countryCode equals it can
-				// show a check.
+				// In country mode a row is checked only when both codes match; otherwise the
+				// language alone (the device reports no country then) decides.
 				if (AppConfig.alexaCountryEnabled) {
 					if (alexaLanItem.languageCode.equals(selectedLanguage) && alexaLanItem.countryCode.equals(selectedCountry)) {
 						viewHolder.checkIcon.setVisibility(View.VISIBLE);
@@ -236,7 +234,7 @@ public class FragAmazonLanguageChoose extends FragEasySpeakerBase {
 						viewHolder.checkIcon.setVisibility(View.INVISIBLE);
 					}
 				} else {
-					if (alexaLanItem.languageCode.equals(selectedLanguage) && alexaLanItem.countryCode.equals(selectedCountry)) {
+					if (alexaLanItem.languageCode.equals(selectedLanguage)) {
 						if (viewHolder.checkIcon != null) {
 							viewHolder.checkIcon.setVisibility(View.VISIBLE);
 						}
@@ -404,7 +402,7 @@ public class FragAmazonLanguageChoose extends FragEasySpeakerBase {
 		}
 
 		WAApplication.instance.toggleLoadingDialog(getActivity(), true, null);
-		AlexaActions.getSupportedLanguages(info.deviceItem,
+		AlexaActions.getAlexaLanguage(info.deviceItem,
 				new ResponseCallback() {
 
 					@Override
@@ -488,7 +486,7 @@ public class FragAmazonLanguageChoose extends FragEasySpeakerBase {
 	 * close it.
 	 */
 	private void fetchAlexaCountry(final String language) {
-		AlexaActions.getCountry(info.deviceItem, new ResponseCallback() {
+		AlexaActions.getAlexaCountry(info.deviceItem, new ResponseCallback() {
 
 			@Override
 			public void onSuccess(Object arg0) {
@@ -530,7 +528,7 @@ public class FragAmazonLanguageChoose extends FragEasySpeakerBase {
 
 		WAApplication.instance.toggleLoadingDialog(
 				getActivity(), true, "");
-		AlexaActions.getLanguage(info.deviceItem, new ResponseCallback() {
+		AlexaActions.getAlexaLan(info.deviceItem, new ResponseCallback() {
 
 			@Override
 			public void onSuccess(Object arg0) {
@@ -793,7 +791,7 @@ public class FragAmazonLanguageChoose extends FragEasySpeakerBase {
 		if (TextUtils.isEmpty(country)) {
 			country = "unknown command";
 		}
-		AlexaActions.setCountry(info.deviceItem, country, new ResponseCallback() {
+		AlexaActions.setAlexaCountry(info.deviceItem, country, new ResponseCallback() {
 			@Override
 			public void onFailure(Exception error) {
 				WAApplication.instance.showToast(getActivity(), true, SkinResources2.getString("adddevice_Set_fail"));

@@ -35,7 +35,7 @@ class LanguageChangeListener implements ConfirmDialog2.ConfirmDialogListener {
         // was.
         if (!TextUtils.isEmpty(language)) {
             WAApplication.instance.toggleLoadingDialog(fragment.getActivity(), true, SkinResources2.getString("adddevice_Setting____"));
-            AlexaActions.setLanguage(fragment.info.deviceItem, language, new SetLanguageCallback(this));
+            AlexaActions.setAlexaLanguage(fragment.info.deviceItem, language, new SetLanguageCallback(this));
         }
 
         DialogHelper.dismiss();

@@ -9,6 +9,6 @@ import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemB
  */
 public class PresetItemSpotify extends SourceItemBase {
     public String PresetName = "";
-    public String toneid = "";
+    public int toneid;
     public boolean isChecked;
 }

@@ -19,7 +19,7 @@ public class a {
             p.Source = f.tag(key, "Source");
             p.PicUrl = f.tag(key, "PicUrl");
             p.SearchUrl = f.tag(key, "Url");
-            p.toneid = f.tag(key, "Tone");
+            p.toneid = f.tag(key, "Tone").matches("\\d+") ? Integer.parseInt(f.tag(key, "Tone")) : 0;
             if ("Spotify".equalsIgnoreCase(p.Source)) {
                 result.c.add(p);
             }

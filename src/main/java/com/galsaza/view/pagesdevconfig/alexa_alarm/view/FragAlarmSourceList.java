@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.zentalia.wiimlight.R;
 import com.skin.SkinResources2;
 import com.galsaza.action.iheartradio.IHeartRadioRequest;
-import com.galsaza.action.iheartradio.IHeartRadioUserCache;
+import com.galsaza.action.iheartradio.IHeartRadioAccountManager;
 import com.galsaza.action.log.LogManager.Logger2;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.newiheartradio.NIHeartRadioGetUserInfoItem;
@@ -78,7 +78,7 @@ public class FragAlarmSourceList extends FragAlexaAlarmBase {
                 String deviceUUID = WAApplication.instance.selectedDevice.devInfoExt.getDeviceUUID();
                 // The user info is cached under the selected device's UUID before navigating, so
                 // the iHeartRadio page opened as logged in can read it.
-                IHeartRadioUserCache.getInstance().saveUserInfo(item, deviceUUID);
+                IHeartRadioAccountManager.getInstance().saveUserInfo(item, deviceUUID);
                 FragAlarmSourceList.this.handler.sendEmptyMessage(1);
             } else if (item.msg.equals("not login")) {
                 Logger2.e("MUZO-UI",

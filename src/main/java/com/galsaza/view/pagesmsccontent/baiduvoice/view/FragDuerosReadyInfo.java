@@ -30,8 +30,8 @@ import com.galsaza.view.dlg.ConfirmDialog2;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.baiduvoice.model.DuerosAuthInfo;
-import com.galsaza.view.pagesmsccontent.dueros.utils.DeviceTypeUtil;
-import com.galsaza.view.pagesmsccontent.dueros.utils.DuerosAccountApi;
+import com.galsaza.view.pagesmsccontent.dueros.api.DeviceTypeUtil;
+import com.galsaza.view.pagesmsccontent.dueros.api.DuerosAccountApi;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectSwitchNetwork_Android_O;
 import com.galsaza.view.pagesmsccontent.newiheartradio.utils.DialogUtils;
@@ -383,7 +383,7 @@ public class FragDuerosReadyInfo extends FragDuerosBase {
         // again, even though the callback already did.
         handler.postDelayed(() -> dismissLoadingDelayed(), 20000L);
 
-        AlexaActions.logOut(this.dataInfo.deviceItem, new ResponseCallback() {
+        AlexaActions.logout(this.dataInfo.deviceItem, new ResponseCallback() {
 
             @Override
             public void onFailure(Exception error) {
