@@ -1,18 +1,29 @@
 package start;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsaza.app.WAApplication;
+import com.galsaza.service.DeviceManager;
+import com.galsaza.service.callback.QueueCallback;
+import com.galsaza.view.alarm.AlarmSettingMainActivity;
+import com.galsaza.view.pagesdevconfig.alexa_alarm.view.FragAlarmSourceList;
+import com.galsaza.view.pagesdevconfig.alexa_alarm.view.FragAlarmSpotify;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.galsaza.view.pagesmsccontent.amazon.FragAmazonAlexaOption;
+import com.galsaza.view.pagesmsccontent.amazon.FragAmazonLogout;
 import com.galsaza.view.pagesmsccontent.amazon.FragAlexaSplash;
 import com.galsaza.view.pagesmsccontent.amazon.FragAmazonAlexaLoginSuccess;
 import com.galsaza.view.pagesmsccontent.amazon.FragAmazonLanguageChoose;
@@ -22,12 +33,15 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 /** The voice jobs (Alexa sign-in, language, sign-out; alarm sources) through the app as it starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,21 +91,22 @@ public class VoiceTest {
         ((View) MainScreen.findText(root, text).getParent()).performClick();
     }
 
-    private static void dump(View v, String ind) {
-        String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
-        if (v instanceof RecyclerView) t += " RV" + ((RecyclerView) v).getAdapter().getItemCount();
-        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + t);
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
-    }
-
     /** The page of type shown in the main screen, once it is there. */
     private <T extends Fragment> T page(Class<T> type) {
-        assertTrue(type.getSimpleName(), MainScreen.await(() -> find(type) != null, 15000));
-        return find(type);
+        return page(main, type);
+    }
+
+    private static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
+        assertTrue(type.getSimpleName(), MainScreen.await(() -> find(activity, type) != null, 15000));
+        return find(activity, type);
     }
 
     private <T extends Fragment> T find(Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        return find(main, type);
+    }
+
+    private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.getView() != null) {
                 return type.cast(f);
             }
@@ -99,22 +114,115 @@ public class VoiceTest {
         return null;
     }
 
-    @Test
-    public void alexaSignInHandsTheTokenToTheSpeaker() throws Exception {
+    /** From Browse's Amazon Alexa entry through the sign-in, to the language page. */
+    private FragAmazonLanguageChoose signIn() throws Exception {
         speaker("alexaLogout");
         openBrowse();
         tapBrowseRow("Amazon Alexa");
-        // the Alexa start page (Amazon's web page) calls the app's set-up bridge when Set up is tapped
+        // the Alexa start page (Amazon's web page) calls the app's bridge when Set up is tapped there
         FragAlexaSplash splash = page(FragAlexaSplash.class);
         WebView web = splash.getView().findViewById(R.id.id_webView);
         Object bridge = shadowOf(web).getJavascriptInterface("AlexaSplashScreen");
         bridge.getClass().getMethod("setUpAlexa", String.class).invoke(bridge, "");
-        System.out.println("TEXTS " + MainScreen.texts(root));
-        FragAmazonLanguageChoose languages = page(FragAmazonLanguageChoose.class);
-        System.out.println("TEXTS " + MainScreen.texts(languages.getView()));
+        return page(FragAmazonLanguageChoose.class);
+    }
+
+    /** The language row that shows name and region. */
+    private static View languageRow(ListView list, String name, String region) {
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) row.findViewById(R.id.txt_lan)).getText().toString())
+                    && region.equals(((TextView) row.findViewById(R.id.txt_des)).getText().toString())) {
+                row.setTag(R.id.vlist_lan, i);
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void alexaSignInHandsTheTokenToTheSpeaker() throws Exception {
+        FragAmazonLanguageChoose languages = signIn();
         assertTrue(speaker("getVoiceStatus:ALEXA").contains("\"login\""));
-        ((TextView) languages.getView().findViewById(R.id.btn_next)).performClick();
+        languages.getView().findViewById(R.id.btn_next).performClick();
         FragAmazonAlexaLoginSuccess success = page(FragAmazonAlexaLoginSuccess.class);
-        System.out.println("TEXTS " + MainScreen.texts(success.getView()));
+        assertTrue(MainScreen.texts(success.getView()).contains("Alexa is ready"));
+        // and on to the options page
+        success.getView().findViewById(R.id.vbtn1).performClick();
+        assertTrue(MainScreen.texts(page(FragAmazonAlexaOption.class).getView()).contains(MainScreen.SPEAKER_NAME));
+    }
+
+    @Test
+    public void alexaLanguageChangesOnTheSpeaker() throws Exception {
+        speaker("setAlexaLanguage:en-US");
+        ListView list = signIn().getView().findViewById(R.id.vlist_lan);
+        // the page shows the language the speaker reports
+        assertTrue(MainScreen.await(() -> languageRow(list, "English", "United States").findViewById(R.id.iv_checked).getVisibility() == View.VISIBLE, 10000));
+        assertEquals(View.INVISIBLE, languageRow(list, "German", "Germany").findViewById(R.id.iv_checked).getVisibility());
+        View german = languageRow(list, "German", "Germany");
+        list.performItemClick(german, (Integer) german.getTag(R.id.vlist_lan), 0);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Yes, change", ((TextView) confirm.findViewById(R.id.confirm2_ok)).getText().toString());
+        confirm.findViewById(R.id.confirm2_ok).performClick();
+        assertTrue(MainScreen.await(() -> find(FragAmazonAlexaLoginSuccess.class) != null, 15000));
+        assertEquals("de-DE", speaker("getAlexaLanguage"));
+    }
+
+    @Test
+    public void alexaSignOutLeavesTheSpeakerSignedOut() throws Exception {
+        speaker("setTokenParams:code=ANstandin:redirect_uri=amzn://app:client_id=app:code_verifier=v");
+        openBrowse();
+        tapBrowseRow("Amazon Alexa");
+        FragAmazonLogout signedIn = page(FragAmazonLogout.class);
+        signedIn.getView().findViewById(R.id.vbtn_next).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm2_ok).performClick();
+        assertTrue(MainScreen.await(() -> {
+            try {
+                return speaker("getVoiceStatus:ALEXA").contains("\"not login\"");
+            } catch (Exception e) {
+                return false;
+            }
+        }, 15000));
+        // signed out, the entry leads to signing in again
+        page(FragAlexaSplash.class);
+    }
+
+    @Test
+    public void alarmPlaysTheChosenSpotifyPreset() throws Exception {
+        openBrowse();
+        // the alarm screen, as the player's More menu opens it for the current device
+        WAApplication.instance.selectedDevice = WAApplication.instance.currentDevice;
+        FragmentActivity alarm = Robolectric.buildActivity(AlarmSettingMainActivity.class).setup().visible().get();
+        View alarmRoot = alarm.getWindow().getDecorView();
+        assertTrue(MainScreen.await(() -> alarm.findViewById(R.id.relative_music) != null, 10000));
+        alarm.findViewById(R.id.relative_music).performClick();
+        assertTrue(MainScreen.await(() -> MainScreen.findText(alarmRoot, "Audio sources (Spotify, iHeartRadio)") != null, 10000));
+        MainScreen.findText(alarmRoot, "Audio sources (Spotify, iHeartRadio)").performClick();
+        RecyclerView sources = page(alarm, FragAlarmSourceList.class).getView().findViewById(R.id.recycle_view);
+        assertTrue(MainScreen.await(() -> MainScreen.findText(sources, "Spotify") != null, 10000));
+        ((View) MainScreen.findText(sources, "Spotify").getParent()).performClick();
+        View spotify = page(alarm, FragAlarmSpotify.class).getView();
+        assertTrue(MainScreen.await(() -> MainScreen.findText(spotify, "Wake Up Happy") != null, 15000));
+        ((View) MainScreen.findText(spotify, "Wake Up Happy").getParent()).performClick();
+        // the speaker reports the preset as the one alarm slot 6 plays
+        assertTrue(MainScreen.await(() -> presets().contains("<Name>Wake Up Happy</Name><Source>Spotify</Source><Tone>6</Tone>"), 15000));
+    }
+
+    /** The Spotify presets the speaker reports, through the app's player service. */
+    private static String presets() {
+        String[] presets = new String[1];
+        DeviceManager.getInstance().getPlayerService(WAApplication.instance.selectedDevice.uuid).browseSpotifyPresets(new QueueCallback() {
+            @Override
+            public void onSuccess(Map map) {
+                presets[0] = String.valueOf(map.get("Result"));
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                presets[0] = "";
+            }
+        });
+        MainScreen.await(() -> presets[0] != null, 5000);
+        return String.valueOf(presets[0]);
     }
 }

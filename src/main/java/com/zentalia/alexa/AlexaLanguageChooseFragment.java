@@ -889,14 +889,14 @@ public class AlexaLanguageChooseFragment extends BaseAlexaFragment
         // Both dialog buttons use the same color.
         item1.btnCancelColor = item1.btnConfimColor = ThemeColors.selectedColor;
         if (AppConfig.alexaCountrySupported && item.type == 1) {
-            item1.btnCancelText = SkinResources2.getString("alexa_OK");
+            item1.btnConfimText = SkinResources2.getString("alexa_OK");
             item1.title = SkinResources2.getString("Change Alexa’s Language");
         }
         else {
-            item1.btnCancelText = SkinResources2.getString("adddevice_Yes__change");
+            item1.btnConfimText = SkinResources2.getString("adddevice_Yes__change");
             item1.title = SkinResources2.getString("adddevice_Are_you_sure_");
         }
-        item1.btnConfimText     = SkinResources2.getString("alexa_Cancel");
+        item1.btnCancelText     = SkinResources2.getString("alexa_Cancel");
         item1.message           = title;
 
         // The listener keeps the language code and the item, so the item's country code can be
