@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.cloud.StandInCloud;
+import standin.dueros.StandInDuerOS;
 import standin.music.StandInMusic;
 
 /**
@@ -60,6 +61,7 @@ public final class MainScreen {
             cloud.pointAppAtIt();
             music = StandInMusic.start("127.0.0.1", 0);
             music.pointAppAtIt();
+            StandInDuerOS.start("127.0.0.1", 0).pointAppAtIt();
         }
     }
 
