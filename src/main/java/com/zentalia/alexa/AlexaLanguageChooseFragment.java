@@ -38,6 +38,7 @@ import com.galsaza.view.dlg.msgdlg.MessageDlgItem;
 import com.galsaza.view.pagesmsccontent.amazon.AlexaHelper;
 import com.galsaza.view.pagesmsccontent.amazon.DataInfo;
 import com.galsaza.view.pagesmsccontent.amazon.FragAmazonAlexaOption;
+import com.galsaza.view.pagesmsccontent.amazon.FragAmazonAlexaOption_FraField;
 
 import config.AppConfig;
 import config.ThemeColors;
@@ -352,8 +353,8 @@ public class AlexaLanguageChooseFragment extends BaseAlexaFragment
                 return;
             }
 
-            AlexaOptions_Far frag = new AlexaOptions_Far();
-            frag.setDataInfo(dataInfo);
+            FragAmazonAlexaOption_FraField frag = new FragAmazonAlexaOption_FraField();
+            frag.setDeviceInfo(dataInfo);
             showFragment(frag, false);
         } else {
             if(AppConfig.alexaOptionPageEnabled) {
@@ -361,8 +362,8 @@ public class AlexaLanguageChooseFragment extends BaseAlexaFragment
                 return;
             }
 
-            AlexaOptions_Far frag = new AlexaOptions_Far();
-            frag.setDataInfo(dataInfo);
+            FragAmazonAlexaOption_FraField frag = new FragAmazonAlexaOption_FraField();
+            frag.setDeviceInfo(dataInfo);
             showFragment(frag, false);
         }
     }
@@ -383,7 +384,7 @@ public class AlexaLanguageChooseFragment extends BaseAlexaFragment
         }
 
         WAApplication.instance.toggleLoadingDialog(getActivity(), true, "");
-        AlexaActions.getAlexaLanguage(dataInfo.deviceItem, new ResponseCallback()
+        AlexaActions.getAlexaLan(dataInfo.deviceItem, new ResponseCallback()
         {
             @Override
             public void onFailure(Exception error)
@@ -469,7 +470,7 @@ public class AlexaLanguageChooseFragment extends BaseAlexaFragment
     {
         if (dataInfo != null && dataInfo.deviceItem != null) {
             WAApplication.instance.toggleLoadingDialog(getActivity(), true, null);
-            AlexaActions.getAlexaLanguageList(dataInfo.deviceItem, new ResponseCallback() {
+            AlexaActions.getAlexaLanguage(dataInfo.deviceItem, new ResponseCallback() {
                 @Override
                 public void onFailure(Exception error) {
                     WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
@@ -888,14 +889,14 @@ public class AlexaLanguageChooseFragment extends BaseAlexaFragment
         // Both dialog buttons use the same color.
         item1.btnCancelColor = item1.btnConfimColor = ThemeColors.selectedColor;
         if (AppConfig.alexaCountrySupported && item.type == 1) {
-            item1.btnCancelText = SkinResources2.getString("alexa_OK");
+            item1.btnConfimText = SkinResources2.getString("alexa_OK");
             item1.title = SkinResources2.getString("Change Alexa’s Language");
         }
         else {
-            item1.btnCancelText = SkinResources2.getString("adddevice_Yes__change");
+            item1.btnConfimText = SkinResources2.getString("adddevice_Yes__change");
             item1.title = SkinResources2.getString("adddevice_Are_you_sure_");
         }
-        item1.btnConfimText     = SkinResources2.getString("alexa_Cancel");
+        item1.btnCancelText     = SkinResources2.getString("alexa_Cancel");
         item1.message           = title;
 
         // The listener keeps the language code and the item, so the item's country code can be
