@@ -30,7 +30,7 @@ import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.amazon.DataInfo;
 import com.galsaza.view.pagesmsccontent.amazon.FragAmazonAlexaLogin;
 import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.FragEasyLinkBackBase;
-import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fabriq.alias.FabriqAliasOption;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.fabriq.model.FabriqAliasOption;
 import config.AppConfig;
 
 import java.util.ArrayList;
