@@ -255,6 +255,10 @@ public class SkinResources2 {
         return states;
     }
 
+    public static Drawable getStateDrawable(String normalName, int normalColor, String pressedName, int pressedColor) {
+        return getStateDrawable(context(), normalName, normalColor, pressedName, pressedColor);
+    }
+
     public static Drawable createSelector(Context ctx, String normalName, int normalColor,
                                           String pressedName, int pressedColor) {
         return getStateDrawable(ctx, normalName, normalColor, pressedName, pressedColor);

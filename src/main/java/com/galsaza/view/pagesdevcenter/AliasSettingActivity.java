@@ -36,7 +36,7 @@ import com.voice.alexa.account.AlexaCallback;
 import com.galsaza.action.DeviceActions2;
 import com.galsaza.action.DeviceStore;
 import com.galsaza.action.iotaccountcontrol.IOTLocalPreference;
-import com.galsaza.action.iotaccountcontrol.IotActionManager;
+import com.galsaza.action.iotaccountcontrol.IotControlManager;
 import com.galsaza.action.log.LogManager.Logger2;
 import com.galsaza.action.skin.WindowBackground;
 import com.galsaza.adapter.AliasListAdapter;
@@ -48,7 +48,6 @@ import com.galsaza.service.DeviceCacheService;
 import com.galsaza.service.DeviceManager2;
 import com.galsaza.utils.LayoutUtils;
 import com.galsaza.utils.NameValidator;
-import com.galsaza.utils.StatusBarUtils;
 import com.galsaza.utils.StringUtils;
 import com.galsaza.utils.http.HttpClient;
 import com.galsaza.utils.http.ResponseCallback;
@@ -62,10 +61,10 @@ import com.galsaza.view.dlg.dlg_options.SettingOptionEventMessageItem;
 import com.galsaza.view.dlg.msgdlg.MessageDlgItem;
 import com.galsaza.view.iotaccountcontrol.AccountLoginActivity;
 import com.galsaza.view.iotaccountcontrol.IOTRegistDeviceParam;
-import com.galsaza.view.iotaccountcontrol.autoenable.AutoEnableHelper;
-import com.galsaza.view.iotaccountcontrol.register.IotRegistHelper;
+import com.galsaza.view.iotaccountcontrol.autoenable.AutoEnableManager.AutoEnableHelper;
+import com.galsaza.view.iotaccountcontrol.helper.IotRegistHelper;
 import com.galsaza.view.pagesmsccontent.baiduvoice.model.DuerosLoginInfo;
-import com.galsaza.view.pagesmsccontent.dueros.account.DuerosAccountApi;
+import com.galsaza.view.pagesmsccontent.dueros.api.DuerosAccountApi;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +77,7 @@ import java.util.Vector;
 
 import config.AppConfig;
 import config.ThemeColors;
-import kotlin.v;
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -709,7 +708,7 @@ public class AliasSettingActivity extends Activity
      * shows a toast.
      */
     private void finishWithDueros(final DeviceItem device) {
-        DuerosAccountApi.authorize(device, "ALEXA", new DuerosAccountApi.TokenCallback() {
+        DuerosAccountApi.getLoginInfo(device, "ALEXA", new DuerosAccountApi.TokenCallback() {
             @Override
             public void onSuccess(final DuerosLoginInfo duerosLoginInfo) {
                 WAApplication.instance.toggleLoadingDialog((Activity)AliasSettingActivity.this, false, null);
@@ -725,7 +724,7 @@ public class AliasSettingActivity extends Activity
             }
             
             @Override
-            public void onFailure(final int statusCode, final Exception error) {
+            public void onFailed(final int statusCode, final Exception error) {
                 WAApplication.instance.toggleLoadingDialog((Activity)AliasSettingActivity.this, false, null);
                 WAApplication.instance.showToast((Activity)AliasSettingActivity.this, true, SkinResources2.getString("adddevice_Fail"));
                 AliasSettingActivity.this.exitPage();
@@ -837,7 +836,7 @@ public class AliasSettingActivity extends Activity
     private void startIotRebind(final DeviceItem device) {
         if (AppConfig.iotEnabled) {
             WAApplication.instance.toggleLoadingDialog((Activity)this, true, SkinResources2.getString("devicelist_Please_wait"));
-            AutoEnableHelper.INSTANCE.enable(AliasSettingActivity.selectedDevice, flag -> AliasSettingActivity.this.registerIotDevice(flag));
+            AutoEnableHelper.checkAutoEnable(AliasSettingActivity.selectedDevice, flag -> AliasSettingActivity.this.registerIotDevice(flag));
         }
         else {
             final MessageDialog dlg = new MessageDialog((Context)this);
@@ -852,14 +851,14 @@ public class AliasSettingActivity extends Activity
                     param.deviceItem = AliasSettingActivity.selectedDevice;
                     param.bShowDlg = true;
                     param.cxt = (Context)AliasSettingActivity.this;
-                    IotRegistHelper.register(param, true, new IotRegistHelper.RegistCallback() {
+                    IotRegistHelper.updateDevice(param, true, new IotRegistHelper.ResultCallback() {
                         @Override
                         public void onSuccess() {
                             AliasSettingActivity.this.showAlexaDiscoverDialog();
                         }
                         
                         @Override
-                        public void onFailed() {
+                        public void onFailure() {
                             AliasSettingActivity.this.completeRename();
                         }
                     });
@@ -903,7 +902,7 @@ public class AliasSettingActivity extends Activity
      * rename completes only when that report succeeds; a report error does nothing here. The
      * method always returns null.
      */
-    private v registerIotDevice(final Boolean confirmed) {
+    private Unit registerIotDevice(final Boolean confirmed) {
         if (!confirmed) {
             WAApplication.instance.toggleLoadingDialog((Activity)this, false, null);
             return null;
@@ -913,11 +912,11 @@ public class AliasSettingActivity extends Activity
         param.bShowDlg = false;
         param.cxt = (Context)this;
         param.oldDeviceName = this.oldName;
-        IotRegistHelper.register(param, true, new IotRegistHelper.RegistCallback() {
+        IotRegistHelper.updateDevice(param, true, new IotRegistHelper.ResultCallback() {
             @Override
             public void onSuccess() {
                 WAApplication.instance.toggleLoadingDialog((Activity)AliasSettingActivity.this, false, null);
-                IotActionManager.Companion.getInstance().reportDiscoverEvent(IOTLocalPreference.Companion.getLoginToken(), new HttpClient.DataCallback() {
+                IotControlManager.Companion.getInstance().reportDiscoverEvent(IOTLocalPreference.Companion.getLoginToken(), new HttpClient.DataCallback() {
                     @Override
                     public void onSuccess(final Object object) {
                         final ResponseData response = (ResponseData)object;
@@ -932,7 +931,7 @@ public class AliasSettingActivity extends Activity
             }
             
             @Override
-            public void onFailed() {
+            public void onFailure() {
                 WAApplication.instance.toggleLoadingDialog((Activity)AliasSettingActivity.this, false, null);
                 AliasSettingActivity.this.completeRename();
             }
@@ -1155,7 +1154,7 @@ public class AliasSettingActivity extends Activity
         ViewUtils.setAutoPadding(this.contentLayout, true);
         this.initNameDialog();
         LayoutUtils.adjustLayout((ViewGroup)this.getWindow().getDecorView());
-        StatusBarUtils.applyStatusBar(this);
+        ViewUtils.initStatusBar(this);
         this.applyStyleColors();
     }
     

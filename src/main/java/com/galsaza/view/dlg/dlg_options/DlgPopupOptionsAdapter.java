@@ -550,9 +550,9 @@ public class DlgPopupOptionsAdapter extends BaseAdapter {
                 IotController player = svr.getIotController();
                 if (player == null) return;
                 if (type == viewTypeHomeLight) {
-                    player.sendCommand(IotCommandBuilder.lightPower(isChecked));
+                    player.sendCommand(IotCommandBuilder.getLightPowerCmd(isChecked));
                 } else if (type == viewTypeHomeFan) {
-                    player.sendCommand(IotCommandBuilder.fanPower(isChecked));
+                    player.sendCommand(IotCommandBuilder.getFanPowerCmd(isChecked));
                 }
             }
         }).start();
@@ -706,7 +706,7 @@ public class DlgPopupOptionsAdapter extends BaseAdapter {
                         }
                         layout.setVisibility(View.VISIBLE);
                         rangeBar.setVisibility(View.VISIBLE);
-                        com.actionbarsherlock.internal.nineoldandroids.view.a.a(listView, 0);
+                        listView.setTranslationY(0);
                     } else {
                         if (callback != null) {
                             callback.onOptionChanged(option.type, 0);
@@ -715,9 +715,9 @@ public class DlgPopupOptionsAdapter extends BaseAdapter {
                         // again.
                         valarm_timedown.setText("");
                         if (AppConfig.flatOptionsStyle) {
-                            com.actionbarsherlock.internal.nineoldandroids.view.a.a(listView, 0);
+                            listView.setTranslationY(0);
                         } else {
-                            com.actionbarsherlock.internal.nineoldandroids.view.a.a(listView, shutdownOffset);
+                            listView.setTranslationY(shutdownOffset);
                         }
                         layout.setVisibility(View.GONE);
                         rangeBar.setVisibility(View.GONE);
@@ -768,9 +768,9 @@ public class DlgPopupOptionsAdapter extends BaseAdapter {
                 layout.setVisibility(View.GONE);
                 rangeBar.setVisibility(View.GONE);
                 if (AppConfig.flatOptionsStyle) {
-                    com.actionbarsherlock.internal.nineoldandroids.view.a.a(listView, 0);
+                    listView.setTranslationY(0);
                 } else {
-                    com.actionbarsherlock.internal.nineoldandroids.view.a.a(listView, shutdownOffset);
+                    listView.setTranslationY(shutdownOffset);
                 }
             }
         });

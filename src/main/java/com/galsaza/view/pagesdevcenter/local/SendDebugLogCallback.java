@@ -15,7 +15,7 @@ public final class SendDebugLogCallback implements Function1<List<String>, Objec
      */
     @Override
     public final Object invoke(List<String> path) {
-        SendDebugLogFragment.access$onSendLogToEmail(path);
+        SendDebugLogFragment.onSendLogToEmail(path);
         return null;
     }
 }

@@ -1429,4 +1429,18 @@ public class SendDebugLogFragment extends FragTabBackBase {
         // after a successful validation).
         showAlertDialog(getActivity(), SkinResources2.getText("setting_Hint"), msgText, SkinResources2.getText("OK"));
     }
+
+    /** Offers the log files at paths to a mail app, as the attachments of one message. */
+    static void onSendLogToEmail(List<String> paths) {
+        ArrayList<Uri> files = new ArrayList<>();
+        for (String path : paths) {
+            files.add(Uri.fromFile(new java.io.File(path)));
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        intent.setType("message/rfc822");
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+        Intent chooser = Intent.createChooser(intent, SkinResources2.getText("setting_Send"));
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        WAApplication.instance.startActivity(chooser);
+    }
 }

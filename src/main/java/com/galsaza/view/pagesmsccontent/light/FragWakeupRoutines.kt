@@ -42,7 +42,7 @@ class FragWakeupRoutines : Fragment() {
 
     fun bindAdapterListeners()
     {
-        adapter?.setListener(object : RoutineAdapter.RoutineActionListener {
+        adapter?.listener = object : RoutineAdapter.RoutineActionListener {
             override fun onRoutineClicked(routineInfo: RoutineInfo)
             {
                 // 无需处理
@@ -79,7 +79,7 @@ class FragWakeupRoutines : Fragment() {
 
             }
 
-        })
+        }
     }
 
     fun initViews() {

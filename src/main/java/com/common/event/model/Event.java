@@ -1,0 +1,7 @@
+package com.common.event.model;
+
+/**
+ * An event handed to an EventListener at each of its stages.
+ */
+public class Event {
+}
