@@ -99,7 +99,7 @@ public class AppConfig {
     public static boolean dragDisabled;
     public static boolean drawBehindNavBar;
     public static boolean duerosEnabled;
-    public static boolean enableAlarmRingNotify;
+    public static boolean enableAlarmRingNotify = true;
     public static boolean enableAppLanguage;
     public static boolean enableDirectSwitchNetwork;
     public static boolean enableDuerosSetting;
@@ -260,7 +260,7 @@ public class AppConfig {
     public static boolean showBitPerfectTips;
     public static boolean showCloudPlaySource;
     public static boolean showDirectDeviceList;
-    public static boolean showExtraOptions;
+    public static boolean showExtraOptions = true;
     public static boolean showFirstRunIndicator;
     public static boolean showMenuSeparator;
     public static boolean showMusicQuality;

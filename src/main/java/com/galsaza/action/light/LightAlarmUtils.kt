@@ -15,6 +15,7 @@ import com.skin.SkinResourcesUtils
 import com.galsaza.action.x.sleepradio.SleepRadioHelper
 import com.galsaza.action.log.LogManager
 import com.galsaza.app.WAApplication
+import com.galsaza.service.notify.AlarmNotificationReceiver
 import com.galsaza.model.DeviceItem
 import com.galsaza.model.alarmlight.AlarmLightInfo
 import com.galsaza.model.alarmlight.BackupResult
@@ -829,6 +830,7 @@ class LightAlarmUtils {
             intent.putExtra("alarminfo", info);
             intent.putExtra("deviceinfo", devitem);
             WAApplication.instance.startActivity(intent)
+            if (devitem != null && info != null) AlarmNotificationReceiver.showRinging(devitem, info)
         }
 
         fun getAllAlarms(item: DeviceItem?) {

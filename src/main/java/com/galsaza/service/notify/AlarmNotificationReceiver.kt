@@ -1,9 +1,14 @@
 package com.galsaza.service.notify
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import androidx.core.app.NotificationCompat
+import com.skin.SkinResources2
+import com.zentalia.wiimlight.R
 import com.galsaza.action.light.LightAlarmUtils
 import com.galsaza.action.log.LogManager
 import com.galsaza.app.WAApplication
@@ -20,6 +25,36 @@ class AlarmNotificationReceiver : BroadcastReceiver() {
         private const val ACTION_CLOSE = "com.galsaza.service.ACTION_CLOSE"
         private const val ACTION_SNOOZE = "com.galsaza.service.ACTION_SNOOZE"
         private const val NOTIFICATION_ID = 1
+        private const val CHANNEL_ID = "alarm_ring"
+
+        /**
+         * Posts the notification of a ringing alarm, with its stop, snooze and close buttons (each
+         * a broadcast to this receiver carrying the device and the alarm).
+         */
+        fun showRinging(device: DeviceItem, alarmInfo: AlarmLightInfo) {
+            val context = WAApplication.instance
+            val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            manager.createNotificationChannel(
+                NotificationChannel(CHANNEL_ID, SkinResources2.getString("Alarm_alarm"), NotificationManager.IMPORTANCE_HIGH)
+            )
+            fun button(action: String, requestCode: Int): PendingIntent {
+                val intent = Intent(context, AlarmNotificationReceiver::class.java).setAction(action)
+                    .putExtra("mdeviceitem", device).putExtra("malarmInfo", alarmInfo)
+                return PendingIntent.getBroadcast(context, requestCode, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            }
+            val notification = NotificationCompat.Builder(context, CHANNEL_ID)
+                .setSmallIcon(R.drawable.devoptions_icon_shape)
+                .setContentTitle(alarmInfo.name)
+                .setContentText(device.Name)
+                .setCategory(NotificationCompat.CATEGORY_ALARM)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .addAction(0, SkinResources2.getString("devoptions_stop"), button(ACTION_STOP, 1))
+                .addAction(0, SkinResources2.getString("devoptions_snooze"), button(ACTION_SNOOZE, 2))
+                .addAction(0, SkinResources2.getString("devoptions_close"), button(ACTION_CLOSE, 3))
+                .build()
+            manager.notify(NOTIFICATION_ID, notification)
+        }
     }
 
 

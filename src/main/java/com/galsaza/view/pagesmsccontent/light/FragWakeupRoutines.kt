@@ -128,7 +128,12 @@ class FragWakeupRoutines : Fragment() {
         cachedViews?.clear()
     }
 
+    /** Takes the current device's wake-up routines (type "Wakeup") as the list to show. */
     fun loadData() {
+        routineList.clear()
+        WAApplication.me.currentDevice?.let { device ->
+            routineList.addAll(device.routineInfos.filter { it.type == "Wakeup" })
+        }
     }
 
     override fun onDestroyView() {

@@ -1,0 +1,238 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.galsaza.app.WAApplication;
+import com.galsaza.view.dlg.dlg_options.DlgPopupOptionsAdapter;
+import com.galsaza.view.dlg.dlg_options.DlgPopupOptionsItemBase;
+import com.galsaza.view.pagesdevcenter.AliasSettingActivity;
+import com.galsaza.view.pagesmsccontent.ContainerActivity;
+import com.galsaza.view.pagesmsccontent.EnterPINActivity;
+import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.views.view.seekbar.rbalarm.AlarmRangeBar;
+import com.zentalia.wiimlight.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+/** The device options and the pages they open, from the device page, against the stand-in speaker. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceOptionsTest {
+    private MusicContentPagersActivity main;
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        MainScreen.startStandIns();
+    }
+
+    /** One httpapi command straight to the stand-in speaker (what the device itself holds). */
+    static String speaker(String command) {
+        String base = MainScreen.speakerUrl.replace("/description.xml", "");
+        try (InputStream in = new URL(base + "/httpapi.asp?command=" + URLEncoder.encode(command, "UTF-8")).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Opens the app, the device page and its settings button; the options popup. */
+    private Dialog openOptions() {
+        main = MainScreen.open();
+        View root = main.getWindow().getDecorView();
+        MainScreen.findText(root, "Light").performClick();
+        assertTrue(MainScreen.await(() -> WAApplication.instance.currentDevice != null, 20000));
+        main.findViewById(R.id.vsettings).performClick();
+        Dialog options = ShadowDialog.getLatestDialog();
+        assertTrue(MainScreen.await(() -> ((ListView) options.findViewById(R.id.vlist)).getChildCount() > 0, 5000));
+        return options;
+    }
+
+    /** Scrolls the options list to the row titled name and gives its view. */
+    private static View row(Dialog options, String name) {
+        ListView list = options.findViewById(R.id.vlist);
+        List<DlgPopupOptionsItemBase> items = ((DlgPopupOptionsAdapter) list.getAdapter()).getItems();
+        int position = -1;
+        for (int i = 0; i < items.size(); i++) {
+            if (name.equals(items.get(i).name)) {
+                position = i;
+            }
+        }
+        assertTrue(name + " is offered", position >= 0);
+        list.setSelection(position);
+        int p = position;
+        assertTrue(MainScreen.await(() -> p >= list.getFirstVisiblePosition() && p <= list.getLastVisiblePosition(), 2000));
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Taps a row that leads on, and gives the activity it starts. */
+    private Intent tapRow(Dialog options, String name) {
+        ListView list = options.findViewById(R.id.vlist);
+        View v = row(options, name);
+        list.performItemClick(v, list.getPositionForView(v), 0);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void optionSwitchAndRangeBarActOnTheSpeaker() {
+        try {
+            Dialog options = openOptions();
+            Switch statusLight = find(row(options, "Status Light"), Switch.class);
+            assertTrue(statusLight.isChecked());
+            statusLight.performClick();
+            assertTrue(MainScreen.await(() -> "0".equals(speaker("getStatusLight")), 10000));
+
+            Switch sleepTimer = find(row(options, "Sleep Timer"), Switch.class);
+            sleepTimer.performClick();
+            assertTrue(MainScreen.await(() -> "600".equals(speaker("getShutdown")), 10000));
+            AlarmRangeBar bar = find(row(options, "Sleep Timer"), AlarmRangeBar.class);
+            assertTrue(MainScreen.await(() -> bar.getWidth() > 0, 2000));
+            long now = SystemClock.uptimeMillis();
+            bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() - 1, bar.getHeight() / 3f, 0));
+            assertTrue(MainScreen.await(() -> "7200".equals(speaker("getShutdown")), 10000));
+
+            // opened again, the popup reads the timer back from the speaker
+            options.dismiss();
+            Dialog again = openOptions();
+            row(again, "Sleep Timer");
+            DlgPopupOptionsAdapter adapter = (DlgPopupOptionsAdapter) ((ListView) again.findViewById(R.id.vlist)).getAdapter();
+            assertTrue(MainScreen.await(() -> adapter.getShutdownSwitch().isChecked(), 5000));
+            assertEquals("120:00", adapter.getShutdownTimeText().getText().toString());
+        } finally {
+            speaker("setShutdown:0");
+            speaker("setStatusLight:1");
+        }
+    }
+
+    @Test
+    public void renameTheSpeakerRefusingAnEmptyName() {
+        Dialog options = openOptions();
+        Intent rename = tapRow(options, "Rename");
+        assertEquals(AliasSettingActivity.class.getName(), rename.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(AliasSettingActivity.class, rename).setup().visible().get();
+        EditText name = page.findViewById(R.id.vedit1);
+        assertEquals(MainScreen.SPEAKER_NAME, name.getText().toString());
+        try {
+            name.setText("");
+            page.findViewById(R.id.vmore).performClick();
+            MainScreen.await(() -> false, 500);
+            assertTrue(speaker("getStatusEx").contains("\"DeviceName\":\"" + MainScreen.SPEAKER_NAME + "\""));
+            assertFalse(page.isFinishing());
+
+            name.setText("Kitchen Speaker");
+            page.findViewById(R.id.vmore).performClick();
+            assertTrue(MainScreen.await(() -> speaker("getStatusEx").contains("\"DeviceName\":\"Kitchen Speaker\""), 5000));
+            assertTrue(MainScreen.await(page::isFinishing, 5000));
+            assertEquals("Kitchen Speaker", WAApplication.instance.currentDevice.Name);
+        } finally {
+            speaker("setDeviceName:" + MainScreen.SPEAKER_NAME);
+        }
+    }
+
+    @Test
+    public void manualAudioSync() {
+        Dialog options = openOptions();
+        Intent sync = tapRow(options, "Sync Audio");
+        assertEquals(ContainerActivity.class.getName(), sync.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(ContainerActivity.class, sync).setup().visible().get();
+        View root = page.getWindow().getDecorView();
+        try {
+            speaker("setSyncPlayExtraDelay:40");
+            MainScreen.findText(root, "MANUAL SYNC").performClick();
+            assertTrue(MainScreen.await(() -> MainScreen.texts(root).contains("40ms"), 5000));
+            page.findViewById(R.id.manual_sync_add_btn).performClick();
+            assertTrue(MainScreen.await(() -> speaker("getSyncPlayExtraDelay").contains(":41"), 5000));
+            assertTrue(MainScreen.await(() -> MainScreen.texts(root).contains("41ms"), 5000));
+        } finally {
+            speaker("setSyncPlayExtraDelay:0");
+        }
+    }
+
+    @Test
+    public void ringingAlarmStoppedFromItsNotification() throws Exception {
+        String created = speaker("createAlarm:{\"name\":\"Wake up\",\"status\":\"ringing\",\"type\":\"Alarm\","
+                + "\"trigger\":{\"scheduledTime\":\"T07:00:00Z\"},\"light\":{\"status\":\"On\"},\"snooze\":{\"duration\":9}}");
+        String id = created.replaceAll(".*\"id\":\"([^\"]+)\".*", "$1");
+        try {
+            main = MainScreen.open();
+            MainScreen.findText(main.getWindow().getDecorView(), "Light").performClick();
+            NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertTrue(MainScreen.await(() -> shadowOf(manager).getNotification(1) != null, 20000));
+            Notification ringing = shadowOf(manager).getNotification(1);
+            Notification.Action stop = null;
+            for (Notification.Action action : ringing.actions) {
+                if ("Stop".contentEquals(action.title)) {
+                    stop = action;
+                }
+            }
+            assertNotNull(stop);
+            stop.actionIntent.send();
+            assertTrue(MainScreen.await(() -> speaker("getAllAlarms").contains("\"status\":\"waiting\""), 5000));
+            assertEquals(0, shadowOf(manager).size());
+        } finally {
+            speaker("deleteAlarm:" + id);
+        }
+    }
+
+    @Test
+    public void wrongAccessPinRefused() {
+        Dialog options = openOptions();
+        Intent pin = tapRow(options, "Access PIN");
+        assertEquals(EnterPINActivity.class.getName(), pin.getComponent().getClassName());
+        EnterPINActivity page = Robolectric.buildActivity(EnterPINActivity.class, pin).setup().visible().get();
+        TextView confirm = page.findViewById(R.id.pinButton);
+        ((EditText) page.findViewById(R.id.pinInput)).setText("9876");
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        assertTrue(MainScreen.await(page::isFinishing, 5000));
+        assertFalse(WAApplication.instance.currentDevice.checkAccessPin);
+
+        EnterPINActivity again = Robolectric.buildActivity(EnterPINActivity.class, pin).setup().visible().get();
+        ((EditText) again.findViewById(R.id.pinInput)).setText("1234");
+        again.findViewById(R.id.pinButton).performClick();
+        assertTrue(MainScreen.await(() -> WAApplication.instance.currentDevice.checkAccessPin, 5000));
+    }
+}
