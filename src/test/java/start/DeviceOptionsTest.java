@@ -18,8 +18,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.Switch;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsaza.app.WAApplication;
 import com.galsaza.view.dlg.dlg_options.DlgPopupOptionsAdapter;
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -234,5 +238,102 @@ public class DeviceOptionsTest {
         ((EditText) again.findViewById(R.id.pinInput)).setText("1234");
         again.findViewById(R.id.pinButton).performClick();
         assertTrue(MainScreen.await(() -> WAApplication.instance.currentDevice.checkAccessPin, 5000));
+    }
+
+    @Test
+    public void audioOutputChosenFromItsList() {
+        try {
+            Dialog options = openOptions();
+            View outputRow = row(options, "Audio output");
+            assertTrue(MainScreen.await(() -> MainScreen.texts(options.getWindow().getDecorView()).contains("Aux Out"), 10000));
+            ((ListView) options.findViewById(R.id.vlist)).performItemClick(outputRow, ((ListView) options.findViewById(R.id.vlist)).getPositionForView(outputRow), 0);
+            PopupWindow outputs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(outputs.isShowing());
+            outputs.getContentView().findViewById(R.id.spdif_layout).performClick();
+            assertTrue(MainScreen.await(() -> speaker("getNewAudioOutputHardwareMode").contains("\"hardware\":\"1\""), 10000));
+            assertFalse(outputs.isShowing());
+
+            Dialog again = openOptions();
+            row(again, "Audio output");
+            assertTrue(MainScreen.await(() -> MainScreen.texts(again.getWindow().getDecorView()).contains("SPDIF"), 10000));
+        } finally {
+            speaker("setAudioOutputHardwareMode:2");
+        }
+    }
+
+    @Test
+    public void equalizerSwitchedOnWithAPreset() {
+        try {
+            speaker("EQOff");
+            Dialog options = openOptions();
+            Intent eq = tapRow(options, "Equalizer");
+            Activity page = Robolectric.buildActivity(ContainerActivity.class, eq).setup().visible().get();
+            View root = page.getWindow().getDecorView();
+            assertTrue(MainScreen.await(() -> page.findViewById(R.id.sw_eq) != null, 10000));
+            Switch eqSwitch = page.findViewById(R.id.sw_eq);
+            assertFalse(eqSwitch.isChecked());
+            eqSwitch.performClick();
+            assertTrue(MainScreen.await(() -> speaker("EQGetStat").contains("On"), 10000));
+            RecyclerView presets = page.findViewById(R.id.rv_eq_preset);
+            assertTrue(presets.getAdapter().getItemCount() > 4);
+            presets.scrollToPosition(4);
+            assertTrue(MainScreen.await(() -> MainScreen.findText(root, "Rock") != null, 5000));
+            ((View) MainScreen.findText(root, "Rock").getParent()).performClick();
+            assertTrue(MainScreen.await(() -> speaker("EQGetBand").contains("\"Name\":\"Rock\""), 10000));
+        } finally {
+            speaker("EQLoad:Flat");
+            speaker("EQOff");
+        }
+    }
+
+    @Test
+    public void clockDisplaySwitchesTo12Hours() {
+        try {
+            Dialog options = openOptions();
+            Intent clock = tapRow(options, "Clock Display");
+            assertEquals(WAApplication.instance.currentDevice.uuid, clock.getStringExtra("Device_UUID"));
+            Activity page = Robolectric.buildActivity(ContainerActivity.class, clock).setup().visible().get();
+            Switch hours24 = page.findViewById(R.id.sw_24_hours);
+            assertTrue(MainScreen.await(hours24::isChecked, 10000));
+            hours24.setPressed(true);
+            hours24.performClick();
+            assertTrue(MainScreen.await(() -> speaker("getLCDInfo").contains("\"clockFormat\":0"), 10000));
+
+            Activity again = Robolectric.buildActivity(ContainerActivity.class, clock).setup().visible().get();
+            Switch reread = again.findViewById(R.id.sw_24_hours);
+            assertTrue(MainScreen.await(() -> MainScreen.texts(again.getWindow().getDecorView()).contains("4"), 10000));
+            assertFalse(reread.isChecked());
+        } finally {
+            speaker("setClockFormat:1");
+        }
+    }
+
+    @Test
+    public void wakeUpRoutineActivated() {
+        String created = speaker("createRoutine:{\"name\":\"Weekday wake-up\",\"type\":\"Wakeup\",\"status\":\"Off\","
+                + "\"trigger\":{\"scheduledTime\":\"2024-01-01T06:30:00Z\",\"recurrence\":{\"freq\":\"WEEKLY\",\"byDay\":[\"MO\",\"TU\",\"WE\",\"TH\",\"FR\"]}},"
+                + "\"steps\":[{\"name\":\"Sunrise\",\"type\":\"Light\",\"light\":{\"mode\":\"sunrise\",\"duration\":30}}]}");
+        String id = created.replaceAll(".*\"id\":\"([^\"]+)\".*", "$1");
+        try {
+            main = MainScreen.open();
+            View root = main.getWindow().getDecorView();
+            MainScreen.findText(root, "Light").performClick();
+            assertTrue(MainScreen.await(() -> WAApplication.instance.currentDevice != null
+                    && !WAApplication.instance.currentDevice.getRoutineInfos().isEmpty(), 30000));
+            MainScreen.findText(root, "Routine").performClick();
+            assertTrue(MainScreen.await(() -> MainScreen.findText(root, "Wake up routine") != null, 5000));
+            ((View) MainScreen.findText(root, "Wake up routine").getParent()).performClick();
+            assertTrue(MainScreen.await(() -> MainScreen.findText(root, "The wake up routine will slowly light up...") != null, 5000));
+            View page = (View) MainScreen.findText(root, "The wake up routine will slowly light up...").getParent();
+            assertTrue(MainScreen.await(() -> find(page.findViewById(R.id.rv_routines), Switch.class) != null, 5000));
+            Switch toggle = find(page.findViewById(R.id.rv_routines), Switch.class);
+            assertFalse(toggle.isChecked());
+            toggle.setPressed(true);
+            toggle.performClick();
+            assertTrue(MainScreen.await(() -> speaker("getAllRoutines").contains("\"status\":\"On\""), 10000));
+            assertTrue(MainScreen.await(() -> "On".equals(WAApplication.instance.currentDevice.getRoutineInfos().get(0).getStatus()), 10000));
+        } finally {
+            speaker("deleteRoutine:" + id);
+        }
     }
 }

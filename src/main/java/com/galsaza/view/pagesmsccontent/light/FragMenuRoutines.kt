@@ -35,28 +35,33 @@ class FragMenuRoutines : FragRoutineBase() {
      */
     val sleepRoutines by lazy { FragSleepRoutines() }
     val alarms by lazy { FragAlarmLists() }
+    val wakeupRoutines by lazy { FragWakeupRoutines() }
 
     private val sleepRoutineKey = "SLEEP_ROUTINE"
     val sunriseAlarmKey = "SUNRISE_ALARM"
+    private val wakeupRoutineKey = "WAKEUP_ROUTINE"
 
     /**
      * tabTitles and tabKeys are matched by index with the fragment order in setupViewPager: alarms
-     * at 0, sleep routines at 1. The mediator reads both by page position.
+     * at 0, sleep routines at 1, wake-up routines at 2. The mediator reads both by page position.
      */
     private val tabTitles = listOf(
         SkinResources2.getString("Alarm_alarm"),
-        SkinResources2.getString("sleep_routine")
+        SkinResources2.getString("sleep_routine"),
+        SkinResources2.getString("wake_up_routine")
     )
 
     private val tabKeys = listOf(
         sunriseAlarmKey,
-        sleepRoutineKey
+        sleepRoutineKey,
+        wakeupRoutineKey
     )
 
     private fun setupViewPager() {
         val fragments = mutableListOf<Fragment>()
         fragments.add(alarms)
         fragments.add(sleepRoutines)
+        fragments.add(wakeupRoutines)
         activity?.let {
             val adapter = FragmentPageAdapter(it.supportFragmentManager, it.lifecycle, fragments)
             view?.findViewById<ViewPager2>(ResIds.vpager_routines)?.adapter = adapter
@@ -103,7 +108,7 @@ class FragMenuRoutines : FragRoutineBase() {
             })
     }
 
-    override fun setListeners() {
+    override fun initListeners() {
         view?.findViewById<Button>(ResIds.btn_add)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val device = WAApplication.instance.currentDevice
@@ -161,7 +166,7 @@ class FragMenuRoutines : FragRoutineBase() {
         }
     }
 
-    override fun initViews() {
+    override fun updateRoutineViews() {
         setupButtonAndBackground()
     }
 
@@ -169,7 +174,7 @@ class FragMenuRoutines : FragRoutineBase() {
      * setupViewPager must run before setupTabs. TabLayoutMediator.attach() needs the ViewPager2 to
      * already have its adapter.
      */
-    override fun initContent() {
+    override fun initData() {
         tabLayout = cview.findViewById(R.id.mytab)
         vtitle = cview.findViewById(R.id.vtitle)
         vtitle.setText(SkinResources2.getString("Routine_My_routine"))
