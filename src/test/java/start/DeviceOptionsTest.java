@@ -61,7 +61,7 @@ public class DeviceOptionsTest {
     /** One httpapi command straight to the stand-in speaker (what the device itself holds). */
     static String speaker(String command) {
         String base = MainScreen.speakerUrl.replace("/description.xml", "");
-        try (InputStream in = new URL(base + "/httpapi.asp?command=" + URLEncoder.encode(command, "UTF-8")).openStream()) {
+        try (InputStream in = new URL(base + "/httpapi.asp?command=" + URLEncoder.encode(command, "UTF-8").replace("+", "%20")).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -197,8 +197,9 @@ public class DeviceOptionsTest {
 
     @Test
     public void ringingAlarmStoppedFromItsNotification() throws Exception {
-        String created = speaker("createAlarm:{\"name\":\"Wake up\",\"status\":\"ringing\",\"type\":\"Alarm\","
-                + "\"trigger\":{\"scheduledTime\":\"T07:00:00Z\"},\"light\":{\"status\":\"On\"},\"snooze\":{\"duration\":9}}");
+        String created = speaker("createAlarm:{\"name\":\"Wake up\",\"status\":\"ringing\",\"active\":\"On\",\"type\":\"Alarm\","
+                + "\"trigger\":{\"scheduledTime\":\"2024-01-01T07:00:00Z\"},\"light\":{\"status\":\"On\"},\"snooze\":{\"duration\":9},"
+                + "\"tone\":{\"id\":\"0\",\"source\":\"default\",\"name\":\"Birds\",\"duration\":480,\"volume\":20}}");
         String id = created.replaceAll(".*\"id\":\"([^\"]+)\".*", "$1");
         try {
             main = MainScreen.open();
