@@ -245,10 +245,6 @@ public class SkinResources2 {
      * A state drawable: normalName tinted normalColor, and pressedName tinted pressedColor while
      * pressed or selected.
      */
-    public static Drawable getStateDrawable(String normalName, int normalColor, String pressedName, int pressedColor) {
-        return getStateDrawable(context(), normalName, normalColor, pressedName, pressedColor);
-    }
-
     public static Drawable getStateDrawable(Context ctx, String normalName, int normalColor,
                                             String pressedName, int pressedColor) {
         StateListDrawable states = new StateListDrawable();
@@ -262,6 +258,10 @@ public class SkinResources2 {
             states.addState(new int[]{}, normal);
         }
         return states;
+    }
+
+    public static Drawable getStateDrawable(String normalName, int normalColor, String pressedName, int pressedColor) {
+        return getStateDrawable(context(), normalName, normalColor, pressedName, pressedColor);
     }
 
     public static Drawable createSelector(Context ctx, String normalName, int normalColor,
