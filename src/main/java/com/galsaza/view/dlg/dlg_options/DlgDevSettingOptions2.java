@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -229,14 +230,27 @@ public class DlgDevSettingOptions2 {
             } catch (NumberFormatException e) {
                 return;
             }
-            activity.runOnUiThread(() -> {
-                showSleepTimer(seconds);
-                Switch toggle = adapter.getShutdownSwitch();
-                if (seconds > 0 && toggle != null && !toggle.isChecked()) {
-                    toggle.setChecked(true);
+            activity.runOnUiThread(() -> showRunningTimer(seconds));
+        });
+    }
+
+    /** Shows the timer in its row and turns the row's switch on, once the list has laid the row out. */
+    private void showRunningTimer(final int seconds) {
+        Switch toggle = adapter.getShutdownSwitch();
+        if (toggle == null) {
+            listView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    listView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    showRunningTimer(seconds);
                 }
             });
-        });
+            return;
+        }
+        showSleepTimer(seconds);
+        if (seconds > 0 && !toggle.isChecked()) {
+            toggle.setChecked(true);
+        }
     }
 
     private void showSleepTimer(int seconds) {
