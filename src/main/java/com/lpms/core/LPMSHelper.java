@@ -61,4 +61,74 @@ public interface LPMSHelper {
     void follow(LPPlayMusicList list);
 
     void unfollow(LPPlayMusicList list);
+
+    // ---- the music services' item menus (More popups, track menus, action sheets)
+
+    /** Whether the app offers its own favourites ("project favourites") in the item menus. */
+    boolean isProjectFavoriteEnabled();
+
+    /** Whether the item is among the app's own favourites. */
+    boolean isProjectFavorite(LPPlayMusicList list);
+
+    void addProjectFavorite(LPPlayMusicList list);
+
+    void removeProjectFavorite(LPPlayMusicList list);
+
+    /** Whether the menus may put an item next in the device's queue. */
+    boolean isNextToPlayEnabled();
+
+    /** Puts the list's first item next in the current device's queue. */
+    void addToQueue(Activity activity, LPPlayMusicList list);
+
+    /** Whether the list's first item is in the current device's queue (may block: call off the main thread). */
+    boolean isInQueue(LPPlayMusicList list);
+
+    /** Takes the list's first item out of the current device's queue. */
+    void removeFromQueue(LPPlayMusicList list);
+
+    /** Whether a device is chosen that the menus' queue actions act on. */
+    boolean isPlayerActive();
+
+    /** Whether the host can keep items for playing offline. */
+    boolean canDownload();
+
+    /** Keeps the list's items for playing offline (only when canDownload). */
+    void download(Activity activity, LPPlayMusicList list);
+
+    /** Plays all items, from the list's index, under the list's header and account. */
+    void playAll(Activity activity, LPPlayMusicList list, java.util.List<? extends com.zentalia.lpmdpkit.bean.LPPlayItem> items);
+
+    /** Opens the list as a whole: it plays on the current device from its index. */
+    void openMusicList(Activity activity, LPPlayMusicList list);
+
+    /** In select mode (an alarm's music), the page hands the chosen list to the host. */
+    void onSelect(Fragment page, LPPlayMusicList list);
+
+    default boolean wrapperEnabled() {
+        return isProjectFavoriteEnabled();
+    }
+
+    default boolean checkProjectFavorite(LPPlayMusicList list) {
+        return isProjectFavorite(list);
+    }
+
+    default boolean splitDeviceEnabled() {
+        return isNextToPlayEnabled();
+    }
+
+    default void addToQueue(LPPlayMusicList list) {
+        addToQueue(null, list);
+    }
+
+    default void playFromTrack(Activity activity, LPPlayMusicList list, String trackId) {
+        play(activity, list, trackId);
+    }
+
+    default void onPlay(Activity activity, LPPlayMusicList list, String trackId) {
+        play(activity, list, trackId);
+    }
+
+    default void playFromFragment(Fragment page, LPPlayMusicList list) {
+        playList(page, list);
+    }
 }

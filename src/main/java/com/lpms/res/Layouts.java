@@ -7,6 +7,7 @@ import com.zentalia.wiimlight.R;
  */
 public final class Layouts {
     public static final int view_soundcloud_create_playlist = R.layout.view_soundcloud_create_playlist;
+    public static final int popup_soundcloud_track_action = R.layout.popup_soundcloud_track_action;
 
     private Layouts() {
     }

@@ -7,6 +7,7 @@ import com.zentalia.wiimlight.R;
  */
 public final class Styles {
     public static final int InputDialogStyle = R.style.InputDialogStyle;
+    public static final int PopupAnimation = R.style.dlg_favorite_anim_style;
 
     private Styles() {
     }

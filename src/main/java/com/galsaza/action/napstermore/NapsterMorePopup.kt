@@ -238,7 +238,7 @@ class NapsterMorePopup constructor(private val musicList: LPPlayMusicList?, priv
                         return
                     }
 
-                }, false, true)
+                }, false)
 
 
             } else {
@@ -293,7 +293,7 @@ class NapsterMorePopup constructor(private val musicList: LPPlayMusicList?, priv
                         return
                     }
 
-                }, false, true)
+                }, false)
 
             }
 

@@ -7,7 +7,9 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
+import com.galsaza.action.library.MusicLibraryManager;
 import com.galsaza.app.WAApplication;
+import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.PlaybackService;
 import com.galsaza.service.PlayerService;
@@ -25,6 +27,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -291,5 +294,166 @@ public class PlaybackController implements LPMSHelper {
             set.remove(key);
         }
         prefs().edit().putStringSet("followed", set).apply();
+    }
+
+    // ---- the music services' item menus
+
+    /** The app's favourites folder for the list: stations, single tracks, else playlists. */
+    private static String favoriteFolder(LPPlayMusicList list) {
+        if (list.getHeader() != null && list.getHeader().getHeadType() == 4) {
+            return "Station";
+        }
+        return list.getList() != null && list.getList().size() == 1 ? "Liked songs" : "Playlists";
+    }
+
+    @Override
+    public boolean isProjectFavoriteEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isProjectFavorite(LPPlayMusicList list) {
+        return list != null && MusicLibraryManager.getInstance().isMusicInDirectory(list, favoriteFolder(list), "favorite");
+    }
+
+    @Override
+    public void addProjectFavorite(LPPlayMusicList list) {
+        if (list != null) {
+            MusicLibraryManager.getInstance().addMusicToDirectory(favoriteFolder(list), "favorite", list);
+        }
+    }
+
+    @Override
+    public void removeProjectFavorite(LPPlayMusicList list) {
+        if (list != null) {
+            MusicLibraryManager.getInstance().removeMusicFromDirectory(list, favoriteFolder(list), "favorite");
+        }
+    }
+
+    @Override
+    public boolean isNextToPlayEnabled() {
+        return isPlayerActive();
+    }
+
+    private static LPPlayItem firstItem(LPPlayMusicList list) {
+        return list == null || list.getList() == null || list.getList().isEmpty() ? null : list.getList().get(0);
+    }
+
+    /** The item as a queue entry. */
+    private static AlbumInfo toAlbumInfo(LPPlayItem item) {
+        AlbumInfo info = new AlbumInfo();
+        info.id = item.getTrackId() == null ? "" : item.getTrackId();
+        info.title = item.getTrackName() == null ? "" : item.getTrackName();
+        info.artist = item.getTrackArtist() == null ? "" : item.getTrackArtist();
+        info.album = item.getAlbumName() == null ? "" : item.getAlbumName();
+        info.albumArtURI = item.getTrackImage() == null ? "" : item.getTrackImage();
+        info.playUri = item.getTrackUrl() == null ? "" : item.getTrackUrl();
+        info.duration = item.getTrackDuration();
+        return info;
+    }
+
+    @Override
+    public void addToQueue(Activity activity, LPPlayMusicList list) {
+        LPPlayItem item = firstItem(list);
+        if (item != null && isPlayerActive()) {
+            PlaybackService.insertToQueue(sourceOf(list), toAlbumInfo(item), 1, result -> {
+            });
+        }
+    }
+
+    /** The entries of the current queue (blocks until the device answers, at most 5 s). */
+    private static List<AlbumInfo> currentQueue() {
+        final List<AlbumInfo> tracks = new ArrayList<>();
+        final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        PlaybackService.browseCurrentQueue(new PlayerService.PlayerQueueCallback() {
+            @Override
+            public void onSuccess(org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCurrentQueueItem queue) {
+                if (queue != null && queue.tracksList != null) {
+                    tracks.addAll(queue.tracksList);
+                }
+                done.countDown();
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                done.countDown();
+            }
+        });
+        try {
+            done.await(5, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException ignored) {
+            Thread.currentThread().interrupt();
+        }
+        return tracks;
+    }
+
+    /** The 1-based place of the item in the current queue; 0 when it isn't there. */
+    private static int queuePlace(LPPlayItem item) {
+        List<AlbumInfo> queue = currentQueue();
+        for (int i = 0; i < queue.size(); i++) {
+            AlbumInfo info = queue.get(i);
+            if ((!TextUtils.isEmpty(item.getTrackId()) && item.getTrackId().equals(info.id))
+                    || (!TextUtils.isEmpty(item.getTrackUrl()) && item.getTrackUrl().equals(info.playUri))) {
+                return i + 1;
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public boolean isInQueue(LPPlayMusicList list) {
+        LPPlayItem item = firstItem(list);
+        return item != null && isPlayerActive() && queuePlace(item) > 0;
+    }
+
+    @Override
+    public void removeFromQueue(LPPlayMusicList list) {
+        final LPPlayItem item = firstItem(list);
+        if (item == null || !isPlayerActive()) {
+            return;
+        }
+        new Thread(() -> {
+            int place = queuePlace(item);
+            if (place > 0) {
+                PlaybackService.deleteQueueRange(place, place, result -> {
+                });
+            }
+        }).start();
+    }
+
+    @Override
+    public boolean isPlayerActive() {
+        return WAApplication.instance.getCurrentServer() != null;
+    }
+
+    /** The app keeps nothing for playing offline. */
+    @Override
+    public boolean canDownload() {
+        return false;
+    }
+
+    @Override
+    public void download(Activity activity, LPPlayMusicList list) {
+    }
+
+    @Override
+    public void playAll(Activity activity, LPPlayMusicList list, List<? extends LPPlayItem> items) {
+        if (list != null) {
+            list.setList(items);
+            playList(activity, list);
+        }
+    }
+
+    @Override
+    public void openMusicList(Activity activity, LPPlayMusicList list) {
+        playList(activity, list);
+    }
+
+    /** The chosen list becomes the queue that the alarm screen picks up. */
+    @Override
+    public void onSelect(Fragment page, LPPlayMusicList list) {
+        if (list != null) {
+            setSourceItem(sourceOf(list));
+        }
     }
 }

@@ -347,6 +347,16 @@ public class FragmentNavigator {
         if (host == null || page == null || !host.isAdded()) {
             return;
         }
+        if (containerId == View.NO_ID) {
+            // host has no place for pages of its own: page opens beside host, among its host's pages
+            Fragment parent = host.getParentFragment();
+            if (parent != null) {
+                commitChild(parent, page, containerOf(parent), addToBackStack, replace);
+            } else {
+                commit(host.getActivity(), R.id.vfrag, page, addToBackStack, false, replace);
+            }
+            return;
+        }
         run(host.getChildFragmentManager(), containerId, page, addToBackStack, false, replace);
     }
 

@@ -21,7 +21,7 @@ import org.json.JSONObject
  * another server. Replies reach the callbacks on a worker thread.
  */
 object SoundCloudApi {
-    var apiHost = "https://api.soundcloud.com"
+    var apiHost: String = System.getProperty("soundcloud.api.base", "https://api.soundcloud.com")
 
     private val client = OkHttpClient()
     private val json: MediaType? = MediaType.parse("application/json; charset=utf-8")
@@ -73,6 +73,75 @@ object SoundCloudApi {
         }
         val body = RequestBody.create(json, JSONObject().put("playlist", playlist).toString())
         send(Request.Builder().url(url("playlists")).post(body), callback)
+    }
+
+    /**
+     * The item itself (a track, playlist or user) as a one-entry page, so that
+     * SoundCloudRequestResult reads it like a listing; it tells whether the user likes it.
+     */
+    fun loadDetail(item: SoundCloudPlayItem?, callback: RequestCallback) {
+        if (item?.urn.isNullOrEmpty()) {
+            callback.onError(Exception("no item"))
+            return
+        }
+        requestPath(kindPath(item!!) + "/" + item.urn, object : RequestCallback {
+            override fun onSuccess(result: String?) {
+                callback.onSuccess(JSONObject().put("collection", JSONArray().put(JSONObject(result ?: "{}"))).toString())
+            }
+
+            override fun onError(e: Exception?) {
+                callback.onError(e)
+            }
+        })
+    }
+
+    /** Likes the track or playlist. */
+    fun likeTrack(item: SoundCloudPlayItem?, callback: RequestCallback) {
+        if (item?.urn.isNullOrEmpty()) {
+            callback.onError(Exception("no item"))
+            return
+        }
+        send(Request.Builder().url(url("likes/" + kindPath(item!!) + "/" + item.urn)).post(RequestBody.create(json, "")), callback)
+    }
+
+    /** Deletes the user's own playlist, or takes back the like of any other item. */
+    fun deleteTrack(item: SoundCloudPlayItem?, callback: RequestCallback) {
+        if (item?.urn.isNullOrEmpty()) {
+            callback.onError(Exception("no item"))
+            return
+        }
+        val path = if (item!!.isMyPlaylist) "playlists/" + item.urn else "likes/" + kindPath(item) + "/" + item.urn
+        send(Request.Builder().url(url(path)).delete(), callback)
+    }
+
+    /** Adds the track at the end of the user's playlist (its track list is sent whole). */
+    fun addTrackToPlaylist(trackUrn: String?, playlistUrn: String?, callback: RequestCallback) {
+        if (trackUrn.isNullOrEmpty() || playlistUrn.isNullOrEmpty()) {
+            callback.onError(Exception("no track or playlist"))
+            return
+        }
+        requestPath("playlists/$playlistUrn/tracks?limit=200", object : RequestCallback {
+            override fun onSuccess(result: String?) {
+                val tracks = JSONArray()
+                val collection = JSONObject(result ?: "{}").optJSONArray("collection") ?: JSONArray()
+                for (i in 0 until collection.length()) {
+                    tracks.put(JSONObject().put("urn", collection.getJSONObject(i).optString("urn")))
+                }
+                tracks.put(JSONObject().put("urn", trackUrn))
+                val body = JSONObject().put("playlist", JSONObject().put("tracks", tracks)).toString()
+                send(Request.Builder().url(url("playlists/$playlistUrn")).put(RequestBody.create(json, body)), callback)
+            }
+
+            override fun onError(e: Exception?) {
+                callback.onError(e)
+            }
+        })
+    }
+
+    private fun kindPath(item: SoundCloudPlayItem): String = when (item.itemType) {
+        1, 2 -> "playlists"
+        3 -> "users"
+        else -> "tracks"
     }
 
     private fun loadList(

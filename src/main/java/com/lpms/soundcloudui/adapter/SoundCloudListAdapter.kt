@@ -15,7 +15,7 @@ import com.zentalia.wiimlight.R
 /**
  * Rows of the SoundCloud pages: the entries of every section in order, each with its title and
  * artist; a tap goes to the click listener. listType "Reveal" is the index menu, which shows no
- * images.
+ * images. A track row's "more" opens its action sheet.
  */
 class SoundCloudListAdapter(
     private val listener: SoundCloudItemClickListener,
@@ -64,6 +64,13 @@ class SoundCloudListAdapter(
                 listener.onItemClick(item, section)
             }
         }
+        holder.more.visibility = if (item.itemType == 5) View.VISIBLE else View.GONE
+        holder.more.setOnClickListener {
+            val section = data.firstOrNull { it.list?.contains(item) == true }
+            if (item is SoundCloudPlayItem) {
+                listener.onMoreClick(item, section)
+            }
+        }
     }
 
     /** One row. */
@@ -71,5 +78,6 @@ class SoundCloudListAdapter(
         val image: ImageView = view.findViewById(R.id.soundcloud_row_image)
         val title: TextView = view.findViewById(R.id.soundcloud_row_title)
         val subtitle: TextView = view.findViewById(R.id.soundcloud_row_subtitle)
+        val more: TextView = view.findViewById(R.id.soundcloud_row_more)
     }
 }

@@ -17,6 +17,7 @@ public class LPPlayHeader implements Serializable {
     private String quality;
     private Integer currentPage;
     private Integer totalPage;
+    private String totalTracks;
 
     public int getHeadType() {
         return headType;
@@ -104,5 +105,14 @@ public class LPPlayHeader implements Serializable {
 
     public void setTotalPage(Integer totalPage) {
         this.totalPage = totalPage;
+    }
+
+    /** How many items the whole list holds (as the service counts them), as text. */
+    public String getTotalTracks() {
+        return totalTracks;
+    }
+
+    public void setTotalTracks(String totalTracks) {
+        this.totalTracks = totalTracks;
     }
 }

@@ -2,6 +2,7 @@ package com.zentalia.lpmssoundcloud.bean;
 
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
+import com.zentalia.lpmssoundcloud.auth.LPSoundCloudTokenManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +82,20 @@ public class SoundCloudRequestResult {
         }
         if (entry.user != null) {
             item.setTrackArtist(entry.user.username);
+            SoundCloudPlayItem artist = new SoundCloudPlayItem();
+            artist.setItemType(3);
+            artist.setUrn(entry.user.urn);
+            artist.setTrackId(entry.user.urn);
+            artist.setTrackName(entry.user.username);
+            artist.setTrackImage(entry.user.avatar_url);
+            artist.setPath("users/" + entry.user.urn + "/tracks");
+            item.setArtist(artist);
+            SoundCloudUserInfo me = LPSoundCloudTokenManager.INSTANCE.getUserInfo();
+            item.setMyPlaylist("playlist".equals(entry.kind) && me != null && entry.user.urn != null
+                    && entry.user.urn.equals(me.userId));
         }
+        item.setLiked(entry.user_favorite);
+        item.setPosition(index);
         return item;
     }
 
@@ -98,6 +112,8 @@ public class SoundCloudRequestResult {
         public String stream_url;
         public String playlist_type;
         public long duration;
+        /** Whether the signed-in user likes it (given on a single track or playlist). */
+        public boolean user_favorite;
         public ItemBean user;
         public ItemBean track;
         public ItemBean playlist;

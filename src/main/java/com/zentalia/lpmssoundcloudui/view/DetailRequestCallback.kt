@@ -2,7 +2,7 @@ package com.zentalia.lpmssoundcloudui.view
 
 import com.common.ui.ActivityHelper
 import com.lpms.soundcloud.callback.RequestCallback
-import com.zentalia.lpmdpkit.utils.JsonUtil
+import com.zentalia.lpmdpkit.utils.JsonUtils as JsonUtil
 import com.zentalia.lpmssoundcloud.bean.SoundCloudRequestResult
 
 /**

@@ -25,11 +25,11 @@ import com.lpms.res.Styles
 import com.galsaza.view.pagesmsccontent.FragmentNavigator
 import com.zentalia.lpmdpkit.bean.LPPlayItem
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
-import com.zentalia.lpmdpkit.utils.JsonUtil
+import com.zentalia.lpmdpkit.utils.JsonUtils as JsonUtil
 import com.zentalia.lpmdpkit.utils.ToastUtil
-import com.zentalia.lpmsrecyclerview.Dimens
+import com.zentalia.lpmsrecyclerview.R.dimen as Dimens
 import com.utils.glide.ImageLoadConfig
-import com.zentalia.lpmsrecyclerview.util.glide.ImageLoader
+import com.zentalia.lpmsrecyclerview.util.glide.GlideImageLoader as ImageLoader
 import com.zentalia.lpmssoundcloud.bean.SoundCloudHeader
 import com.zentalia.lpmssoundcloud.bean.SoundCloudPlayItem
 import com.zentalia.lpmssoundcloud.bean.SoundCloudRequestResult

@@ -24,7 +24,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.observer.LPDeviceMediaInfoObservable
 import com.zentalia.lpmdpkit.observer.LPNotification
 import com.zentalia.lpmdpkit.observer.LPNotificationType
-import com.zentalia.lpmdpkit.utils.JsonUtil
+import com.zentalia.lpmdpkit.utils.JsonUtils as JsonUtil
 import com.zentalia.lpmsrecyclerview.LPRecyclerView
 import com.zentalia.lpmsrecyclerview.adapter.LPRecyclerViewAdapter
 import com.zentalia.lpmsrecyclerview.listener.OnLoadMoreListener
@@ -349,13 +349,13 @@ open class FragSpotifyLibrarySearch(private val playItem: SpotifyPlayItem?) : Ba
     }
 
     override fun initViews() {
-        backView = mRootView.findViewById<View>(R.id.spotify_header_back)
-        titleView = mRootView.findViewById(R.id.spotify_header_title)
-        moreView = mRootView.findViewById(R.id.spotify_search)
-        addButton = mRootView.findViewById(R.id.spotify_sort)
-        mRootView.findViewById<View>(R.id.spotify_header_end_icon).visibility = View.GONE
-        recyclerView = mRootView.findViewById(R.id.spotify_recycler)
-        setEmptyView(mRootView.findViewById(R.id.empty_tip))
+        backView = rootView.findViewById<View>(R.id.spotify_header_back)
+        titleView = rootView.findViewById(R.id.spotify_header_title)
+        moreView = rootView.findViewById(R.id.spotify_search)
+        addButton = rootView.findViewById(R.id.spotify_sort)
+        rootView.findViewById<View>(R.id.spotify_header_end_icon).visibility = View.GONE
+        recyclerView = rootView.findViewById(R.id.spotify_recycler)
+        setEmptyView(rootView.findViewById(R.id.empty_tip))
 
         // 构建列表适配器
         val adapter = SpotifyLibraryAdapter(

@@ -12,14 +12,14 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.lpms.core.AppContextHolder
-import com.app.net.HttpClient
-import com.app.net.api.UrlBuilder
-import com.app.net.callback.RequestCallback
-import com.app.spotify.IdRes
-import com.app.spotify.LayoutRes
-import com.app.spotify.StringRes
-import com.app.spotify.adapter.MusicListAdapter
-import com.app.spotify.handler.ItemActionHandler
+import com.app.spotify.SpotifyApi as HttpClient
+import com.app.spotify.util.SpotifyUrlUtil as UrlBuilder
+import com.app.spotify.callback.RequestCallback
+import com.lpms.spotifyui.IdRes
+import com.lpms.spotifyui.LayoutRes
+import com.lpms.spotifyui.StringRes
+import com.app.spotifyui.adapter.SpotifyLibraryAdapter as MusicListAdapter
+import com.app.spotifyui.delegate.SpotifyItemDelegate as ItemActionHandler
 import com.app.spotify.history.SearchHistory
 import com.app.spotify.listener.ItemActionListener
 import com.common.ui.ActivityHelper
@@ -29,9 +29,9 @@ import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.observer.LPDeviceMediaInfoObservable
 import com.zentalia.lpmdpkit.observer.LPNotification
 import com.zentalia.lpmdpkit.observer.LPNotificationType
-import com.zentalia.lpmdpkit.utils.JsonUtil
+import com.zentalia.lpmdpkit.utils.JsonUtils as JsonUtil
 import com.zentalia.lpmsrecyclerview.LPRecyclerView
-import com.zentalia.lpmsrecyclerview.adapter.SpotifyListAdapter
+import com.zentalia.lpmsrecyclerview.wrapper.HeaderFooterAdapter as SpotifyListAdapter
 import com.zentalia.lpmsrecyclerview.listener.OnLoadMoreListener
 import com.zentalia.lpmsrecyclerview.listener.OnRefreshListener
 import com.zentalia.lpmsspotify.bean.SpotifyHeader
@@ -97,7 +97,7 @@ class FragSpotifySearch : BaseFragment(), LPDeviceMediaInfoObservable {
         }
     }
 
-    override fun getLayoutResId(): Int = LayoutRes.frag_spotify_search
+    override fun getLayoutId(): Int = LayoutRes.frag_spotify_search
 
     override fun initViews() {
         historyList = rootView.findViewById(IdRes.history_list)

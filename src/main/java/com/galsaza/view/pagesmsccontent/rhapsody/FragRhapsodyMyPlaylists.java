@@ -74,6 +74,16 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
 
     //-------------------------------------------------------------------------------------------//
 
+    /**
+     * Makes this page a picker: type 1 adds track, type 2 adds album's tracks to the playlist
+     * tapped; 0 browses.
+     */
+    public void setAddToPlaylistData(int type, Tracks track, Album album) {
+        this.contentType = type;
+        this.selectedTrack = track;
+        this.selectedAlbum = album;
+    }
+
     @Override
     public void initViews() {
         backButton = (Button)rootView.findViewById(R.id.vback);
