@@ -3,6 +3,7 @@ package com.galsaza.utils;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
+import android.text.TextUtils;
 
 import com.skin.SkinResources2;
 
@@ -32,12 +33,14 @@ public class ColorUtils {
     }
 
     /**
-     * An image getter for html img tags whose src names a skin drawable: at its own size, or
+     * An image getter for html img tags whose src names a skin drawable (or is a resource id): at its own size, or
      * (intrinsicSize false) at 20dp square to sit in a line of text.
      */
     public static Html.ImageGetter getHtmlImageGetter(final Context context, final boolean intrinsicSize) {
         return source -> {
-            Drawable d = SkinResources2.getDrawable(source);
+            // a number names the resource itself (an id the code pins), anything else a skin drawable
+            Drawable d = source != null && !source.isEmpty() && TextUtils.isDigitsOnly(source)
+                    ? context.getResources().getDrawable(Integer.parseInt(source), null) : SkinResources2.getDrawable(source);
             if (d == null) {
                 return null;
             }

@@ -7,6 +7,9 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.qobuz.QobuzBaseItem;
 import com.galsaza.model.qobuz.QobuzGetUserInfoItem;
+import com.galsaza.model.qobuz.artist.ArtistAlbumItem;
+import com.galsaza.model.qobuz.artist.ArtistAlbumTracks;
+import com.galsaza.model.qobuz.artist.SimilarArtistItem;
 import com.galsaza.model.qobuz.newrelease.NewReleaseDetailTracks;
 import com.galsaza.model.qobuz.newrelease.QobuzNewReleasesItem;
 import com.galsaza.model.qobuz.search.SearchAlbumsItem;
@@ -193,6 +196,57 @@ public class QobuzDataActions {
     public static void requestArtistAlbums(String artistId, int offset, int limit, QobuzListCallback callback) {
         request(url("artist/get", "artist_id", artistId, "extra", "albums", "offset", "" + offset, "limit", "" + limit),
                 json -> parseSection(json.optJSONObject("albums"), "albums"), callback);
+    }
+
+    /**
+     * An artist with one kind of its items ("albums"): the single row of the reply is an
+     * ArtistAlbumItem whose list holds the albums (ArtistAlbumTracks, with their release times).
+     */
+    public static void requestArtistItems(String artistId, String extra, int offset, int limit, QobuzListCallback callback) {
+        request(url("artist/get", "artist_id", artistId, "extra", extra, "offset", "" + offset, "limit", "" + limit), json -> {
+            ArtistAlbumItem artist = new ArtistAlbumItem();
+            artist.id = json.optString("id", artistId);
+            artist.name = json.optString("name");
+            artist.title = artist.name;
+            artist.albums_count = json.optInt("albums_count");
+            JSONObject albums = json.optJSONObject(extra);
+            JSONArray array = albums == null ? null : albums.optJSONArray("items");
+            for (int i = 0; array != null && i < array.length(); i++) {
+                JSONObject a = array.getJSONObject(i);
+                ArtistAlbumTracks album = new ArtistAlbumTracks();
+                album.id = a.optString("id");
+                album.title = a.optString("title");
+                album.album = album.title;
+                album.artist = name(a.optJSONObject("artist"), artist.name);
+                album.artist_id = artist.id;
+                album.albumArtURI = image(a);
+                album.released_at = a.optLong("released_at");
+                album.realPosition = i;
+                artist.mArtistAlbumTrackses.add(album);
+            }
+            return one(artist);
+        }, callback);
+    }
+
+    /** Artists of a genre (the artists like those of a release, by its genre id). */
+    public static void requestSimilarArtists(String genreId, int offset, int limit, QobuzListCallback callback) {
+        request(url("artist/getSimilarArtists", "genre_id", genreId, "offset", "" + offset, "limit", "" + limit), json -> {
+            List<QobuzBaseItem> items = new ArrayList<>();
+            JSONObject artists = json.optJSONObject("artists");
+            JSONArray array = artists == null ? null : artists.optJSONArray("items");
+            for (int i = 0; array != null && i < array.length(); i++) {
+                JSONObject a = array.getJSONObject(i);
+                SimilarArtistItem artist = new SimilarArtistItem();
+                artist.id = a.optString("id");
+                artist.name = a.optString("name");
+                artist.title = artist.name;
+                artist.albums_count = a.optInt("albums_count");
+                artist.albumArtURI = image(a);
+                artist.realPosition = i;
+                items.add(artist);
+            }
+            return items;
+        }, callback);
     }
 
     /** Adds tracks (comma-separated ids) to one of the user's playlists. */
@@ -432,7 +486,14 @@ public class QobuzDataActions {
         item.title = a.optString("title");
         item.album = item.title;
         item.artist = name(a.optJSONObject("artist"), "");
+        item.artist_name = item.artist;
         item.albumArtURI = image(a);
+        item.favoriteAt = a.optLong("favorited_at");
+        JSONObject genre = a.optJSONObject("genre");
+        JSONArray path = genre == null ? null : genre.optJSONArray("path");
+        for (int i = 0; path != null && i < path.length(); i++) {
+            item.genre_path.add(path.optInt(i));
+        }
         return item;
     }
 

@@ -14,4 +14,9 @@ public class UserInfoManager {
     public QobuzGetUserInfoItem getUserInfo() {
         return QobuzDataManager.getInstance().getCurrentUserInfo();
     }
+
+    /** The stream quality asked of the device (Qobuz format id). */
+    public int getStreamQuality() {
+        return QobuzConfig.getInstance().getQuality();
+    }
 }

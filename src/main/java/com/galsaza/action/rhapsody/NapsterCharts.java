@@ -8,10 +8,12 @@ import com.galsaza.model.rhapsody.Tracks;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
  * The Napster charts and editorial lists of the Featured and Popular pages: top tracks and albums
- * (of all or of one genre), posts and staff-picked playlists, through NapsterApi's transport and
- * parsers.
+ * (of all or of one genre), posts (also those on an artist), an artist's bio and staff-picked
+ * playlists, through NapsterApi's transport and parsers.
  */
 public final class NapsterCharts {
 
@@ -36,6 +38,32 @@ public final class NapsterCharts {
 
     public static void getPosts(int limit, ListCallback<Posts> callback) {
         NapsterApi.getList("posts?limit=" + limit, "posts", NapsterCharts::post, callback, null);
+    }
+
+    /** The posts that tell of an artist. */
+    public static void getArtistPosts(String artistId, int limit, ListCallback<Posts> callback) {
+        NapsterApi.getList("artists/" + artistId + "/posts?limit=" + limit, "posts", NapsterCharts::post, callback, null);
+    }
+
+    /**
+     * An artist's short bio (the first blurb, else the bio itself), as HTML; "" when Napster has
+     * none.
+     */
+    public static void getArtistBlurb(String artistId, final ItemCallback<String> callback) {
+        NapsterApi.getList("artists/" + artistId + "/bios", "bios", o -> {
+            JSONArray blurbs = o.optJSONArray("blurbs");
+            return blurbs != null && blurbs.length() > 0 ? blurbs.optString(0) : o.optString("bio");
+        }, new ListCallback<String>() {
+            @Override
+            public void onSuccess(List<String> bios) {
+                callback.onSuccess(bios == null || bios.isEmpty() ? "" : bios.get(0));
+            }
+
+            @Override
+            public void onFailure(Throwable throwable) {
+                callback.onFailure(throwable);
+            }
+        }, null);
     }
 
     /** The playlists picked by Napster's editors. */

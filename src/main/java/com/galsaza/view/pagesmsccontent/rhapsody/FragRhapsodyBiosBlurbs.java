@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.wiimlight.R;
 import com.pulltorefresh.library.view.PTRScrollView;
+import com.galsaza.action.musicservice.WebApi;
 import com.galsaza.model.rhapsody.Artist;
 import com.galsaza.utils.ColorUtils;
 import com.galsaza.utils.ui.ViewUtils;
@@ -70,7 +71,7 @@ public class FragRhapsodyBiosBlurbs extends FragRhapsodyBase {
         if (this.artist == null)
             return;
         // The image URL is built from the artist id and asks for a 500x500 PNG.
-        String stringImg = String.format("https://api.napster.com/imageserver/v2/artists/%s/images/500x500.png?montage=1x1", this.artist.id);
+        String stringImg = String.format(WebApi.baseUrl("napster.image.base", "https://api.napster.com/imageserver/v2/") + "artists/%s/images/500x500.png?montage=1x1", this.artist.id);
         loadStringArtwork(this.artistImage, stringImg);
         this.artistNameView.setText(this.artist.name);
         this.titleView.setText(this.artist.name);

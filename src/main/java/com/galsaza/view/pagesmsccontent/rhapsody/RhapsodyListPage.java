@@ -13,7 +13,11 @@ import com.common.adapter.ContentAdapter;
 import com.galsaza.action.rhapsody.ListCallback;
 import com.galsaza.action.rhapsody.NapsterApi;
 import com.galsaza.action.rhapsody.RhapsodyActionManager;
+import com.galsaza.action.lpmsdblib.bean.napster.NapsterPlayHeader;
+import com.galsaza.action.lpmsdblib.bean.napster.NapsterPlayItem;
+import com.galsaza.action.napstermore.NapsterMorePopup;
 import com.galsaza.model.AlbumInfo;
+import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.galsaza.model.rhapsody.Album;
 import com.galsaza.model.rhapsody.Artist;
 import com.galsaza.model.rhapsody.NapsterSourceItem;
@@ -28,6 +32,7 @@ import com.skin.SkinResources2;
 import com.zentalia.wiimlight.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -65,9 +70,12 @@ public abstract class RhapsodyListPage extends FragRhapsodyBase {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
                     Object row = getItem(position);
-                    if (row instanceof Tracks) {
+                    if (row instanceof String) {
+                        return bindRow(convertView, parent, (String) row, null, null, null);
+                    } else if (row instanceof Tracks) {
                         Tracks t = (Tracks) row;
-                        return bindRow(convertView, parent, t.name, t.artistName, NapsterApi.imageUrl("albums", t.albumId, "200x200"), null);
+                        return bindRow(convertView, parent, t.name, t.artistName, NapsterApi.imageUrl("albums", t.albumId, "200x200"),
+                                v -> NapsterMorePopup.show(trackList(t), RhapsodyListPage.this));
                     } else if (row instanceof Album) {
                         Album a = (Album) row;
                         return bindRow(convertView, parent, a.name, a.artistName, NapsterApi.imageUrl("albums", a.id, "200x200"), null);
@@ -110,6 +118,17 @@ public abstract class RhapsodyListPage extends FragRhapsodyBase {
         rowAdapter.notifyDataSetChanged();
         emptyView.setText(SkinResources2.getString("napster_NO_Result"));
         emptyView.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    /** The track as the one-item list that its More popup acts on. */
+    private static LPPlayMusicList trackList(Tracks track) {
+        NapsterPlayHeader header = new NapsterPlayHeader();
+        header.setMediaSource(NapsterApi.sourceName);
+        header.setHeadTitle(track.albumName);
+        LPPlayMusicList list = new LPPlayMusicList();
+        list.setHeader(header);
+        list.setList(Collections.singletonList(NapsterPlayItem.of(track, NapsterApi.imageUrl("albums", track.albumId, "200x200"))));
+        return list;
     }
 
     /** Opens a Napster page above this one, the way the other Napster pages do. */

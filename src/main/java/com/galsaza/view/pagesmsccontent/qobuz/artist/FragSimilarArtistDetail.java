@@ -24,7 +24,6 @@ import com.galsaza.model.qobuz.artist.SimilarArtistItem;
 import com.galsaza.model.qobuz.newrelease.QobuzNewReleasesItem;
 import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
-import com.galsaza.view.pagesmsccontent.FragmentBackHelper;
 import com.galsaza.view.pagesmsccontent.qobuz.FragQobuzBase;
 import com.galsaza.action.qobuz.QobuzDataActions;
 import com.galsaza.action.qobuz.QobuzDataActions.QobuzListCallback;
@@ -197,7 +196,7 @@ public class FragSimilarArtistDetail extends FragQobuzBase {
                 if (getParentFragment() != null) {
                     FragmentNavigator.popFragment(getParentFragment());
                 } else {
-                     FragmentBackHelper.goBack(getActivity());
+                     FragmentNavigator.goBack(getActivity());
                 }
             }
         });

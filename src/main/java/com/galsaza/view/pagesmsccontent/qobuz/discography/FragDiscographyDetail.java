@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zentalia.lpmdpkit.utils.ThreadExecutors;
+import com.zentalia.lpmdpkit.utils.ThreadUtils;
 import com.zentalia.wiimlight.R;
 import com.pulltorefresh.library.view.PTRGridView;
 import com.pulltorefresh.library.view.PullToRefreshBase;
@@ -31,7 +31,6 @@ import com.galsaza.model.qobuz.artist.ArtistAlbumTracks;
 import com.galsaza.model.qobuz.newrelease.QobuzNewReleasesItem;
 import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
-import com.galsaza.view.pagesmsccontent.FragmentBackHelper;
 import com.galsaza.view.pagesmsccontent.qobuz.FragQobuzSortBase;
 import com.galsaza.view.pagesmsccontent.qobuz.QobuzSortHelper;
 import com.galsaza.view.pagesmsccontent.qobuz.sort.QobuzSortPrefs;
@@ -70,7 +69,7 @@ public class FragDiscographyDetail extends FragQobuzSortBase {
     private int offset = 0;
 
     private void onSortClick(View sortControl) {
-        QobuzSortHelper.showSortMenu(this, "qobuz_discography_order");
+        QobuzSortHelper.showSortDialog(this, "qobuz_discography_order");
     }
 
     /** 정렬된 목록을 어댑터에 반영한다. */
@@ -107,7 +106,7 @@ public class FragDiscographyDetail extends FragQobuzSortBase {
     }
 
     private void sortItemsInBackground() {
-        ThreadExecutors.getExecutor().execute(() -> sortItems());
+        ThreadUtils.getExecutor().execute(() -> sortItems());
     }
 
     /** 앨범 목록 요청 결과를 처리한다. */
@@ -198,7 +197,7 @@ public class FragDiscographyDetail extends FragQobuzSortBase {
     }
 
     @Override
-    public void reloadItems() {
+    public void reloadData() {
         sortItemsInBackground();
     }
 
@@ -227,7 +226,7 @@ public class FragDiscographyDetail extends FragQobuzSortBase {
                 if (getParentFragment() != null) {
                     FragmentNavigator.popFragment(getParentFragment());
                 } else {
-                     FragmentBackHelper.goBack(getActivity());
+                     FragmentNavigator.goBack(getActivity());
                 }
             }
         });

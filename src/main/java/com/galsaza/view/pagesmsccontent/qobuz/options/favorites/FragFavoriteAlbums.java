@@ -243,7 +243,7 @@ public class FragFavoriteAlbums extends FragQobuzSortBase {
                 album = (AlbumInfo) item;
                 if ((album != null && !TextUtils.isEmpty(album.title)) &&
                         (album.title.toUpperCase(Locale.ROOT).contains(filterText.toUpperCase(Locale.ROOT)))) {
-                    filtered.add(album);
+                    filtered.add(item);
                 }
             }
         }

@@ -29,7 +29,7 @@ import com.pulltorefresh.library.view.PullToRefreshBase;
 import com.skin.SkinResourcesUtils;
 import com.galsaza.action.playback.quality.settings.RequestQualityHelper;
 import com.galsaza.action.qobuz.QobuzDataActions;
-import com.galsaza.action.qobuz.QobuzUserManager;
+import com.galsaza.action.qobuz.UserInfoManager;
 import com.galsaza.action.library.MusicLibraryManager;
 import com.galsaza.action.recent.model.PlayActionType;
 import com.galsaza.adapter.qobuz.QobuzTracksAdapter;
@@ -149,12 +149,12 @@ public class FragFavoriteTracks extends FragQobuzBase {
         }
         sourceItem.Source = "Qobuz";
         sourceItem.Name = SkinResourcesUtils.getString("qobuz_Qobuz")+" "+SkinResourcesUtils.getString("qobuz_Favorites").toLowerCase()+" "+SkinResourcesUtils.getString("qobuz_Tracks").toLowerCase();
-        sourceItem.Quality = ""+ QobuzUserManager.getInstance().getStreamQuality();
+        sourceItem.Quality = ""+ UserInfoManager.getInstance().getStreamQuality();
         sourceItem.requestQuality = RequestQualityHelper.getRequestQuality();
         sourceItem.SearchUrl=tracksItem.searchUrl;
-        if (QobuzUserManager.getInstance().getUserInfo() != null) {
-            sourceItem.userID = QobuzUserManager.getInstance().getUserInfo().username;
-            if(QobuzUserManager.getInstance().getUserInfo().msg != null && QobuzUserManager.getInstance().getUserInfo().msg.equals("Auto_Define")) {
+        if (UserInfoManager.getInstance().getUserInfo() != null) {
+            sourceItem.userID = UserInfoManager.getInstance().getUserInfo().username;
+            if(UserInfoManager.getInstance().getUserInfo().msg != null && UserInfoManager.getInstance().getUserInfo().msg.equals("Auto_Define")) {
                 sourceItem.isLogin = 1;
             } else {
                 sourceItem.isLogin = 0;
@@ -222,7 +222,7 @@ public class FragFavoriteTracks extends FragQobuzBase {
             sourceItem.Source = "Qobuz";
             sourceItem.SearchUrl=searchUrl;
             sourceItem.isRadio = false;
-            sourceItem.Quality = ""+ QobuzUserManager.getInstance().getStreamQuality();
+            sourceItem.Quality = ""+ UserInfoManager.getInstance().getStreamQuality();
             playNextTrack(item);
         } else if (item.option_Type == 6) {
             if ( !(selectedItem instanceof SearchTracksItem)){
