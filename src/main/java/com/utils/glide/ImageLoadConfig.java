@@ -23,6 +23,7 @@ public class ImageLoadConfig {
     }
 
     boolean asBitmap;
+    boolean asGif;
     boolean skipMemoryCache;
     boolean crossFade;
     boolean roundedCorners;
@@ -42,6 +43,7 @@ public class ImageLoadConfig {
         if (base != null) {
             ImageLoadConfig c = builder.config;
             c.asBitmap = base.asBitmap;
+            c.asGif = base.asGif;
             c.skipMemoryCache = base.skipMemoryCache;
             c.crossFade = base.crossFade;
             c.roundedCorners = base.roundedCorners;
@@ -58,11 +60,17 @@ public class ImageLoadConfig {
         return builder;
     }
 
+    public static Builder newBuilder(ImageLoadConfig base) {
+        return parseBuilder(base);
+    }
+
     /** Sets the values of an ImageLoadConfig one by one. */
     public static class Builder {
         final ImageLoadConfig config = new ImageLoadConfig();
 
         public Builder setAsBitmap(boolean v) { config.asBitmap = v; return this; }
+        /** Loads an animated image (its frames) rather than one bitmap. */
+        public Builder setAsGif(boolean v) { config.asGif = v; return this; }
         public Builder setSkipMemoryCache(boolean v) { config.skipMemoryCache = v; return this; }
         public Builder setCrossFade(boolean v) { config.crossFade = v; return this; }
         public Builder setRoundedCorners(boolean v) { config.roundedCorners = v; return this; }

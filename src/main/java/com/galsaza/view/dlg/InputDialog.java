@@ -30,9 +30,12 @@ public class InputDialog extends Dialog {
         void onCancel();
     }
 
-    /** The text confirmed. */
+    /** The text confirmed, or the dialog cancelled. */
     public interface InputDialogListener {
         void onConfirm(String input);
+
+        default void onCancel() {
+        }
     }
 
     /** Each change of the text, with the confirm button (to enable or disable it). */
@@ -73,6 +76,9 @@ public class InputDialog extends Dialog {
             dismiss();
             if (inputListener != null) {
                 inputListener.onCancel();
+            }
+            if (dialogListener != null) {
+                dialogListener.onCancel();
             }
         });
         confirmButton.setOnClickListener(v -> {

@@ -24,11 +24,13 @@ import com.renlatra.ui.R;
 import com.renlatra.ui.adapter.TidalListAdapter;
 import com.renlatra.ui.presenter.TidalPresenter;
 import com.renlatra.ui.util.TidalUtils;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
+import com.zentalia.lpmsrecyclerview.holder.ListItemHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ArtistInfoHolder extends com.zentalia.lpmsrecyclerview.k.a {
+public class ArtistInfoHolder extends ListItemHolder {
     private RelativeLayout rootLayout;
     private ImageView headerImage;
     private TextView titleView;
@@ -77,7 +79,7 @@ public class ArtistInfoHolder extends com.zentalia.lpmsrecyclerview.k.a {
     }
 
     @Override
-    public void a(LPPlayMusicList list, int index) {
+    public void bind(LPPlayMusicList list, int index) {
         if (list == null) {
             return;
         }
@@ -107,8 +109,8 @@ public class ArtistInfoHolder extends com.zentalia.lpmsrecyclerview.k.a {
                 public void onClick(View v) {
                     FragTidalArtistBioWeb fragWeb = new FragTidalArtistBioWeb();
                     // The bio page gets the raw bio, not the formatted text.
-                    fragWeb.k0(albumInfo.getArtistBio(), albumInfo.getHeadTitle());
-                    com.zentalia.baseui.a.a(fragment, fragWeb, true);
+                    fragWeb.setArtistBio(albumInfo.getArtistBio(), albumInfo.getHeadTitle());
+                    FragmentNavigator.addFragment(fragment, fragWeb, true);
                 }
             });
             return;
@@ -182,7 +184,7 @@ public class ArtistInfoHolder extends com.zentalia.lpmsrecyclerview.k.a {
 
         albumList.setLayoutManager(layoutManager);
 
-        adapter.f(rows);
+        adapter.setData(rows);
         albumList.setAdapter(adapter);
 
         rootLayout.setOnClickListener(new View.OnClickListener() {
@@ -192,7 +194,7 @@ public class ArtistInfoHolder extends com.zentalia.lpmsrecyclerview.k.a {
                 // Clicking the header opens the index page for the father item.
                 FragTidalIndex fragIndex = new FragTidalIndex();
                 fragIndex.setPlayItem(albumInfo.getFatherPlayItem());
-                com.zentalia.baseui.a.a(fragment, fragIndex, true);
+                FragmentNavigator.addFragment(fragment, fragIndex, true);
 
             }
         });

@@ -19,6 +19,11 @@ import com.zentalia.lpmstidalui.page.FragTidalDetail;
 import com.zentalia.lpmstidalui.page.FragTidalIndex;
 import com.lpms.core.AppContextHolder;
 import com.common.ui.ActivityHelper;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
+import com.lpms.tidalui.helper.AddToPlaylistHelper;
+import com.zentalia.lpmsrecyclerview.holder.ListItemHolder;
+import com.zentalia.lpmsrecyclerview.util.glide.GlideImageLoader;
+import com.zentalia.lpmstidalui.view.TidalTrackMenuPopup;
 import com.renlatra.service.TidalManager;
 import com.renlatra.ui.R;
 import com.renlatra.ui.util.TidalUtils;
@@ -27,7 +32,7 @@ import com.renlatra.ui.util.TidalUtils;
  * Binds one row of a Tidal list. The row is styled by the item type (1, 2, 3, or anything else as
  * a track) and by the header's head type.
  */
-public class TrackItemHolder extends com.zentalia.lpmsrecyclerview.k.a {
+public class TrackItemHolder extends ListItemHolder {
     private View detailsView;
     private ImageView coverImage;
     private TextView indexView;
@@ -62,13 +67,13 @@ public class TrackItemHolder extends com.zentalia.lpmsrecyclerview.k.a {
     }
 
     private ImageLoadConfig buildImageConfig(int sizePx) {
-        return ImageLoadConfig.B(com.zentalia.lpmsrecyclerview.util.glide.b_2.a)
-                .q0(false)
-                .e0(true)
-                .l0(sizePx)
-                .k0(sizePx)
-                .j0(ImageLoadConfig.DiskCache.SOURCE)
-                .d0();
+        return ImageLoadConfig.parseBuilder(GlideImageLoader.defaultConfig)
+                .setSkipMemoryCache(false)
+                .setCrossFade(true)
+                .setPlaceHolderResId(sizePx)
+                .setErrorResId(sizePx)
+                .setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE)
+                .build();
     }
 
     /**
@@ -84,7 +89,7 @@ public class TrackItemHolder extends com.zentalia.lpmsrecyclerview.k.a {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void a(LPPlayMusicList list, int index) {
+    public void bind(LPPlayMusicList list, int index) {
         // A null list, item list or fragment leaves the row as it was last bound.
         if (list == null || list.getList() == null || fragment == null) return;
 
@@ -163,7 +168,7 @@ public class TrackItemHolder extends com.zentalia.lpmsrecyclerview.k.a {
                         // change the header shared by the other rows.
                         TidalHeader headInfo = albumInfo.clone();
                         headInfo.setSearchUrl(item.getTrackUrl());
-                        headInfo.setQuality(TidalManager.getInstance().getQuality());
+                        headInfo.setQuality(TidalManager.getInstance().getQualityName());
 
                         // Any father path of the form users/.../tracks gets a fixed title.
                         if (!TextUtils.isEmpty(headInfo.getFatherPath())
@@ -171,7 +176,7 @@ public class TrackItemHolder extends com.zentalia.lpmsrecyclerview.k.a {
                                 && headInfo.getFatherPath().endsWith("/tracks")) {
                             headInfo.setHeadTitle("My Music Tracks");
                         }
-                        com.zentalia.lpmstidalui.view.a.u(fragment, headInfo, item.clone(), item.getRealPos());
+                        TidalTrackMenuPopup.show(fragment, headInfo, item.clone(), item.getRealPos());
                     }
                 }, delayTime);
             });
@@ -198,7 +203,7 @@ public class TrackItemHolder extends com.zentalia.lpmsrecyclerview.k.a {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(pic_width, pic_height);
             coverImage.setLayoutParams(params);
             ImageLoadConfig config = buildImageConfig(icon_size);
-            com.zentalia.lpmsrecyclerview.util.glide.b_2.e(TidalManager.getInstance().getContext(), coverImage, item.getTrackImage(), config, null);
+            GlideImageLoader.loadImage(TidalManager.getInstance().getContext(), coverImage, item.getTrackImage(), config, null);
         }
 
 
@@ -212,7 +217,7 @@ public class TrackItemHolder extends com.zentalia.lpmsrecyclerview.k.a {
                 //点击增加到播放列表
                 if (!TextUtils.isEmpty(albumInfo.getAddToPlaylistTrackIds())) {
                     //直接新增歌曲到歌单
-                    TidalUtils.addTracksToPlaylist(fragment, item.getTrackId(), albumInfo.getAddToPlaylistTrackIds());
+                    AddToPlaylistHelper.addTracks(fragment, item.getTrackId(), albumInfo.getAddToPlaylistTrackIds());
                 } else {
                     // This is reached only when the header has no add-to-playlist target; with a
                     // target, a click only adds the track. Type 5 rows play, and all other types
@@ -235,7 +240,7 @@ public class TrackItemHolder extends com.zentalia.lpmsrecyclerview.k.a {
                         // Passes the following row as the next item, or null on the last row.
                         TidalPlayItem nextPlayItem = itemAt(albumList, index + 1);
 
-                        LPPlayMusicList playList = TidalManager.getInstance().buildPlayList(headInfo, item, nextPlayItem);
+                        LPPlayMusicList playList = TidalManager.getInstance().buildFastPlayList(headInfo, item, nextPlayItem);
                         if (AppContextHolder.selectMode) {
                             AppContextHolder.lpmsHelper.onSelect(fragment, playList);
                         } else {
@@ -249,12 +254,12 @@ public class TrackItemHolder extends com.zentalia.lpmsrecyclerview.k.a {
                                 item.getItemType() == 2 ||
                                 item.getItemType() == 1) {
                             FragTidalDetail fragDetail = new FragTidalDetail();
-                            fragDetail.Y0(item);
-                            com.zentalia.baseui.a.a(fragment, fragDetail, true);
+                            fragDetail.setDetailItem(item);
+                            FragmentNavigator.addFragment(fragment, fragDetail, true);
                         } else {//普通界面
                             FragTidalIndex fragIndex = new FragTidalIndex();
                             fragIndex.setPlayItem(item);
-                            com.zentalia.baseui.a.a(fragment, fragIndex, true);
+                            FragmentNavigator.addFragment(fragment, fragIndex, true);
                         }
 
                     }

@@ -21,7 +21,8 @@ import java.util.List;
 /**
  * A TIDAL index page. For a play item (a genre, mood ...) it lists the item's sections
  * (TidalManager.loadMultipleData) by title, and a tap plays a section. The TIDAL home (no item)
- * leads to the streaming quality (My Music, FragTidalMyMusic, is not in the build yet).
+ * leads to My Music (the user's playlists, albums, artists and tracks: FragTidalMyMusic), to
+ * search and to the streaming quality.
  */
 public class FragTidalIndex extends BaseFragment {
     private TidalPlayItem playItem;
@@ -40,7 +41,10 @@ public class FragTidalIndex extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (playItem == null) {
             rootView = FragUtils.simplePage(this, inflater, container, "TIDAL",
-                    Arrays.asList("Quality"), (parent, view, position, id) -> FragUtils.open(this, new FragTidalQuality()));
+                    Arrays.asList(getString(R.string.tidal_home_my_playlists), getString(R.string.tidal_home_my_albums),
+                            getString(R.string.tidal_home_my_artists), getString(R.string.tidal_home_my_tracks),
+                            getString(R.string.tidal_home_search), "Quality"),
+                    (parent, view, position, id) -> FragUtils.open(this, homePage(position)));
             return rootView;
         }
         rootView = FragUtils.simplePage(this, inflater, container, playItem.getTrackName(), null,
@@ -71,5 +75,29 @@ public class FragTidalIndex extends BaseFragment {
             }
         }
         FragUtils.setRows(rootView, titles, "TIDAL");
+    }
+
+    /** The page of a row of the TIDAL home: My Music by kind (1 playlists, 2 albums, 3 artists, 5 tracks), search, quality. */
+    private androidx.fragment.app.Fragment homePage(int position) {
+        if (position == 4) {
+            return new com.galsaza.view.pagesmsccontent.tidal.search.FragTiDalSearchMain();
+        }
+        if (position == 5) {
+            return new FragTidalQuality();
+        }
+        int[] types = {1, 2, 3, 5};
+        String[] kinds = {"playlists", "albums", "artists", "tracks"};
+        String[] layouts = {"intact", "Gallery", "Artists_Gallery", "intact"};
+        TidalPlayItem item = new TidalPlayItem();
+        item.setMyMusicType(types[position]);
+        item.setItemType(types[position]);
+        int[] names = {R.string.tidal_home_my_playlists, R.string.tidal_home_my_albums, R.string.tidal_home_my_artists,
+                R.string.tidal_home_my_tracks};
+        item.setTrackName(getString(names[position]));
+        item.setPath(com.zentalia.tidal.network.TidalUrls.favoritesPath(kinds[position]));
+        item.setLayoutType(layouts[position]);
+        FragTidalMyMusic page = new FragTidalMyMusic();
+        page.setPlayItem(item);
+        return page;
     }
 }

@@ -66,7 +66,7 @@ public class FragTidalMyMusic extends FragTidalSearchBase implements LPDeviceMed
         playItem.setLayoutType("intact");
         fragTidalMyMusic.setPlayItem(playItem);
         fragTidalMyMusic.setBaseUrl(baseUrl);
-        FragmentNavigator.addFragment(activity, fragTidalMyMusic, containerId, true, true);
+        FragmentNavigator.addFragment(activity, containerId, fragTidalMyMusic, true, true);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class FragTidalMyMusic extends FragTidalSearchBase implements LPDeviceMed
                 if (AppContextHolder.lpmsHelper != null && myMusicHeader != null) {
                     // Play-all builds its list from the header plus the first two adapter items,
                     // then hands over every item.
-                    LPPlayMusicList playMusicList = TidalManager.getInstance().buildPlayMusicList(myMusicHeader, trackAdapter.getItem(0), trackAdapter.getItem(1));
+                    LPPlayMusicList playMusicList = TidalManager.getInstance().buildFastPlayList(myMusicHeader, trackAdapter.getItem(0), trackAdapter.getItem(1));
                     AppContextHolder.lpmsHelper.playAll(getActivity(), playMusicList, trackAdapter.getItems());
                 }
             }
@@ -193,7 +193,7 @@ public class FragTidalMyMusic extends FragTidalSearchBase implements LPDeviceMed
         // Only the first page of tracks (type 5) goes through loadMyTracks with the saved track
         // order. Load-more and all other types use the paged request below.
         if (this.playItem != null && !isLoadMore && this.playItem.getMyMusicType() == 5) {
-            TidalManager.getInstance().loadMyTracks(this.playItem, TidalSortPrefs.getString("tidal_my_music_tracks_order"), new MusicListCallback() {
+            TidalManager.getInstance().loadPagedTracks(this.playItem, TidalSortPrefs.getSortOrderName("tidal_my_music_tracks_order"), new MusicListCallback() {
                 @Override
                 public void onSuccess(List<LPPlayMusicList> musicLists) {
                     if (musicLists != null && !musicLists.isEmpty()) {
@@ -217,7 +217,7 @@ public class FragTidalMyMusic extends FragTidalSearchBase implements LPDeviceMed
             });
         } else {
             String buildSearchUrl = buildSearchUrl(isLoadMore);
-            TidalManager.getInstance().request(buildSearchUrl, new RequestCallback() {
+            TidalManager.getInstance().fetchData(buildSearchUrl, new RequestCallback() {
                 @Override
                 public void onResponse(String data, String originJson) {
                     TidalPlayList playList = JsonUtils.fromJson(data, TidalPlayList.class);
@@ -284,12 +284,12 @@ public class FragTidalMyMusic extends FragTidalSearchBase implements LPDeviceMed
             if (playItem.getMyMusicType() == 1) {
                 int myPlaylistSort = 1;
                 if (!isAddToPlaylistMode()) {
-                    myPlaylistSort = TidalSortPrefs.getInt("tidal_my_music_playlist_filter");
+                    myPlaylistSort = TidalSortPrefs.getSortOrder("tidal_my_music_playlist_filter");
                 }
                 if (myPlaylistSort == 1) {
-                    return TidalUrls.createdPlaylists(currentCount, 50);
+                    return TidalUrls.getUserPlaylistsUrl(currentCount, 50);
                 } else if (myPlaylistSort == 0) {
-                    return TidalUrls.allPlaylists(currentCount, 50);
+                    return TidalUrls.allPlaylistsUrl(currentCount, 50);
                 }
             } else if (playItem.getMyMusicType() == 2) {
                 orderKey = "tidal_my_music_albums_order";
@@ -298,8 +298,8 @@ public class FragTidalMyMusic extends FragTidalSearchBase implements LPDeviceMed
             } else if (playItem.getMyMusicType() == 5) {
                 orderKey = "tidal_my_music_tracks_order";
             }
-            String orderValue = TidalSortPrefs.getString(orderKey);
-            url = TidalUrls.pagedUrl(playItem.getBaseUrl(), orderValue, currentCount, 50);
+            String orderValue = TidalSortPrefs.getSortOrderName(orderKey);
+            url = TidalUrls.sortedPlaylistsUrl(playItem.getBaseUrl(), orderValue, currentCount, 50);
         }
         return url;
     }

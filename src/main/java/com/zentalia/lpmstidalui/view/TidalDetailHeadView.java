@@ -24,7 +24,7 @@ import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmdpkit.utils.JsonUtils;
-import com.zentalia.lpmsrecyclerview.util.glide.GlideCallback;
+import com.utils.glide.BitmapLoadingListener;
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
 import com.utils.glide.ImageLoadConfig;
 import com.zentalia.lpmstidal.bean.TidalFavoritesIds;
@@ -371,7 +371,7 @@ public class TidalDetailHeadView extends RelativeLayout {
             @Override
             public void run() {
                 GlideLoader.loadInto(getContext(), mDetailHeaderCover, mPlayItem.getTrackImage(), mImageLoadConfig, null);
-                GlideLoader.loadBitmap(getContext(), mPlayItem.getTrackImage(), mImageLoadConfig, new GlideCallback() {
+                GlideLoader.loadBitmap(getContext(), mPlayItem.getTrackImage(), mImageLoadConfig, new BitmapLoadingListener() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
                         mDetailHeaderCon.setBackground(new BitmapDrawable(AppContextHolder.resources, bitmap));

@@ -31,7 +31,7 @@ import com.zentalia.lpmstidal.bean.TidalPlayItem;
 import com.zentalia.lpmstidalui.page.FragTidalDetail;
 import com.zentalia.lpmstidalui.page.FragTidalMyMusic;
 import com.zentalia.lpmstidalui.page.FragTidalSearchBase;
-import com.zentalia.lpmsrecyclerview.util.glide.GlideHelper;
+import com.zentalia.lpmsrecyclerview.util.glide.GlideImageLoader;
 import com.utils.glide.ImageLoadConfig;
 import com.zentalia.observer.LPMSNotification;
 import com.zentalia.observer.NotificationCenter;
@@ -162,7 +162,7 @@ public class TidalTrackMenuPopup extends PopupWindow implements View.OnClickList
     private void bindTrackInfo() {
         // A null or empty album id hides the album row.
         tvAlbum.setVisibility(TextUtils.isEmpty(playItem.getAlbumId()) ? View.GONE : View.VISIBLE);
-        GlideHelper.load(AppContextHolder.context, coverImage, playItem.getTrackImage(), this.imageConfig, null);
+        GlideImageLoader.loadImage(AppContextHolder.context, coverImage, playItem.getTrackImage(), this.imageConfig, null);
         trackNameView.setText(playItem.getTrackName());
         artistView.setText(playItem.getTrackArtist());
         // The playlist row, labelled as removal, appears only for the user's own playlists.
@@ -224,7 +224,7 @@ public class TidalTrackMenuPopup extends PopupWindow implements View.OnClickList
      * bindTrackInfo, which passes the config to the image load.
      */
     private void buildImageConfig() {
-        imageConfig = ImageLoadConfig.parseBuilder(GlideHelper.defaultConfig)
+        imageConfig = ImageLoadConfig.parseBuilder(GlideImageLoader.defaultConfig)
                 .setSkipMemoryCache(false)
                 .setCrossFade(true)
                 .setPlaceHolderResId(R.mipmap.default_cover)
@@ -335,7 +335,7 @@ public class TidalTrackMenuPopup extends PopupWindow implements View.OnClickList
                 if (isAddedToQueue) {
                     AppContextHolder.lpmsHelper.removeFromQueue(buildPlayList());
                 } else {
-                    AppContextHolder.lpmsHelper.addToQueue(buildPlayList());
+                    AppContextHolder.lpmsHelper.addToQueue(activity, buildPlayList());
                 }
             }
         } else if (id == R.id.tv_playlist) {

@@ -28,6 +28,11 @@ public class TidalUrls {
      */
     public static String redirectUri = "https://login-redirect.example/alexa.php";
 
+    /** The API's address (TidalHttpClient sends it on to the server of the setting "tidal.api.base"). */
+    public static String apiHost() {
+        return host;
+    }
+
     /**
      * Unlike most builders here, this one adds no countryCode.
      */
@@ -192,7 +197,8 @@ public class TidalUrls {
         }
         redirectUri = redirectUrl;
         try {
-            url.append("https://login.renlatra.com/");
+            // the sign-in page opens in a web view, so the setting that points the API elsewhere points it too
+            url.append(System.getProperty("tidal.api.base") == null ? "https://login.renlatra.com/" : System.getProperty("tidal.api.base") + "login/");
             url.append("authorize?lang=en&response_type=code&redirect_uri=");
             // The redirect goes through URLDecoder before it is placed in the query.
             url.append(URLDecoder.decode(redirectUrl, "UTF-8"));
