@@ -47,6 +47,7 @@ public final class StandInMusic {
     /** The routes of every service, each answering from catalog. */
     private static List<Routes> services(Catalog catalog) {
         List<Routes> list = new ArrayList<>();
+        list.add(new TidalRoutes(catalog));
         return list;
     }
 
@@ -105,6 +106,10 @@ public final class StandInMusic {
         }
         byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
         x.getResponseHeaders().set("Content-Type", reply.contentType);
+        if (reply.status / 100 == 3) {
+            // a redirect (a web sign-in answering as after the person signed in): the body is where to
+            x.getResponseHeaders().set("Location", reply.body);
+        }
         x.sendResponseHeaders(reply.status, out.length);
         try (OutputStream os = x.getResponseBody()) {
             os.write(out);

@@ -24,6 +24,7 @@ import com.zentalia.lpmdpkit.bean.LPAccount;
 import com.zentalia.baseui.RootFragment;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
+import com.zentalia.lpmstidal.bean.TidalHeader;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
@@ -104,6 +105,12 @@ public class PlaybackController implements LPMSHelper {
         }
         int index = list.getIndex();
         List<LPPlayItem> items = list.getList();
+        if (list.getHeader() instanceof TidalHeader && ((TidalHeader) list.getHeader()).getFastPlayItems() != null
+                && !((TidalHeader) list.getHeader()).getFastPlayItems().isEmpty()) {
+            // a fast-play list (TIDAL) holds only the page's item; the tracks it starts with are in its header
+            items = new ArrayList<>(((TidalHeader) list.getHeader()).getFastPlayItems());
+            index = 0;
+        }
         for (int i = 0; items != null && i < items.size(); i++) {
             if (!TextUtils.isEmpty(trackId) && trackId.equals(items.get(i).getTrackId())) {
                 index = i;

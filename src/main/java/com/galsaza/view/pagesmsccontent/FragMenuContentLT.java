@@ -2124,7 +2124,8 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
     private void loadTidal(final int position, final MenuSlideItem barItem) {
         long timeout = 15000L;
         ActivityHelper.showLoading(getActivity(), timeout);
-        TidalBrowser.getUserInfo(WAApplication.instance.currentDevice, new TidalUserInfoCallback(position, barItem));
+        // the TIDAL pages open through the page-level callback (its FragMenuContentLT runnables); openSourceByName has no TIDAL branch
+        TidalBrowser.getUserInfo(WAApplication.instance.currentDevice, new com.galsaza.view.pagesmsccontent.TidalUserInfoCallback(this, position, barItem));
     }
 
     private void loadQobuz(final int position, final MenuSlideItem barItem) {

@@ -15,7 +15,6 @@ public class TidalHeader extends LPPlayHeader implements Cloneable {
     private String fatherPath;
     private String headLessTitle;
     private String layoutType;
-    private String totalTracks;
     private int perPage;
     private int nextPageOffset;
     private boolean searchData;
@@ -54,14 +53,6 @@ public class TidalHeader extends LPPlayHeader implements Cloneable {
 
     public void setLayoutType(String layoutType) {
         this.layoutType = layoutType;
-    }
-
-    public String getTotalTracks() {
-        return totalTracks;
-    }
-
-    public void setTotalTracks(String totalTracks) {
-        this.totalTracks = totalTracks;
     }
 
     public int getPerPage() {

@@ -89,7 +89,7 @@ public class FragTidalDetail extends FragTidalSearchBase {
 
     private void show(final List<LPPlayMusicList> list) {
         uiHandler.post(() -> {
-            if (trackAdapter == null) {
+            if (trackAdapter == null || !isAdded()) {
                 return;
             }
             sections.clear();

@@ -5,7 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.galsaza.action.tidal.TidalRequest;
+import com.galsaza.model.tidal.TiDalMainBaseItem;
 import com.galsaza.service.PlaybackService;
+import com.galsaza.view.pagesmsccontent.tidal.whatnew.FragTiDalWhatsNewDetail;
 import com.renlatra.service.TidalManager;
 import com.renlatra.service.callback.ListCallback;
 import com.zentalia.baseui.BaseFragment;
@@ -22,11 +25,12 @@ import java.util.List;
  * A TIDAL index page. For a play item (a genre, mood ...) it lists the item's sections
  * (TidalManager.loadMultipleData) by title, and a tap plays a section. The TIDAL home (no item)
  * leads to My Music (the user's playlists, albums, artists and tracks: FragTidalMyMusic), to
- * search and to the streaming quality.
+ * search, to the streaming quality and to TIDAL's editorial lists (What's New ...).
  */
 public class FragTidalIndex extends BaseFragment {
     private TidalPlayItem playItem;
     private final List<LPPlayMusicList> sections = new ArrayList<>();
+    private final List<TiDalMainBaseItem> featured = new ArrayList<>();
 
     public void setPlayItem(TidalPlayItem playItem) {
         this.playItem = playItem;
@@ -40,11 +44,29 @@ public class FragTidalIndex extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (playItem == null) {
-            rootView = FragUtils.simplePage(this, inflater, container, "TIDAL",
-                    Arrays.asList(getString(R.string.tidal_home_my_playlists), getString(R.string.tidal_home_my_albums),
-                            getString(R.string.tidal_home_my_artists), getString(R.string.tidal_home_my_tracks),
-                            getString(R.string.tidal_home_search), "Quality"),
+            final List<String> rows = new ArrayList<>(Arrays.asList(getString(R.string.tidal_home_my_playlists),
+                    getString(R.string.tidal_home_my_albums), getString(R.string.tidal_home_my_artists),
+                    getString(R.string.tidal_home_my_tracks), getString(R.string.tidal_home_search), "Quality"));
+            rootView = FragUtils.simplePage(this, inflater, container, "TIDAL", rows,
                     (parent, view, position, id) -> FragUtils.open(this, homePage(position)));
+            // TIDAL's editorial lists (What's New ...) follow
+            TidalRequest.getFeatured("featured", new TidalRequest.MainListListener() {
+                @Override
+                public void onError(Throwable throwable) {
+                }
+
+                @Override
+                public void onSuccess(List<TiDalMainBaseItem> list) {
+                    rootView.post(() -> {
+                        featured.clear();
+                        featured.addAll(list);
+                        for (TiDalMainBaseItem item : list) {
+                            rows.add(item.name);
+                        }
+                        FragUtils.setRows(rootView, rows, null);
+                    });
+                }
+            });
             return rootView;
         }
         rootView = FragUtils.simplePage(this, inflater, container, playItem.getTrackName(), null,
@@ -79,6 +101,11 @@ public class FragTidalIndex extends BaseFragment {
 
     /** The page of a row of the TIDAL home: My Music by kind (1 playlists, 2 albums, 3 artists, 5 tracks), search, quality. */
     private androidx.fragment.app.Fragment homePage(int position) {
+        if (position >= 6) {
+            FragTiDalWhatsNewDetail page = new FragTiDalWhatsNewDetail();
+            page.setMainItem(featured.get(position - 6));
+            return page;
+        }
         if (position == 4) {
             return new com.galsaza.view.pagesmsccontent.tidal.search.FragTiDalSearchMain();
         }

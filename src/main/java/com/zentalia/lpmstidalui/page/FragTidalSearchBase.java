@@ -118,7 +118,7 @@ public abstract class FragTidalSearchBase extends FragTidalBase implements LPDev
     /** Shows musicList (or that it is empty); a list with more pages lets the rows load more. */
     protected void onDataLoaded() {
         uiHandler.post(() -> {
-            if (trackAdapter == null) {
+            if (trackAdapter == null || !isAdded()) {
                 return;
             }
             isLoadMore = false;
