@@ -48,6 +48,7 @@ public final class StandInMusic {
     private static List<Routes> services(Catalog catalog) {
         List<Routes> list = new ArrayList<>();
         list.add(new TidalRoutes(catalog));
+        list.add(new QobuzRoutes(catalog));
         return list;
     }
 
@@ -103,6 +104,10 @@ public final class StandInMusic {
         }
         if (reply == null) {
             reply = Routes.Reply.status(404, "no such endpoint: " + x.getRequestMethod() + " " + path);
+        }
+        if (Boolean.getBoolean("standin.music.log")) {
+            // -Dstandin.music.log=true: each request and the status answered, to follow a page's calls
+            System.err.println("stand-in music: " + x.getRequestMethod() + " " + x.getRequestURI() + " -> " + reply.status);
         }
         byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
         x.getResponseHeaders().set("Content-Type", reply.contentType);

@@ -42,7 +42,13 @@ final class Services {
         Services s = new Services(MainScreen.open());
         MainScreen.findText(s.root, "Light").performClick();
         assertTrue(MainScreen.await(() -> WAApplication.instance.currentDevice != null, 20000));
-        MainScreen.findText(s.root, "Browse").performClick();
+        // the Browse tab of the tab bar: its page becomes the pager's current one, the one resumed
+        View tabs = s.root.findViewById(R.id.indicator_tabs);
+        View browse = MainScreen.findText(tabs, "Browse");
+        browse.performClick();
+        androidx.viewpager.widget.ViewPager pager = s.root.findViewById(R.id.indicator_pager);
+        int index = ((android.view.ViewGroup) tabs).indexOfChild(browse);
+        assertTrue(MainScreen.await(() -> pager.getCurrentItem() == index, 10000));
         return s;
     }
 

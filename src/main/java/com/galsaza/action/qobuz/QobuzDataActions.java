@@ -280,6 +280,8 @@ public class QobuzDataActions {
                 JSONObject album = t.optJSONObject("album") != null ? t.optJSONObject("album") : json;
                 track.album = album.optString("title");
                 track.artist = name(t.optJSONObject("performer"), name(album.optJSONObject("artist"), ""));
+                track.album_id = album.optString("id");
+                track.ArtistId = album.optJSONObject("artist") == null ? "" : album.optJSONObject("artist").optString("id");
                 track.albumArtURI = image(album);
                 track.realPosition = i;
                 items.add(track);

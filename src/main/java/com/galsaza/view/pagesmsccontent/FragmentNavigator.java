@@ -76,13 +76,28 @@ public class FragmentNavigator {
         replaceFragment(activity, containerId, page, addToBackStack);
     }
 
-    /** Opens the search page over the main screen (R.id.vfrag). */
+    /** The search page that openSearch put over the main screen, until closeSearch takes it away. */
+    private static Fragment openedSearch;
+
+    /**
+     * Opens the search page over the main screen (R.id.vfrag). A page that is already shown (a
+     * search page whose own search box was tapped) stays where it is.
+     */
     public static void openSearch(FragmentActivity activity, Fragment searchPage) {
+        if (searchPage == null || searchPage.isAdded()) {
+            return;
+        }
+        openedSearch = searchPage;
         addFragment(activity, R.id.vfrag, searchPage, true);
     }
 
+    /** Takes away the search page that openSearch opened, if it did open one. */
     public static void closeSearch(FragmentActivity activity) {
-        popBack(activity);
+        if (openedSearch != null && openedSearch.isAdded()) {
+            openedSearch = null;
+            popBack(activity);
+        }
+        openedSearch = null;
     }
 
     public static void hideFragment(FragmentActivity activity, Fragment page) {

@@ -437,14 +437,13 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
     public void xmly_home_vip(View v) {
     }
 
+    /**
+     * Turns to the page where the sources' pages open: in tab mode the Browse tab (index 0 in
+     * both layouts of supplyTabs; the pages open in its BrowseRootFragment), else the middle page.
+     */
     public void updateTabSelection(boolean goToHome) {
         if (AppConfig.isTabMode) {
-            // In isTabMode mode, 1 is passed when lightTabsEnabled is set without searchTabEnabled, else 0. Outside isTabMode mode it is
-            // always 1.
-            if (AppConfig.lightTabsEnabled && !AppConfig.searchTabEnabled)
-                setCurrentTab(1);
-            else
-                setCurrentTab(0);
+            setCurrentTab(0);
         } else {
             setCurrentTab(1);
         }

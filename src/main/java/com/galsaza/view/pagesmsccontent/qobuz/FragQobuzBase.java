@@ -588,6 +588,8 @@ public class FragQobuzBase extends FragTabBackBase {
     public void onResume() {
         super.onResume();
         enableRefreshMode();
+        // pages that load (or show again) their list each time they show
+        loadDataDelayed();
     }
 
     /**

@@ -17,6 +17,12 @@ import com.galsaza.action.qobuz.QobuzSession;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.qobuz.QobuzBaseItem;
 import com.galsaza.model.qobuz.QobuzGetUserInfoItem;
+import com.galsaza.action.lpmsdblib.bean.qobuz.QobuzPlayItem;
+import com.galsaza.action.qobuz.more.QobuzMorePopup;
+import com.galsaza.model.qobuz.newrelease.NewReleaseDetailTracks;
+import com.galsaza.model.qobuz.search.SearchTracksItem;
+import com.zentalia.lpmdpkit.bean.LPPlayHeader;
+import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.galsaza.service.PlaybackService;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
 import com.skin.SkinResources2;
@@ -67,8 +73,10 @@ public abstract class QobuzListPage extends FragQobuzBase {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
                     QobuzBaseItem item = getItem(position);
+                    boolean track = item instanceof NewReleaseDetailTracks || item instanceof SearchTracksItem;
                     return bindRow(convertView, parent, item.title, item.artist,
-                            item.albumArtURI == null ? "" : item.albumArtURI, null);
+                            item.albumArtURI == null ? "" : item.albumArtURI,
+                            track ? v -> QobuzMorePopup.show(trackList(item), QobuzListPage.this) : null);
                 }
             };
             listView.setAdapter(rowAdapter);
@@ -107,6 +115,33 @@ public abstract class QobuzListPage extends FragQobuzBase {
         emptyView.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
+    /** A track row as the one-item list that its More popup acts on. */
+    private static LPPlayMusicList trackList(QobuzBaseItem track) {
+        QobuzPlayItem item = new QobuzPlayItem();
+        item.setItemType(5);
+        item.setTrackId(track.id);
+        item.setTrackName(track.title);
+        item.setTrackArtist(track.artist);
+        item.setTrackImage(track.albumArtURI);
+        if (track instanceof SearchTracksItem) {
+            SearchTracksItem t = (SearchTracksItem) track;
+            item.setAlbumId(t.album_id);
+            item.setAlbumName(t.album_title);
+            item.setArtistId(t.album_artist_id);
+        } else {
+            item.setAlbumId(track.album_id);
+            item.setAlbumName(track.album);
+            item.setArtistId(track.ArtistId);
+        }
+        LPPlayHeader header = new LPPlayHeader();
+        header.setMediaSource("Qobuz");
+        header.setHeadTitle(track.album);
+        LPPlayMusicList list = new LPPlayMusicList();
+        list.setHeader(header);
+        list.setList(java.util.Collections.singletonList(item));
+        return list;
+    }
+
     /** Opens a Qobuz page above this one, the way the other Qobuz pages do. */
     protected void openPage(Fragment page) {
         Fragment host = getParentFragment();
@@ -139,10 +174,7 @@ public abstract class QobuzListPage extends FragQobuzBase {
             addToAlarm(sourceItem);
             return;
         }
-        List<AlbumInfo> queue = new ArrayList<>();
-        for (int i = 0; i < rows.size(); i++) {
-            queue.add(new AlbumInfo());
-        }
+        List<AlbumInfo> queue = new ArrayList<>(rows);
         PlaybackService.playSourceItem(sourceItem, queue, position);
     }
 }

@@ -35,7 +35,6 @@ public class FragQobuzFavorites extends QobuzListPage {
 
     @Override
     protected void onRowClick(int position, QobuzBaseItem item) {
-        // The favorite album and track pages (FragFavoriteAlbums, FragFavoriteTracks) are not in
-        // the build yet.
+        openPage(position == 0 ? new FragFavoriteAlbums() : new FragFavoriteTracks());
     }
 }
