@@ -49,6 +49,7 @@ public final class StandInMusic {
         List<Routes> list = new ArrayList<>();
         list.add(new TidalRoutes(catalog));
         list.add(new QobuzRoutes(catalog));
+        list.add(new NapsterRoutes(catalog));
         return list;
     }
 

@@ -188,6 +188,14 @@ final class Services {
         return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
+    /** Waits until the popup shown last has closed. */
+    static boolean popupClosed() {
+        return MainScreen.await(() -> {
+            PopupWindow p = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return p == null || !p.isShowing();
+        }, 10000);
+    }
+
     static void type(TextView input, String text) {
         input.setText(text);
         input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);

@@ -21,6 +21,9 @@ public class RhapsodyActionManager {
 
     public synchronized void saveUserInfo(RhapsodyGetUserInfoItem item, String uuid, String source) {
         accounts.put(uuid + "/" + source, item);
+        if (item != null && item.token != null && !item.token.isEmpty()) {
+            NapsterApi.accessToken = item.token;
+        }
     }
 
     /** The account of the device for the source; an empty item (not signed in) when none is known. */

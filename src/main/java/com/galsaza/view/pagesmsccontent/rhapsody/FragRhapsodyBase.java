@@ -854,11 +854,15 @@ public class FragRhapsodyBase extends FragTabBackBase {
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (nextAnim == 0) {
+            // without an animation (as the pages open here) the page has entered at once
+            if (enter) {
+                onFragmentEntered();
+            }
             return super.onCreateAnimation(transit, enter, nextAnim);
         }
         Animation ani = AnimationUtils.loadAnimation(getActivity(), nextAnim);
-        // onFragmentEntered fires only for entering animations frag_left_in or fragment_enter.
-        // With no animation (nextAnim 0) or any other one, it is never called.
+        // With an animation, onFragmentEntered fires when an entering frag_left_in or
+        // fragment_enter ends; with any other one, it is never called.
         if (enter && ani != null && (nextAnim == R.anim.frag_left_in || nextAnim == R.anim.fragment_enter)) {
             ani.setAnimationListener(new Animation.AnimationListener() {
                 @Override

@@ -5,7 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.galsaza.action.rhapsody.RhapsodyActionManager;
 import com.galsaza.app.WAApplication;
+import com.galsaza.model.rhapsody.RhapsodyGetUserInfoItem;
+import com.google.gson.Gson;
 import com.galsaza.service.PlayerService;
 import com.galsaza.service.callback.QueueCallback;
 import com.skin.SkinResources2;
@@ -33,9 +36,16 @@ public class FragRhapsodyLogin extends FragRhapsodyBase {
             return;
         }
         FragUtils.setHint(rootView, SkinResources2.getString("rhapsody_Loading____"));
-        service.login(isRhapsody() ? "Rhapsody" : "AldiLife", user, password, new QueueCallback() {
+        final String source = isRhapsody() ? "Rhapsody" : "AldiLife";
+        service.login(source, user, password, new QueueCallback() {
             @Override
             public void onSuccess(Map result) {
+                // the account the device signed in with (its token serves the app's requests)
+                Object account = result == null ? null : result.get("Result");
+                if (account != null && WAApplication.instance.currentDevice != null) {
+                    RhapsodyActionManager.getInstance().saveUserInfo(new Gson().fromJson(account.toString(),
+                            RhapsodyGetUserInfoItem.class), WAApplication.instance.currentDevice.uuid, source);
+                }
                 uiHandler.post(() -> {
                     FragUtils.leave(FragRhapsodyLogin.this);
                     FragUtils.open(FragRhapsodyLogin.this, new FragRhapsodyMainContent());

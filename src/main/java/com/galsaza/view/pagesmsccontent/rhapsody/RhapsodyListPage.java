@@ -23,6 +23,7 @@ import com.galsaza.model.rhapsody.Artist;
 import com.galsaza.model.rhapsody.NapsterSourceItem;
 import com.galsaza.model.rhapsody.Playlists;
 import com.galsaza.model.rhapsody.Posts;
+import com.galsaza.model.rhapsody.RhapsodyAlbumInfo;
 import com.galsaza.model.rhapsody.RhapsodyGetUserInfoItem;
 import com.galsaza.model.rhapsody.Tracks;
 import com.galsaza.service.PlaybackService;
@@ -156,9 +157,23 @@ public abstract class RhapsodyListPage extends FragRhapsodyBase {
         } else {
             item.isLogin = 0;
         }
+        // the queue holds the page's tracks (title, artist, album, cover), each under its track address
         List<AlbumInfo> queue = new ArrayList<>();
-        for (int i = 0; i < rows.size(); i++) {
-            queue.add(new AlbumInfo());
+        for (Object row : rows) {
+            RhapsodyAlbumInfo entry = new RhapsodyAlbumInfo();
+            if (row instanceof Tracks) {
+                Tracks t = (Tracks) row;
+                entry.RhapsodyTracks = t;
+                entry.TrackId = t.id;
+                entry.id = t.id;
+                entry.title = t.name;
+                entry.artist = t.artistName;
+                entry.album = t.albumName;
+                entry.duration = t.playbackSeconds * 1000L;
+                entry.albumArtURI = NapsterApi.imageUrl("albums", t.albumId, "200x200");
+                entry.playUri = NapsterApi.baseUrl() + "tracks/" + t.id;
+            }
+            queue.add(entry);
         }
         PlaybackService.playSourceQueue(item, queue, index);
     }
