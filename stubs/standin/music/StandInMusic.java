@@ -50,6 +50,7 @@ public final class StandInMusic {
         list.add(new TidalRoutes(catalog));
         list.add(new QobuzRoutes(catalog));
         list.add(new NapsterRoutes(catalog));
+        list.add(new SoundCloudRoutes(catalog));
         return list;
     }
 

@@ -71,6 +71,12 @@ final class Services {
         return page(type);
     }
 
+    /** Waits for a newer shown page of this class than previous (a page that opens one of its kind). */
+    <T extends Fragment> T awaitNext(Class<T> type, Fragment previous) {
+        assertTrue(type.getSimpleName() + " opened", MainScreen.await(() -> page(type) != null && page(type) != previous, 10000));
+        return page(type);
+    }
+
     /** The shown page of this class (the last added), or null. */
     <T extends Fragment> T page(Class<T> type) {
         return find(main.getSupportFragmentManager(), type);

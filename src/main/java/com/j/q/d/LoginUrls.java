@@ -5,7 +5,8 @@ import android.net.Uri;
 import com.zentalia.lpmssoundcloud.auth.LPSoundCloudTokenManager;
 
 /**
- * The SoundCloud sign-in page. authHost is a setting that may point at another server.
+ * The SoundCloud sign-in page. authHost (or the setting "soundcloud.auth.base") may point at
+ * another server.
  */
 public class LoginUrls {
     public static String authHost = "https://secure.soundcloud.com";
@@ -15,7 +16,7 @@ public class LoginUrls {
      * a code.
      */
     public static String getLoginUrl() {
-        return Uri.parse(authHost + "/authorize").buildUpon()
+        return Uri.parse(System.getProperty("soundcloud.auth.base", authHost) + "/authorize").buildUpon()
                 .appendQueryParameter("client_id", LPSoundCloudTokenManager.INSTANCE.getClientId())
                 .appendQueryParameter("redirect_uri", LPSoundCloudTokenManager.INSTANCE.getRedirectUrl())
                 .appendQueryParameter("response_type", "code")

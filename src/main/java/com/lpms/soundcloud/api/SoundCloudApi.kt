@@ -17,11 +17,11 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * Calls of the SoundCloud API as the signed-in user. [apiHost] is a setting that may point at
- * another server. Replies reach the callbacks on a worker thread.
+ * Calls of the SoundCloud API as the signed-in user. [apiHost] (or the setting
+ * "soundcloud.api.base", read at each call) may point at another server. Replies reach the callbacks on a worker thread.
  */
 object SoundCloudApi {
-    var apiHost: String = System.getProperty("soundcloud.api.base", "https://api.soundcloud.com")
+    var apiHost: String = "https://api.soundcloud.com"
 
     private val client = OkHttpClient()
     private val json: MediaType? = MediaType.parse("application/json; charset=utf-8")
@@ -169,7 +169,8 @@ object SoundCloudApi {
     }
 
     private fun url(path: String): String =
-        if (path.startsWith("http")) path else apiHost.trimEnd('/') + "/" + path.trimStart('/')
+        if (path.startsWith("http")) path
+        else System.getProperty("soundcloud.api.base", apiHost).trimEnd('/') + "/" + path.trimStart('/')
 
     private fun send(builder: Request.Builder, callback: RequestCallback) {
         val token = LPSoundCloudTokenManager.getUserInfo()?.token
