@@ -135,8 +135,12 @@ public class LinkDeviceAddActivity extends FragmentActivity {
         return deviceItem;
     }
 
+    /** The device being set up, which is also the app's selected device (the steps after act on it). */
     public void setDeviceItem(DeviceItem deviceItem) {
         this.deviceItem = deviceItem;
+        if (deviceItem != null) {
+            WAApplication.instance.selectedDevice = deviceItem;
+        }
     }
 
     public void setSelectedAp(ApScanItem ap) {
@@ -237,5 +241,4 @@ public class LinkDeviceAddActivity extends FragmentActivity {
     public static class SpeakerSelectModeItem {
         public String strContext;
     }
-
 }
