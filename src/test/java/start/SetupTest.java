@@ -137,11 +137,13 @@ public class SetupTest {
         return Robolectric.buildActivity(type, next).setup().visible().get();
     }
 
-    /** Waits until from starts an activity of type (the page after the set-up) and finishes. */
-    private static void awaitStarted(Activity from, Class<? extends Activity> type) {
+    /** Waits until from starts an activity of type (the page after the set-up) and finishes; its intent. */
+    private static Intent awaitStarted(Activity from, Class<? extends Activity> type) {
         assertTrue(MainScreen.await(() -> shadowOf(from).peekNextStartedActivity() != null, 60000));
-        assertEquals(type.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
         assertTrue(from.isFinishing());
+        return next;
     }
 
     /** Waits for the "device nearby" prompt of the new device and taps its button. */
@@ -187,7 +189,8 @@ public class SetupTest {
         tap(page, "Next");
         expect(page, "The device is connected to " + HOME + " successfully.", 20000);
         tap(page, "OK");
-        awaitStarted(setup, RenameActivity.class);
+        RenameActivity rename = Robolectric.buildActivity(RenameActivity.class, awaitStarted(setup, RenameActivity.class)).setup().get();
+        assertEquals(deviceName, ((EditText) rename.findViewById(R.id.vedit1)).getText().toString());
         backToMain();
         assertTrue(listed(deviceName));
     }

@@ -135,10 +135,13 @@ public class LinkDeviceAddActivity extends FragmentActivity {
         return deviceItem;
     }
 
-    /** The device being set up, which is also the app's selected device (the steps after act on it). */
+    /**
+     * The device being set up; once the app has found it on the network, it is also the app's
+     * selected device (the steps after, such as the rename, act on it).
+     */
     public void setDeviceItem(DeviceItem deviceItem) {
         this.deviceItem = deviceItem;
-        if (deviceItem != null) {
+        if (deviceItem != null && DeviceManager2.getInstance().getDeviceByUuid(deviceItem.uuid) == deviceItem) {
             WAApplication.instance.selectedDevice = deviceItem;
         }
     }
