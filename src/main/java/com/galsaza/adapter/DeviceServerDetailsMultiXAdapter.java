@@ -3,7 +3,6 @@ package com.galsaza.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 
 import com.galsaza.model.ContentItem;
 
@@ -11,7 +10,7 @@ import com.galsaza.model.ContentItem;
  * The entries of one media server container (folders and tracks), one line each. A tap plays or
  * opens the entry; a long tap selects it for its options.
  */
-public class DeviceServerDetailsMultiXAdapter extends ArrayAdapter<ContentItem> {
+public class DeviceServerDetailsMultiXAdapter extends DeviceServerDetailsAdapter {
 
     /** A long tap on an entry. */
     public interface ItemSelectListener {

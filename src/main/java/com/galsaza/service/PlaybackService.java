@@ -141,12 +141,22 @@ public class PlaybackService {
         playOn(player(device), source, tracks, index);
     }
 
-    /** One of several music lists (favourites), as its own queue under the given title. */
+    /** Several music lists (favourites) as one queue under the given title, from the list at position. */
     public static void playList(List<LPPlayMusicList> lists, int position, String title) {
         if (lists == null || position < 0 || position >= lists.size()) {
             return;
         }
         LPPlayMusicList list = lists.get(position);
+        List<LPPlayItem> tracks = new ArrayList<>();
+        int index = 0;
+        for (int i = 0; i < lists.size(); i++) {
+            if (i == position) {
+                index = tracks.size() + Math.max(list.getIndex(), 0);
+            }
+            if (lists.get(i).getList() != null) {
+                tracks.addAll(lists.get(i).getList());
+            }
+        }
         SourceItemBase source = new SourceItemBase();
         source.Name = title;
         if (list.getHeader() != null) {
@@ -156,7 +166,7 @@ public class PlaybackService {
             source.Source = list.getAccount().getSource();
             source.userID = list.getAccount().getUserId();
         }
-        playOn(player(), source, list.getList(), list.getIndex());
+        playOn(player(), source, tracks, index);
     }
 
     /** A source whose tracks the device fetches from its search URL, from an index. */

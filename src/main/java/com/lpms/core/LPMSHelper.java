@@ -61,4 +61,10 @@ public interface LPMSHelper {
     void follow(LPPlayMusicList list);
 
     void unfollow(LPPlayMusicList list);
+
+    /** Whether there is a device to act on (play, queue, favour). */
+    boolean isAvailable();
+
+    /** Whether the device's queue takes added tracks. */
+    boolean supportsQueue();
 }

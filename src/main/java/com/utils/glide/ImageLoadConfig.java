@@ -58,6 +58,11 @@ public class ImageLoadConfig {
         return builder;
     }
 
+    /** A builder with the default values; the context is the caller's and is not kept. */
+    public static Builder builder(android.content.Context context) {
+        return parseBuilder(null);
+    }
+
     /** Sets the values of an ImageLoadConfig one by one. */
     public static class Builder {
         final ImageLoadConfig config = new ImageLoadConfig();
@@ -78,6 +83,13 @@ public class ImageLoadConfig {
         public Builder setErrorResId(int v) { config.errorResId = v; return this; }
         public Builder setDiskCacheStrategy(DiskCache v) { config.diskCacheStrategy = v; return this; }
         public Builder setSize(OverrideSize v) { config.size = v; return this; }
+
+        // the short names some pages use for the setters above
+        public Builder setAnimate(boolean v) { return setCrossFade(v); }
+        public Builder setSkipMemory(boolean v) { return setSkipMemoryCache(v); }
+        public Builder placeholder(int v) { return setPlaceHolderResId(v); }
+        public Builder error(int v) { return setErrorResId(v); }
+        public Builder diskCacheStrategy(DiskCache v) { return setDiskCacheStrategy(v); }
 
         public ImageLoadConfig build() {
             return config;

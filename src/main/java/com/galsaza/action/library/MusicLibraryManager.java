@@ -229,6 +229,16 @@ public class MusicLibraryManager {
         return this.toDetailsList(LPDBManager.getInstance().getDirectoryWithType("my playlist"), "my playlist");
     }
 
+    /** Creates the user's playlist of that name (type "my playlist") unless it exists. */
+    public void createPlaylist(String name) {
+        List<DirectoryBean> directories = LPDBManager.getInstance().getDirectoryWithName(name, "my playlist");
+        if (directories == null || directories.isEmpty()) {
+            DirectoryDetailsBean details = new DirectoryDetailsBean();
+            details.setName(name);
+            LPDBManager.getInstance().createDirectoryWithName(name, "my playlist", JsonUtils.toJson(details));
+        }
+    }
+
     public DirectoryDetailsBean getSearchHistory() {
         if (AppConfig.debugEnabled) { }
         List<DirectoryDetailsBean> details = this.toDetailsList(LPDBManager.getInstance().getDirectoryWithName("Search History", "search history"), "search history");

@@ -292,4 +292,16 @@ public class PlaybackController implements LPMSHelper {
         }
         prefs().edit().putStringSet("followed", set).apply();
     }
+
+    /** A current device is picked. */
+    @Override
+    public boolean isAvailable() {
+        return WAApplication.instance.currentDevice != null;
+    }
+
+    /** The current device's player (its PlayQueue service) is known. */
+    @Override
+    public boolean supportsQueue() {
+        return WAApplication.instance.getCurrentServer() != null;
+    }
 }

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.zentalia.wiimlight.R;
 import com.skin.SkinResources2;
 import com.galsaza.app.WAApplication;
+import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.PresetModeItem;
 import com.galsaza.model.SongOptionItem;
 import com.galsaza.view.pagesmsccontent.FragMenuContentCT;
@@ -35,20 +36,57 @@ public class FragTabLocBase extends FragTabBackBase {
     protected PullToRefreshLayout refreshLayout;
     protected ListView contentListView;
 
+    /** The track the More menu was last opened for (setMoreTrackList). */
+    protected final MoreTarget moreTarget = new MoreTarget();
+
+    /** What a More menu acts on. */
+    public static class MoreTarget {
+        public AlbumInfo albumInfo;
+    }
+
     /**
-     * A page that names its layout (getLayoutId) gets it inflated into contentView here, then its
-     * findViews, bindListeners and applyViewSettings run in that order.
+     * A page that names its layout (getLayoutResId) gets it inflated into contentView (and
+     * rootView) here, then the set-up hooks it fills in run in this order: findViews,
+     * bindListeners, applyViewSettings, initViews, initView, initListeners, initStatusBar,
+     * showContent.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (getLayoutId() == 0) {
+        if (getLayoutResId() == 0) {
             return super.onCreateView(inflater, container, savedInstanceState);
         }
-        contentView = inflater.inflate(getLayoutId(), container, false);
+        contentView = inflater.inflate(getLayoutResId(), container, false);
+        rootView = contentView;
         findViews();
         bindListeners();
         applyViewSettings();
+        initViews();
+        initView();
+        initListeners();
+        initStatusBar();
+        showContent();
         return contentView;
+    }
+
+    /** The tracks the More menu acts on, and the one it is opened for. */
+    public void setMoreTrackList(List<AlbumInfo> tracks, int index) {
+        setOptionAlbums(tracks, index);
+        moreTarget.albumInfo = tracks != null && index >= 0 && index < tracks.size() ? tracks.get(index) : null;
+    }
+
+    /** Shows the track options (the More menu) over anchor. */
+    public void showMoreMenu(View anchor) {
+        showOptionsPopup(anchor);
+    }
+
+    /** The page started playback: the play view opens. */
+    @Override
+    public void onPlayStarted() {
+        showPlayingView();
+    }
+
+    public void onPlaybackStarted() {
+        onPlayStarted();
     }
 
     /** Finds the page's pull-to-refresh layout and its list in page. */

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zentalia.baseui.NestedFragmentNavigator;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.wiimlight.R;
 import com.skin.SkinResources2;
 import com.galsaza.action.skin.SkinChangeEvent;
@@ -70,7 +70,7 @@ public class FragTabMusicRemoteDetailsMulti extends FragTabLocBase {
      */
     private void onBackClicked(View view) {
         if (getParentFragment() != null) {
-            NestedFragmentNavigator.popBack(getParentFragment());
+            FragmentNavigator.popBack(getParentFragment());
         } else {
             com.galsaza.view.pagesmsccontent.FragmentNavigator.popBack(getActivity());
         }
@@ -222,7 +222,7 @@ public class FragTabMusicRemoteDetailsMulti extends FragTabLocBase {
                 fragment.setDetailTitle(item.getContainer().getTitle());
 
                 if (getParentFragment() != null) {
-                    NestedFragmentNavigator.addFragment(getParentFragment(), fragment, true);
+                    FragmentNavigator.addFragment(getParentFragment(), fragment, true);
                 } else {
                     com.galsaza.view.pagesmsccontent.FragmentNavigator.addFragment(getActivity(), R.id.vfrag, fragment, true);
                     // Without a parent fragment, this one is hidden rather than removed, so it is

@@ -21,7 +21,7 @@ import com.common.ui.ActivityHelper;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmsrecyclerview.LPRecyclerView;
 import com.zentalia.lpmsrecyclerview.listener.OnLoadMoreListener;
-import com.zentalia.lpmsrecyclerview.wrapper.LPRecyclerViewAdapter;
+import com.zentalia.lpmsrecyclerview.adapter.LPRecyclerViewAdapter;
 import com.zentalia.wiedgt.CustomDetailView;
 import com.zentalia.wiimlight.R;
 import com.skin.SkinResourcesUtils;
