@@ -24,11 +24,12 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.cloud.StandInCloud;
+import standin.mediaserver.StandInMediaServer;
 import standin.music.StandInMusic;
 
 /**
  * Opens the app as a person does, in Robolectric: the stand-in speaker (its own process) on 127.0.0.x and the
- * stand-in cloud and music services on 127.0.0.1, the app pointed at them by its settings (system properties), then
+ * stand-in NAS, cloud and music services on 127.0.0.1, the app pointed at them by its settings (system properties), then
  * the launcher activity and the main screen it leads to.
  */
 public final class MainScreen {
@@ -36,6 +37,7 @@ public final class MainScreen {
     public static Process speaker;
     public static String speakerUrl;
     public static final String SPEAKER_NAME = "Stand-in Speaker";
+    public static StandInMediaServer nas;
     public static StandInCloud cloud;
     public static StandInMusic music;
 
@@ -52,9 +54,11 @@ public final class MainScreen {
             Runtime.getRuntime().addShutdownHook(new Thread(speaker::destroy));
             String line = new java.io.BufferedReader(new java.io.InputStreamReader(speaker.getInputStream())).readLine();
             speakerUrl = line.substring(line.indexOf("http"));
-            System.setProperty("cling.search.urls", speakerUrl);
+            // the NAS on the LAN: a media server that discovery finds through the same setting
+            nas = StandInMediaServer.start("127.0.0.1", 0);
+            System.setProperty("cling.search.urls", speakerUrl + "," + nas.descriptionUrl());
         }
-        speakerUrl = System.getProperty("cling.search.urls");
+        speakerUrl = System.getProperty("cling.search.urls").split(",")[0];
         if (System.getProperty("cloud.api.base") == null) {
             cloud = StandInCloud.start("127.0.0.1", 0);
             cloud.pointAppAtIt();

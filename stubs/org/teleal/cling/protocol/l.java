@@ -32,9 +32,10 @@ public class l {
             this.ip = ip;
             this.location = location;
             this.security = security;
-            this.bootId = bootId;
+            // BOOTID.UPNP.ORG is optional (UPnP 1.0 devices); a device found by its description URL has no ST
+            this.bootId = bootId != null ? bootId : "";
             this.usn = usn;
-            this.st = st;
+            this.st = st != null ? st : "";
             this.source = source;
             this.name = name;
         }
@@ -97,7 +98,7 @@ public class l {
         return new ArrayList<>(entries.values());
     }
 
-    /** Boot id. */
+    /** Boot id ("" when the device announced none). */
     public String d(String uuid) {
         a x = k(uuid);
         return x == null ? null : x.bootId;

@@ -14,12 +14,17 @@ import android.widget.TextView;
 
 import com.zentalia.wiimlight.R;
 import com.galsaza.action.log.LogManager.Logger2;
+import com.galsaza.action.mymusic.more.MyMusicMorePopup;
 import com.galsaza.adapter.DeviceServerDetailsAdapter;
 import com.galsaza.app.WAApplication;
+import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.ContentItem;
+import com.galsaza.model.PresetModeItem;
 import com.galsaza.utils.LayoutUtils;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.mymusic.mediaserver.util.MediaServerUtils;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -120,6 +125,7 @@ public class FragTabMusicRemoteDetails extends FragTabLocBase {
         bindListView(listView);
         backButton.setOnClickListener(backClickLister);
         listView.setOnItemClickListener(itemClickListener);
+        moreButton.setOnClickListener(v -> showListingMenu());
 
     }
 
@@ -192,5 +198,27 @@ public class FragTabMusicRemoteDetails extends FragTabLocBase {
     }
 
     public void onPageReady() {
+    }
+
+    /** The More menu of the listing shown: its tracks added to the queue or saved as a preset. */
+    private void showListingMenu() {
+        List<ContentItem> entries = new ArrayList<>();
+        List<AlbumInfo> tracks = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            entries.add(adapter.getItem(i));
+            if (!adapter.getItem(i).isContainer()) {
+                tracks.add(AlbumInfo.convertFromItem(adapter.getItem(i).getItem()));
+            }
+        }
+        PresetModeItem preset = new PresetModeItem();
+        preset.activity = getActivity();
+        preset.parent = rootView;
+        preset.title = detailTitle;
+        preset.queueName = detailTitle;
+        preset.sourceType = "UPnPServer";
+        preset.searchUrl = "";
+        preset.strImgUrl = "";
+        preset.albumlist = tracks;
+        MyMusicMorePopup.show(MediaServerUtils.toMusicList(detailTitle, entries), preset, this);
     }
 }

@@ -123,18 +123,36 @@ public class MediaServerUtils {
      * search URL) to find it again.
      */
     public static LPPlayMusicList buildRecentItem(Device device, LPPlayItem parentItem) {
+        LPPlayMusicList list = musicList(parentItem != null ? parentItem.getTrackName() : device.getDetails().getFriendlyName(),
+                parentItem != null ? Collections.singletonList(parentItem) : new ArrayList<>());
+        list.getHeader().setHeadId(parentItem != null ? parentItem.getTrackId() : "0");
+        list.getHeader().setSearchUrl(device.getIdentity().getUdn().toString());
+        return list;
+    }
+
+    /** The songs of a listing as a music list titled title (for its More menu). */
+    public static LPPlayMusicList toMusicList(String title, List<ContentItem> entries) {
+        List<LPPlayItem> songs = new ArrayList<>();
+        for (LPPlayItem item : toPlayItems(entries)) {
+            if (item.getItemType() == TYPE_SONG) {
+                songs.add(item);
+            }
+        }
+        return musicList(title, songs);
+    }
+
+    /** A media server folder's music list: source "UPnPServer", the folder's title and items. */
+    private static LPPlayMusicList musicList(String title, List<LPPlayItem> items) {
         LPPlayHeader header = new LPPlayHeader();
         header.setHeadType(TYPE_FOLDER);
-        header.setHeadTitle(parentItem != null ? parentItem.getTrackName() : device.getDetails().getFriendlyName());
-        header.setHeadId(parentItem != null ? parentItem.getTrackId() : "0");
+        header.setHeadTitle(title);
         header.setMediaSource("UPnPServer");
-        header.setSearchUrl(device.getIdentity().getUdn().toString());
         LPAccount account = new LPAccount();
         account.setSource("UPnPServer");
         LPPlayMusicList list = new LPPlayMusicList();
         list.setHeader(header);
         list.setAccount(account);
-        list.setList(parentItem != null ? Collections.singletonList(parentItem) : new ArrayList<>());
+        list.setList(items);
         return list;
     }
 }

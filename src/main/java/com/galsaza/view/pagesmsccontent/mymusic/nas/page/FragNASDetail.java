@@ -26,6 +26,7 @@ import com.zentalia.wiedgt.CustomDetailView;
 import com.zentalia.wiimlight.R;
 import com.skin.SkinResourcesUtils;
 import com.galsaza.action.library.MusicLibraryManager;
+import com.galsaza.action.morepopup.NasMorePopup;
 import com.galsaza.action.log.LogManager.Logger2;
 import com.galsaza.action.skin.SkinChangeEvent;
 import com.galsaza.app.WAApplication;
@@ -287,7 +288,7 @@ public class FragNASDetail extends FragTabLocBase {
 
             @Override
             public void onItemLongClick(LPPlayItem clickedItem) {
-
+                NasMorePopup.Launcher.show(clickedItem, FragNASDetail.this);
             }
         });
 

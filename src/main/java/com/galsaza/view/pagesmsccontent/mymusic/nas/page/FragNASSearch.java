@@ -13,9 +13,9 @@ import androidx.fragment.app.Fragment;
 
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.ContentItem;
-import com.galsaza.view.pagesmsccontent.FragmentNavigator;
-import com.galsaza.view.pagesmsccontent.mymusic.FragTabMusicRemoteDetailsMultiX;
+import com.galsaza.view.pagesmsccontent.mymusic.mediaserver.util.MediaServerUtils;
 import com.skin.SkinResources2;
+import com.zentalia.wiimlight.R;
 
 import org.teleal.cling.android.AndroidUpnpService;
 import org.teleal.cling.model.action.ActionInvocation;
@@ -32,7 +32,7 @@ import java.util.Locale;
 
 /**
  * Searches a media server: the entries of its top folder whose title contains the text typed are
- * shown on the server's own page, where they play as usual.
+ * shown on a NAS page (FragNASDetail), where folders open and tracks play as usual.
  */
 public class FragNASSearch extends Fragment {
     private Device device;
@@ -86,10 +86,6 @@ public class FragNASSearch extends Fragment {
     }
 
     private void showResults(String text, ArrayList<ContentItem> found) {
-        FragTabMusicRemoteDetailsMultiX page = new FragTabMusicRemoteDetailsMultiX();
-        page.setDevice(device);
-        page.setTitle(text);
-        page.setPendingItems(found);
-        FragmentNavigator.addFragment(this, page, true);
+        MediaServerUtils.openPage(device, null, text, found, this, getActivity(), R.id.vfrag);
     }
 }

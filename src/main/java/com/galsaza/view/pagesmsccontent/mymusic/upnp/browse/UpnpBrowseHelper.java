@@ -7,36 +7,37 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.galsaza.model.ContentItem;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
-import com.galsaza.view.pagesmsccontent.mymusic.FragTabMusicRemoteDetailsMultiX;
+import com.galsaza.view.pagesmsccontent.mymusic.FragTabMusicRemoteDetailsMulti;
 
 import org.teleal.cling.model.meta.Device;
-import org.teleal.cling.support.model.container.Container;
 
-/** Browsing down a media server: opens a folder as a new level of the server's page. */
+/**
+ * Browsing down a media server: opens a folder in a page of its own (FragTabMusicRemoteDetailsMulti),
+ * whose sub-folders open the same way.
+ */
 public class UpnpBrowseHelper {
 
-    /** The folder a list entry stands for. */
-    public static Container createBrowseItem(ContentItem item) {
-        return item.getContainer();
+    /** The folder entry a list entry stands for. */
+    public static ContentItem createBrowseItem(ContentItem item) {
+        return item.isContainer() ? item : null;
     }
 
     /**
      * Opens the folder of the server in a new page: inside the parent fragment when there is one,
      * else in the activity's container.
      */
-    public static void openContainer(Device device, Container container, Fragment parent, Activity activity, int containerId) {
-        if (device == null || container == null) {
+    public static void openContainer(Device device, ContentItem folder, Fragment parent, Activity activity, int containerId) {
+        if (device == null || folder == null) {
             return;
         }
-        FragTabMusicRemoteDetailsMultiX page = new FragTabMusicRemoteDetailsMultiX();
+        FragTabMusicRemoteDetailsMulti page = new FragTabMusicRemoteDetailsMulti();
         page.setDevice(device);
-        page.setContainerId(container.getId());
-        page.setTitle(container.getTitle());
+        page.setSelectedItem(folder);
+        page.setDetailTitle(folder.getContainer().getTitle());
         if (parent != null) {
             FragmentNavigator.addFragment(parent, page, true);
         } else if (activity instanceof FragmentActivity) {
-            ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
-                    .add(containerId, page).addToBackStack(null).commit();
+            FragmentNavigator.addFragment((FragmentActivity) activity, containerId, page, true);
         }
     }
 }
