@@ -67,6 +67,15 @@ public final class MainScreen {
         }
     }
 
+    /** The stand-in speaker's reply to an httpapi.asp command ("" when it does not answer). */
+    public static String speaker(String command) {
+        try (java.io.InputStream in = new java.net.URL(speakerUrl.replace("/description.xml", "/httpapi.asp?command=") + command).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
     /** Launches Splash2Activity and follows it to the main screen. */
     public static MusicContentPagersActivity open() {
         Splash2Activity splash = Robolectric.buildActivity(Splash2Activity.class).setup().get();

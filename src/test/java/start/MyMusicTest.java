@@ -1,8 +1,13 @@
 package start;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceListManager;
@@ -13,7 +18,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The My Music jobs through the app as it starts: Browse, My Music, then the media servers of the
+ * LAN (the stand-in NAS), the speaker's USB disk and the More menus, against the stand-in speaker.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyMusicTest {
     private MusicContentPagersActivity main;
@@ -24,49 +37,152 @@ public class MyMusicTest {
         MainScreen.startStandIns();
     }
 
+    /** The app on My Music, once it knows the speaker and the NAS. */
     @Before
-    public void open() {
+    public void openMyMusic() {
         main = MainScreen.open();
         root = main.getWindow().getDecorView();
         MainScreen.findText(root, "Light").performClick();
         assertTrue(MainScreen.await(() -> WAApplication.instance.currentDevice != null, 20000));
-        WAApplication.instance.upnpService.getRegistry().addListener(new org.teleal.cling.registry.DefaultRegistryListener() {
-            @Override public void remoteDeviceDiscoveryFailed(org.teleal.cling.registry.Registry r, org.teleal.cling.model.meta.RemoteDevice d, Exception ex) { System.out.println("FAILED " + d); ex.printStackTrace(System.out); }
-        });
-        for (org.teleal.cling.model.meta.RemoteDevice d : new java.util.ArrayList<>(WAApplication.instance.upnpService.getRegistry().getRemoteDevices())) {
-            if (!org.teleal.cling.model.k.b(d.getType().toString())) WAApplication.instance.upnpService.getRegistry().removeDevice(d);
-        }
-        WAApplication.instance.upnpService.getControlPoint().search();
         assertTrue(MainScreen.await(() -> DeviceListManager.getInstance().getDeviceListCount() > 0, 20000));
         MainScreen.findText(root, "Browse").performClick();
         assertTrue(MainScreen.await(() -> MainScreen.findText(root, "My Music") != null, 5000));
         ((View) MainScreen.findText(root, "My Music").getParent()).performClick();
+        assertTrue(MainScreen.await(() -> MainScreen.texts(root).contains("USB Disk"), 5000));
     }
 
     @Test
-    public void explore() {
-        MainScreen.await(() -> false, 2000);
-        System.out.println("TEXTS1 " + MainScreen.texts(root));
-        tap("Stand-in NAS");
-        MainScreen.await(() -> false, 3000);
-        System.out.println("TEXTS2 " + MainScreen.texts(root));
-        tap("Music");
-        MainScreen.await(() -> false, 3000);
-        System.out.println("TEXTS3 " + MainScreen.texts(root));
+    public void aServerFolderLeadsToATrackThatPlays() {
+        tap(root, "Home Music Share");
+        tap(root, "Stand-in NAS");
+        tap(root, "Music");
+        tap(root, "Jazz");
+        tap(root, "Late Train");
+        assertTrue(MainScreen.await(() -> speaker().contains("\"Title\":\"Late Train\"") && speaker().contains("\"status\":\"play\""), 10000));
     }
 
-    private void tap(String text) {
-        View v = MainScreen.findText(root, text);
-        System.out.println("TAP " + text + " -> " + v);
-        while (v != null && !v.isClickable() && !(v.getParent() instanceof android.widget.AdapterView)) {
-            v = (View) v.getParent();
-        }
-        if (v != null && v.getParent() instanceof android.widget.AdapterView) {
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
-            int pos = list.getPositionForView(v);
-            list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-        } else if (v != null) {
+    @Test
+    public void aUsbDiskTrackPlays() {
+        tap(root, "USB Disk");
+        assertTrue(MainScreen.await(() -> last(root, "Track 03") != null, 10000));
+        tap(root, "Track 02");
+        assertTrue(MainScreen.await(() -> speaker().contains("\"Title\":\"Track 02\"") && speaker().contains("\"plicount\":\"3\""), 10000));
+    }
+
+    @Test
+    public void aNasShareFoundBySearchOpensItsPageAndPlays() {
+        tap(root, "Home Music Share");
+        tap(root, "Stand-in NAS");
+        tap(root, "⋮");
+        assertTrue(MainScreen.await(() -> find(root, EditText.class) != null, 5000));
+        find(root, EditText.class).setText("mus");
+        tap(root, "Search");
+        tap(root, "Music");
+        tap(root, "Rock");
+        assertTrue(MainScreen.await(() -> last(root, "Back Home") != null, 10000));
+        List<String> rows = MainScreen.texts(root);
+        assertTrue(rows.indexOf("Loud Morning") < rows.indexOf("Back Home"));
+        tap(root, "Open Road");
+        assertTrue(MainScreen.await(() -> speaker().contains("\"Title\":\"Open Road\"") && speaker().contains("\"plicount\":\"3\""), 10000));
+    }
+
+    @Test
+    public void theMoreMenuAddsAFoldersTracksToTheQueue() {
+        tap(root, "Stand-in NAS");
+        tap(root, "Music");
+        tap(root, "Jazz");
+        assertTrue(MainScreen.await(() -> last(root, "Late Train") != null, 10000));
+        int before = queueLength();
+        tap(root, "⋮");
+        View menu = popup();
+        tap(menu, "Add to Queue");
+        assertTrue(MainScreen.await(() -> queueLength() == before + 2, 10000));
+    }
+
+    // ---- helpers
+
+    /** The speaker's own play state (its HTTP API). */
+    private static String speaker() {
+        return MainScreen.speaker("getPlayerStatus");
+    }
+
+    private static int queueLength() {
+        String status = speaker();
+        int at = status.indexOf("\"plicount\":\"") + 12;
+        return Integer.parseInt(status.substring(at, status.indexOf('"', at)));
+    }
+
+    /** The content of the popup shown last. */
+    private static View popup() {
+        assertTrue(MainScreen.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 5000));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup.getContentView();
+    }
+
+    /** Taps the last shown row or button with text under root (the page opened last), once it shows. */
+    private static void tap(View root, String text) {
+        assertTrue(text, MainScreen.await(() -> tappable(root, text) != null, 10000));
+        View v = tappable(root, text);
+        if (v.isClickable()) {
             v.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
         }
+        MainScreen.await(() -> false, 300);
+    }
+
+    /** The clickable view, or list row, that holds the last shown text under root; null when none. */
+    private static View tappable(View root, String text) {
+        List<View> found = new ArrayList<>();
+        collect(root, text, found);
+        for (int i = found.size() - 1; i >= 0; i--) {
+            for (View v = found.get(i); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.isClickable() || v.getParent() instanceof AdapterView) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View last(View root, String text) {
+        List<View> found = new ArrayList<>();
+        collect(root, text, found);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    private static void collect(View v, String text, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof android.widget.TextView && !(v instanceof EditText) && text.equals(((android.widget.TextView) v).getText().toString().trim())) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), text, found);
+            }
+        }
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -86,6 +86,6 @@ public class FragNASSearch extends Fragment {
     }
 
     private void showResults(String text, ArrayList<ContentItem> found) {
-        MediaServerUtils.openPage(device, null, text, found, this, getActivity(), R.id.vfrag);
+        MediaServerUtils.openPage(device, null, text, found, getParentFragment(), getActivity(), R.id.vfrag);
     }
 }
