@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceListManager;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.zentalia.wiimlight.R;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -71,14 +72,7 @@ public class MyMusicTest {
 
     @Test
     public void aNasShareFoundBySearchOpensItsPageAndPlays() {
-        tap(root, "Home Music Share");
-        tap(root, "Stand-in NAS");
-        tap(root, "⋮");
-        assertTrue(MainScreen.await(() -> find(root, EditText.class) != null, 5000));
-        find(root, EditText.class).setText("mus");
-        tap(root, "Search");
-        tap(root, "Music");
-        tap(root, "Rock");
+        openNasFolder("Rock");
         assertTrue(MainScreen.await(() -> last(root, "Back Home") != null, 10000));
         List<String> rows = MainScreen.texts(root);
         assertTrue(rows.indexOf("Loud Morning") < rows.indexOf("Back Home"));
@@ -100,6 +94,24 @@ public class MyMusicTest {
     }
 
     // ---- helpers
+
+    /** A NAS folder in Music on its NAS page (found by search from the server's page). */
+    private void openNasFolder(String folder) {
+        tap(root, "Home Music Share");
+        tap(root, "Stand-in NAS");
+        tap(root, "⋮");
+        assertTrue(MainScreen.await(() -> find(root, EditText.class) != null, 5000));
+        find(root, EditText.class).setText("mus");
+        tap(root, "Search");
+        tap(root, "Music");
+        tap(root, folder);
+    }
+
+    private static void longTap(View root, String text) {
+        assertTrue(text, MainScreen.await(() -> tappable(root, text) != null, 10000));
+        tappable(root, text).performLongClick();
+        MainScreen.await(() -> false, 300);
+    }
 
     /** The speaker's own play state (its HTTP API). */
     private static String speaker() {

@@ -241,7 +241,7 @@ public class FragFavoriteBase extends LoadingFragment {
             if (sourceBean != null && sourceBean.getList() != null && !sourceBean.getList().isEmpty()) {
                 LPiHeartPlayItem playBean = (LPiHeartPlayItem) sourceBean.getList().get(0);
                 if (playBean != null) {
-                    IHeartMorePopup.showPopup(getOwnerFragment(), playBean);
+                    IHeartMorePopup.show(getOwnerFragment(), playBean);
                 }
             }
         } else if (source.equals("Prime")) {

@@ -12,6 +12,7 @@ import com.galsaza.model.DeviceListManager;
 import com.galsaza.service.PlaybackService;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.favorites.FragTabFavorite;
 import com.skin.SkinResources2;
 import com.zentalia.baseui.FragUtils;
 import com.zentalia.wiimlight.R;
@@ -25,8 +26,9 @@ import java.util.List;
 /**
  * My Music: leads to the music shared on the home network (FragTabMusicRemote, or the search for
  * servers while there are none), to each media server on the LAN (its content directory,
- * FragTabMusicRemoteDetails), to the USB drive of the current speaker (FragTabMusicUSBFolder) and
- * to what was played recently (FragTabMusicHistory).
+ * FragTabMusicRemoteDetails), to the USB drive of the current speaker (FragTabMusicUSBFolder), to
+ * the favourites and playlists of the app's library (FragTabFavorite) and to what was played
+ * recently (FragTabMusicHistory).
  */
 public class FragTabMyMusicBar extends FragTabBackBase {
 
@@ -41,6 +43,7 @@ public class FragTabMyMusicBar extends FragTabBackBase {
             rows.add(devices.getItem(i).getDetails().getFriendlyName());
         }
         rows.add(SkinResources2.getString("mymusic_USB_Disk"));
+        rows.add(SkinResources2.getString("favorite_Favorites"));
         rows.add(SkinResources2.getString("mymusic_Recently_Played"));
         rootView = FragUtils.simplePage(this, inflater, container, SkinResources2.getString("mymusic_My_Music"), rows,
                 (parent, view, position, id) -> {
@@ -49,6 +52,8 @@ public class FragTabMyMusicBar extends FragTabBackBase {
                         history.setTitleText(SkinResources2.getString("mymusic_Recently_Played"));
                         FragUtils.open(this, history);
                     } else if (position == rows.size() - 2) {
+                        FragUtils.open(this, new FragTabFavorite());
+                    } else if (position == rows.size() - 3) {
                         openUsbDisk();
                     } else if (position > 0) {
                         FragTabMusicRemoteDetails details = new FragTabMusicRemoteDetails();

@@ -27,7 +27,9 @@ import org.teleal.cling.support.contentdirectory.tree.TreeBrowseBase;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * What the NAS pages (FragNASDetail) share: the order their entries show in, a media server
@@ -40,6 +42,8 @@ public class MediaServerUtils {
 
     /** 0 the server's order, 1 by title, 2 by artist (NASSortView picks it). */
     private static int sortType;
+    /** The songs of the NAS pages opened, by server UDN and folder id (for buildRecentItem). */
+    private static final Map<String, List<LPPlayItem>> SONGS = new HashMap<>();
 
     public static int getSortType() {
         return sortType;
@@ -101,6 +105,7 @@ public class MediaServerUtils {
         page.setParentItem(parentItem);
         page.setDetailTitle(title);
         List<LPPlayItem> items = toPlayItems(entries);
+        SONGS.put(key(device, parentItem), songs(items));
         page.setDefaultItems(items);
         List<LPPlayItem> byTitle = new ArrayList<>(items);
         Collections.sort(byTitle, (a, b) -> StringCompare.compare(a.getTrackName(), b.getTrackName()));
@@ -118,27 +123,36 @@ public class MediaServerUtils {
     }
 
     /**
-     * The recently played entry of a NAS folder (the server's top when parentItem is null): a list
-     * of source "UPnPServer" named after the folder, with the folder and the server's UDN (as its
-     * search URL) to find it again.
+     * The recently played entry of a NAS folder (the server's top when parentItem is null): its
+     * songs, as its page showed them, in a list of source "UPnPServer" named after the folder, with
+     * the folder's id and the server's UDN (as its search URL).
      */
     public static LPPlayMusicList buildRecentItem(Device device, LPPlayItem parentItem) {
+        List<LPPlayItem> songs = SONGS.get(key(device, parentItem));
         LPPlayMusicList list = musicList(parentItem != null ? parentItem.getTrackName() : device.getDetails().getFriendlyName(),
-                parentItem != null ? Collections.singletonList(parentItem) : new ArrayList<>());
+                songs != null ? songs : new ArrayList<>());
         list.getHeader().setHeadId(parentItem != null ? parentItem.getTrackId() : "0");
         list.getHeader().setSearchUrl(device.getIdentity().getUdn().toString());
         return list;
     }
 
-    /** The songs of a listing as a music list titled title (for its More menu). */
-    public static LPPlayMusicList toMusicList(String title, List<ContentItem> entries) {
+    private static String key(Device device, LPPlayItem folder) {
+        return device.getIdentity().getUdn() + "/" + (folder != null ? folder.getTrackId() : "0");
+    }
+
+    private static List<LPPlayItem> songs(List<LPPlayItem> items) {
         List<LPPlayItem> songs = new ArrayList<>();
-        for (LPPlayItem item : toPlayItems(entries)) {
+        for (LPPlayItem item : items) {
             if (item.getItemType() == TYPE_SONG) {
                 songs.add(item);
             }
         }
-        return musicList(title, songs);
+        return songs;
+    }
+
+    /** The songs of a listing as a music list titled title (for its More menu). */
+    public static LPPlayMusicList toMusicList(String title, List<ContentItem> entries) {
+        return musicList(title, songs(toPlayItems(entries)));
     }
 
     /** A media server folder's music list: source "UPnPServer", the folder's title and items. */
