@@ -2,6 +2,7 @@ package com.galsaza.view.pagesmsccontent.mymusic;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +57,11 @@ public class FragTabMyLocalFolder extends FragTabBackBase {
                     }
                 });
         rootView.findViewById(R.id.vheader).setVisibility(showHeader ? View.VISIBLE : View.GONE);
+        // it opens over the page of the track (a NAS page), which it covers
+        TypedValue background = new TypedValue();
+        requireContext().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        rootView.setBackgroundColor(background.data);
+        rootView.setClickable(true);
         return rootView;
     }
 
