@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.cloud.StandInCloud;
 import standin.mediaserver.StandInMediaServer;
+import standin.dueros.StandInDuerOS;
 import standin.music.StandInMusic;
 
 /**
@@ -64,6 +65,7 @@ public final class MainScreen {
             cloud.pointAppAtIt();
             music = StandInMusic.start("127.0.0.1", 0);
             music.pointAppAtIt();
+            StandInDuerOS.start("127.0.0.1", 0).pointAppAtIt();
         }
     }
 
