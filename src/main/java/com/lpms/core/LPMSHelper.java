@@ -62,6 +62,14 @@ public interface LPMSHelper {
 
     void unfollow(LPPlayMusicList list);
 
+    /** Whether there is a device to act on (play, queue, favour). */
+    boolean isAvailable();
+
+    /** Whether the device's queue takes added tracks: a player is chosen. */
+    default boolean supportsQueue() {
+        return isPlayerActive();
+    }
+
     // ---- the music services' item menus (More popups, track menus, action sheets)
 
     /** Whether the app offers its own favourites ("project favourites") in the item menus. */

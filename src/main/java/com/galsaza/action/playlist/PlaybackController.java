@@ -303,6 +303,12 @@ public class PlaybackController implements LPMSHelper {
         prefs().edit().putStringSet("followed", set).apply();
     }
 
+    /** A current device is picked. */
+    @Override
+    public boolean isAvailable() {
+        return WAApplication.instance.currentDevice != null;
+    }
+
     // ---- the music services' item menus
 
     /** The app's favourites folder for the list: stations, single tracks, else playlists. */
