@@ -27,9 +27,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * The cloud at http://host:port/ with four roots: cloud/ (cloud.api.base), cloud-us/
- * (cloud.api.us.base), freshdesk/ (freshdesk.api.base) and ota/ (rxhttp.domain.ota, and the
- * "otaDomain" of the config document).
+ * The cloud at http://host:port/ with five roots: cloud/ (cloud.api.base), cloud-us/
+ * (cloud.api.us.base), freshdesk/ (freshdesk.api.base), ota/ (rxhttp.domain.ota, and the
+ * "otaDomain" of the config document) and support (support.api.base: tickets and feedback).
  */
 public final class StandInCloud {
 
@@ -91,6 +91,7 @@ public final class StandInCloud {
         System.setProperty("cloud.api.us.base", base + "cloud-us/");
         System.setProperty("freshdesk.api.base", base + "freshdesk/");
         System.setProperty("rxhttp.domain.ota", base + "ota/");
+        System.setProperty("support.api.base", base + "support");
     }
 
     /** Registers a device under its cloud uid with a connectStatus ("connected" ...). */
@@ -125,7 +126,7 @@ public final class StandInCloud {
         String query = x.getRequestURI().getRawQuery();
         String method = x.getRequestMethod();
         String body = new String(readAll(x.getRequestBody()), StandardCharsets.UTF_8);
-        JsonObject reply;
+        JsonElement reply;
         synchronized (this) {
             try {
                 reply = route(method, path, query, body);
@@ -144,7 +145,7 @@ public final class StandInCloud {
     }
 
     /** The reply to one request, or null for an unknown endpoint. */
-    private JsonObject route(String method, String path, String query, String body) {
+    private JsonElement route(String method, String path, String query, String body) {
         String get = "GET".equals(method) ? path : "";
         String post = "POST".equals(method) ? path : "";
         if (get.equals("/cloud/app/config")) {
@@ -198,8 +199,41 @@ public final class StandInCloud {
             return r;
         } else if (path.startsWith("/freshdesk/tickets")) {
             return freshDesk(method, path.substring("/freshdesk/tickets".length()), query, body);
+        } else if (path.startsWith("/support/api/v2/tickets")) {
+            // the support desk (support.api.base) keeps the same tickets, and answers with the bare data
+            JsonObject r = freshDesk(method, path.substring("/support/api/v2/tickets".length()).replace("/reply", "/notes"), query, body);
+            return r == null ? null : r.get("data");
+        } else if (post.equals("/support/api/v1/feedback")) {
+            return feedback(body);
         }
         return null;
+    }
+
+    /**
+     * A feedback report (multipart: recipients, mail "json={parameter:[recipients, subject,
+     * content]}" and the zip of the logs) becomes a ticket with the content's Subject, Email and
+     * Comment; the reply confirms it with the ticket id.
+     */
+    private JsonObject feedback(String body) {
+        int mail = body.indexOf("name=\"mail\"");
+        String part = body.substring(body.indexOf("\r\n\r\n", mail) + 4, body.indexOf("\r\n--", mail));
+        JsonObject ticket = new JsonObject();
+        for (JsonElement p : json(part.substring(part.indexOf('=') + 1)).getAsJsonArray("parameter")) {
+            String name = p.getAsJsonObject().get("name").getAsString();
+            String value = p.getAsJsonObject().get("value").getAsString();
+            if (name.equals("content")) {
+                JsonObject content = json(value);
+                ticket.add("subject", content.get("Subject"));
+                ticket.add("email", content.get("Email"));
+                ticket.add("description", content.get("Comment"));
+            } else {
+                ticket.addProperty(name.equals("subject") ? "mailSubject" : name, value);
+            }
+        }
+        ticket.addProperty("logs", body.contains("name=\"file\"") ? "attached" : "none");
+        JsonObject t = freshDesk("POST", "", null, ticket.toString()).getAsJsonObject("data");
+        JsonObject r = obj("confirmationID", t.get("id").getAsString(), "downloadUrl", base + "support/logs/" + t.get("id").getAsString() + ".zip");
+        return r;
     }
 
     /** One page of a category's sounds, as asked by categoryId, soundType, pageNo and pageSize. */

@@ -99,7 +99,7 @@ public class AppConfig {
     public static boolean dragDisabled;
     public static boolean drawBehindNavBar;
     public static boolean duerosEnabled;
-    public static boolean enableAlarmRingNotify;
+    public static boolean enableAlarmRingNotify = true;
     public static boolean enableAppLanguage;
     public static boolean enableDirectSwitchNetwork;
     public static boolean enableDuerosSetting;
@@ -179,7 +179,7 @@ public class AppConfig {
     public static boolean keepFirstRunStatus;
     public static boolean languageLocked;
     public static boolean lateInitConfig;
-    public static boolean lightAlarm;
+    public static boolean lightAlarm = true;
     public static boolean lightTabsEnabled = true;
     public static boolean lightTheme;
     public static boolean limitFooterClick;

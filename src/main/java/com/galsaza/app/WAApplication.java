@@ -118,7 +118,9 @@ import com.galsaza.utils.device.MDNSUtil;
 import com.galsaza.view.alarm.util.TimeFormatter;
 import com.galsaza.view.dlg.LoadingDialog;
 import com.galsaza.view.dlg.ToastDialog;
+import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.PlayerController;
+import com.zentalia.wiimu.common.view.deeplink.DeepLinkRouter;
 
 import config.AppConfig;
 import config.ConfigLoader;
@@ -1493,6 +1495,8 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
         initLogging();
         initAppServices();
         setRxJavaErrorHandler();
+        // a deep link brings the main screen forward (which opens the page the link names)
+        DeepLinkRouter.getInstance().setTargetActivity(MusicContentPagersActivity.class);
 
         if (AppConfig.bleEnabled || AppConfig.bleSetupEnabled || AppConfig.bleRemoteEnabled) {
             BleStateNotifier.getInstance().register(this);

@@ -6,6 +6,7 @@ import com.galsaza.app.WAApplication;
 import com.common.device.client.DeviceClient;
 import com.device.iot.control.IotController;
 import com.galsaza.action.DeviceActions;
+import com.galsaza.action.light.LightAlarmUtils;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceInfoExt;
 import com.galsaza.model.DeviceItem;
@@ -97,6 +98,8 @@ public class PlayerService {
     static final String PLAY_QUEUE = "PlayQueue";
 
     private static final long POLL_PERIOD_MS = 2000L;
+    /** Polls between two reads of a light's alarms and routines. */
+    private static final int LIGHT_POLLS = 3;
 
     private final DeviceItem device;
     private Device upnpDevice;
@@ -257,17 +260,24 @@ public class PlayerService {
         upnpDevice = findDevice(device.uuid);
     }
 
-    /** Starts polling the device's transport state and position. */
+    /** Starts polling the device's transport state and position (and a light's alarms and routines). */
     public synchronized void start() {
         if (pollTimer != null) {
             return;
         }
         pollTimer = new Timer("player-" + device.uuid, true);
         pollTimer.schedule(new TimerTask() {
+            private int polls;
+
             @Override
             public void run() {
                 refreshState();
                 refreshPosition();
+                // a light's alarms and routines change on the device too (an alarm rings): read them every few polls
+                if (polls++ % LIGHT_POLLS == 0 && device.getLightInfo() != null) {
+                    LightAlarmUtils.Companion.getAllAlarms(device);
+                    LightAlarmUtils.Companion.getAllRoutines(device);
+                }
             }
         }, 0L, POLL_PERIOD_MS);
     }

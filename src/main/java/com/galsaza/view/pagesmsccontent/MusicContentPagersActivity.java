@@ -70,6 +70,7 @@ import com.galsaza.view.pagesmsccenter.NewPlayControlFragment;
 import com.galsaza.view.pagesmsccenter.playmore.ActionFactory;
 import com.galsaza.view.pagesmsccenter.playmore.PagesMessageCenter;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
+import com.zentalia.wiimu.common.view.deeplink.DeepLinkRouter;
 import com.galsaza.view.pagesmsccontent.light.FragMenuRoutines;
 import com.galsaza.view.pagesmsccontent.menu_favorite.FragMenuContentFavorite;
 import com.galsaza.view.pagesmsccontent.mymusic.normalphonemusic.FragNormalLocalPhoneMusicMain;
@@ -769,6 +770,8 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
 
         isPaused = false;
         this.isActivityPaused = false;
+        // the next deep link (the router drops its listener after each) opens the page it names
+        DeepLinkRouter.getInstance().setListener(new DeepLinkPages(this));
         // The version check is rescheduled on every resume until the user answers the update
         // dialog, which sets forceUpdateHandled.
         if (!forceUpdateHandled) this.scheduleAppVersionCheck();

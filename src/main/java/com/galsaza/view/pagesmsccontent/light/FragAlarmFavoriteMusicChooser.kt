@@ -107,8 +107,8 @@ class FragAlarmFavoriteMusicChooser : FragTabAlarmBase(), Observer {
     /**
      * Hiding the page pops it and stops any sleep radio preview.
      */
-    override fun onPageHidden() {
-        super.onPageHidden()
+    override fun onBack() {
+        super.onBack()
         closeChooser()
     }
 

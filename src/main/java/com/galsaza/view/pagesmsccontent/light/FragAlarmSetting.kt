@@ -775,8 +775,8 @@ class FragAlarmSetting : FragTabAlarmBase(), View.OnClickListener, Observer {
 
     private var repeatAdapter: RepeatAdapter? = null
 
-    override fun onPageShown() {
-        super.onPageShown()
+    override fun onBack() {
+        super.onBack()
         finishPage()
     }
 

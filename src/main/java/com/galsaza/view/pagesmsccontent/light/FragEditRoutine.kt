@@ -47,7 +47,7 @@ class FragEditRoutine : FragRoutineBase(), Observer, View.OnClickListener {
     private var mActionAdapter: RoutineActionAdapter? = null
 
     /**
-     * Must be set through setRoutineInfo before bindViews runs, or refreshUi throws
+     * Must be set through setRoutineInfo before updateRoutineViews runs, or refreshUi throws
      * UninitializedPropertyAccessException.
      */
     private lateinit var mRoutineInfo: RoutineInfo
@@ -215,7 +215,7 @@ class FragEditRoutine : FragRoutineBase(), Observer, View.OnClickListener {
         }
     }
 
-    override fun bindListeners() {
+    override fun initListeners() {
         // The back button finishes the activity directly, without going through onBack.
         vback?.setOnClickListener { activity?.finish() }
         tvSave?.apply {
@@ -303,11 +303,11 @@ class FragEditRoutine : FragRoutineBase(), Observer, View.OnClickListener {
         refreshUi()
     }
 
-    override fun onLoadData() {
+    override fun initData() {
         loadData()
     }
 
-    override fun bindViews() {
+    override fun updateRoutineViews() {
         cview.apply {
             vback = findViewById(R.id.vback)
             vtitle = findViewById(R.id.vtitle)

@@ -195,8 +195,8 @@ class FragEditSleepAction: FragRoutineBase() {
         requireView().findViewById<SwitchCompat>(ResIds.lightSwitch).trackTintList = switchMainTextColor
     }
 
-    override fun onResume2() {
-        super.onResume2()
+    override fun onBack() {
+        super.onBack()
         FragmentNavigator.popBack(activity)
     }
 
@@ -233,7 +233,7 @@ class FragEditSleepAction: FragRoutineBase() {
     }
 
     /**
-     * Must be called before the views are built. initViews reads the step directly, and stepIndex
+     * Must be called before the views are built. updateRoutineViews reads the step directly, and stepIndex
      * forms part of the backup key.
      */
     fun setRoutineData(routine: RoutineInfo?, stepsDTO: RoutineInfo.StepsDTO?, stepIndex:Int) {
@@ -256,7 +256,7 @@ class FragEditSleepAction: FragRoutineBase() {
         }
     }
 
-    override fun setupListeners() {
+    override fun initListeners() {
         backButton?.setOnClickListener(object: View.OnClickListener {
             override fun onClick(p0: View?) {
                 FragmentNavigator.popBack(activity)
@@ -477,7 +477,7 @@ class FragEditSleepAction: FragRoutineBase() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun initViews() {
+    override fun updateRoutineViews() {
         header = rootView.findViewById<View>(R.id.vheader)
         titleText = rootView.findViewById<TextView>(R.id.vtitle)
         backButton = rootView.findViewById<Button>(R.id.vback)

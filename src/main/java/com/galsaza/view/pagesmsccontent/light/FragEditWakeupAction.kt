@@ -97,7 +97,7 @@ class FragEditWakeupAction : FragRoutineBase() {
         selectedMusic = eventMessage
     }
 
-    override fun applySkin() {
+    override fun initData() {
         applySkinColors()
     }
 
@@ -236,7 +236,7 @@ class FragEditWakeupAction : FragRoutineBase() {
             })
     }
 
-    override fun bindListeners() {
+    override fun initListeners() {
         backButton?.setOnClickListener {
             FragmentNavigator.popBack(activity)
         }
@@ -375,7 +375,7 @@ class FragEditWakeupAction : FragRoutineBase() {
     private lateinit var rl_duration: RelativeLayout
     private lateinit var rl_action: RelativeLayout
     private lateinit var tv_light_des: TextView
-    override fun initViews() {
+    override fun updateRoutineViews() {
         header?.setBackgroundColor(ThemeColors.cardColor)
         title?.setTextColor(ThemeColors.tabTextColor)
         actionLayout = cview.findViewById(R.id.ll_action)

@@ -103,7 +103,7 @@ class FragMenuRoutines : FragRoutineBase() {
             })
     }
 
-    override fun setListeners() {
+    override fun initListeners() {
         view?.findViewById<Button>(ResIds.btn_add)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val device = WAApplication.instance.currentDevice
@@ -161,7 +161,7 @@ class FragMenuRoutines : FragRoutineBase() {
         }
     }
 
-    override fun initViews() {
+    override fun updateRoutineViews() {
         setupButtonAndBackground()
     }
 
@@ -169,7 +169,7 @@ class FragMenuRoutines : FragRoutineBase() {
      * setupViewPager must run before setupTabs. TabLayoutMediator.attach() needs the ViewPager2 to
      * already have its adapter.
      */
-    override fun initContent() {
+    override fun initData() {
         tabLayout = cview.findViewById(R.id.mytab)
         vtitle = cview.findViewById(R.id.vtitle)
         vtitle.setText(SkinResources2.getString("Routine_My_routine"))

@@ -59,8 +59,8 @@ class FragMusicChooserSeeAll : FragRoutineBase() {
     /**
      * Hiding this page also pops it from the navigator.
      */
-    override fun onPageHidden() {
-        super.onPageHidden()
+    override fun onBack() {
+        super.onBack()
         activity?.let { FragmentNavigator.goBack(it) }
     }
     /**
@@ -99,7 +99,7 @@ class FragMusicChooserSeeAll : FragRoutineBase() {
         view?.findViewById<Button>(R.id.btn_back)?.setOnClickListener { FragmentNavigator.goBack(activity) }
         adapter.setPlaybackActionListener( AlarmFavoriteListener() )
     }
-    override fun loadFavorites() {
+    override fun initData() {
         val key = selectedKey ?: return
         // A selectedType of -1 means no selection was set, so nothing is fetched and no loading
         // dialog is shown. setSelection must run before this.
@@ -156,7 +156,7 @@ class FragMusicChooserSeeAll : FragRoutineBase() {
         })
     }
     @SuppressLint("SetTextI18n")
-    override fun setupViews() {
+    override fun updateRoutineViews() {
         view?.findViewById<TitleTextView>(R.id.tv_title)?.apply {
             setTextColor(ThemeColors.tabTextColor)
             setText(SkinResourcesUtils.getString("Favorite") + " ${getTypeLabel(selectedType)}")

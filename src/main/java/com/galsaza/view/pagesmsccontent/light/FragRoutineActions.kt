@@ -29,7 +29,7 @@ class FragRoutineActions : FragRoutineBase(), Observer {
      * Passes 0 as the enter animation so only the closing activity animates, sliding out via
      * dlg_bottom_out.
      */
-    override fun closeWithAnimation() {
+    override fun onBack() {
         activity?.finish()
         activity?.overridePendingTransition(0, R.anim.dlg_bottom_out)
     }

@@ -160,7 +160,7 @@ class FragRoutineSetTime : FragRoutineBase() {
         val hour = if (is24HourFormat) {
             displayHour
         } else {
-            // This compares against the localized amText, so amText must be loaded (onInitViews)
+            // This compares against the localized amText, so amText must be loaded (updateRoutineViews)
             // before any time is saved.
             if (selectedAmPm!!.showContent == amText) {
                 if (displayHour == 12) 0 else displayHour
@@ -189,7 +189,7 @@ class FragRoutineSetTime : FragRoutineBase() {
     private fun selectHour(key: String) {
         val hour = key.toInt()
         val index = toPickerIndex(hour)
-        // hourPicker must already be found in onInitViews; loading picker data earlier fails on
+        // hourPicker must already be found in updateRoutineViews; loading picker data earlier fails on
         // the non-null assertion.
         hourPicker!!.setSelected(index)
         if (is24HourFormat) {
@@ -213,7 +213,7 @@ class FragRoutineSetTime : FragRoutineBase() {
         selectedMinute = ItemPicker(String.format("%2s", key).replace(" ", "0"))
     }
 
-    override fun bindPickerListeners() {
+    override fun initListeners() {
         // Scrolling replaces the programmatic selections, and saveSelectedTime reads whatever was
         // set last.
         ampmPicker!!.setOnSelectListener(object : PickerScrollView.OnItemSelectListener {
@@ -248,11 +248,11 @@ class FragRoutineSetTime : FragRoutineBase() {
         EventBus.getDefault().unregister(this)
     }
 
-    override fun onLoadData() {
+    override fun initData() {
         loadPickerData()
     }
 
-    override fun onInitViews() {
+    override fun updateRoutineViews() {
         val device = WAApplication.me.currentDevice
         amText = SkinResources2.getString("alarm_AM")
         pmText = SkinResources2.getString("alarm_PM")

@@ -1,0 +1,175 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.galsaza.app.WAApplication;
+import com.galsaza.view.pagesmsccontent.ContainerActivity;
+import com.galsaza.view.pagesmsccontent.DlgAlarmSnoozeActivity;
+import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.google.android.material.tabs.TabLayout;
+import com.zentalia.wiimlight.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
+
+/** The light, its alarms and bedtime routines, through the app as it starts, against the stand-in speaker. */
+@RunWith(RobolectricTestRunner.class)
+public class LightTest {
+    private MusicContentPagersActivity main;
+    private View root;
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        MainScreen.startStandIns();
+    }
+
+    /** Opens the app on the Light tab, once the speaker's light is known. */
+    @Before
+    public void open() {
+        main = MainScreen.open();
+        root = main.getWindow().getDecorView();
+        MainScreen.findText(root, "Light").performClick();
+        assertTrue(MainScreen.await(() -> WAApplication.instance.currentDevice != null
+                && WAApplication.instance.currentDevice.getLightInfo() != null, 20000));
+    }
+
+    /** What the stand-in speaker answers to an httpapi command. */
+    static String speaker(String command) {
+        String base = MainScreen.speakerUrl.replace("/description.xml", "");
+        try (InputStream in = new URL(base + "/httpapi.asp?command="
+                + URLEncoder.encode(command, "UTF-8").replace("+", "%20")).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The Routine tab, on its alarm (0) or bedtime routine (1) page. */
+    private void openRoutines(int page) {
+        MainScreen.findText(root, "Routine").performClick();
+        ((TabLayout) main.findViewById(R.id.mytab)).getTabAt(page).select();
+        MainScreen.await(() -> false, 500);
+    }
+
+    /** A dialog's text input set to text and confirmed. */
+    private static void enter(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input_edit)).setText(text);
+        dialog.findViewById(R.id.input_ok).performClick();
+    }
+
+    @Test
+    public void lightTurnsOffAndOnAgain() {
+        TextView state = main.findViewById(R.id.tv_light_power_state);
+        assertTrue(speaker("getLightInfo").contains("\"light_on\":1"));
+        main.findViewById(R.id.rl_power).performClick();
+        assertTrue(MainScreen.await(() -> "OFF".equals(state.getText().toString()), 10000));
+        assertTrue(speaker("getLightInfo").contains("\"light_on\":0"));
+        main.findViewById(R.id.rl_power).performClick();
+        assertTrue(MainScreen.await(() -> "ON".equals(state.getText().toString()), 10000));
+        assertTrue(speaker("getLightInfo").contains("\"light_on\":1"));
+    }
+
+    @Test
+    public void newAlarmIsHeldBySpeakerAndAnEmptyNameIsRefused() {
+        openRoutines(0);
+        main.findViewById(R.id.btn_add).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(ContainerActivity.class, next).setup().visible().get();
+        TextView name = page.findViewById(R.id.tv_alarm_name_txt);
+        page.findViewById(R.id.rl_alarm_name).performClick();
+        enter("");
+        assertEquals("Content is empty", ShadowToast.getTextOfLatestToast());
+        page.findViewById(R.id.rl_alarm_name).performClick();
+        enter("Wake up");
+        assertEquals("Wake up", name.getText().toString());
+        page.findViewById(R.id.vmore).performClick();
+        assertTrue(MainScreen.await(page::isFinishing, 10000));
+        assertTrue(speaker("getAllAlarms").contains("\"name\":\"Wake up\""));
+        // the alarm list shows it once the app has read the speaker's alarms again
+        androidx.recyclerview.widget.RecyclerView list = main.findViewById(R.id.listview_all_alarm);
+        assertTrue(MainScreen.await(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return MainScreen.texts(list).contains("Once");
+        }, 15000));
+    }
+
+    @Test
+    public void bedtimeRoutineIsCreatedAndSwitchedOff() {
+        openRoutines(1);
+        MainScreen.findText(root, "Go to Create").performClick();
+        View dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        dialog.findViewById(R.id.btn_next).performClick();
+        assertTrue(MainScreen.await(() -> speaker("getAllRoutines").contains("\"byDay\":[\"MO\",\"TU\",\"WE\",\"TH\",\"FR\"]"), 10000));
+        // the list shows the new routines, switched on; a tap switches the first off on the speaker
+        Switch[] toggle = new Switch[1];
+        assertTrue(MainScreen.await(() -> (toggle[0] = firstSwitch(main.findViewById(R.id.rv_routines))) != null, 15000));
+        assertTrue(toggle[0].isChecked());
+        toggle[0].setPressed(true);
+        toggle[0].performClick();
+        assertTrue(MainScreen.await(() -> speaker("getAllRoutines").contains("\"status\":\"Off\""), 10000));
+    }
+
+    private static Switch firstSwitch(View v) {
+        if (v instanceof Switch && v.isShown()) {
+            return (Switch) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Switch found = firstSwitch(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void ringingAlarmIsStoppedFromItsDialog() {
+        // an alarm set on the speaker for two seconds from now rings there, and the app shows its dialog
+        String at = Instant.now().plusSeconds(2).truncatedTo(ChronoUnit.SECONDS).toString();
+        String id = speaker("createAlarm:{\"name\":\"Ring\",\"trigger\":{\"scheduledTime\":\"" + at + "\"},"
+                + "\"snooze\":{\"duration\":9},\"tone\":{\"name\":\"Alarm Clock\",\"source\":\"default\",\"volume\":30,\"duration\":60}}")
+                .replaceAll(".*\"id\":\"(\\w+)\".*", "$1");
+        Intent[] ring = new Intent[1];
+        assertTrue(MainScreen.await(() -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && started.getComponent() != null
+                    && DlgAlarmSnoozeActivity.class.getName().equals(started.getComponent().getClassName())) {
+                ring[0] = started;
+            }
+            return ring[0] != null;
+        }, 20000));
+        assertTrue(speaker("getAllAlarms").contains("\"id\":\"" + id + "\",\"active\":\"ON\",\"status\":\"ringing\""));
+        Activity dialog = Robolectric.buildActivity(DlgAlarmSnoozeActivity.class, ring[0]).setup().visible().get();
+        MainScreen.findText(dialog.getWindow().getDecorView(), "Stop").performClick();
+        assertTrue(dialog.isFinishing());
+        assertTrue(MainScreen.await(() -> speaker("getAllAlarms").contains("\"id\":\"" + id + "\",\"active\":\"OFF\",\"status\":\"waiting\""), 10000));
+    }
+}
