@@ -63,10 +63,13 @@ public final class MainScreen {
         }
     }
 
-    /** Launches Splash2Activity and follows it to the main screen. */
+    /** Launches Splash2Activity and follows it to the main screen (past the first-run guide it also opens). */
     public static MusicContentPagersActivity open() {
         Splash2Activity splash = Robolectric.buildActivity(Splash2Activity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
+        while (!MusicContentPagersActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(splash).getNextStartedActivity();
+        }
         return Robolectric.buildActivity(MusicContentPagersActivity.class, next).setup().visible().get();
     }
 

@@ -60,5 +60,7 @@ public class AppFirstTimeSessions {
     public static boolean getQualityTips() { return get("qualityTips", false); }
     public static void saveQualityTips(boolean shown) { save("qualityTips", shown); }
 
+    /** Whether the light's first-run guide has been seen through. */
+    public static boolean getGuideStatus() { return get("guide", false); }
     public static void saveGuideStatus(boolean shown) { save("guide", shown); }
 }

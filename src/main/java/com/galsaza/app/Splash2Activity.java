@@ -5,9 +5,11 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.galsaza.action.AppFirstTimeSessions;
+import com.galsaza.view.pagesmsccontent.ContainerActivity;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 
-/** The launcher: opens the main screen (MusicContentPagersActivity) and closes itself. */
+/** The launcher: opens the main screen (MusicContentPagersActivity), and the light's guide on first use, and closes itself. */
 public class Splash2Activity extends FragmentActivity {
 
     @Override
@@ -18,6 +20,10 @@ public class Splash2Activity extends FragmentActivity {
             intent.putExtras(getIntent().getExtras());
         }
         startActivity(intent);
+        // a new user first sees the light's guide, over the main screen that its last page reveals
+        if (!AppFirstTimeSessions.getGuideStatus()) {
+            startActivity(new Intent(this, ContainerActivity.class).putExtra("FRAGMENT_TAG", "first_guide_wiimlight"));
+        }
         finish();
     }
 }

@@ -66,7 +66,7 @@ public class BasePlayView extends Fragment{
 
 	/**
 	 * True only if there is a current device with a play queue, its track source is non-empty and
-	 * contained in getDayThu(), the queue has a search URL, and playback is not iHeartRadio with
+	 * one of the light alarm sources (LightAlarmUtils.lightAlarmSource), the queue has a search URL, and playback is not iHeartRadio with
 	 * medium STATION-NETWORK.
 	 */
 	protected boolean hasAlarm()
@@ -82,7 +82,7 @@ public class BasePlayView extends Fragment{
 			String search_url = queue.getSearch_url();
 			String source = item.devInfoExt.getDlnaTrackSource();
 			String media = item.devInfoExt.getDlnaPlayMedium();
-			if (!TextUtils.isEmpty(source) && LightAlarmUtils.Companion.getDayThu().contains(source)) {
+			if (!TextUtils.isEmpty(source) && LightAlarmUtils.Companion.getLightAlarmSource().contains(source)) {
 				boolean hasSearchableSource = !TextUtils.isEmpty(search_url) && !TextUtils.isEmpty(source);
 				if (TextUtils.isEmpty(source) || !source.contains("iHeartRadio") || !media.equals("STATION-NETWORK")) {
 					return hasSearchableSource;

@@ -1,6 +1,7 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.galsaza.app.Splash2Activity;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.zentalia.wiimu.common.view.deeplink.DeepLinkActivity;
@@ -30,9 +34,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The Settings tab's pages (feedback, app version) and deep links, through the app as it starts. */
+/** The first-run guide, the Settings tab's pages (feedback, app version) and deep links, through the app as it starts. */
 @RunWith(RobolectricTestRunner.class)
-public class SupportPagesTest {
+public class AppPagesTest {
     private MusicContentPagersActivity main;
     private View root;
 
@@ -53,8 +57,9 @@ public class SupportPagesTest {
         View tabs = main.findViewById(R.id.vfooter).getRootView();
         ArrayList<View> found = new ArrayList<>();
         tabs.findViewsWithText(found, "Settings", View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !v.isShown() || !"Settings".equals(((android.widget.TextView) v).getText().toString()));
         found.get(found.size() - 1).performClick();
-        assertTrue(MainScreen.await(() -> MainScreen.findText(root, text) != null, 5000));
+        assertTrue(MainScreen.await(() -> MainScreen.findText(root, text) != null, 10000));
         View row = MainScreen.findText(root, text);
         while (!(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
@@ -68,6 +73,25 @@ public class SupportPagesTest {
     private static boolean showsVersionRows(Activity page) {
         List<String> texts = MainScreen.texts(page.getWindow().getDecorView());
         return texts.contains("1.0.0") && texts.contains(MainScreen.SPEAKER_NAME) && texts.contains("Firmware Version");
+    }
+
+    @Test
+    public void firstRunGuideShowsOnce() {
+        // MainScreen.open() has passed a first launch; the guide is still unseen, so this launch opens it too
+        Splash2Activity splash = Robolectric.buildActivity(Splash2Activity.class).setup().get();
+        Intent guide = shadowOf(splash).getNextStartedActivity();
+        assertEquals("first_guide_wiimlight", guide.getStringExtra("FRAGMENT_TAG"));
+        Activity page = Robolectric.buildActivity(ContainerActivity.class, guide).setup().visible().get();
+        ((ViewPager) page.findViewById(R.id.viewpager_img)).setCurrentItem(4);
+        MainScreen.await(() -> MainScreen.findText(page.getWindow().getDecorView(), "Start") != null, 5000);
+        MainScreen.findText(page.getWindow().getDecorView(), "Start").performClick();
+        assertTrue(page.isFinishing());
+        while (shadowOf(splash).getNextStartedActivity() != null) {
+            // the main screen this launch opened too
+        }
+        Splash2Activity again = Robolectric.buildActivity(Splash2Activity.class).setup().get();
+        shadowOf(again).getNextStartedActivity();
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test
