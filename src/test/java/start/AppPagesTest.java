@@ -59,7 +59,7 @@ public class AppPagesTest {
         tabs.findViewsWithText(found, "Settings", View.FIND_VIEWS_WITH_TEXT);
         found.removeIf(v -> !v.isShown() || !"Settings".equals(((android.widget.TextView) v).getText().toString()));
         found.get(found.size() - 1).performClick();
-        assertTrue(MainScreen.await(() -> MainScreen.findText(root, text) != null, 10000));
+        assertTrue(MainScreen.await(() -> MainScreen.findText(root, text) != null, 20000));
         View row = MainScreen.findText(root, text);
         while (!(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();

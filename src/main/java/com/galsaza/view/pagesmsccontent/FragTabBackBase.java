@@ -472,12 +472,6 @@ public class FragTabBackBase extends Fragment implements Observer {
     public void closePage() {
     }
 
-    public void onLoadData() {
-    }
-
-    public void onPageHidden() {
-    }
-
     public void setupViews() {
     }
 
@@ -500,9 +494,6 @@ public class FragTabBackBase extends Fragment implements Observer {
     }
 
     public void onDetachView() {
-    }
-
-    public void onPageShown() {
     }
 
     public void applyBackButtonSkin() {
@@ -529,25 +520,10 @@ public class FragTabBackBase extends Fragment implements Observer {
     public void onContinue() {
     }
 
-    public void bindPickerListeners() {
-    }
-
-    public void onInitViews() {
-    }
-
-    public void onResume2() {
-    }
-
     public void loadSounds() {
     }
 
-    public void closeWithAnimation() {
-    }
-
     public void updateRoutineViews() {
-    }
-
-    public void initContent() {
     }
 
     public void onPageReady() {
