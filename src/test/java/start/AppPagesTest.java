@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 /** The first-run guide, the Settings tab's pages (feedback, app version) and deep links, through the app as it starts. */
@@ -53,12 +52,7 @@ public class AppPagesTest {
 
     /** Taps the Settings tab's row that shows text, and sets up the page it opens. */
     private Activity openSetting(String text) {
-        // the tab bar is the last thing on the main screen (the Settings page has a title of that name too)
-        View tabs = main.findViewById(R.id.vfooter).getRootView();
-        ArrayList<View> found = new ArrayList<>();
-        tabs.findViewsWithText(found, "Settings", View.FIND_VIEWS_WITH_TEXT);
-        found.removeIf(v -> !v.isShown() || !"Settings".equals(((android.widget.TextView) v).getText().toString()));
-        found.get(found.size() - 1).performClick();
+        MainScreen.findText(main.findViewById(R.id.indicator_tabs), "Settings").performClick();
         assertTrue(MainScreen.await(() -> MainScreen.findText(root, text) != null, 20000));
         View row = MainScreen.findText(root, text);
         while (!(row.getParent() instanceof AdapterView)) {
