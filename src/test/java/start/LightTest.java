@@ -122,6 +122,8 @@ public class LightTest {
     @Test
     public void bedtimeRoutineIsCreatedAndSwitchedOff() {
         openRoutines(1);
+        // the empty page shows once the app has read the speaker's routines
+        assertTrue(MainScreen.await(() -> MainScreen.findText(root, "Go to Create") != null, 15000));
         MainScreen.findText(root, "Go to Create").performClick();
         View dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         dialog.findViewById(R.id.btn_next).performClick();
