@@ -3,6 +3,7 @@ package start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.DeviceOptionsTest.speaker;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -20,6 +21,7 @@ import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.zentalia.wiimlight.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,10 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 
@@ -58,14 +56,14 @@ public class LightTest {
                 && WAApplication.instance.currentDevice.getLightInfo() != null, 20000));
     }
 
-    /** What the stand-in speaker answers to an httpapi command. */
-    static String speaker(String command) {
-        String base = MainScreen.speakerUrl.replace("/description.xml", "");
-        try (InputStream in = new URL(base + "/httpapi.asp?command="
-                + URLEncoder.encode(command, "UTF-8").replace("+", "%20")).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+    /** The speaker serves the test classes that follow: the alarms and routines made here go. */
+    @After
+    public void deleteWhatWasMade() {
+        for (String kind : new String[] {"Alarm", "Routine"}) {
+            com.google.gson.JsonObject reply = com.google.gson.JsonParser.parseString(speaker("getAll" + kind + "s")).getAsJsonObject();
+            for (com.google.gson.JsonElement made : reply.getAsJsonObject("params").getAsJsonArray(kind.toLowerCase() + "s")) {
+                speaker("delete" + kind + ":" + made.getAsJsonObject().get("id").getAsString());
+            }
         }
     }
 
