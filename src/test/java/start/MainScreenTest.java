@@ -81,15 +81,15 @@ public class MainScreenTest {
 
     @Test
     public void pickedSpeakerShowsItsNameAndWhatItPlays() throws Exception {
-        // what the speaker plays (a test before this one in the same JVM may have changed it)
-        String title = com.google.gson.JsonParser.parseString(speakerStatus()).getAsJsonObject().get("Title").getAsString();
+        // the track the speaker holds ("Morning Tune" unless a test before this one played another)
+        String track = Services.speaker().get("Title").getAsString();
         openDevicePage();
         assertTrue(MainScreen.await(() -> MainScreen.SPEAKER_NAME.equals(
                 ((android.widget.TextView) main.findViewById(R.id.vsong_title)).getText().toString()), 20000));
         assertTrue(MainScreen.await(() -> ((android.widget.TextView) main.findViewById(R.id.vsong_singer)).getText().toString()
-                .startsWith(title), 10000));
+                .startsWith(track), 10000));
         View player = openPlayer().getWindow().getDecorView();
-        assertTrue(MainScreen.await(() -> MainScreen.texts(player).contains(title), 10000));
+        assertTrue(MainScreen.await(() -> MainScreen.texts(player).contains(track), 10000));
         assertTrue(MainScreen.texts(player).contains(MainScreen.SPEAKER_NAME));
     }
 
