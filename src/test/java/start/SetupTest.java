@@ -112,7 +112,15 @@ public class SetupTest {
     /** The main screen's device page. */
     private void openDevicePage() {
         Activity splash = Robolectric.buildActivity(Splash2Activity.class).setup().get();
-        mainController = Robolectric.buildActivity(MusicContentPagersActivity.class, shadowOf(splash).getNextStartedActivity());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        while (!MusicContentPagersActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        // past the first-run guide that the launcher may also open
+        while (shadowOf(splash).getNextStartedActivity() != null) {
+            continue;
+        }
+        mainController = Robolectric.buildActivity(MusicContentPagersActivity.class, next);
         main = mainController.setup().visible().get();
         mainRoot = main.getWindow().getDecorView();
         MainScreen.findText(mainRoot, "Light").performClick();
