@@ -207,7 +207,7 @@ public class AppConfig {
     public static boolean networkHealthEnabled;
     public static boolean newIHeartRadioEnabled;
     public static boolean newLocalSearch;
-    public static boolean newMenuStyle;
+    public static boolean newMenuStyle = true;
     public static boolean newPlayControlEnabled;
     public static boolean newQueueHeaderStyle;
     public static boolean newSetupStyle;
@@ -254,7 +254,7 @@ public class AppConfig {
     public static boolean serviceDiscoveryEnabled;
     public static boolean settingsBoxStyle;
     public static boolean shortSearchInterval;
-    public static boolean showAddMusicService;
+    public static boolean showAddMusicService = true;
     public static boolean showAlarmDuration;
     public static boolean showAlexaOption;
     public static boolean showBitPerfectTips;

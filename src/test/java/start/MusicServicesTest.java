@@ -1,5 +1,6 @@
 package start;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -46,10 +47,33 @@ public class MusicServicesTest {
         MainScreen.findText(root, "Browse").performClick();
     }
 
+    /** Browse's grid of music services (scrolled into view as a person does); null before it shows. */
+    static RecyclerView serviceGrid(View root) {
+        RecyclerView menu = root.findViewById(R.id.vlist);
+        for (int row = 0; grid(root) == null && menu.getAdapter() != null && row < menu.getAdapter().getItemCount(); row++) {
+            menu.scrollToPosition(row);
+            MainScreen.await(() -> false, 100);
+        }
+        return grid(root);
+    }
+
+    private static RecyclerView grid(View v) {
+        if (v.getId() == R.id.device_source_rv && v.isShown() && v.isAttachedToWindow() && ((RecyclerView) v).getAdapter() != null) {
+            return (RecyclerView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            RecyclerView found = grid(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Scrolls Browse's service grid to the entry with this title and taps it. */
     private void tapService(String title) {
-        RecyclerView grid = root.findViewById(R.id.device_source_rv);
-        assertTrue(MainScreen.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0, 10000));
+        assertTrue(MainScreen.await(() -> serviceGrid(root) != null && serviceGrid(root).getAdapter().getItemCount() > 0, 10000));
+        RecyclerView grid = serviceGrid(root);
         for (int i = 0; i < grid.getAdapter().getItemCount() && MainScreen.findText(grid, title) == null; i++) {
             grid.scrollToPosition(i);
             MainScreen.await(() -> false, 50);
@@ -75,6 +99,35 @@ public class MusicServicesTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void browseListsTheServicesAndOpensThemOnBrowse() {
+        tapService("radio.net");
+        androidx.viewpager.widget.ViewPager pager = main.findViewById(R.id.indicator_pager);
+        tapService("Calm Radio");
+        assertTrue(MainScreen.await(() -> page(com.zentalia.lpmscalmradioui.page.FragCalmRadioLogin.class) != null, 10000));
+        MainScreen.await(() -> false, 500);
+        // the page stays on Browse and covers the menu under it
+        assertEquals(0, pager.getCurrentItem());
+        View calm = page(com.zentalia.lpmscalmradioui.page.FragCalmRadioLogin.class).getView();
+        assertNotNull(calm.getBackground());
+        assertTrue(calm.isClickable());
+    }
+
+    @Test
+    public void addMoreServicesTakesAServiceOutOfTheMenu() {
+        tapService("Manage Music services");
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        android.app.Activity manage = org.robolectric.Robolectric.buildActivity(
+                com.galsaza.view.pagesdevcenter.AddMoreServicesActivity.class, next).setup().visible().get();
+        View rows = manage.getWindow().getDecorView();
+        View tunein = MainScreen.findText(rows, "\u2713 TuneIn");
+        android.widget.ListView list = manage.findViewById(R.id.vlist);
+        list.performItemClick(tunein, list.getPositionForView(tunein), 0);
+        assertTrue(MainScreen.await(() -> MainScreen.findText(rows, "+ TuneIn") != null, 5000));
+        manage.finish();
+        assertTrue(MainScreen.await(() -> serviceGrid(root) != null && serviceGrid(root).getAdapter().getItemCount() == 25, 10000));
     }
 
     @Test

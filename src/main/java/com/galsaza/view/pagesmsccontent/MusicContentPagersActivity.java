@@ -310,11 +310,8 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
     }
 
     public void refreshTabs(boolean bshow) {
-        // Passes 1 when lightTabsEnabled is set without searchTabEnabled, else 0.
-        if (AppConfig.lightTabsEnabled && !AppConfig.searchTabEnabled)
-            setCurrentTab(1);
-        else
-            setCurrentTab(0);
+        // Browse, the home of the source pages, is the first tab of every tab layout (supplyTabs).
+        setCurrentTab(0);
 
         // The left page refresh runs only in isTabMode mode once that fragment exists.
         if (AppConfig.isTabMode && leftPageFragment != null) {
@@ -439,12 +436,8 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
 
     public void updateTabSelection(boolean goToHome) {
         if (AppConfig.isTabMode) {
-            // In isTabMode mode, 1 is passed when lightTabsEnabled is set without searchTabEnabled, else 0. Outside isTabMode mode it is
-            // always 1.
-            if (AppConfig.lightTabsEnabled && !AppConfig.searchTabEnabled)
-                setCurrentTab(1);
-            else
-                setCurrentTab(0);
+            // Browse, which holds the source pages, is the first tab of every tab layout (supplyTabs).
+            setCurrentTab(0);
         } else {
             setCurrentTab(1);
         }
@@ -943,6 +936,19 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
             if (getChildFragmentManager().findFragmentById(R.id.vbrowse_root) == null) {
                 getChildFragmentManager().beginTransaction().add(R.id.vbrowse_root, new FragMenuContentLT()).commitNow();
             }
+            // The source pages open above the menu, in this frame or in the menu's own view: each
+            // covers what lies under it and takes the taps on it.
+            getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+                @Override
+                public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                    if (!(f instanceof FragMenuContentLT) && f.getParentFragment() != null && v.getBackground() == null) {
+                        android.util.TypedValue window = new android.util.TypedValue();
+                        requireContext().getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
+                        v.setBackgroundColor(window.data);
+                        v.setClickable(true);
+                    }
+                }
+            }, true);
         }
     }
 
