@@ -47,6 +47,9 @@ public final class StandInMusic {
     /** The routes of every service, each answering from catalog. */
     private static List<Routes> services(Catalog catalog) {
         List<Routes> list = new ArrayList<>();
+        list.add(new CalmRadioRoutes(catalog));
+        list.add(new SoundMachineRoutes(catalog));
+        list.add(new PandoraRoutes(catalog));
         return list;
     }
 

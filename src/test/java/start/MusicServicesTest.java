@@ -37,14 +37,20 @@ public class MusicServicesTest {
         MainScreen.startStandIns();
     }
 
-    /** The main screen with the stand-in speaker picked on the device page, turned back to Browse. */
     @Before
     public void open() {
-        main = MainScreen.open();
+        main = openBrowse();
         root = main.getWindow().getDecorView();
+    }
+
+    /** The main screen with the stand-in speaker picked on the device page, turned back to Browse. */
+    static MusicContentPagersActivity openBrowse() {
+        MusicContentPagersActivity main = MainScreen.open();
+        View root = main.getWindow().getDecorView();
         MainScreen.findText(root, "Light").performClick();
         assertTrue(MainScreen.await(() -> WAApplication.instance.currentDevice != null, 20000));
         MainScreen.findText(root, "Browse").performClick();
+        return main;
     }
 
     /** Browse's grid of music services (scrolled into view as a person does); null before it shows. */
@@ -72,6 +78,10 @@ public class MusicServicesTest {
 
     /** Scrolls Browse's service grid to the entry with this title and taps it. */
     private void tapService(String title) {
+        tapService(root, title);
+    }
+
+    static void tapService(View root, String title) {
         assertTrue(MainScreen.await(() -> serviceGrid(root) != null && serviceGrid(root).getAdapter().getItemCount() > 0, 10000));
         RecyclerView grid = serviceGrid(root);
         for (int i = 0; i < grid.getAdapter().getItemCount() && MainScreen.findText(grid, title) == null; i++) {
@@ -83,8 +93,54 @@ public class MusicServicesTest {
         ((View) entry.getParent()).performClick();
     }
 
+    /** Waits for the row with this text in a list of the shown pages, and taps it. */
+    static void tapRow(View root, String text) {
+        assertTrue(text, MainScreen.await(() -> MainScreen.findText(root, text) != null, 10000));
+        View row = MainScreen.findText(root, text);
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+    }
+
+    /** Taps Back on the page on top (the last shown Back under root). */
+    static void back(View root) {
+        java.util.List<View> backs = new java.util.ArrayList<>();
+        collect(root, "Back", backs);
+        backs.get(backs.size() - 1).performClick();
+    }
+
+    private static void collect(View v, String text, java.util.List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            out.add(v);
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            collect(((android.view.ViewGroup) v).getChildAt(i), text, out);
+        }
+    }
+
+    /** Types user and password into the sign-in page under root and taps Sign in. */
+    static void signIn(View root, String user, String password) {
+        ((TextView) root.findViewById(R.id.vuser)).setText(user);
+        ((TextView) root.findViewById(R.id.vpassword)).setText(password);
+        root.findViewById(R.id.vlogin).performClick();
+    }
+
+    /** Waits until the app sees the speaker play the stream whose URL ends with the given file. */
+    static boolean speakerPlays(String file) {
+        return MainScreen.await(() -> WAApplication.instance.currentDevice.devInfoExt.getDlnaTrackURI().endsWith("/files/" + file), 15000);
+    }
+
     /** The shown fragment of this class, among all the activity's fragments; null when none. */
     private <T extends Fragment> T page(Class<T> type) {
+        return page(main, type);
+    }
+
+    static <T extends Fragment> T page(androidx.fragment.app.FragmentActivity main, Class<T> type) {
         return find(main.getSupportFragmentManager(), type);
     }
 

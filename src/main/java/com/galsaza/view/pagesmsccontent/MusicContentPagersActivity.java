@@ -569,6 +569,22 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
             }, false);
             getSupportFragmentManager().beginTransaction().replace(R.id.vbottom_player, new FragMenuContentCTBottom()).commit();
         }
+        // Pages open above the source menu (in Browse's frame or the menu's own view) and above the
+        // tabs (vfrag): each covers what lies under it with the window's background and takes the
+        // taps on it.
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                int container = f.getId();
+                if (!(f instanceof FragMenuContentLT) && v.getBackground() == null
+                        && (container == R.id.vfrag || container == R.id.vbrowse_root || container == R.id.vcontent)) {
+                    android.util.TypedValue window = new android.util.TypedValue();
+                    getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
+                    v.setBackgroundColor(window.data);
+                    v.setClickable(true);
+                }
+            }
+        }, true);
 
         AppActivityStack.getInstance().push(this);
 
@@ -936,19 +952,6 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
             if (getChildFragmentManager().findFragmentById(R.id.vbrowse_root) == null) {
                 getChildFragmentManager().beginTransaction().add(R.id.vbrowse_root, new FragMenuContentLT()).commitNow();
             }
-            // The source pages open above the menu, in this frame or in the menu's own view: each
-            // covers what lies under it and takes the taps on it.
-            getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-                @Override
-                public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
-                    if (!(f instanceof FragMenuContentLT) && f.getParentFragment() != null && v.getBackground() == null) {
-                        android.util.TypedValue window = new android.util.TypedValue();
-                        requireContext().getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
-                        v.setBackgroundColor(window.data);
-                        v.setClickable(true);
-                    }
-                }
-            }, true);
         }
     }
 

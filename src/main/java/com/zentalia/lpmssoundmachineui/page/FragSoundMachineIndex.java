@@ -1,25 +1,41 @@
 package com.zentalia.lpmssoundmachineui.page;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
+import com.galsaza.action.musicservice.WebApi;
+import com.zentalia.baseui.ServiceListPage;
+import com.zentalia.baseui.ServiceLists;
 
-import com.zentalia.baseui.BaseFragment;
-import com.zentalia.baseui.FragUtils;
-import com.zentalia.wiimlight.R;
+import org.json.JSONObject;
 
-/** The home page of Sound Machine: a titled page. */
-public class FragSoundMachineIndex extends BaseFragment {
+/**
+ * The home page of Sound Machine: its categories (Sound Machine's listing, setting
+ * soundmachine.api.base); a category lists its sounds, and a tapped sound plays on the current
+ * device, the category's sounds after it.
+ */
+public class FragSoundMachineIndex extends ServiceListPage {
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.frag_content_list;
+    protected String title() {
+        return parent == null ? "Sound Machine" : parent.optString("name");
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = FragUtils.simplePage(this, inflater, container, "Sound Machine", null, null);
-        return rootView;
+    protected String url() {
+        String base = WebApi.baseUrl("soundmachine.api.base", "https://api.soundmachine.example/");
+        return parent == null ? base + "categories" : base + "sounds?category=" + parent.optString("id");
+    }
+
+    @Override
+    protected String rowKey() {
+        return parent == null ? "name" : "title";
+    }
+
+    @Override
+    protected ServiceListPage below(JSONObject entry) {
+        return parent == null ? new FragSoundMachineIndex() : null;
+    }
+
+    @Override
+    protected void play(int position) {
+        ServiceLists.play(parent.optString("name"), "SoundMachine", false, entries, position, "title", "url", "image");
     }
 }

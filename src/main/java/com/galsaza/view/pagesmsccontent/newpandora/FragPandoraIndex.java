@@ -1,24 +1,40 @@
 package com.galsaza.view.pagesmsccontent.newpandora;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
+import com.galsaza.action.musicservice.WebApi;
+import com.zentalia.baseui.ServiceListPage;
+import com.zentalia.baseui.ServiceLists;
 
-import com.galsaza.view.pagesmsccontent.FragTabBackBase;
-import com.zentalia.baseui.FragUtils;
+import org.json.JSONObject;
 
-/** The home page of Pandora: a titled page. */
-public class FragPandoraIndex extends FragTabBackBase {
+/**
+ * The home page of Pandora: its genres (Pandora's station listing, setting pandora.api.base); a
+ * genre lists its stations, and a tapped station plays on the current device.
+ */
+public class FragPandoraIndex extends ServiceListPage {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = FragUtils.simplePage(this, inflater, container, "Pandora", null, null);
-        return rootView;
+    protected String title() {
+        return parent == null ? "Pandora" : parent.optString("name");
     }
 
     @Override
-    public void onBack() {
-        FragUtils.leave(this);
+    protected String url() {
+        String base = WebApi.baseUrl("pandora.api.base", "https://www.pandora.com/api/v1/");
+        return parent == null ? base + "genres" : base + "stations?genre=" + parent.optString("id");
+    }
+
+    @Override
+    protected String rowKey() {
+        return "name";
+    }
+
+    @Override
+    protected ServiceListPage below(JSONObject entry) {
+        return parent == null ? new FragPandoraIndex() : null;
+    }
+
+    @Override
+    protected void play(int position) {
+        ServiceLists.play(parent.optString("name"), "Pandora", true, entries, position, "name", "streamUrl", "art");
     }
 }
