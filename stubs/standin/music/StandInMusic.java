@@ -50,6 +50,7 @@ public final class StandInMusic {
         list.add(new CalmRadioRoutes(catalog));
         list.add(new SoundMachineRoutes(catalog));
         list.add(new PandoraRoutes(catalog));
+        list.add(new TuneInRoutes(catalog));
         return list;
     }
 

@@ -104,6 +104,67 @@ public class MusicServicesTest {
         list.performItemClick(row, list.getPositionForView(row), 0);
     }
 
+    /** Types text into the search box that a page dropped down, and searches. */
+    static void search(String text) {
+        android.widget.PopupWindow box = org.robolectric.Shadows.shadowOf(WAApplication.instance).getLatestPopupWindow();
+        ((TextView) box.getContentView().findViewById(R.id.vsearch_edit)).setText(text);
+        box.getContentView().findViewById(R.id.vsearch_go).performClick();
+    }
+
+    /** POSTs a form to a URL, as a browser submits a web page's form; the page it answers. */
+    static String post(String url, String form) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** A web view's request to load url, as a page's redirect makes it. */
+    static android.webkit.WebResourceRequest request(String url) {
+        return new android.webkit.WebResourceRequest() {
+            public android.net.Uri getUrl() {
+                return android.net.Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return true;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public java.util.Map<String, String> getRequestHeaders() {
+                return java.util.Collections.emptyMap();
+            }
+        };
+    }
+
+    /** The account the speaker reports for a service, as the app asks for it (GetUserInfo). */
+    static String accountOnSpeaker(String service) {
+        String[] result = {""};
+        WAApplication.instance.getCurrentServer().getUserInfo(service, true, new com.galsaza.service.callback.QueueCallback() {
+            @Override
+            public void onSuccess(java.util.Map map) {
+                result[0] = String.valueOf(map.get("Result"));
+            }
+        });
+        MainScreen.await(() -> !result[0].isEmpty(), 5000);
+        return result[0];
+    }
+
     /** Taps Back on the page on top (the last shown Back under root). */
     static void back(View root) {
         java.util.List<View> backs = new java.util.ArrayList<>();

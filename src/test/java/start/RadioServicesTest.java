@@ -8,6 +8,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.pandora.FragTabPandoraLogin;
 import com.zentalia.lpmscalmradioui.page.FragCalmRadioLogin;
+import com.zentalia.lpmstuneinui.page.FragTuneInLogin;
 import com.zentalia.lpmssoundmachineui.page.FragSoundMachineLogin;
 
 import org.junit.Before;
@@ -99,6 +100,60 @@ public class RadioServicesTest {
             assertTrue(MusicServicesTest.speakerPlays("s4.mp3"));
         } finally {
             WAApplication.instance.getCurrentServer().logout("Pandora", null);
+        }
+    }
+
+    /** Taps TuneIn in Browse and grants the location permission it asks for, as a person does. */
+    private void openTuneIn() {
+        MusicServicesTest.tapService(root, "TuneIn");
+        org.robolectric.Shadows.shadowOf(WAApplication.instance).grantPermissions(
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        com.galsaza.view.pagesmsccontent.FragMenuContentLT menu =
+                MusicServicesTest.page(main, com.galsaza.view.pagesmsccontent.FragMenuContentLT.class);
+        menu.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertTrue(MainScreen.await(() -> MainScreen.findText(root, "Sign in to TuneIn") != null, 15000));
+    }
+
+    @Test
+    public void tuneInBrowsesTwoLevelsAndPlays() {
+        openTuneIn();
+        MusicServicesTest.tapRow(root, "Jazz");
+        MusicServicesTest.tapRow(root, "Stand-in Jazz Lounge");
+        assertTrue(MusicServicesTest.speakerPlays("s3.mp3"));
+        MusicServicesTest.back(root);
+        MusicServicesTest.tapRow(root, "Pop");
+        MusicServicesTest.tapRow(root, "Stand-in Chart Radio");
+        assertTrue(MusicServicesTest.speakerPlays("s2.mp3"));
+    }
+
+    @Test
+    public void tuneInSearchFindsAndPlaysAStation() {
+        openTuneIn();
+        MusicServicesTest.tapRow(root, "Search");
+        MusicServicesTest.search("classic");
+        MusicServicesTest.tapRow(root, "Stand-in Classic");
+        assertTrue(MusicServicesTest.speakerPlays("s4.mp3"));
+    }
+
+    @Test
+    public void tuneInSignInIsRefusedWithoutPasswordThenLinksTheSpeaker() throws Exception {
+        openTuneIn();
+        MusicServicesTest.tapRow(root, "Sign in to TuneIn");
+        assertTrue(MainScreen.await(() -> MusicServicesTest.page(main, FragTuneInLogin.class) != null, 10000));
+        android.webkit.WebView web = (android.webkit.WebView) ((android.view.ViewGroup) MusicServicesTest
+                .page(main, FragTuneInLogin.class).getView().findViewById(com.zentalia.wiimlight.R.id.vweb_layout)).getChildAt(0);
+        // the browser posts the sign-in form and follows where the page sends it
+        String signInPage = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+        assertTrue(MusicServicesTest.post(signInPage, "username=listener&password=").contains("Sign-in failed"));
+        String page = MusicServicesTest.post(signInPage, "username=listener&password=secret");
+        String redirect = page.substring(page.indexOf("url=") + 4, page.indexOf('"', page.indexOf("url="))).replace("&amp;", "&");
+        org.robolectric.Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, MusicServicesTest.request(redirect));
+        try {
+            assertTrue(MainScreen.await(() -> MainScreen.findText(root, "Sign out of TuneIn (listener)") != null, 10000));
+            assertTrue(MainScreen.await(() -> MusicServicesTest.accountOnSpeaker("newTuneIn").contains("\"username\":\"listener\""), 10000));
+        } finally {
+            MusicServicesTest.tapRow(root, "Sign out of TuneIn (listener)");
+            assertTrue(MainScreen.await(() -> MainScreen.findText(root, "Sign in to TuneIn") != null, 10000));
         }
     }
 }

@@ -8,8 +8,9 @@ import com.beltadex.service.auth.TuneInAccounts;
 import java.net.URLEncoder;
 
 /**
- * URLs of the TuneIn API and sign-in pages. The hosts are settings: pointing apiHost, accountHost
- * or webHost elsewhere (e.g. a local server) moves every request, including the full URLs that
+ * URLs of the TuneIn API and sign-in pages. The hosts are settings (system properties
+ * tunein.api.host, tunein.account.host, tunein.web.host): pointing them elsewhere (e.g. a local
+ * server) moves every request, including the full URLs that
  * TuneInManager writes out, through {@link #resolve(String)}.
  */
 public class TuneInUrls {
@@ -17,9 +18,9 @@ public class TuneInUrls {
     public static final String ACCOUNT_HOST = "https://account.core-api.beltadex.com";
     public static final String WEB_HOST = "https://beltadex.com";
 
-    public static String apiHost = API_HOST;
-    public static String accountHost = ACCOUNT_HOST;
-    public static String webHost = WEB_HOST;
+    public static String apiHost = System.getProperty("tunein.api.host", API_HOST);
+    public static String accountHost = System.getProperty("tunein.account.host", ACCOUNT_HOST);
+    public static String webHost = System.getProperty("tunein.web.host", WEB_HOST);
 
     /**
      * The TuneIn web player page.
