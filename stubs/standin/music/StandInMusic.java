@@ -51,6 +51,7 @@ public final class StandInMusic {
         list.add(new SoundMachineRoutes(catalog));
         list.add(new PandoraRoutes(catalog));
         list.add(new TuneInRoutes(catalog));
+        list.add(new IHeartRoutes(catalog));
         return list;
     }
 

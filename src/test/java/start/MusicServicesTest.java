@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 /** The music services of Browse, through the app as it starts, against the stand-in speaker and music services. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicServicesTest {
@@ -95,13 +97,69 @@ public class MusicServicesTest {
 
     /** Waits for the row with this text in a list of the shown pages, and taps it. */
     static void tapRow(View root, String text) {
-        assertTrue(text, MainScreen.await(() -> MainScreen.findText(root, text) != null, 10000));
-        View row = MainScreen.findText(root, text);
-        while (!(row.getParent() instanceof android.widget.AdapterView)) {
-            row = (View) row.getParent();
-        }
+        View row = row(root, text);
         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
         list.performItemClick(row, list.getPositionForView(row), 0);
+    }
+
+    /** Waits for the row with this text in a list of the shown pages, and presses it long. */
+    static void longPressRow(View root, String text) {
+        View row = row(root, text);
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+    }
+
+    /** The row of a shown list under root that holds a view with this text (waiting and scrolling for it). */
+    static View row(View root, String text) {
+        assertTrue(text, MainScreen.await(() -> findRow(root, text) != null || scrollTo(root, text), 10000));
+        return findRow(root, text);
+    }
+
+    private static View findRow(View root, String text) {
+        List<android.widget.AbsListView> lists = new java.util.ArrayList<>();
+        lists(root, lists);
+        for (android.widget.AbsListView list : lists) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (MainScreen.findText(list.getChildAt(i), text) != null) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls the lists under root, a row at a time, until one shows text; false when none does. */
+    private static boolean scrollTo(View root, String text) {
+        List<android.widget.AbsListView> lists = new java.util.ArrayList<>();
+        lists(root, lists);
+        for (android.widget.AbsListView list : lists) {
+            for (int i = 0; i < list.getCount() && findRow(root, text) == null; i++) {
+                list.setSelection(i);
+                MainScreen.await(() -> false, 20);
+            }
+        }
+        return findRow(root, text) != null;
+    }
+
+    private static void lists(View v, List<android.widget.AbsListView> out) {
+        if (v instanceof android.widget.AbsListView && v.isShown()) {
+            out.add((android.widget.AbsListView) v);
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            lists(((android.view.ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** The shown view with this text in the popup window shown last; null when none. */
+    static View popupText(String text) {
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(WAApplication.instance).getLatestPopupWindow();
+        return popup == null || !popup.isShowing() ? null : MainScreen.findText(popup.getContentView(), text);
+    }
+
+    /** Taps the row with this text in the list of the popup window shown last. */
+    static void tapPopupRow(String text) {
+        assertTrue(text, MainScreen.await(() -> popupText(text) != null, 10000));
+        tapRow(org.robolectric.Shadows.shadowOf(WAApplication.instance).getLatestPopupWindow().getContentView(), text);
     }
 
     /** Types text into the search box that a page dropped down, and searches. */
@@ -182,6 +240,13 @@ public class MusicServicesTest {
         for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
             collect(((android.view.ViewGroup) v).getChildAt(i), text, out);
         }
+    }
+
+    /** Opens the listing row, taps the item row in it and waits until the speaker plays file. */
+    static void playFrom(View root, String listing, String item, String file) {
+        tapRow(root, listing);
+        tapRow(root, item);
+        assertTrue(item, speakerPlays(file));
     }
 
     /** Types user and password into the sign-in page under root and taps Sign in. */

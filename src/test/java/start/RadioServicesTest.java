@@ -6,6 +6,8 @@ import android.view.View;
 
 import com.galsaza.app.WAApplication;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.galsaza.view.pagesmsccontent.newiheartradio.NFragTabIndexPage;
+import com.galsaza.view.pagesmsccontent.newiheartradio.test_newiheartradio.IHeartRadioForYou;
 import com.galsaza.view.pagesmsccontent.pandora.FragTabPandoraLogin;
 import com.zentalia.lpmscalmradioui.page.FragCalmRadioLogin;
 import com.zentalia.lpmstuneinui.page.FragTuneInLogin;
@@ -47,13 +49,9 @@ public class RadioServicesTest {
         assertTrue(MainScreen.await(() -> MainScreen.texts(login).contains("Sign-in failed, please try again"), 10000));
         try {
             MusicServicesTest.signIn(login, "listener", "calm");
-            MusicServicesTest.tapRow(root, "Jazz");
-            MusicServicesTest.tapRow(root, "Stand-in Jazz Lounge");
-            assertTrue(MusicServicesTest.speakerPlays("s3.mp3"));
+            MusicServicesTest.playFrom(root, "Jazz", "Stand-in Jazz Lounge", "s3.mp3");
             MusicServicesTest.back(root);
-            MusicServicesTest.tapRow(root, "Pop");
-            MusicServicesTest.tapRow(root, "Stand-in Chart Radio");
-            assertTrue(MusicServicesTest.speakerPlays("s2.mp3"));
+            MusicServicesTest.playFrom(root, "Pop", "Stand-in Chart Radio", "s2.mp3");
         } finally {
             WAApplication.instance.getCurrentServer().logout("CalmRadio", null);
         }
@@ -68,13 +66,9 @@ public class RadioServicesTest {
         assertTrue(MainScreen.await(() -> MainScreen.texts(login).contains("Sign-in failed, please try again"), 10000));
         try {
             MusicServicesTest.signIn(login, "sleeper", "quiet");
-            MusicServicesTest.tapRow(root, "Classical");
-            MusicServicesTest.tapRow(root, "Summer");
-            assertTrue(MusicServicesTest.speakerPlays("t10.mp3"));
+            MusicServicesTest.playFrom(root, "Classical", "Summer", "t10.mp3");
             MusicServicesTest.back(root);
-            MusicServicesTest.tapRow(root, "Jazz");
-            MusicServicesTest.tapRow(root, "Encore");
-            assertTrue(MusicServicesTest.speakerPlays("t8.mp3"));
+            MusicServicesTest.playFrom(root, "Jazz", "Encore", "t8.mp3");
         } finally {
             WAApplication.instance.getCurrentServer().logout("SoundMachine", null);
         }
@@ -91,13 +85,9 @@ public class RadioServicesTest {
         assertTrue(MainScreen.await(() -> MainScreen.texts(login).contains("Sign-in failed, please try again"), 10000));
         try {
             MusicServicesTest.signIn(login, "listener", "stations");
-            MusicServicesTest.tapRow(root, "Pop");
-            MusicServicesTest.tapRow(root, "Stand-in Pop FM");
-            assertTrue(MusicServicesTest.speakerPlays("s1.mp3"));
+            MusicServicesTest.playFrom(root, "Pop", "Stand-in Pop FM", "s1.mp3");
             MusicServicesTest.back(root);
-            MusicServicesTest.tapRow(root, "Classical");
-            MusicServicesTest.tapRow(root, "Stand-in Classic");
-            assertTrue(MusicServicesTest.speakerPlays("s4.mp3"));
+            MusicServicesTest.playFrom(root, "Classical", "Stand-in Classic", "s4.mp3");
         } finally {
             WAApplication.instance.getCurrentServer().logout("Pandora", null);
         }
@@ -117,13 +107,9 @@ public class RadioServicesTest {
     @Test
     public void tuneInBrowsesTwoLevelsAndPlays() {
         openTuneIn();
-        MusicServicesTest.tapRow(root, "Jazz");
-        MusicServicesTest.tapRow(root, "Stand-in Jazz Lounge");
-        assertTrue(MusicServicesTest.speakerPlays("s3.mp3"));
+        MusicServicesTest.playFrom(root, "Jazz", "Stand-in Jazz Lounge", "s3.mp3");
         MusicServicesTest.back(root);
-        MusicServicesTest.tapRow(root, "Pop");
-        MusicServicesTest.tapRow(root, "Stand-in Chart Radio");
-        assertTrue(MusicServicesTest.speakerPlays("s2.mp3"));
+        MusicServicesTest.playFrom(root, "Pop", "Stand-in Chart Radio", "s2.mp3");
     }
 
     @Test
@@ -154,6 +140,53 @@ public class RadioServicesTest {
         } finally {
             MusicServicesTest.tapRow(root, "Sign out of TuneIn (listener)");
             assertTrue(MainScreen.await(() -> MainScreen.findText(root, "Sign in to TuneIn") != null, 10000));
+        }
+    }
+
+    /** Taps iHeartRadio in Browse and signs in (a missing password refused first). */
+    private void signInToIHeartRadio() {
+        MusicServicesTest.tapService(root, "iHeartRadio");
+        assertTrue(MainScreen.await(() -> MusicServicesTest.page(main, NFragTabIndexPage.class) != null, 10000));
+        View login = MusicServicesTest.page(main, NFragTabIndexPage.class).getView();
+        MusicServicesTest.signIn(login, "listener@example.com", "");
+        assertTrue(MainScreen.await(() -> MainScreen.texts(login).contains("Sign-in failed, please try again"), 10000));
+        MusicServicesTest.signIn(login, "listener@example.com", "heart");
+        assertTrue(MainScreen.await(() -> MainScreen.findText(root, "For You") != null, 10000));
+    }
+
+    @Test
+    public void iHeartRadioSignsInAndPlaysFromForYou() {
+        signInToIHeartRadio();
+        try {
+            MusicServicesTest.playFrom(root, "For You", "Stand-in Jazz Lounge", "s3.mp3");
+            MusicServicesTest.tapRow(root, "The Sample Band Radio");
+            assertTrue(MusicServicesTest.speakerPlays("t1.mp3"));
+        } finally {
+            WAApplication.instance.getCurrentServer().logout("iHeartRadio", null);
+        }
+    }
+
+    @Test
+    public void iHeartRadioFavoritesAStationAndItsMoreMenuTakesItAway() {
+        signInToIHeartRadio();
+        try {
+            MusicServicesTest.tapRow(root, "For You");
+            assertTrue(MainScreen.await(() -> MusicServicesTest.page(main, IHeartRadioForYou.class) != null, 10000));
+            // the entry's options: add to favorites
+            View forYou = MusicServicesTest.page(main, IHeartRadioForYou.class).getView();
+            MusicServicesTest.row(forYou, "Stand-in Classic").findViewById(com.zentalia.wiimlight.R.id.vmore).performClick();
+            MusicServicesTest.tapPopupRow("Add to favorites");
+            assertTrue(MainScreen.await(() -> "Station added to your favorite stations".equals(
+                    String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())), 10000));
+            MusicServicesTest.back(root);
+            // the home lists it; its More menu (a long press) takes it out of the favorites
+            MusicServicesTest.longPressRow(root, "Stand-in Classic");
+            assertTrue(MainScreen.await(() -> MusicServicesTest.popupText("Unfavorite") != null, 10000));
+            MusicServicesTest.popupText("Unfavorite").performClick();
+            assertTrue(MainScreen.await(() -> "Station deleted from your favorite stations".equals(
+                    String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())), 10000));
+        } finally {
+            WAApplication.instance.getCurrentServer().logout("iHeartRadio", null);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.galsaza.view.pagesmsccenter;
 
+import com.galsaza.action.iheartradio.IHeartRadioClient;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.albuminfo.AlbumInfoEvent;
@@ -12,6 +13,16 @@ import com.galsaza.model.newiheartradio.NIHeartRadioGetUserInfoItem;
  */
 public class IHeartRadioPlayViewFragment extends NewPlayControlFragment {
     private NIHeartRadioGetUserInfoItem userInfo;
+
+    /** The play view asks the current device for its iHeartRadio account each time it shows. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        DeviceItem device = WAApplication.instance.currentDevice;
+        if (device != null) {
+            IHeartRadioClient.getUserInfo(device, new IHeartRadioUserInfoCallback(this, device, true));
+        }
+    }
 
     /** The iHeartRadio account the device is signed in with. */
     public void applyUserInfo(DeviceItem device, NIHeartRadioGetUserInfoItem userInfo) {

@@ -645,6 +645,13 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         return SkinResources2.getString("Good_night");
     }
 
+    /** Whether a source page is open above the menu (among the menu's or its host's pages). */
+    private boolean isPageOpen() {
+        Fragment host = getParentFragment();
+        return getChildFragmentManager().getBackStackEntryCount() > 0
+                || host != null && host.getChildFragmentManager().getBackStackEntryCount() > 0;
+    }
+
     private void handleMenuMessage(final MessageMenuObject msgObj) {
         if (msgObj.getType() == MessageMenuType.TYPE_SUPPORT_MENU) {
             // In the muzo2Ui layout a full menu rebuild is dropped once a menu item has been
@@ -661,7 +668,15 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
                     // A new list may have a different order, so the old highlight is cleared
                     // rather than carried over.
                     selectedIndex = -1;
-                    menuAdapter = createMenuAdapter(obj);
+                    // In the other layouts too, a rebuild while the user is on a source page only
+                    // changes the items: createMenuAdapter would pop that page.
+                    if (menuAdapter != null && isPageOpen()) {
+                        menuItems = obj;
+                        menuAdapter.setItems(obj);
+                        wrapperAdapter.notifyDataSetChanged();
+                    } else {
+                        menuAdapter = createMenuAdapter(obj);
+                    }
                 }
             });
         } else if (msgObj.getType() == MessageMenuType.TYPE_UUID_CHANGED) {

@@ -20,7 +20,7 @@ import com.zentalia.wiimlight.R
 import com.skin.SkinResources2
 import com.galsaza.action.lpmsdblib.bean.iheartradio.LPiHeartPlayItem
 import com.galsaza.action.playlist.iheartradio.favorite.IHeartFavoriteManager
-import com.galsaza.action.lpms.login.PlayActionType
+import com.galsaza.action.source.account.PlayActionType
 import com.galsaza.action.iheartradio.api.IHeartRadioService
 import com.galsaza.model.PresetModeItem
 import com.galsaza.model.newiheartradio.model.IHeartRadioItem

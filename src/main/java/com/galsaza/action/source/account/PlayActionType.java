@@ -9,6 +9,38 @@ import com.zentalia.lpmdpkit.bean.LPAccount;
  */
 public class PlayActionType {
     public static final PlayActionType instance = new PlayActionType();
+    /** The same object under the names its callers use. */
+    public static final PlayActionType defaultAction = instance;
+    public static final PlayActionType factory = instance;
+
+    /** The account of a source as getManager gives it; for iHeartRadio, the current device's user. */
+    public LPAccount getLoginInfo(String source) {
+        LPAccount account = getManager(source);
+        com.galsaza.model.newiheartradio.NIHeartRadioGetUserInfoItem user =
+                com.galsaza.action.iheartradio.IHeartRadioAccountManager.getInstance().getUserInfo();
+        if ("iHeartRadio".equals(source) && user != null) {
+            account.setUserName(user.name);
+            account.setUserId(user.profileId);
+        }
+        return account;
+    }
+
+    /** An iHeartRadio "For You" entry as the music list "Recently played" keeps. */
+    public com.zentalia.lpmdpkit.bean.LPPlayMusicList toItemDetails(com.galsaza.model.newiheartradio.model.ForYouItem item) {
+        com.zentalia.lpmdpkit.bean.LPPlayHeader header = new com.zentalia.lpmdpkit.bean.LPPlayHeader();
+        header.setHeadId(item.id);
+        header.setHeadTitle(item.name);
+        header.setImageUrl(item.image);
+        header.setMediaSource("iHeartRadio");
+        com.zentalia.lpmdpkit.bean.LPPlayItem entry = new com.zentalia.lpmdpkit.bean.LPPlayItem();
+        entry.setTrackId(item.id);
+        entry.setTrackName(item.name);
+        entry.setTrackImage(item.image);
+        com.zentalia.lpmdpkit.bean.LPPlayMusicList list = new com.zentalia.lpmdpkit.bean.LPPlayMusicList();
+        list.setHeader(header);
+        list.setList(java.util.Collections.singletonList(entry));
+        return list;
+    }
 
     /**
      * The account of a source ("Prime", "Tidal"); for a source with no account here, an empty one

@@ -17,7 +17,7 @@ import com.galsaza.action.iheartradio.UserInfoManager;
 import com.galsaza.action.iheartradio.api.IHeartRadioService;
 import com.galsaza.action.iheartradio.api.SearchUrlFormats;
 import com.galsaza.action.library.MusicLibraryManager;
-import com.galsaza.action.library.model.PlayActionType;
+import com.galsaza.action.source.account.PlayActionType;
 import com.galsaza.adapter.iheartradio.AdapterCallbacks;
 import com.galsaza.adapter.iheartradio.ForYouAdapter;
 import com.galsaza.app.WAApplication;
