@@ -52,6 +52,7 @@ public final class StandInMusic {
         list.add(new PandoraRoutes(catalog));
         list.add(new TuneInRoutes(catalog));
         list.add(new IHeartRoutes(catalog));
+        list.add(new VTunerRoutes(catalog));
         return list;
     }
 

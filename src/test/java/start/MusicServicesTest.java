@@ -156,6 +156,13 @@ public class MusicServicesTest {
         return popup == null || !popup.isShowing() ? null : MainScreen.findText(popup.getContentView(), text);
     }
 
+    /** The shown view with this id in the popup window shown last; null when none. */
+    static View popupView(int id) {
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(WAApplication.instance).getLatestPopupWindow();
+        View view = popup == null || !popup.isShowing() ? null : popup.getContentView().findViewById(id);
+        return view != null && view.isShown() ? view : null;
+    }
+
     /** Taps the row with this text in the list of the popup window shown last. */
     static void tapPopupRow(String text) {
         assertTrue(text, MainScreen.await(() -> popupText(text) != null, 10000));

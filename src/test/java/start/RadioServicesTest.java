@@ -189,4 +189,25 @@ public class RadioServicesTest {
             WAApplication.instance.getCurrentServer().logout("iHeartRadio", null);
         }
     }
+
+    @Test
+    public void vTunerBrowsesTwoLevelsAndPlays() {
+        MusicServicesTest.tapService(root, "vTuner");
+        MusicServicesTest.playFrom(root, "Jazz", "Stand-in Jazz Lounge", "s3.mp3");
+        MusicServicesTest.back(root);
+        MusicServicesTest.playFrom(root, "Pop", "Stand-in Pop FM", "s1.mp3");
+    }
+
+    @Test
+    public void vTunerSearchFindsAStationWhoseMoreMenuAddsItToTheFavorites() {
+        MusicServicesTest.tapService(root, "vTuner");
+        MusicServicesTest.tapRow(root, "Search");
+        MusicServicesTest.search("chart");
+        MusicServicesTest.longPressRow(root, "Stand-in Chart Radio");
+        assertTrue(MainScreen.await(() -> MusicServicesTest.popupView(com.zentalia.wiimlight.R.id.vtuner_more_favorite) != null, 10000));
+        MusicServicesTest.popupView(com.zentalia.wiimlight.R.id.vtuner_more_favorite).performClick();
+        assertTrue(MainScreen.await(() -> "Done".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())), 10000));
+        MusicServicesTest.tapRow(root, "Stand-in Chart Radio");
+        assertTrue(MusicServicesTest.speakerPlays("s2.mp3"));
+    }
 }

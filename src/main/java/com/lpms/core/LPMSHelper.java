@@ -61,4 +61,14 @@ public interface LPMSHelper {
     void follow(LPPlayMusicList list);
 
     void unfollow(LPPlayMusicList list);
+
+    /** Whether the app keeps favourites of its own that the radio services' More menus add to. */
+    boolean isFeatureEnabled();
+
+    /** Whether the list (a station) is among the app's own favourite stations. */
+    boolean isInProjectFavorite(LPPlayMusicList list);
+
+    void addToFavorites(LPPlayMusicList list);
+
+    void removeFromFavorites(LPPlayMusicList list);
 }

@@ -292,4 +292,30 @@ public class PlaybackController implements LPMSHelper {
         }
         prefs().edit().putStringSet("followed", set).apply();
     }
+
+    // ---- the More menus of the radio services (vTuner): the app's own favourite stations
+
+    @Override
+    public boolean isFeatureEnabled() {
+        return !config.AppConfig.hideFavorites;
+    }
+
+    @Override
+    public boolean isInProjectFavorite(LPPlayMusicList list) {
+        return list != null && com.galsaza.action.library.MusicLibraryManager.getInstance().isMusicInDirectory(list, "Station", "favorite");
+    }
+
+    @Override
+    public void addToFavorites(LPPlayMusicList list) {
+        if (list != null) {
+            com.galsaza.action.library.MusicLibraryManager.getInstance().addMusicToDirectory("Station", "favorite", list);
+        }
+    }
+
+    @Override
+    public void removeFromFavorites(LPPlayMusicList list) {
+        if (list != null) {
+            com.galsaza.action.library.MusicLibraryManager.getInstance().removeMusicFromDirectory(list, "Station", "favorite");
+        }
+    }
 }

@@ -31,7 +31,7 @@ object RadioPlayHelper {
             val info = AlbumInfo()
             info.album = vtunerChannel.albumName
             info.title = vtunerChannel.trackName
-            info.album_id = 0L
+            info.album_id = "0"
             info.creator = "vTuner"
             info.artist = "vTuner"
             info.sourceType = "vTuner"

@@ -25,6 +25,19 @@ public class PlayActionType {
         return account;
     }
 
+    /** A vTuner station as a music list of its own (what the app's favourite stations keep). */
+    public com.zentalia.lpmdpkit.bean.LPPlayMusicList toPlayItem(com.galsaza.model.vtuner.VTunerStationItem station) {
+        com.zentalia.lpmdpkit.bean.LPPlayHeader header = new com.zentalia.lpmdpkit.bean.LPPlayHeader();
+        header.setHeadId(String.valueOf(station.StationId));
+        header.setHeadTitle(station.StationName);
+        header.setImageUrl(station.Logo);
+        header.setMediaSource("vTuner");
+        com.zentalia.lpmdpkit.bean.LPPlayMusicList list = new com.zentalia.lpmdpkit.bean.LPPlayMusicList();
+        list.setHeader(header);
+        list.setList(java.util.Collections.singletonList(com.galsaza.model.vtuner.VTunerStationItem.toPlayItem(station)));
+        return list;
+    }
+
     /** An iHeartRadio "For You" entry as the music list "Recently played" keeps. */
     public com.zentalia.lpmdpkit.bean.LPPlayMusicList toItemDetails(com.galsaza.model.newiheartradio.model.ForYouItem item) {
         com.zentalia.lpmdpkit.bean.LPPlayHeader header = new com.zentalia.lpmdpkit.bean.LPPlayHeader();

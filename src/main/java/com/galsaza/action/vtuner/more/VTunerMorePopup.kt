@@ -15,13 +15,13 @@ import com.common.ui.ActivityHelper
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.zentalia.lpmdpkit.utils.ToastUtils
 import com.utils.glide.ImageLoadConfig
-import com.zentalia.lpmsrecyclerview.util.glide.ImageLoader
+import com.zentalia.lpmsrecyclerview.util.glide.GlideImageLoader as ImageLoader
 import com.zentalia.wiimlight.R
 import com.skin.SkinResources2
 import com.galsaza.action.radio.FavoriteCallback
 import com.galsaza.action.radio.StationsCallback
 import com.galsaza.action.radio.VTunerActions
-import com.galsaza.action.vtuner.play.PlayActionType
+import com.galsaza.action.source.account.PlayActionType
 import com.galsaza.model.PresetModeItem
 import com.galsaza.model.vtuner.VTunerStationItem
 import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc
