@@ -53,6 +53,7 @@ public final class StandInMusic {
         list.add(new TuneInRoutes(catalog));
         list.add(new IHeartRoutes(catalog));
         list.add(new VTunerRoutes(catalog));
+        list.add(new RadioNetRoutes(catalog));
         return list;
     }
 

@@ -171,6 +171,7 @@ public class MusicServicesTest {
 
     /** Types text into the search box that a page dropped down, and searches. */
     static void search(String text) {
+        assertTrue(MainScreen.await(() -> popupView(R.id.vsearch_edit) != null, 10000));
         android.widget.PopupWindow box = org.robolectric.Shadows.shadowOf(WAApplication.instance).getLatestPopupWindow();
         ((TextView) box.getContentView().findViewById(R.id.vsearch_edit)).setText(text);
         box.getContentView().findViewById(R.id.vsearch_go).performClick();

@@ -210,4 +210,27 @@ public class RadioServicesTest {
         MusicServicesTest.tapRow(root, "Stand-in Chart Radio");
         assertTrue(MusicServicesTest.speakerPlays("s2.mp3"));
     }
+
+    @Test
+    public void radioNetBrowsesByGenreAndByCountryAndPlays() {
+        MusicServicesTest.tapService(root, "radio.net");
+        MusicServicesTest.tapRow(root, "Genres");
+        MusicServicesTest.playFrom(root, "Jazz", "Stand-in Jazz Lounge", "s3.mp3");
+        MusicServicesTest.back(root);
+        MusicServicesTest.back(root);
+        MusicServicesTest.tapRow(root, "Cities");
+        assertTrue(MainScreen.await(() -> MainScreen.findText(root, "By country") != null, 10000));
+        MainScreen.findText(root, "By country").performClick();
+        MusicServicesTest.tapRow(root, "Germany");
+        MusicServicesTest.playFrom(root, "Berlin", "Stand-in Chart Radio", "s2.mp3");
+    }
+
+    @Test
+    public void radioNetSearchFindsAndPlaysAStation() {
+        MusicServicesTest.tapService(root, "radio.net");
+        MusicServicesTest.tapRow(root, "Search");
+        MusicServicesTest.search("pop");
+        MusicServicesTest.tapRow(root, "Stand-in Pop FM");
+        assertTrue(MusicServicesTest.speakerPlays("s1.mp3"));
+    }
 }

@@ -469,7 +469,7 @@ public class FragTabBackBase extends Fragment implements Observer {
     public void initUtils() {
     }
 
-    public void closePage() {
+    protected void closePage() {
     }
 
     public void onLoadData() {

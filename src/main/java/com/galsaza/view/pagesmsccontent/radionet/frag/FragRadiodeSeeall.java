@@ -22,7 +22,7 @@ import com.galsaza.action.log.LogManager.Logger2;
 import com.galsaza.action.rhapsody.ItemCallback;
 import com.galsaza.action.rhapsody.ListCallback;
 import com.galsaza.action.rhapsody.NapsterApi;
-import com.galsaza.adapter.napster.PlaylistAdapter;
+import com.galsaza.adapter.rhapsody.PlaylistAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.rhapsody.Playlists;
 import com.galsaza.model.rhapsody.Tracks;
