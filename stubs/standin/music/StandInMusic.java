@@ -47,6 +47,10 @@ public final class StandInMusic {
     /** The routes of every service, each answering from catalog. */
     private static List<Routes> services(Catalog catalog) {
         List<Routes> list = new ArrayList<>();
+        list.add(new TidalRoutes(catalog));
+        list.add(new QobuzRoutes(catalog));
+        list.add(new NapsterRoutes(catalog));
+        list.add(new SoundCloudRoutes(catalog));
         list.add(new CalmRadioRoutes(catalog));
         list.add(new SoundMachineRoutes(catalog));
         list.add(new PandoraRoutes(catalog));
@@ -110,8 +114,16 @@ public final class StandInMusic {
         if (reply == null) {
             reply = Routes.Reply.status(404, "no such endpoint: " + x.getRequestMethod() + " " + path);
         }
+        if (Boolean.getBoolean("standin.music.log")) {
+            // -Dstandin.music.log=true: each request and the status answered, to follow a page's calls
+            System.err.println("stand-in music: " + x.getRequestMethod() + " " + x.getRequestURI() + " -> " + reply.status);
+        }
         byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
         x.getResponseHeaders().set("Content-Type", reply.contentType);
+        if (reply.status / 100 == 3) {
+            // a redirect (a web sign-in answering as after the person signed in): the body is where to
+            x.getResponseHeaders().set("Location", reply.body);
+        }
         x.sendResponseHeaders(reply.status, out.length);
         try (OutputStream os = x.getResponseBody()) {
             os.write(out);

@@ -99,7 +99,7 @@ public class AppConfig {
     public static boolean dragDisabled;
     public static boolean drawBehindNavBar;
     public static boolean duerosEnabled;
-    public static boolean enableAlarmRingNotify;
+    public static boolean enableAlarmRingNotify = true;
     public static boolean enableAppLanguage;
     public static boolean enableDirectSwitchNetwork;
     public static boolean enableDuerosSetting;
@@ -260,7 +260,7 @@ public class AppConfig {
     public static boolean showBitPerfectTips;
     public static boolean showCloudPlaySource;
     public static boolean showDirectDeviceList;
-    public static boolean showExtraOptions;
+    public static boolean showExtraOptions = true;
     public static boolean showFirstRunIndicator;
     public static boolean showMenuSeparator;
     public static boolean showMusicQuality;
@@ -291,7 +291,7 @@ public class AppConfig {
     public static boolean stopBleSessionAfterSetup;
     public static boolean submitTicketEnabled;
     public static boolean supportBackupOta;
-    public static boolean supportDuerOS;
+    public static boolean supportDuerOS = true;
     public static boolean supportDuerOSSkillsStore;
     public static boolean supportErrorDevices;
     public static boolean supportGoogleHome;
@@ -299,7 +299,7 @@ public class AppConfig {
     public static boolean supportIotAccount;
     public static boolean supportOfflineDevices;
     public static boolean supportOutdoorDevices;
-    public static boolean supportTencentTvs;
+    public static boolean supportTencentTvs = true;
     public static boolean supportVoice;
     public static boolean syncBlurCover;
     public static boolean syncSourceOnSuccess;

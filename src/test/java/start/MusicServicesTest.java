@@ -307,6 +307,8 @@ public class MusicServicesTest {
 
     @Test
     public void addMoreServicesTakesAServiceOutOfTheMenu() {
+        assertTrue(MainScreen.await(() -> serviceGrid(root) != null && serviceGrid(root).getAdapter().getItemCount() > 0, 10000));
+        int before = serviceGrid(root).getAdapter().getItemCount();
         tapService("Manage Music services");
         android.content.Intent next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
         android.app.Activity manage = org.robolectric.Robolectric.buildActivity(
@@ -317,7 +319,7 @@ public class MusicServicesTest {
         list.performItemClick(tunein, list.getPositionForView(tunein), 0);
         assertTrue(MainScreen.await(() -> MainScreen.findText(rows, "+ TuneIn") != null, 5000));
         manage.finish();
-        assertTrue(MainScreen.await(() -> serviceGrid(root) != null && serviceGrid(root).getAdapter().getItemCount() == 25, 10000));
+        assertTrue(MainScreen.await(() -> serviceGrid(root) != null && serviceGrid(root).getAdapter().getItemCount() == before - 1, 10000));
     }
 
     @Test

@@ -2048,8 +2048,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
     }
 
     /**
-     * On success, BaiduVoiceLoginCallback only highlights the row, clears the pages and hides the
-     * header; it opens no page of its own.
+     * On success, DuerosLoginCallback opens the DuerOS page of the device (FragDuerosReadyInfo).
      */
     private void openBaiduVoice(final int position) {
         final String msg = SkinResources2.getString("setting_Please_wait");
@@ -2060,7 +2059,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
                 WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
             }
         }, 20000L);
-        DuerosAccountApi.getLoginInfo(WAApplication.instance.currentDevice, "ALEXA", new BaiduVoiceLoginCallback(position));
+        DuerosAccountApi.getLoginInfo(WAApplication.instance.currentDevice, "ALEXA", new DuerosLoginCallback(this, position));
     }
 
     /**
@@ -2139,7 +2138,8 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
     private void loadTidal(final int position, final MenuSlideItem barItem) {
         long timeout = 15000L;
         ActivityHelper.showLoading(getActivity(), timeout);
-        TidalBrowser.getUserInfo(WAApplication.instance.currentDevice, new TidalUserInfoCallback(position, barItem));
+        // the TIDAL pages open through the page-level callback (its FragMenuContentLT runnables); openSourceByName has no TIDAL branch
+        TidalBrowser.getUserInfo(WAApplication.instance.currentDevice, new com.galsaza.view.pagesmsccontent.TidalUserInfoCallback(this, position, barItem));
     }
 
     private void loadQobuz(final int position, final MenuSlideItem barItem) {
@@ -2408,7 +2408,8 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
 
     /**
      * Keeps the menu position for the asynchronous account login. On success it posts to the main
-     * thread and opens FragAMOptional with the returned tokens.
+     * thread and opens FragAMOptional with the returned tokens; without them the device's Alexa
+     * account is checked to sign it in (or out).
      */
     class AlexaLoginCallback implements AlexaAccountManager.LoginCallback {
 
@@ -2421,7 +2422,9 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         @Override
         public void onFailure(int errorCode, Exception error) {
             hideLoading();
-            WAApplication.instance.showToast(getActivity(), true, SkinResources2.getString("alexa_Fail"));
+            // The device holds no Alexa sign-in: its Alexa account leads to signing in (or out).
+            com.voice.alexa.api.AlexaAccountManager.loadAccount(WAApplication.instance.currentDevice,
+                    new com.galsaza.view.pagesmsccontent.AlexaLoginCallback(FragMenuContentLT.this, position));
             Logger2.d("GETCODE_FAIL " + error);
         }
 

@@ -434,9 +434,12 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
     public void xmly_home_vip(View v) {
     }
 
+    /**
+     * Turns to the page where the sources' pages open: in tab mode the Browse tab (index 0 in
+     * both layouts of supplyTabs; the pages open in its BrowseRootFragment), else the middle page.
+     */
     public void updateTabSelection(boolean goToHome) {
         if (AppConfig.isTabMode) {
-            // Browse, which holds the source pages, is the first tab of every tab layout (supplyTabs).
             setCurrentTab(0);
         } else {
             setCurrentTab(1);

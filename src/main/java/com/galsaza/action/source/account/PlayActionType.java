@@ -32,6 +32,7 @@ public class PlayActionType {
         header.setHeadTitle(station.StationName);
         header.setImageUrl(station.Logo);
         header.setMediaSource("vTuner");
+        header.setHeadType(4);
         com.zentalia.lpmdpkit.bean.LPPlayMusicList list = new com.zentalia.lpmdpkit.bean.LPPlayMusicList();
         list.setHeader(header);
         list.setList(java.util.Collections.singletonList(com.galsaza.model.vtuner.VTunerStationItem.toPlayItem(station)));
