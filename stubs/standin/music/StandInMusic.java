@@ -58,6 +58,7 @@ public final class StandInMusic {
         list.add(new IHeartRoutes(catalog));
         list.add(new VTunerRoutes(catalog));
         list.add(new RadioNetRoutes(catalog));
+        list.add(new XimalayaRoutes(catalog));
         return list;
     }
 

@@ -233,4 +233,30 @@ public class RadioServicesTest {
         MusicServicesTest.tapRow(root, "Stand-in Pop FM");
         assertTrue(MusicServicesTest.speakerPlays("s1.mp3"));
     }
+
+    @Test
+    public void ximalayaBrowsesACategorysAlbumsAndPlaysATrack() {
+        MusicServicesTest.tapService(root, "Ximalaya");
+        MusicServicesTest.tapRow(root, "Jazz");
+        MusicServicesTest.tapRow(root, "Blue Notes");
+        // a tap on a track's row plays the album from it
+        MusicServicesTest.row(root, "Second Set").performClick();
+        assertTrue(MusicServicesTest.speakerPlays("t7.mp3"));
+        MusicServicesTest.back(root);
+        MusicServicesTest.back(root);
+        MusicServicesTest.tapRow(root, "Pop");
+        MusicServicesTest.tapRow(root, "Evening Glow");
+        MusicServicesTest.row(root, "Dusk").performClick();
+        assertTrue(MusicServicesTest.speakerPlays("t4.mp3"));
+    }
+
+    @Test
+    public void ximalayaSearchFindsAnAlbumToPlay() {
+        MusicServicesTest.tapService(root, "Ximalaya");
+        MusicServicesTest.tapRow(root, "Search");
+        MusicServicesTest.search("morning");
+        MusicServicesTest.tapRow(root, "Morning Light");
+        MusicServicesTest.row(root, "Coffee Time").performClick();
+        assertTrue(MusicServicesTest.speakerPlays("t3.mp3"));
+    }
 }

@@ -130,6 +130,7 @@ public class DlgDevSettingOptions2 {
         addSwitch("device_touch_controls", "devoptions_touch_controls");
         addSwitch("sleep_timer", "devicelist_Sleep_Timer");
         add("Remote Control", "devoptions_remote_control", true);
+        add("Chromecast enable manager", "chromecast_built_in", true);
         if (AppConfig.enableIotLightSetting) {
             add("iot_light_settings", "setting_Light_Settings", true);
         }
@@ -189,6 +190,7 @@ public class DlgDevSettingOptions2 {
             case "WiFi_Status":
             case "Clock Display":
             case "Remote Control":
+            case "Chromecast enable manager":
             case "iot_light_settings":
             case "PLACEMENT_EQ":
             case "CALIBRATION":

@@ -117,11 +117,11 @@ class FragChromecastHelpCastEnable : FragChromecastBase() {
     private fun setUsageReport(enabled: Boolean) {
         WAApplication.me.showTimedLoading(activity, 15000, SkinResources2.localizedString(""))
         if (enabled) {
-            fragInfo?.deviceItem?.devStatus?.cast_usage_report = 1
-            DeviceActions.enableCastUsageReport(fragInfo?.deviceItem, usageReportCallback)
+            getFragInfo()?.deviceItem?.devStatus?.cast_usage_report = 1
+            DeviceActions.enableCastUsageReport(getFragInfo()?.deviceItem, usageReportCallback)
         } else {
-            fragInfo?.deviceItem?.devStatus?.cast_usage_report = 0
-            DeviceActions.disableCastUsageReport(fragInfo?.deviceItem, usageReportCallback)
+            getFragInfo()?.deviceItem?.devStatus?.cast_usage_report = 0
+            DeviceActions.disableCastUsageReport(getFragInfo()?.deviceItem, usageReportCallback)
         }
     }
 
@@ -139,7 +139,7 @@ class FragChromecastHelpCastEnable : FragChromecastBase() {
         // Only a cached value of exactly 1 shows as on; null or any other value shows off. The
         // state is set before the listener below exists, so it sends no request.
         usageSwitch?.let { switch ->
-            val castUsageReport = fragInfo?.deviceItem?.devStatus?.cast_usage_report
+            val castUsageReport = getFragInfo()?.deviceItem?.devStatus?.cast_usage_report
             switch.isChecked = castUsageReport == 1
         }
 

@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * Chromecast built-in of a device (fragInfo): names the device and leads to enabling the
- * service (FragChromecastEnableService); back leaves the Chromecast pages (exitFragment).
+ * service (FragChromecastEnableService), or, once it is enabled, to its usage reports
+ * (FragChromecastHelpCastEnable); back leaves the Chromecast pages (exitFragment).
  */
 public class FragChromecastManager extends FragChromecastBase {
 
@@ -29,7 +30,9 @@ public class FragChromecastManager extends FragChromecastBase {
         rootView = FragUtils.simplePage(this, inflater, container, "Chromecast built-in", rows,
                 (parent, view, position, id) -> {
                     if (position == parent.getCount() - 1 && info != null) {
-                        FragChromecastBase page = new FragChromecastEnableService();
+                        // once enabled, its usage reports; else the service to enable
+                        FragChromecastBase page = info.getDeviceItem() != null && info.getDeviceItem().devStatus.cast_enable == 1
+                                ? new FragChromecastHelpCastEnable() : new FragChromecastEnableService();
                         page.setFragInfo(info);
                         FragmentNavigator.addFragment(getActivity(), info.getFrameId(), page, true);
                     }
