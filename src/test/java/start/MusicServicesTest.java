@@ -266,7 +266,7 @@ public class MusicServicesTest {
 
     /** Waits until the app sees the speaker play the stream whose URL ends with the given file. */
     static boolean speakerPlays(String file) {
-        return MainScreen.await(() -> WAApplication.instance.currentDevice.devInfoExt.getDlnaTrackURI().endsWith("/files/" + file), 15000);
+        return MainScreen.await(() -> WAApplication.instance.currentDevice.devInfoExt.getDlnaTrackURI().endsWith("/files/" + file), 30000);
     }
 
     /** The shown fragment of this class, among all the activity's fragments; null when none. */

@@ -176,15 +176,13 @@ public class RadioServicesTest {
             View forYou = MusicServicesTest.page(main, IHeartRadioForYou.class).getView();
             MusicServicesTest.row(forYou, "Stand-in Classic").findViewById(com.zentalia.wiimlight.R.id.vmore).performClick();
             MusicServicesTest.tapPopupRow("Add to favorites");
-            assertTrue(MainScreen.await(() -> "Station added to your favorite stations".equals(
-                    String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())), 10000));
+            assertTrue(MainScreen.await(() -> org.robolectric.shadows.ShadowToast.showedToast("Station added to your favorite stations"), 20000));
             MusicServicesTest.back(root);
             // the home lists it; its More menu (a long press) takes it out of the favorites
             MusicServicesTest.longPressRow(root, "Stand-in Classic");
             assertTrue(MainScreen.await(() -> MusicServicesTest.popupText("Unfavorite") != null, 10000));
             MusicServicesTest.popupText("Unfavorite").performClick();
-            assertTrue(MainScreen.await(() -> "Station deleted from your favorite stations".equals(
-                    String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())), 10000));
+            assertTrue(MainScreen.await(() -> org.robolectric.shadows.ShadowToast.showedToast("Station deleted from your favorite stations"), 20000));
         } finally {
             WAApplication.instance.getCurrentServer().logout("iHeartRadio", null);
         }

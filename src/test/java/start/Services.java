@@ -54,15 +54,7 @@ final class Services {
 
     /** Scrolls Browse's service grid to the entry with this title and taps it. */
     void tapService(String title) {
-        RecyclerView grid = root.findViewById(R.id.device_source_rv);
-        assertTrue(MainScreen.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0, 10000));
-        for (int i = 0; i < grid.getAdapter().getItemCount() && MainScreen.findText(grid, title) == null; i++) {
-            grid.scrollToPosition(i);
-            MainScreen.await(() -> false, 50);
-        }
-        View entry = MainScreen.findText(grid, title);
-        assertNotNull(title + " in Browse", entry);
-        ((View) entry.getParent()).performClick();
+        MusicServicesTest.tapService(root, title);
     }
 
     /** Waits for the shown page of this class (among all the activity's pages) and gives it. */
