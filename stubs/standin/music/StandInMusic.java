@@ -51,6 +51,7 @@ public final class StandInMusic {
         list.add(new QobuzRoutes(catalog));
         list.add(new NapsterRoutes(catalog));
         list.add(new SoundCloudRoutes(catalog));
+        list.add(new AmazonMusicRoutes(catalog));
         return list;
     }
 

@@ -163,15 +163,17 @@ public class PlaybackController implements LPMSHelper {
             return;
         }
         String userParams = TextUtils.isEmpty(params) ? account.getToken() : params;
+        // the sign-in pages act on their views with the result: it reaches them on the main thread
+        final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
         player.login(account.getSource(), account.getUserName(), userParams, new QueueCallback() {
             @Override
             public void onSuccess(Map result) {
-                callback.onResult("OK", "");
+                main.post(() -> callback.onResult("OK", ""));
             }
 
             @Override
             public void onError(Throwable error) {
-                callback.onResult("FAIL", String.valueOf(error.getMessage()));
+                main.post(() -> callback.onResult("FAIL", String.valueOf(error.getMessage())));
             }
         });
     }

@@ -372,6 +372,13 @@ public class FragmentNavigator {
             }
             return;
         }
+        View root = host.getView();
+        if (replace && root != null && containerId == root.getId() && host.getId() != 0 && host.getId() != containerId) {
+            // a page that replaces host, a page itself (its own view for container): page takes
+            // host's place in host's container
+            run(host.getParentFragmentManager(), host.getId(), page, addToBackStack, false, true);
+            return;
+        }
         run(host.getChildFragmentManager(), containerId, page, addToBackStack, false, replace);
     }
 

@@ -3,8 +3,8 @@ package com.lpms.amazon.config;
 import android.net.Uri;
 
 /**
- * Addresses of the Amazon sign-in. loginHost and apiHost are settings that may point at another
- * server.
+ * Addresses of the Amazon sign-in and listing. loginHost and apiHost (or the settings
+ * "amazon.login.base" and "amazon.api.base", read at each call) may point at another server.
  */
 public class AmazonUrls {
     public static String loginHost = "https://www.amazon.com";
@@ -16,7 +16,7 @@ public class AmazonUrls {
      * The authorization page; it redirects to redirectUri with an authorization code.
      */
     public static String getLoginUrl() {
-        return Uri.parse(loginHost + "/ap/oa").buildUpon()
+        return Uri.parse(System.getProperty("amazon.login.base", loginHost) + "/ap/oa").buildUpon()
                 .appendQueryParameter("client_id", clientId)
                 .appendQueryParameter("scope", "profile amazon_music:access")
                 .appendQueryParameter("response_type", "code")
@@ -28,20 +28,24 @@ public class AmazonUrls {
      * The token endpoint that turns the code into tokens.
      */
     public static String getTokenUrl() {
-        return apiHost + "/auth/o2/token";
+        return apiHost() + "/auth/o2/token";
     }
 
     /**
      * The Amazon Music home page of the listing API.
      */
     public static String getHomeUrl() {
-        return apiHost + "/music/home";
+        return apiHost() + "/music/home";
     }
 
     /**
      * The search page for the words.
      */
     public static String getSearchUrl(String words) {
-        return Uri.parse(apiHost + "/music/search").buildUpon().appendQueryParameter("keywords", words).build().toString();
+        return Uri.parse(apiHost() + "/music/search").buildUpon().appendQueryParameter("keywords", words).build().toString();
+    }
+
+    private static String apiHost() {
+        return System.getProperty("amazon.api.base", apiHost);
     }
 }
