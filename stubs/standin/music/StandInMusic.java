@@ -52,6 +52,7 @@ public final class StandInMusic {
         list.add(new NapsterRoutes(catalog));
         list.add(new SoundCloudRoutes(catalog));
         list.add(new AmazonMusicRoutes(catalog));
+        list.add(new SpotifyRoutes(catalog));
         return list;
     }
 

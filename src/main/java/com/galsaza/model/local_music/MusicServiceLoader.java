@@ -34,6 +34,8 @@ public class MusicServiceLoader {
             {"SoundMachine", "SoundMachine", -1},
             {"vTuner", "vTuner", -1},
             {"radiode", "radio.net", -1},
+            {"Zentalia Spotify", "Spotify", -1},
+            {"spotify", "Spotify Connect", 22},
     };
 
     /** The service entries for device (the current device when null). */

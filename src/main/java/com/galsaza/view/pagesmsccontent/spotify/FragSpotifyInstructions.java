@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
+import com.settings.prefs.SpotifyNoticePrefs;
 import com.skin.SkinResources2;
 import com.zentalia.baseui.FragUtils;
 
@@ -14,12 +15,16 @@ import java.util.Arrays;
 
 /**
  * How to play Spotify on the speaker with Spotify Connect: the steps, and a last row that opens
- * the Spotify app when it is installed.
+ * the Spotify app when it is installed. The Spotify Connect guide (SpotifyActivity) shows over it
+ * until the user ticks "Don't show again" there.
  */
 public class FragSpotifyInstructions extends FragTabBackBase {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState == null && SpotifyNoticePrefs.isShowNotice()) {
+            startActivity(new Intent(getActivity(), SpotifyActivity.class));
+        }
         rootView = FragUtils.simplePage(this, inflater, container, "Spotify",
                 Arrays.asList(SkinResources2.getString("spotify_Step_1"), SkinResources2.getString("spotify_Step_2"),
                         SkinResources2.getString("spotify_Step_3"), SkinResources2.getString("spotify_Open_Spotify")),
