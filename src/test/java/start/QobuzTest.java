@@ -30,22 +30,28 @@ import org.robolectric.RobolectricTestRunner;
 public class QobuzTest {
     private Services app;
     private View main;
+    private View login;
 
     @BeforeClass
     public static void standIns() throws Exception {
         MainScreen.startStandIns();
     }
 
-    /** Browse → Qobuz → sign-in with user and password → the Qobuz main page. */
+    /** Browse → Qobuz → its sign-in page. */
     @Before
-    public void signIn() {
+    public void openSignIn() {
         app = Services.open();
         app.tapService("Qobuz");
-        View login = app.await(FragQobuzLogin.class).getView();
+        login = app.await(FragQobuzLogin.class).getView();
+    }
+
+    /** Signs in with user and password: the Qobuz main page. */
+    private View signIn(String password) {
         ((TextView) login.findViewById(R.id.vuser)).setText("listener");
-        ((TextView) login.findViewById(R.id.vpassword)).setText("secret");
+        ((TextView) login.findViewById(R.id.vpassword)).setText(password);
         login.findViewById(R.id.vlogin).performClick();
         main = app.await(FragQobuzMainContent.class).getView();
+        return main;
     }
 
     @After
@@ -57,8 +63,17 @@ public class QobuzTest {
 
     /** The album page that a new release leads to. */
     private View album(String title) {
-        Services.tap(main, title);
+        Services.tap(signIn("secret"), title);
         return app.await(FragNewReleaseDetail.class).getView();
+    }
+
+    @Test
+    public void aSignInWithoutPasswordIsRefusedThenWithItLeadsToTheMainPage() {
+        ((TextView) login.findViewById(R.id.vuser)).setText("listener");
+        login.findViewById(R.id.vlogin).performClick();
+        assertTrue(Services.shows(login, "Sign-in failed"));
+        assertTrue(app.page(FragQobuzMainContent.class) == null);
+        assertTrue(Services.shows(signIn("secret"), "Morning Light"));
     }
 
     @Test
@@ -69,7 +84,7 @@ public class QobuzTest {
 
     @Test
     public void searchFindsAnAlbum() {
-        main.findViewById(R.id.iv_search).performClick();
+        signIn("secret").findViewById(R.id.iv_search).performClick();
         View search = app.await(FragQobuzSearchMain.class).getView();
         Services.tap(Services.find(search, ListView.class), "Search");
         Services.type(Services.find(Services.popup(), EditText.class), "Blue");
