@@ -97,12 +97,15 @@ public class AmazonMusicTest {
         home();
         View playlists = open("Playlists");
         View playlist = open("Wind Down");
+        assertTrue(Services.shows(playlist, "Encore"));
         Button follow = playlist.findViewById(R.id.am_follow_button);
         follow.performClick();
         assertEquals("Following", follow.getText().toString());
         playlist.findViewById(R.id.am_back).performClick();
         assertTrue(Services.shows(playlists, "Wind Down"));
-        Button again = open("Wind Down").findViewById(R.id.am_follow_button);
+        View reopened = open("Wind Down");
+        assertTrue(Services.shows(reopened, "Encore"));
+        Button again = reopened.findViewById(R.id.am_follow_button);
         again.performClick();
         assertEquals("Follow", again.getText().toString());
     }
