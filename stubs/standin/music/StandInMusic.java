@@ -53,6 +53,14 @@ public final class StandInMusic {
         list.add(new SoundCloudRoutes(catalog));
         list.add(new AmazonMusicRoutes(catalog));
         list.add(new SpotifyRoutes(catalog));
+        list.add(new CalmRadioRoutes(catalog));
+        list.add(new SoundMachineRoutes(catalog));
+        list.add(new PandoraRoutes(catalog));
+        list.add(new TuneInRoutes(catalog));
+        list.add(new IHeartRoutes(catalog));
+        list.add(new VTunerRoutes(catalog));
+        list.add(new RadioNetRoutes(catalog));
+        list.add(new XimalayaRoutes(catalog));
         return list;
     }
 

@@ -139,4 +139,21 @@ public interface LPMSHelper {
     default void playFromFragment(Fragment page, LPPlayMusicList list) {
         playList(page, list);
     }
+
+    // the names the radio services' More menus (vTuner) call
+    default boolean isFeatureEnabled() {
+        return isProjectFavoriteEnabled();
+    }
+
+    default boolean isInProjectFavorite(LPPlayMusicList list) {
+        return isProjectFavorite(list);
+    }
+
+    default void addToFavorites(LPPlayMusicList list) {
+        addProjectFavorite(list);
+    }
+
+    default void removeFromFavorites(LPPlayMusicList list) {
+        removeProjectFavorite(list);
+    }
 }
