@@ -47,6 +47,7 @@ public final class StandInMusic {
     /** The routes of every service, each answering from catalog. */
     private static List<Routes> services(Catalog catalog) {
         List<Routes> list = new ArrayList<>();
+        list.add(new DeezerRoutes(catalog));
         return list;
     }
 

@@ -10,8 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galsaza.app.Splash2Activity;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+
+import com.zentalia.wiimlight.R;
 
 import org.robolectric.Robolectric;
 
@@ -148,5 +155,39 @@ public final class MainScreen {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The last shown fragment of this class (the one opened last), among all the activity's fragments; null when none. */
+    public static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
+        return find(activity.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        T found = null;
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f) && f.isAdded() && f.getView() != null) {
+                found = type.cast(f);
+            }
+            T inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            found = inner != null ? inner : found;
+        }
+        return found;
+    }
+
+    /** Scrolls Browse's service grid (under root) to the entry with this title and taps it; false when it has none. */
+    public static boolean tapService(View root, String title) {
+        RecyclerView grid = root.findViewById(R.id.device_source_rv);
+        if (!await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0, 10000)) {
+            return false;
+        }
+        for (int i = 0; i < grid.getAdapter().getItemCount() && findText(grid, title) == null; i++) {
+            grid.scrollToPosition(i);
+            await(() -> false, 50);
+        }
+        View entry = findText(grid, title);
+        if (entry != null) {
+            ((View) entry.getParent()).performClick();
+        }
+        return entry != null;
     }
 }

@@ -1,15 +1,12 @@
 package start;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsaza.app.WAApplication;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
@@ -48,33 +45,12 @@ public class MusicServicesTest {
 
     /** Scrolls Browse's service grid to the entry with this title and taps it. */
     private void tapService(String title) {
-        RecyclerView grid = root.findViewById(R.id.device_source_rv);
-        assertTrue(MainScreen.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0, 10000));
-        for (int i = 0; i < grid.getAdapter().getItemCount() && MainScreen.findText(grid, title) == null; i++) {
-            grid.scrollToPosition(i);
-            MainScreen.await(() -> false, 50);
-        }
-        View entry = MainScreen.findText(grid, title);
-        assertNotNull(title + " in Browse", entry);
-        ((View) entry.getParent()).performClick();
+        assertTrue(title + " in Browse", MainScreen.tapService(root, title));
     }
 
     /** The shown fragment of this class, among all the activity's fragments; null when none. */
     private <T extends Fragment> T page(Class<T> type) {
-        return find(main.getSupportFragmentManager(), type);
-    }
-
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment f : manager.getFragments()) {
-            if (type.isInstance(f) && f.isAdded() && f.getView() != null) {
-                return type.cast(f);
-            }
-            T inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
+        return MainScreen.page(main, type);
     }
 
     @Test

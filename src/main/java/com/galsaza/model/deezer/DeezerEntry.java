@@ -16,31 +16,13 @@ public class DeezerEntry implements Serializable {
     public String description;
     public String url;
     public List<DeezerEntry> actions;
-    public Content content;
+    public DeezerContent content;
     public List<DeezerEntry> fields;
     public List<Option> options;
     public List<Stream> streams;
     public List<Image> images;
     public DeezerEntry artist;
     public DeezerEntry album;
-
-    /** A page of child entries. */
-    public static class Content implements Serializable {
-        public List<DeezerEntry> entries;
-        public Pagination pagination;
-        public Collection collection;
-    }
-
-    /** Where the next page of a content is. */
-    public static class Pagination implements Serializable {
-        public String next;
-    }
-
-    /** Size of a content: the page size and the number of all entries. */
-    public static class Collection implements Serializable {
-        public int limit;
-        public int total;
-    }
 
     /** A playable stream of a track. */
     public static class Stream implements Serializable {

@@ -120,9 +120,21 @@ public class FragTabBackBase extends Fragment implements Observer {
         }
     }
 
-    /** Fills optionItems from the skin's song_options (titles, all shown and enabled). */
+    /** A page with an option menu type of its own (getOptionMenuType) has its options from the start. */
+    @Override
+    public void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getOptionMenuType() != 0 && optionItems.isEmpty()) {
+            loadSongOptions();
+        }
+    }
+
+    /**
+     * Fills optionItems from the skin's song_options, or song_options_N for option menu type N
+     * (titles, all shown and enabled).
+     */
     public void loadSongOptions() {
-        songOptionKeys = SkinResources2.getStringArray("song_options");
+        songOptionKeys = SkinResources2.getStringArray(getOptionMenuType() == 0 ? "song_options" : "song_options_" + getOptionMenuType());
         optionItems.clear();
         for (int i = 0; i < songOptionKeys.length; i++) {
             SongOptionItem item = new SongOptionItem();

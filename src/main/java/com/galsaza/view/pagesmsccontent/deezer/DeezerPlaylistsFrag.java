@@ -154,7 +154,7 @@ public class DeezerPlaylistsFrag extends FragDeezerBase {
 		gridView2.setNumColumns(2);
 		gridView2.setHorizontalSpacing(DisplayDimens.horizontalSpacing);
 		gridView2.setVerticalSpacing(0);
-		gridView2.setPadding(DisplayDimens.padding, 0, DisplayDimens.padding, 0);
+		gridView2.setPadding(DisplayDimens.horizontalPadding, 0, DisplayDimens.horizontalPadding, 0);
 		adapter = new PlaylistGridAdapter(this);
 		adapter.setColumnCount(4);
 		gridView2.setAdapter(adapter);

@@ -16,9 +16,9 @@ import com.skin.SkinResources2;
 import com.galsaza.action.deezer.AccountManager;
 import com.galsaza.action.deezer.DeezerActionApi;
 import com.galsaza.action.library.MusicLibraryManager;
-import com.galsaza.action.library.queue.PlayActionType;
+import com.galsaza.action.source.account.PlayActionType;
 import com.galsaza.action.log.LogManager;
-import com.galsaza.adapter.deezer.EntryAdapterListeners;
+import com.galsaza.adapter.deezer.DeezerAdapterBase;
 import com.galsaza.adapter.deezer.TrackListAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
@@ -28,7 +28,7 @@ import com.galsaza.model.menuslide.MessageMenuObject;
 import com.galsaza.model.menuslide.MessageMenuType;
 import com.galsaza.service.PlaybackService;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
-import com.galsaza.view.alarm.music.AlarmMusicHelper;
+import com.galsaza.view.alarm.helper.AlarmSourceHelper;
 import com.galsaza.view.custom_view.ExpendListView;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
 
@@ -99,9 +99,9 @@ public class DeezerTracksFrag extends FragDeezerBase {
 	@Override
 	public void setListeners() {
 		moreButton.setOnClickListener(moreClickListener);
-		adapter.setOnTrackClickListener(new EntryAdapterListeners.TrackClickListener<DeezerEntry>() {
+		adapter.setOnItemClickListener(new DeezerAdapterBase.TrackClickListener<DeezerEntry>() {
 			@Override
-			public void onTrackClick(int position, final List<DeezerEntry> trackEntries) {
+			public void onItemClick(int position, final List<DeezerEntry> trackEntries) {
 				if(trackEntries.get(position) == null) {
 					return;
 				}
@@ -149,18 +149,18 @@ public class DeezerTracksFrag extends FragDeezerBase {
 				if(alarmMode) {
 					// LastPlayIndex is 1-based, so position 0 is sent as "1".
 					item.LastPlayIndex = (position+1) + "";
-					AlarmMusicHelper.select((AlarmMusicSelectActivity)getActivity(), 
+					AlarmSourceHelper.setAlarmSource((AlarmMusicSelectActivity)getActivity(), 
 							item, Arrays.asList(new AlbumInfo()));
 					return;
 				}
-				MusicLibraryManager.getInstance().addMusicToDirectory("Recently played","favorite", PlayActionType.instance.createQueue(trackEntry, 0, position));
+				MusicLibraryManager.getInstance().addMusicToDirectory("Recently played","favorite", PlayActionType.instance.toPlayItem(trackEntry, 0, position));
 				PlaybackService.play(item, trackList, position);
 	    		showLoadingDialog(true);
 			}
 		});
-		adapter.setOnTrackLongClickListener(new EntryAdapterListeners.TrackLongClickListener<DeezerEntry>() {
+		adapter.setOnItemLongClickListener(new DeezerAdapterBase.TrackLongClickListener<DeezerEntry>() {
 			@Override
-			public void onTrackLongClick(int position, List<DeezerEntry> trackEntries) {
+			public void onItemLongClick(int position, List<DeezerEntry> trackEntries) {
 				// A null list or a null entry at the pressed position opens no menu.
 				if(trackEntries == null || trackEntries.get(position) == null) {
 					return;
@@ -168,8 +168,8 @@ public class DeezerTracksFrag extends FragDeezerBase {
 				DeezerEntry entry = trackEntries.get(position);
 
 				List<AlbumInfo> trackList = Arrays.asList(new AlbumInfo[]{DeezerAlbumInfo.convert(entry)});
-				setPlayList(trackList, 0);
-				setControlsVisible(true);
+				setOptionAlbums(trackList, 0);
+				setPopupEnabled(true);
 				
 				setMenuVisible(true, 6, 7);
 				updateMenuVisibility(entry.actions);
@@ -183,7 +183,7 @@ public class DeezerTracksFrag extends FragDeezerBase {
 				}else {
 					refreshSonglistOption();
 				}
-				setupView(rootView);
+				showOptionPopup(rootView);
 			}
 		});
 	}

@@ -3,21 +3,22 @@ package com.galsaza.view.pagesmsccontent.deezer;
 import com.galsaza.model.deezer.DeezerEntry;
 
 /**
- * A Deezer artist: the entries Deezer lists for the artist (top tracks, albums ...). A track
- * plays; an album opens.
+ * A Deezer artist: the tracks Deezer lists for the artist, under the artist's name; a tap plays
+ * them from that track.
  */
-public class FragDeezerArtistDetail extends DeezerListPage {
+public class FragDeezerArtistDetail extends FragDeezerTracks {
 
     public void setArtistEntry(DeezerEntry artist) {
-        if (artist != null) {
-            entry = artist;
+        if (artist == null) {
+            return;
         }
+        setHasHeader(true);
+        setTitle(artist.title);
+        setCurrentEntry(artist);
+        setFavoriteEntry(artist);
     }
 
-    @Override
-    protected void openChild(DeezerEntry child) {
-        FragDeezerAlbumDetail page = new FragDeezerAlbumDetail();
-        page.setAlbumEntry(child);
-        openPage(page);
+    /** Where the page is opened from; it shows the same from everywhere. */
+    public void setSourceType(int sourceType) {
     }
 }

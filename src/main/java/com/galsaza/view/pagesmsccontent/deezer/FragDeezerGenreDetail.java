@@ -150,8 +150,8 @@ public class FragDeezerGenreDetail extends FragDeezerBase {
                 @Override
                 public void run() {
                     playlistsFrag = new DeezerPlaylistsFrag();
-                    playlistsFrag.setHeaderTitles(SkinResources.getString(WAApplication.instance, 0, "deezer_Top_Playlists"), SkinResources.getString(WAApplication.instance, 0, "deezer_See_all"));
-                    playlistsFrag.setSectionEntry(entry);
+                    playlistsFrag.setTitles(SkinResources.getString(WAApplication.instance, 0, "deezer_Top_Playlists"), SkinResources.getString(WAApplication.instance, 0, "deezer_See_all"));
+                    playlistsFrag.setEntry(entry);
                     FragmentNavigator.replace(FragDeezerGenreDetail.this, playlistsFrag, com.zentalia.wiimlight.R.id.deezer_genre_playlists, false);
                 }
             }, 500);
@@ -194,11 +194,11 @@ public class FragDeezerGenreDetail extends FragDeezerBase {
                 @Override
                 public void run() {
                     tracksFrag = new DeezerTracksFrag();
-                    tracksFrag.setHeaderTitles(SkinResources.getString(WAApplication.instance, 0, "deezer_Top_Tracks"), SkinResources.getString(WAApplication.instance, 0, "deezer_See_all"));
-                    tracksFrag.setSectionEntry(entry);
+                    tracksFrag.setTitles(SkinResources.getString(WAApplication.instance, 0, "deezer_Top_Tracks"), SkinResources.getString(WAApplication.instance, 0, "deezer_See_all"));
+                    tracksFrag.setEntry(entry);
                     // Tracks also receive the copied genre entry with the prefixed title, not
                     // genreEntry.
-                    tracksFrag.setGenreEntry(genreDetailEntry);
+                    tracksFrag.setTrackEntry(genreDetailEntry);
                     FragmentNavigator.replace(FragDeezerGenreDetail.this, tracksFrag, com.zentalia.wiimlight.R.id.deezer_genre_tracks, false);
                 }
             }, 500);

@@ -13,7 +13,7 @@ import com.skin.SkinResources;
 import com.galsaza.action.deezer.DeezerActionApi;
 import com.galsaza.action.deezer.DisplayDimens;
 import com.galsaza.action.log.LogManager;
-import com.galsaza.adapter.deezer.DeezerBaseAdapter;
+import com.galsaza.adapter.deezer.DeezerAdapterBase;
 import com.galsaza.adapter.deezer.DeezerGenresAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.deezer.DeezerEntry;
@@ -97,7 +97,7 @@ public class FragDeezerGenres extends FragDeezerBase {
             // Items replace the adapter contents. The fetched entry becomes genreEntry for later
             // retries.
             genreEntry = result;
-            genreAdapter.setItems(genreEntry.content.entries);
+            genreAdapter.setEntries(genreEntry.content.entries);
             WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
         }
     }
@@ -107,7 +107,7 @@ public class FragDeezerGenres extends FragDeezerBase {
         backButton.setOnClickListener(backClickListener);
         moreButton.setOnClickListener(backClickListener);
         // The adapter is created in initViews, which onCreateView runs before this.
-        genreAdapter.setOnItemClickListener(new DeezerBaseAdapter.TrackClickListener<DeezerEntry>() {
+        genreAdapter.setOnItemClickListener(new DeezerAdapterBase.TrackClickListener<DeezerEntry>() {
             @Override
             public void onItemClick(int position, List<DeezerEntry> entries) {
                 DeezerEntry entry = entries.get(position);
@@ -149,7 +149,7 @@ public class FragDeezerGenres extends FragDeezerBase {
 
         // The fetch runs only while the grid is empty, so returning to this page keeps the loaded
         // genres.
-        if(genreAdapter.getItems() == null || genreAdapter.getItems().size() == 0) {
+        if(genreAdapter.getEntries() == null || genreAdapter.getEntries().size() == 0) {
             if(entryCallback == null) {
                 entryCallback = new GenresCallback();
             }
@@ -181,7 +181,7 @@ public class FragDeezerGenres extends FragDeezerBase {
         gridView.getRefreshableView().setHorizontalSpacing(DisplayDimens.horizontalSpacing);
         gridView.getRefreshableView().setVerticalSpacing(0);
         gridView.getRefreshableView().setNumColumns(2);
-        gridView.setPadding(DisplayDimens.edgePadding, 0, DisplayDimens.edgePadding, 0);
+        gridView.setPadding(DisplayDimens.horizontalPadding, 0, DisplayDimens.horizontalPadding, 0);
         genreAdapter = new DeezerGenresAdapter(this);
         gridView.setAdapter(genreAdapter);
     }

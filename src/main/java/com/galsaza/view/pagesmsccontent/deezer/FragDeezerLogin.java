@@ -5,9 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.galsaza.action.deezer.AccountManager;
 import com.galsaza.app.WAApplication;
+import com.galsaza.model.deezer.DeezerUserInfoItem;
 import com.galsaza.service.PlayerService;
 import com.galsaza.service.callback.QueueCallback;
+import com.google.gson.Gson;
 import com.skin.SkinResources2;
 import com.zentalia.baseui.FragUtils;
 
@@ -15,8 +18,8 @@ import java.util.Map;
 
 /**
  * Deezer sign-in: user name and password are handed to the current device, which signs in to
- * Deezer itself (UserLogin); once signed in, the Deezer home (FragDeezerMainContent) takes the
- * page's place.
+ * Deezer itself (UserLogin); once signed in, the account the device reports is kept
+ * (AccountManager) and the Deezer home (FragDeezerMainContent) takes the page's place.
  */
 public class FragDeezerLogin extends FragDeezerBase {
 
@@ -35,6 +38,10 @@ public class FragDeezerLogin extends FragDeezerBase {
         service.login("Deezer", user, password, new QueueCallback() {
             @Override
             public void onSuccess(Map result) {
+                Object account = result == null ? null : result.get("Result");
+                if (account != null) {
+                    AccountManager.getInstance().saveUserInfo(new Gson().fromJson(account.toString(), DeezerUserInfoItem.class));
+                }
                 uiHandler.post(() -> {
                     FragUtils.leave(FragDeezerLogin.this);
                     FragUtils.open(FragDeezerLogin.this, new FragDeezerMainContent());

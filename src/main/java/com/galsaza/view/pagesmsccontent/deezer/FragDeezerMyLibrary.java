@@ -21,7 +21,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.deezer.DeezerEntry;
 import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
-import com.galsaza.view.pagesmsccontent.FragmentStackHelper;
+import com.galsaza.view.pagesmsccontent.PageNavigator;
 import config.ThemeColors;
 
 import java.util.List;
@@ -49,7 +49,7 @@ public class FragDeezerMyLibrary extends FragDeezerBase {
 				if (getParentFragment() != null) {
 					FragmentNavigator.popBackStack(getParentFragment());
 				} else {
-					FragmentStackHelper.goBack(getActivity());
+					PageNavigator.goBack(getActivity());
 				}
 			}
 		}
@@ -159,8 +159,8 @@ public class FragDeezerMyLibrary extends FragDeezerBase {
 					FragDeezerAlbums frag = new FragDeezerAlbums();
 					frag.setShowHeader(true);
 					frag.setTitle(entry.title);
-					frag.setEmptyMessage(SkinResources2.getString(WAApplication.instance, 0, "deezer_No_Favorite_Albums"));
-					frag.setLibraryEntry(entry);
+					frag.setEmptyText(SkinResources2.getString(WAApplication.instance, 0, "deezer_No_Favorite_Albums"));
+					frag.setEntry(entry);
 					
 					if (getParentFragment() != null) {
 						FragmentNavigator.addFragment(getParentFragment(), frag, true);
@@ -171,8 +171,8 @@ public class FragDeezerMyLibrary extends FragDeezerBase {
 					FragDeezerArtists frag = new FragDeezerArtists();
 					frag.setShowHeader(true);
 					frag.setTitle(entry.title);
-					frag.setEmptyMessage(SkinResources2.getString(WAApplication.instance, 0, "deezer_No_Favorite_Artists"));
-					frag.setLibraryEntry(entry);
+					frag.setEmptyText(SkinResources2.getString(WAApplication.instance, 0, "deezer_No_Favorite_Artists"));
+					frag.setEntry(entry);
 					
 					if (getParentFragment() != null) {
 						FragmentNavigator.addFragment(getParentFragment(), frag, true);
@@ -183,7 +183,7 @@ public class FragDeezerMyLibrary extends FragDeezerBase {
 					FragDeezerUserMixes frag = new FragDeezerUserMixes();
 					frag.setTitle(entry.title);
 					frag.setEmptyMessage(SkinResources2.getString(WAApplication.instance, 0, "deezer_No_Favorite_Mixes"));
-					frag.setLibraryEntry(entry);
+					frag.setEntry(entry);
 					
 					if (getParentFragment() != null) {
 						FragmentNavigator.addFragment(getParentFragment(), frag, true);

@@ -26,7 +26,7 @@ import com.galsaza.model.deezer.DeezerEntry;
 import com.galsaza.utils.StringUtils;
 import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
-import com.galsaza.view.pagesmsccontent.FragmentStackHelper;
+import com.galsaza.view.pagesmsccontent.PageNavigator;
 
 import java.util.List;
 
@@ -94,11 +94,11 @@ public class FragDeezerPlaylists extends FragDeezerBase {
 		initPageView(rootView);
 		
 		gridView = (PTRGridView) rootView.findViewById(R.id.vgrid);
-		gridView.getRefreshableView().setHorizontalSpacing(DisplayDimens.gridSpacing);
+		gridView.getRefreshableView().setHorizontalSpacing(DisplayDimens.horizontalSpacing);
 		gridView.getRefreshableView().setVerticalSpacing(0);
 		// Two columns, with horizontal spacing only.
 		gridView.getRefreshableView().setNumColumns(2);
-		gridView.setPadding(DisplayDimens.gridPadding, 0, DisplayDimens.gridPadding, 0);
+		gridView.setPadding(DisplayDimens.horizontalPadding, 0, DisplayDimens.horizontalPadding, 0);
 		adapter = new PlaylistGridAdapter(this);
 		if (selectable) {
 			adapter.setSelectable(true);
@@ -214,7 +214,7 @@ public class FragDeezerPlaylists extends FragDeezerBase {
 				if (par != null) {
 					FragmentNavigator.popBackStack(par);
 				} else {
-					FragmentStackHelper.goBack(getActivity());
+					PageNavigator.goBack(getActivity());
 				}
 			}
 		}

@@ -17,9 +17,9 @@ import com.pulltorefresh.library.view.PullToRefreshBase;
 import com.galsaza.action.deezer.AccountManager;
 import com.galsaza.action.deezer.DeezerActionApi;
 import com.galsaza.action.library.MusicLibraryManager;
-import com.galsaza.action.library.model.PlayActionType;
+import com.galsaza.action.source.account.PlayActionType;
 import com.galsaza.action.log.printer.Logger;
-import com.galsaza.adapter.deezer.DeezerBaseAdapter;
+import com.galsaza.adapter.deezer.DeezerAdapterBase;
 import com.galsaza.adapter.deezer.TrackListAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
@@ -31,7 +31,7 @@ import com.galsaza.service.PlaybackService;
 import com.galsaza.utils.StringUtils;
 import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
-import com.galsaza.view.alarm.helper.AlarmPlayHelper;
+import com.galsaza.view.alarm.helper.AlarmSourceHelper;
 import com.galsaza.view.pagesmsccontent.PageNavigator;
 import com.skin.SkinResourceUtils;
 
@@ -145,10 +145,10 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
             } else {
                 // New tracks are appended to the list the adapter already holds, then set back on
                 // the adapter.
-                List<DeezerEntry> entries = trackAdapter.getItems();
+                List<DeezerEntry> entries = trackAdapter.getEntries();
                 if (entries != null) {
                     entries.addAll(entry.content.entries);
-                    trackAdapter.setItems(entries);
+                    trackAdapter.setEntries(entries);
                 }
             }
         } else {
@@ -156,11 +156,11 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
                 // An empty first page clears the list and shows the empty view, unless the call is
                 // fake.
                 if (!fake) {
-                    trackAdapter.setItems(null);
+                    trackAdapter.setEntries(null);
                     showEmptyView(contentView, true, loadingText);
                 }
             } else {
-                trackAdapter.setItems(entry.content.entries);
+                trackAdapter.setEntries(entry.content.entries);
                 showEmptyView(contentView, false, null);
             }
         }
@@ -197,7 +197,7 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
 
         // Fills the list at once when the entry already carries tracks.
         if (currentEntry != null && currentEntry.content != null && currentEntry.content.entries != null && currentEntry.content.entries.size() > 0) {
-            trackAdapter.setItems(currentEntry.content.entries);
+            trackAdapter.setEntries(currentEntry.content.entries);
         }
 
 
@@ -240,7 +240,7 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
 
 
         //添加listview的点击
-        trackAdapter.setOnTrackClickListener(new DeezerBaseAdapter.TrackClickListener<DeezerEntry>() {
+        trackAdapter.setOnItemClickListener(new DeezerAdapterBase.TrackClickListener<DeezerEntry>() {
             @Override
             public void onItemClick(int position, List<DeezerEntry> entries) {
                 DeezerEntry track = (DeezerEntry) entries.get(position);
@@ -298,7 +298,7 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
                 sourceItemBase.sourceVersion = "1.0";
 
                 List<AlbumInfo> queue = new ArrayList<>();
-                List<DeezerEntry> subentries = trackAdapter.getItems();
+                List<DeezerEntry> subentries = trackAdapter.getEntries();
                 for (int i = 0; i < subentries.size(); i++) {
                     AlbumInfo dai = DeezerAlbumInfo.convert(subentries.get(i));
                     queue.add(dai);
@@ -309,18 +309,18 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
                 if (alarmMode) //定时器闹铃模式
                 {
                     sourceItemBase.LastPlayIndex = "" + (oldPos + 1);
-                    AlarmPlayHelper.playSource((AlarmMusicSelectActivity) getActivity(), sourceItemBase, Arrays.asList(new AlbumInfo()));
+                    AlarmSourceHelper.setAlarmSource((AlarmMusicSelectActivity) getActivity(), sourceItemBase, Arrays.asList(new AlbumInfo()));
                     return;
                 }
 
-                MusicLibraryManager.getInstance().addMusicToDirectory("Recently played", "favorite", PlayActionType.Item.build(playlistEntry, 0, oldPos));
+                MusicLibraryManager.getInstance().addMusicToDirectory("Recently played", "favorite", PlayActionType.instance.toPlayItem(playlistEntry, 0, oldPos));
                 PlaybackService.playTrack(WAApplication.instance.currentDevice, sourceItemBase, queue, position);
                 showLoadingDialog(true);
             }
         });
 
         //添加歌曲的长按操作
-        trackAdapter.setOnTrackLongClickListener(new DeezerBaseAdapter.TrackLongClickListener<DeezerEntry>() {
+        trackAdapter.setOnItemLongClickListener(new DeezerAdapterBase.TrackLongClickListener<DeezerEntry>() {
             @Override
             public void onItemLongClick(int position, List<DeezerEntry> entries) {
                 if (entries == null || entries.get(position) == null)
@@ -329,8 +329,8 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
                 DeezerEntry track = (DeezerEntry) entries.get(position);
                 AlbumInfo albumInfo = DeezerAlbumInfo.convert(track);
 
-                setAlbumList(Arrays.asList(albumInfo), 0);
-                setSongListVisible(true);
+                setOptionAlbums(Arrays.asList(albumInfo), 0);
+                setPopupEnabled(true);
                 setMenuVisible(true, 6, 7);
                 updateMenuVisibility(track.actions);
 
@@ -346,7 +346,7 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
                     refreshSonglistOption();
                 }
 
-                applySkinToView(contentView);
+                showOptionPopup(contentView);
             }
         });
 
@@ -403,7 +403,7 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
 
         // The first page is fetched only when the adapter has no items. Returning to a filled list
         // reuses it.
-        if ((trackAdapter.getItems() == null) || (trackAdapter.getItems().size() == 0)) {
+        if ((trackAdapter.getEntries() == null) || (trackAdapter.getEntries().size() == 0)) {
             if (nextPageCallback == null) {
                 nextPageCallback = new TrackEntryCallback();
             }
@@ -527,7 +527,7 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
             WAApplication.instance.showToast(getActivity(), true, entry.description);
 
             if (removeOnUnfavorite && favoriteEntry != null) {
-                List<DeezerEntry> entries = trackAdapter.getItems();
+                List<DeezerEntry> entries = trackAdapter.getEntries();
                 if (entries == null || entries.size() == 0)
                     return;
 
@@ -542,7 +542,7 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
                         entries.remove(i);
                     }
                 }
-                trackAdapter.setItems(entries);
+                trackAdapter.setEntries(entries);
 
                 DeezerActionApi.requestEntry(currentEntry.url, null);
             }

@@ -16,9 +16,9 @@ import com.skin.SkinResources2;
 import com.galsaza.action.deezer.AccountManager;
 import com.galsaza.action.deezer.DeezerActionApi;
 import com.galsaza.action.library.MusicLibraryManager;
-import com.galsaza.action.library.convert.PlayActionType;
-import com.galsaza.action.log.print.LogPrinter;
-import com.galsaza.adapter.deezer.DeezerBaseAdapter;
+import com.galsaza.action.source.account.PlayActionType;
+import com.galsaza.action.log.printer.Logger;
+import com.galsaza.adapter.deezer.DeezerAdapterBase;
 import com.galsaza.adapter.deezer.TrackListAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
@@ -167,7 +167,7 @@ public class FragDeezerTracks extends FragDeezerBase {
             moreButton.setOnClickListener(headerClickListener);
         }
 
-        trackAdapter.setOnItemClickListener(new DeezerBaseAdapter.TrackClickListener<DeezerEntry>() {
+        trackAdapter.setOnItemClickListener(new DeezerAdapterBase.TrackClickListener<DeezerEntry>() {
 
             @Override
             public void onItemClick(final int position, List<DeezerEntry> list) {
@@ -226,13 +226,13 @@ public class FragDeezerTracks extends FragDeezerBase {
                     sourceItem.isLogin = 0;
                 }
                 sourceItem.sourceVersion = "1.0";
-                if (fromAlarm) {
+                if (alarmMode) {
                     // 选择铃声界面点击播放
                     sourceItem.LastPlayIndex = (position + 1) + "";
-                    // This cast requires that fromAlarm is set only when the fragment is hosted in
+                    // This cast requires that alarmMode is set only when the fragment is hosted in
                     // AlarmMusicSelectActivity.
                     AlarmMusicSelectActivity activity = (AlarmMusicSelectActivity) getActivity();
-                    AlarmSourceHelper.select(activity, sourceItem, Arrays.asList(new AlbumInfo[]{new AlbumInfo()}));
+                    AlarmSourceHelper.setAlarmSource(activity, sourceItem, Arrays.asList(new AlbumInfo[]{new AlbumInfo()}));
                 } else {
                     // Recently played records the album entry when it is set, otherwise the entry
                     // passed to setFavoriteEntry.
@@ -246,7 +246,7 @@ public class FragDeezerTracks extends FragDeezerBase {
                 }
             }
         });
-        trackAdapter.setOnItemLongClickListener(new DeezerBaseAdapter.TrackLongClickListener<DeezerEntry>() {
+        trackAdapter.setOnItemLongClickListener(new DeezerAdapterBase.TrackLongClickListener<DeezerEntry>() {
             @Override
             public void onItemLongClick(int position, List<DeezerEntry> list) {
                 if (list == null || list.get(position) == null)
@@ -255,7 +255,7 @@ public class FragDeezerTracks extends FragDeezerBase {
                 // 显示弹出列表
                 List<AlbumInfo> temps = Arrays.asList(new AlbumInfo[]{DeezerAlbumInfo.convert(currentEntry)});
                 setPopupAlbums(temps, 0);
-                setPopupMenuEnabled(true);
+                setPopupEnabled(true);
                 setMenuVisible(true, 6, 7);
                 updateMenuVisibility(currentEntry.actions);
                 queryFavoriteStatus(list, position);
@@ -269,7 +269,7 @@ public class FragDeezerTracks extends FragDeezerBase {
                     refreshSonglistOption();
                 }
 
-                showPopup(rootView);
+                showOptionPopup(rootView);
             }
         });
 
@@ -344,7 +344,7 @@ public class FragDeezerTracks extends FragDeezerBase {
             } else {
                 listView.onRefreshComplete();
                 WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
-                LogPrinter.e("APP-UI", "Deezer FragDeezerTracks获取trackEntry失败超过3次");
+                Logger.e("APP-UI", "Deezer FragDeezerTracks获取trackEntry失败超过3次");
                 checkDeezerLogin(null);
             }
         }
@@ -398,7 +398,7 @@ public class FragDeezerTracks extends FragDeezerBase {
                     DeezerActionApi.requestEntry(url, this);
                 }
             } else {
-                LogPrinter.e("APP-UI", "Deezer FragDeezerTracks1 RemoveFromFavorite失败超过3次");
+                Logger.e("APP-UI", "Deezer FragDeezerTracks1 RemoveFromFavorite失败超过3次");
                 checkDeezerLogin(null);
             }
         }

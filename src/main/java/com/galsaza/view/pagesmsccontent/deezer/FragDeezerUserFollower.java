@@ -271,14 +271,14 @@ public class FragDeezerUserFollower extends FragDeezerBase {
                     // no list, the new page is dropped.
                     alldata.addAll(entry.content.entries);
 
-                    adapter.setItems(alldata);
+                    adapter.setEntries(alldata);
                 }
             }
         } else if (isEmpty) {
-            adapter.setItems(null);
+            adapter.setEntries(null);
             showEmptyView(rootView, true, SkinResources2.getText("deezer_No_results"));
         } else {
-            adapter.setItems(entry.content.entries);
+            adapter.setEntries(entry.content.entries);
             showEmptyView(rootView, false, null);
         }
 

@@ -13,7 +13,7 @@ import com.zentalia.wiimlight.R;
 import com.skin.SkinResources2;
 import com.galsaza.action.deezer.DeezerActionApi;
 import com.galsaza.action.log.printer.Logger;
-import com.galsaza.adapter.deezer.BaseItemAdapter;
+import com.galsaza.adapter.deezer.DeezerAdapterBase;
 import com.galsaza.adapter.deezer.DeezerEntryAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.deezer.DeezerEntry;
@@ -115,7 +115,7 @@ public class FragDeezerUserFollowing extends FragDeezerBase {
         backButton.setOnClickListener(backClickListener);
         // The listener acts only on backButton, so taps on moreButton do nothing.
         moreButton.setOnClickListener(backClickListener);
-        adapter.setOnItemClickListener(new BaseItemAdapter.TrackClickListener<DeezerEntry>() {
+        adapter.setOnItemClickListener(new DeezerAdapterBase.TrackClickListener<DeezerEntry>() {
             @Override
             public void onItemClick(int position, List<DeezerEntry> entries) {
                 DeezerEntry entry = entries.get(position);

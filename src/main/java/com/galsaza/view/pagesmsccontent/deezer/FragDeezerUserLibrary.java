@@ -9,12 +9,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
-import com.zentalia.lpmdpkit.utils.SerializeUtils;
+import com.zentalia.lpmdpkit.utils.JsonUtils;
 import com.zentalia.wiimlight.R;
 import com.skin.SkinResources2;
 import com.galsaza.action.deezer.DeezerActionApi;
 import com.galsaza.action.log.printer.Logger;
-import com.galsaza.adapter.deezer.BaseItemAdapter;
+import com.galsaza.adapter.deezer.DeezerAdapterBase;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.deezer.DeezerEntry;
 import com.galsaza.utils.ui.ViewUtils;
@@ -84,7 +84,7 @@ public class FragDeezerUserLibrary extends FragDeezerBase {
         backButton.setOnClickListener(backClickListener);
         moreButton.setOnClickListener(backClickListener);
 
-        listAdapter.setOnItemClickListener(new BaseItemAdapter.TrackClickListener<DeezerEntry>() {
+        listAdapter.setOnItemClickListener(new DeezerAdapterBase.TrackClickListener<DeezerEntry>() {
             @Override
             public void onItemClick(int position, List<DeezerEntry> entries) {
                 if (entries == null || entries.get(position) == null)
@@ -97,35 +97,31 @@ public class FragDeezerUserLibrary extends FragDeezerBase {
                 // matching branch wins. A row matching none does nothing.
                 if (item.id.toLowerCase().matches(".*user[.][0-9]+[.]library[.]tracks.*")) {
                     FragDeezerTracks tracks = new FragDeezerTracks();
-                    tracks.setFromUserLibrary(true);
-                    tracks.setEntry(item);
+                    tracks.setHasHeader(true);
+                    tracks.setCurrentEntry(item);
                     // Copy of the entry carrying a distinct title
-                    DeezerEntry entry = SerializeUtils.deserialize(SerializeUtils.serialize(item), DeezerEntry.class);
+                    DeezerEntry entry = JsonUtils.fromJson(JsonUtils.toJson(item), DeezerEntry.class);
                     // A row titled "Loved tracks" becomes "Deezer User library Loved tracks".
                     entry.title = "Deezer User library " + item.title;
-                    tracks.setSourceEntry(entry);
+                    tracks.setFavoriteEntry(entry);
                     tracks.setTitle(item.title.toUpperCase());
-                    tracks.setSubtitle("");
                     if (getParentFragment() != null)
                         FragmentNavigator.pushFragment(getParentFragment(), tracks, true);
                     else
                         FragTabBackBase.showFragment(getActivity(), R.id.vfrag, tracks, true);
                 } else if (item.id.toLowerCase().matches(".*user[.][0-9]+[.]library[.]playlists.*")) {
                     FragDeezerPlaylists playlists = new FragDeezerPlaylists();
-                    playlists.setEntry(item);
-                    playlists.setFromUserLibrary(true);
-                    playlists.setUserPlaylists(true);
+                    playlists.setLibraryEntry(item);
+                    playlists.setShowHeader(true);
                     playlists.setTitle(item.title.toUpperCase());
-                    playlists.setSubtitle("");
                     if (getParentFragment() != null)
                         FragmentNavigator.pushFragment(getParentFragment(), playlists, true);
                     else
                         FragTabBackBase.showFragment(getActivity(), R.id.vfrag, playlists, true);
                 } else if (item.id.toLowerCase().matches(".*user[.][0-9]+[.]library[.]albums.*")) {
                     FragDeezerAlbums albums = new FragDeezerAlbums();
-                    albums.setFromUserLibrary(true);
+                    albums.setShowHeader(true);
                     albums.setTitle(item.title.toUpperCase());
-                    albums.setSubtitle("");
                     albums.setEntry(item);
                     if (getParentFragment() != null)
                         FragmentNavigator.pushFragment(getParentFragment(), albums, true);
@@ -133,19 +129,17 @@ public class FragDeezerUserLibrary extends FragDeezerBase {
                         FragTabBackBase.showFragment(getActivity(), R.id.vfrag, albums, true);
                 } else if (item.id.toLowerCase().matches(".*user[.][0-9]+[.]library[.]artists.*")) {
                     FragDeezerArtists artists = new FragDeezerArtists();
-                    artists.setFromUserLibrary(true);
+                    artists.setShowHeader(true);
                     artists.setTitle(item.title.toUpperCase());
-                    artists.setSubtitle("");
                     artists.setEntry(item);
                     if (getParentFragment() != null)
                         FragmentNavigator.pushFragment(getParentFragment(), artists, true);
                     else
                         FragTabBackBase.showFragment(getActivity(), R.id.vfrag, artists, true);
                 } else if (item.id.toLowerCase().matches(".*user[.][0-9]+[.]library[.]programs.*")) {
-                    // Unlike the other branches, this screen gets no setFromUserLibrary call.
+                    // Unlike the other branches, this screen gets no header call.
                     FragDeezerUserMixes mixes = new FragDeezerUserMixes();
                     mixes.setTitle(item.title.toUpperCase());
-                    mixes.setSubtitle("");
                     mixes.setEntry(item);
                     if (getParentFragment() != null)
                         FragmentNavigator.pushFragment(getParentFragment(), mixes, true);
@@ -261,7 +255,7 @@ public class FragDeezerUserLibrary extends FragDeezerBase {
      * Shows one title per entry. A row tap reports its position and the whole list to
      * clickListener.
      */
-    class LibraryAdapter extends BaseItemAdapter {
+    class LibraryAdapter extends DeezerAdapterBase<DeezerEntry> {
         List<DeezerEntry> entries;
         private LayoutInflater inflater = LayoutInflater.from(WAApplication.instance);
 

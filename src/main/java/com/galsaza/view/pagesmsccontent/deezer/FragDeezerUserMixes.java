@@ -16,7 +16,7 @@ import com.skin.SkinResources2;
 import com.galsaza.action.deezer.AccountManager;
 import com.galsaza.action.deezer.DeezerActionApi;
 import com.galsaza.action.log.printer.Logger;
-import com.galsaza.adapter.deezer.BaseDeezerAdapter;
+import com.galsaza.adapter.deezer.DeezerAdapterBase;
 import com.galsaza.adapter.deezer.DeezerEntryAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
@@ -114,9 +114,9 @@ public class FragDeezerUserMixes extends FragDeezerBase {
         backButton.setOnClickListener(clickListener);
         moreButton.setOnClickListener(clickListener);
 
-        adapter.setTrackClickListener(new BaseDeezerAdapter.TrackClickListener<DeezerEntry>() {
+        adapter.setOnItemClickListener(new DeezerAdapterBase.TrackClickListener<DeezerEntry>() {
             @Override
-            public void onTrackClick(int position, List<DeezerEntry> list) {
+            public void onItemClick(int position, List<DeezerEntry> list) {
                 DeezerEntry entry = list.get(position);
                 if (entry == null)
                     return;
@@ -136,21 +136,21 @@ public class FragDeezerUserMixes extends FragDeezerBase {
                     temp.isLogin = 0;
                 }
                 temp.sourceVersion = "1.0";
-                if (isAlarmMode) {
+                if (alarmMode) {
                     // Alarm play index is 1-based: tapping position 0 stores "1".
                     temp.LastPlayIndex = (position + 1) + "";
-                    AlarmSourceHelper.selectSource((AlarmMusicSelectActivity) getActivity(), temp, Arrays.asList(new AlbumInfo[]{new AlbumInfo()}));
+                    AlarmSourceHelper.setAlarmSource((AlarmMusicSelectActivity) getActivity(), temp, Arrays.asList(new AlbumInfo[]{new AlbumInfo()}));
                 } else {
                     // The list passed holds one empty AlbumInfo, so 0 is the only valid start
                     // index.
                     PlaybackService.playSource(temp, Arrays.asList(new AlbumInfo[]{new AlbumInfo()}), 0);
-                    onSourcePlayed(true);
+                    showLoadingDialog(true);
                 }
             }
         });
-        adapter.setTrackLongClickListener(new BaseDeezerAdapter.TrackLongClickListener<DeezerEntry>() {
+        adapter.setOnItemLongClickListener(new DeezerAdapterBase.TrackLongClickListener<DeezerEntry>() {
             @Override
-            public void onTrackLongClick(int position, List<DeezerEntry> list) {
+            public void onItemLongClick(int position, List<DeezerEntry> list) {
                 DeezerEntry entry = list.get(position);
                 if (entry == null)
                     return;
@@ -165,12 +165,12 @@ public class FragDeezerUserMixes extends FragDeezerBase {
                 int selIdx = 0;
                 setPopupAlbums(listAlbums, selIdx);
                 updateMenuVisibility(entry.actions);
-                setPopupMode(false);
+                setPopupEnabled(true);
                 // Hides menu items 2 through 7 for a mix's popup. Favourite state is then queried
                 // for the pressed row.
                 setMenuVisible(false, 2, 3, 4, 5, 6, 7);
                 queryFavoriteStatus(list, position);
-                showMorePopup(rootView);
+                showOptionPopup(rootView);
             }
         });
     }

@@ -13,7 +13,7 @@ import com.zentalia.wiimlight.R;
 import com.skin.SkinResources2;
 import com.galsaza.action.deezer.DeezerActionApi;
 import com.galsaza.action.log.printer.Logger;
-import com.galsaza.adapter.deezer.BaseDeezerAdapter;
+import com.galsaza.adapter.deezer.DeezerAdapterBase;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.deezer.DeezerEntry;
 import com.galsaza.utils.ui.ViewUtils;
@@ -120,9 +120,9 @@ public class FragDeezerUsers extends FragDeezerBase {
     public void bindListeners() {
         backButton.setOnClickListener(clickListener);
         moreButton.setOnClickListener(clickListener);
-        userAdapter.setTrackClickListener(new BaseDeezerAdapter.TrackClickListener<DeezerEntry>() {
+        userAdapter.setOnItemClickListener(new DeezerAdapterBase.TrackClickListener<DeezerEntry>() {
             @Override
-            public void onTrackClick(int position, List<DeezerEntry> entries) {
+            public void onItemClick(int position, List<DeezerEntry> entries) {
                 if (entries == null || entries.get(position) == null)
                     return;
                 DeezerEntry info = entries.get(position);
@@ -196,12 +196,12 @@ public class FragDeezerUsers extends FragDeezerBase {
                 entryCallback = new UserEntryCallback(url);
             // Loading indicator with a 15 000 ms (15 * 1000) limit.
             showLoadingWithDelay(SkinResources2.getString(WAApplication.instance, 0, "deezer_Loading____"), true, 15 * 1000);
-            DeezerEntry entry = DeezerActionApi.requestEntry(url, entryCallback);
+            DeezerEntry entry = DeezerActionApi.fetchEntry(url, entryCallback);
             applyEntries(entry, true);
         }
     }
 
-    class UserListAdapter extends BaseDeezerAdapter {
+    class UserListAdapter extends DeezerAdapterBase<DeezerEntry> {
         List<DeezerEntry> entries;
         private LayoutInflater inflater = LayoutInflater.from(WAApplication.instance);
 
@@ -234,8 +234,8 @@ public class FragDeezerUsers extends FragDeezerBase {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (trackClickListener != null)
-                        trackClickListener.onTrackClick(position, entries);
+                    if (clickListener != null)
+                        clickListener.onItemClick(position, entries);
                 }
             });
             return convertView;
