@@ -61,4 +61,25 @@ public interface LPMSHelper {
     void follow(LPPlayMusicList list);
 
     void unfollow(LPPlayMusicList list);
+
+    /** Whether the host keeps favourites of its own, which an item's menu can add it to. */
+    boolean isDeezerWrapperEnabled();
+
+    /** Whether the current device takes tracks to play next. */
+    boolean isQueueEnabled();
+
+    boolean isProjectFavorite(LPPlayMusicList list);
+
+    void addProjectFavorite(LPPlayMusicList list);
+
+    void removeProjectFavorite(LPPlayMusicList list);
+
+    /** Puts the list's tracks into the current device's queue to play next. */
+    void addToQueue(Activity activity, LPPlayMusicList list);
+
+    /** Adds the list to the host's own playlists. */
+    void openPlayMusicList(Activity activity, LPPlayMusicList list);
+
+    /** Opens the tracks of a Deezer list (its header's search URL) under title (empty: the header's). */
+    void openDeezerTracks(Activity activity, LPPlayMusicList list, String title);
 }

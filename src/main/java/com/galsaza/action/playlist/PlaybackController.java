@@ -7,22 +7,29 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
+import com.galsaza.action.library.MusicLibraryManager;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.deezer.DeezerEntry;
 import com.galsaza.service.PlaybackService;
 import com.galsaza.service.PlayerService;
 import com.galsaza.service.callback.QueueCallback;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.deezer.FragDeezerTracks;
 import com.j.e.TokenCallback;
 import com.lpms.callback.LoginResultCallback;
 import com.lpms.callback.QualityCallback;
 import com.lpms.core.LPMSHelper;
 import com.lpms.login.LoginCallback;
+import com.skin.SkinResources2;
 import com.zentalia.lpmdpkit.bean.LPAccount;
 import com.zentalia.baseui.RootFragment;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
+import config.AppConfig;
+
+import org.teleal.cling.c.a.a.n;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 import java.util.HashSet;
@@ -291,5 +298,75 @@ public class PlaybackController implements LPMSHelper {
             set.remove(key);
         }
         prefs().edit().putStringSet("followed", set).apply();
+    }
+
+    // ---- the More menus of the music services (Deezer)
+
+    @Override
+    public boolean isDeezerWrapperEnabled() {
+        return !AppConfig.hideFavorites;
+    }
+
+    /** The current device plays a queue of its own (a song list), so it takes tracks to play next. */
+    @Override
+    public boolean isQueueEnabled() {
+        DeviceItem device = WAApplication.instance.currentDevice;
+        return device != null && device.devInfoExt.getDlnaPlayMedium().contains("SONGLIST");
+    }
+
+    /** The app's favourites a list goes to: a single track to "Liked songs", anything else to "Playlists". */
+    private static String favoritesOf(LPPlayMusicList list) {
+        return list.getList() != null && list.getList().size() == 1 && list.getList().get(0).getItemType() <= 2
+                ? "Liked songs" : "Playlists";
+    }
+
+    @Override
+    public boolean isProjectFavorite(LPPlayMusicList list) {
+        return list != null && MusicLibraryManager.getInstance().isMusicInDirectory(list, favoritesOf(list), "favorite");
+    }
+
+    @Override
+    public void addProjectFavorite(LPPlayMusicList list) {
+        if (list != null) {
+            MusicLibraryManager.getInstance().addMusicToDirectory(favoritesOf(list), "favorite", list);
+        }
+    }
+
+    @Override
+    public void removeProjectFavorite(LPPlayMusicList list) {
+        if (list != null) {
+            MusicLibraryManager.getInstance().removeMusicFromDirectory(list, favoritesOf(list), "favorite");
+        }
+    }
+
+    @Override
+    public void addToQueue(Activity activity, LPPlayMusicList list) {
+        PlayerService service = WAApplication.instance.getCurrentServer();
+        if (service != null && list != null && list.getList() != null) {
+            service.insertTracks("CurrentQueue", 1, n.f(sourceOf(list), list.getList()), result ->
+                    WAApplication.instance.showToast(activity, true, SkinResources2.getString("deezer_Next_To_Play")));
+        }
+    }
+
+    @Override
+    public void openPlayMusicList(Activity activity, LPPlayMusicList list) {
+        if (list != null) {
+            MusicLibraryManager.getInstance().addMusicToDirectory("Playlists", "favorite", list);
+        }
+    }
+
+    @Override
+    public void openDeezerTracks(Activity activity, LPPlayMusicList list, String title) {
+        if (list == null || list.getHeader() == null || rootFragment == null) {
+            return;
+        }
+        DeezerEntry entry = new DeezerEntry();
+        entry.url = list.getHeader().getSearchUrl();
+        entry.title = TextUtils.isEmpty(title) ? list.getHeader().getHeadTitle() : title;
+        FragDeezerTracks page = new FragDeezerTracks();
+        page.setHasHeader(true);
+        page.setTitle(entry.title);
+        page.setCurrentEntry(entry);
+        FragmentNavigator.addFragment(rootFragment, page, true);
     }
 }

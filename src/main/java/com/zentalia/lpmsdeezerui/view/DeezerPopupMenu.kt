@@ -30,7 +30,7 @@ import com.zentalia.lpmsdeezer.bean.LPDeezerPlayItem
 import com.zentalia.lpmsdeezerui.page.FragDeezerDetail
 import com.zentalia.lpmsdeezerui.page.FragDeezerIndex
 import com.zentalia.lpmsrecyclerview.DimenRes
-import com.zentalia.lpmsrecyclerview.util.glide.GlideHelper
+import com.zentalia.lpmsrecyclerview.util.glide.GlideImageLoader
 import com.utils.glide.ImageLoadConfig
 import com.zentalia.observer.LPMSNotification
 import com.zentalia.observer.NotificationCenter
@@ -68,7 +68,7 @@ class DeezerPopupMenu(
     }
 
     private fun buildImageOptions(placeholder: Int): ImageLoadConfig {
-        return ImageLoadConfig.builder(GlideHelper.context)
+        return ImageLoadConfig.parseBuilder(GlideImageLoader.defaultConfig)
             .setSkipMemoryCache(false)
             .setCrossFade(true)
             .setPlaceHolderResId(placeholder)
@@ -115,7 +115,7 @@ class DeezerPopupMenu(
             3 -> IconRes.ic_artist_cover
             else -> IconRes.ic_default_cover
         }
-        GlideHelper.loadImage(
+        GlideImageLoader.loadImage(
             AppContextHolder.context, cover,
             playItem?.trackImage,
             buildImageOptions(iconRes), null

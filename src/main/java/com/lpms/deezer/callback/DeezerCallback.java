@@ -1,0 +1,8 @@
+package com.lpms.deezer.callback;
+
+/** The reply of a Deezer request: its body, or why it failed. */
+public interface DeezerCallback {
+    void onSuccess(String response);
+
+    void onError(Exception e);
+}
