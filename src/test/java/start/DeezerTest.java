@@ -28,6 +28,7 @@ import com.galsaza.view.pagesmsccontent.deezer.FragDeezerUserFollower;
 import com.galsaza.view.pagesmsccontent.deezer.FragDeezerUsers;
 import com.zentalia.wiimlight.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,20 +41,36 @@ import org.robolectric.shadows.ShadowDialog;
 public class DeezerTest {
     private MusicContentPagersActivity main;
     private View root;
+    /** The speaker's queue before the test (PlayList XML). */
+    private String queue;
 
     @BeforeClass
     public static void standIns() throws Exception {
         MainScreen.startStandIns();
     }
 
-    /** The main screen with the stand-in speaker picked on the device page, turned back to Browse. */
+    /**
+     * The main screen with the stand-in speaker picked on the device page, turned back to Browse;
+     * the speaker stopped, so that only the play a test asks for makes it play.
+     */
     @Before
-    public void open() {
+    public void open() throws Exception {
         main = MainScreen.open();
         root = main.getWindow().getDecorView();
         MainScreen.findText(root, "Light").performClick();
         assertTrue(MainScreen.await(() -> WAApplication.instance.currentDevice != null, 20000));
         MainScreen.findText(root, "Browse").performClick();
+        WAApplication.instance.getCurrentServer().browseQueue("CurrentQueue", result -> queue = (String) result.get("QueueContext"));
+        assertTrue(MainScreen.await(() -> queue != null, 10000));
+        VoiceTest.speaker("setPlayerCmd:stop");
+    }
+
+    /** Leaves the speaker with the queue it had, for the tests that follow. */
+    @After
+    public void restoreQueue() {
+        boolean[] done = {false};
+        WAApplication.instance.getCurrentServer().createQueue(queue, result -> done[0] = true);
+        assertTrue(MainScreen.await(() -> done[0], 10000));
     }
 
     private <T extends Fragment> T page(Class<T> type) {
@@ -100,11 +117,12 @@ public class DeezerTest {
         }
     }
 
-    /** The title the speaker plays, once it is title. */
+    /** Whether the speaker comes to play the track with this title. */
     private static boolean plays(String title) {
         return MainScreen.await(() -> {
             try {
-                return VoiceTest.speaker("getPlayerStatus").contains("\"Title\":\"" + title + "\"");
+                String status = VoiceTest.speaker("getPlayerStatus");
+                return status.contains("\"status\":\"play\"") && status.contains("\"Title\":\"" + title + "\"");
             } catch (Exception e) {
                 return false;
             }

@@ -368,7 +368,7 @@ public class PlayerService {
         }
     }
 
-    /** Reads transport state and volume into devInfoExt and tells observers of changes. */
+    /** Reads transport state, volume and play medium into devInfoExt and tells observers of changes. */
     public void refreshState() {
         final DeviceInfoExt ext = device.devInfoExt;
         invoke(AV_TRANSPORT, "GetTransportInfo", new QueueCallback() {
@@ -403,6 +403,14 @@ public class PlayerService {
                 }
             }
         }, "InstanceID", 0, "Channel", "Master");
+        invoke(AV_TRANSPORT, "GetMediaInfo", new QueueCallback() {
+            @Override
+            public void onSuccess(Map result) {
+                if (result.get("PlayMedium") != null) {
+                    ext.setDlnaPlayMediumDevice((String) result.get("PlayMedium"));
+                }
+            }
+        }, "InstanceID", 0);
     }
 
     /** Reads the track, its metadata and the position into devInfoExt. */

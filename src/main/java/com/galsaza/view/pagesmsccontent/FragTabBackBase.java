@@ -229,8 +229,13 @@ public class FragTabBackBase extends Fragment implements Observer {
         isOptionsShowing = show;
     }
 
-    /** Shows optionItems in the options popup at the bottom of the page. */
+    /**
+     * Shows optionItems in the options popup at the bottom of the page; anchor (null: the last
+     * one) becomes optionAnchor, so a page can show the popup again with the options changed.
+     */
     protected void showOptionsPopup(View anchor) {
+        optionAnchor = anchor != null ? anchor : optionAnchor;
+        anchor = optionAnchor;
         if (popup() == null || anchor == null) {
             return;
         }

@@ -56,6 +56,7 @@ public class FragDeezerPlaylistDetail extends FragDeezerTracks {
             more.setOnClickListener(v -> {
                 List<DeezerEntry> playlist = Arrays.asList(playlistEntry);
                 setMenuVisible(false, 5, 6, 7);
+                optionAnchor = view;
                 displayEntry(playlist, 0);
                 queryFavoriteStatus(playlist, 0);
             });
