@@ -80,14 +80,16 @@ public class MainScreenTest {
     }
 
     @Test
-    public void pickedSpeakerShowsItsNameAndWhatItPlays() {
+    public void pickedSpeakerShowsItsNameAndWhatItPlays() throws Exception {
+        // the track the speaker has now (tests before this one may have queued others)
+        String title = com.google.gson.JsonParser.parseString(speakerStatus()).getAsJsonObject().get("Title").getAsString();
         openDevicePage();
         assertTrue(MainScreen.await(() -> MainScreen.SPEAKER_NAME.equals(
                 ((android.widget.TextView) main.findViewById(R.id.vsong_title)).getText().toString()), 20000));
         assertTrue(MainScreen.await(() -> ((android.widget.TextView) main.findViewById(R.id.vsong_singer)).getText().toString()
-                .startsWith("Morning Tune"), 10000));
+                .startsWith(title), 10000));
         View player = openPlayer().getWindow().getDecorView();
-        assertTrue(MainScreen.await(() -> MainScreen.texts(player).contains("Morning Tune"), 10000));
+        assertTrue(MainScreen.await(() -> MainScreen.texts(player).contains(title), 10000));
         assertTrue(MainScreen.texts(player).contains(MainScreen.SPEAKER_NAME));
     }
 
