@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The Deezer pages from Browse, against the stand-in speaker and the stand-in Deezer API. */
 @RunWith(RobolectricTestRunner.class)
@@ -195,13 +196,7 @@ public class DeezerTest {
     public void aTrackAddedToANewPlaylistThroughTheMoreMenuIsListed() {
         openDeezerHome();
         tap(FragDeezerMainContent.class, "Recommended tracks");
-        assertTrue(MainScreen.await(() -> page(FragDeezerRecommandationTracks.class) != null
-                && MainScreen.findText(page(FragDeezerRecommandationTracks.class).getView(), "Coffee Time") != null, 10000));
-        View row = (View) MainScreen.findText(page(FragDeezerRecommandationTracks.class).getView(), "Coffee Time").getParent().getParent();
-        row.findViewById(R.id.vmore).performClick();
-        PopupWindow options = org.robolectric.Shadows.shadowOf(main.getApplication()).getLatestPopupWindow();
-        assertTrue(MainScreen.await(() -> options.isShowing() && MainScreen.findText(options.getContentView(), "Add to Playlist") != null, 10000));
-        tap(MainScreen.findText(options.getContentView(), "Add to Playlist"));
+        tap(moreOf(FragDeezerRecommandationTracks.class, "Coffee Time"), "Add to Playlist");
         tap(FragDeezerAddToPlaylist.class, "Create a new playlist");
         assertTrue(MainScreen.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
         Dialog name = ShadowDialog.getLatestDialog();
@@ -213,6 +208,42 @@ public class DeezerTest {
         tap(FragDeezerPlaylists.class, "Road Trip");
         assertTrue(MainScreen.await(() -> page(FragDeezerPlaylistDetail.class) != null
                 && MainScreen.findText(page(FragDeezerPlaylistDetail.class).getView(), "Coffee Time") != null, 10000));
+    }
+
+    @Test
+    public void aTracksMoreMenuPutsItNextInTheSpeakersQueue() throws Exception {
+        openDeezerHome();
+        tap(FragDeezerMainContent.class, "My Library");
+        tap(FragDeezerMyLibrary.class, "Favourite tracks");
+        tap(FragDeezerTracks.class, "First Set");
+        assertTrue(plays("First Set"));
+        // Next To Play is enabled once the app has read that the speaker plays a song list
+        assertTrue(MainScreen.await(() -> WAApplication.instance.currentDevice.devInfoExt.getDlnaPlayMedium().contains("SONGLIST"), 15000));
+        openDeezer();
+        tap(FragDeezerMainContent.class, "Recommended tracks");
+        tap(moreOf(FragDeezerRecommandationTracks.class, "Coffee Time"), "Next To Play");
+        assertTrue(MainScreen.await(() -> ShadowToast.showedToast("Next To Play Coffee Time"), 10000));
+        VoiceTest.speaker("setPlayerCmd:next");
+        assertTrue(plays("Coffee Time"));
+    }
+
+    /** The options popup of the row with this title, opened by the row's More button. */
+    private View moreOf(Class<? extends Fragment> on, String title) {
+        assertTrue(MainScreen.await(() -> page(on) != null && shown(page(on).getView(), title), 10000));
+        View row = MainScreen.findText(page(on).getView(), title);
+        while (row.findViewById(R.id.vmore) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.vmore).performClick();
+        PopupWindow options = org.robolectric.Shadows.shadowOf(main.getApplication()).getLatestPopupWindow();
+        assertTrue(MainScreen.await(() -> options.isShowing(), 10000));
+        return options.getContentView();
+    }
+
+    /** Waits for the text under view, then taps it. */
+    private static void tap(View view, String text) {
+        assertTrue(text, MainScreen.await(() -> MainScreen.findText(view, text) != null, 10000));
+        tap(MainScreen.findText(view, text));
     }
 
     @Test
