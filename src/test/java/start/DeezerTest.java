@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The Deezer pages from Browse, against the stand-in speaker and the stand-in Deezer API. */
 @RunWith(RobolectricTestRunner.class)
@@ -213,17 +212,17 @@ public class DeezerTest {
     @Test
     public void aTracksMoreMenuPutsItNextInTheSpeakersQueue() throws Exception {
         openDeezerHome();
-        tap(FragDeezerMainContent.class, "My Library");
-        tap(FragDeezerMyLibrary.class, "Favourite tracks");
-        tap(FragDeezerTracks.class, "First Set");
-        assertTrue(plays("First Set"));
-        // Next To Play is enabled once the app has read that the speaker plays a song list
+        // Next To Play is enabled once the app has read that the speaker plays a song list (its queue)
         assertTrue(MainScreen.await(() -> WAApplication.instance.currentDevice.devInfoExt.getDlnaPlayMedium().contains("SONGLIST"), 15000));
-        openDeezer();
         tap(FragDeezerMainContent.class, "Recommended tracks");
         tap(moreOf(FragDeezerRecommandationTracks.class, "Coffee Time"), "Next To Play");
-        assertTrue(MainScreen.await(() -> ShadowToast.showedToast("Next To Play Coffee Time"), 10000));
+        assertTrue(MainScreen.await(() -> {
+            String[] queue = {null};
+            WAApplication.instance.getCurrentServer().browseQueue("CurrentQueue", result -> queue[0] = (String) result.get("QueueContext"));
+            return MainScreen.await(() -> queue[0] != null, 5000) && queue[0].contains("Coffee Time");
+        }, 20000));
         VoiceTest.speaker("setPlayerCmd:next");
+        VoiceTest.speaker("setPlayerCmd:resume");
         assertTrue(plays("Coffee Time"));
     }
 

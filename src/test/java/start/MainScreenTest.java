@@ -81,9 +81,9 @@ public class MainScreenTest {
 
     @Test
     public void pickedSpeakerShowsItsNameAndWhatItPlays() throws Exception {
-        // the track the speaker has now (tests before this one may have queued others)
-        String title = com.google.gson.JsonParser.parseString(speakerStatus()).getAsJsonObject().get("Title").getAsString();
         openDevicePage();
+        // what the speaker plays now: the test classes before this one in the JVM may have played another track
+        String title = Services.speaker().get("Title").getAsString();
         assertTrue(MainScreen.await(() -> MainScreen.SPEAKER_NAME.equals(
                 ((android.widget.TextView) main.findViewById(R.id.vsong_title)).getText().toString()), 20000));
         assertTrue(MainScreen.await(() -> ((android.widget.TextView) main.findViewById(R.id.vsong_singer)).getText().toString()

@@ -489,12 +489,6 @@ public class FragTabBackBase extends Fragment implements Observer {
     public void closePage() {
     }
 
-    public void onLoadData() {
-    }
-
-    public void onPageHidden() {
-    }
-
     public void setupViews() {
     }
 
@@ -517,9 +511,6 @@ public class FragTabBackBase extends Fragment implements Observer {
     }
 
     public void onDetachView() {
-    }
-
-    public void onPageShown() {
     }
 
     public void applyBackButtonSkin() {
@@ -546,25 +537,10 @@ public class FragTabBackBase extends Fragment implements Observer {
     public void onContinue() {
     }
 
-    public void bindPickerListeners() {
-    }
-
-    public void onInitViews() {
-    }
-
-    public void onResume2() {
-    }
-
     public void loadSounds() {
     }
 
-    public void closeWithAnimation() {
-    }
-
     public void updateRoutineViews() {
-    }
-
-    public void initContent() {
     }
 
     public void onPageReady() {
