@@ -61,6 +61,7 @@ public final class StandInMusic {
         list.add(new VTunerRoutes(catalog));
         list.add(new RadioNetRoutes(catalog));
         list.add(new XimalayaRoutes(catalog));
+        list.add(new DeezerRoutes(catalog));
         return list;
     }
 

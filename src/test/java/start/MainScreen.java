@@ -10,8 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galsaza.app.Splash2Activity;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+
+import com.zentalia.wiimlight.R;
 
 import org.robolectric.Robolectric;
 
@@ -164,5 +171,22 @@ public final class MainScreen {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The last shown fragment of this class (the one opened last), among all the activity's fragments; null when none. */
+    public static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
+        return find(activity.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        T found = null;
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f) && f.isAdded() && f.getView() != null) {
+                found = type.cast(f);
+            }
+            T inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            found = inner != null ? inner : found;
+        }
+        return found;
     }
 }

@@ -156,4 +156,20 @@ public interface LPMSHelper {
     default void removeFromFavorites(LPPlayMusicList list) {
         removeProjectFavorite(list);
     }
+
+    /** Adds the list to the host's own playlists. */
+    void openPlayMusicList(Activity activity, LPPlayMusicList list);
+
+    /** Opens the tracks of a Deezer list (its header's search URL) under title (empty: the header's). */
+    void openDeezerTracks(Activity activity, LPPlayMusicList list, String title);
+
+    /** The Deezer menus' name for isProjectFavoriteEnabled. */
+    default boolean isDeezerWrapperEnabled() {
+        return isProjectFavoriteEnabled();
+    }
+
+    /** The Deezer menus' name for isNextToPlayEnabled. */
+    default boolean isQueueEnabled() {
+        return isNextToPlayEnabled();
+    }
 }
