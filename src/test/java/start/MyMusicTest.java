@@ -3,6 +3,7 @@ package start;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +93,41 @@ public class MyMusicTest {
         View menu = popup();
         tap(menu, "Add to Queue");
         assertTrue(MainScreen.await(() -> queueLength() == before + 2, 10000));
+    }
+
+    @Test
+    public void aTrackAddedToAPlaylistPlaysFromTheFavouritesPlaylists() {
+        openNasFolder("Rock");
+        longTap(root, "Back Home");
+        tap(popup(), "Add to Playlist");
+        tap(root, "Create New Playlist");
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.input_edit)).setText("Road Trip");
+        name.findViewById(R.id.input_ok).performClick();
+        tap(root, "Road Trip");
+        MainScreen.speaker("setPlayerCmd:stop");
+        openMyMusic();
+        tap(root, "Favorites");
+        tap(root, "Playlists");
+        tap(root, "Road Trip");
+        tap(root, "Back Home");
+        assertTrue(MainScreen.await(() -> speaker().contains("\"Title\":\"Back Home\"") && speaker().contains("\"status\":\"play\""), 10000));
+    }
+
+    @Test
+    public void aRecentlyPlayedFolderSavedToAPresetPlaysFromTheSpeakersKey() {
+        openNasFolder("Rock");
+        tap(root, "Open Road");
+        assertTrue(MainScreen.await(() -> speaker().contains("\"Title\":\"Open Road\""), 10000));
+        openMyMusic();
+        tap(root, "Favorites");
+        tap(root, "Recently played");
+        tap(root, "Rock");
+        tap(popup(), "Preset");
+        tap(popup(), "1. -");
+        assertTrue(MainScreen.await(() -> last(popup(), "1. Rock") != null, 10000));
+        MainScreen.speaker("MCUKeyShortClick:1");
+        assertTrue(MainScreen.await(() -> speaker().contains("\"Title\":\"Loud Morning\"") && speaker().contains("\"status\":\"play\""), 10000));
     }
 
     // ---- helpers

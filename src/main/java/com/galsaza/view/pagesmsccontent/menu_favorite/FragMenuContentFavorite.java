@@ -19,7 +19,8 @@ import java.util.List;
 
 /**
  * The Favorites tab of the main screen: the favourite sections of the music library (recently
- * played, liked songs, playlists, stations); a tap opens the section's page.
+ * played, liked songs, playlists, stations); a tap opens the section's page (the playlists':
+ * FragFavoriteAllPlayList).
  */
 public class FragMenuContentFavorite extends Fragment {
 
@@ -52,10 +53,12 @@ public class FragMenuContentFavorite extends Fragment {
         Fragment section;
         if ("Recently played".equals(name)) {
             section = new FragRecentlyPlayed();
+        } else if ("Playlists".equals(name)) {
+            section = new FragFavoriteAllPlayList();
         } else {
             FragFavoriteMix mix = new FragFavoriteMix();
             mix.setTitle(name);
-            mix.setType("Liked songs".equals(name) ? 5 : "Playlists".equals(name) ? 1 : "Station".equals(name) ? 4 : 0);
+            mix.setType("Liked songs".equals(name) ? 5 : "Station".equals(name) ? 4 : 0);
             section = mix;
         }
         FragUtils.open(page, section);

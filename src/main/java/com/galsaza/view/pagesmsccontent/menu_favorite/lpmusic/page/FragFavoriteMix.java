@@ -4,30 +4,35 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsaza.action.library.MusicLibraryManager;
 import com.galsaza.action.lpmsdblib.bean.DirectoryDetailsBean;
-import com.galsaza.action.playlist.PlaybackController;
+import com.galsaza.action.lpmsdblib.bean.MyMusicContentBean;
+import com.galsaza.adapter.favorite.DetailsAdapter;
+import com.galsaza.view.pagesmsccontent.menu_favorite.FragFavoriteBase;
+import com.galsaza.view.pagesmsccontent.menu_favorite.FragFavoritePlaylistDetails;
 import com.zentalia.baseui.FragUtils;
-import com.zentalia.lpmdpkit.bean.LPAccount;
-import com.zentalia.lpmdpkit.bean.LPPlayItem;
-import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmsdbkit.bean.ContentBean;
+import com.zentalia.wiimlight.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * One category of favourites (type 5 liked songs, 1 playlists, 4 stations; albums (2) and
- * artists (3) have no favourites section and show none): its items by name; a tap plays the
- * section on the current device from that item.
+ * artists (3) have no favourites section and show none), with the menus of the favourites pages
+ * (FragFavoriteBase): a tap plays the section from that item, or offers the More menu of an item
+ * that doesn't play at a tap; a user's playlist opens its page; an item's "more" button opens the
+ * menu of its source.
  */
-public class FragFavoriteMix extends Fragment {
+public class FragFavoriteMix extends FragFavoriteBase {
     private String title;
     private int type;
-    private final List<ContentBean> items = new ArrayList<>();
+    private DetailsAdapter adapter;
 
     public void setTitle(String title) {
         this.title = title;
@@ -53,36 +58,48 @@ public class FragFavoriteMix extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        items.clear();
-        List<String> names = new ArrayList<>();
+        rootView = inflater.inflate(R.layout.frag_favorite_seeall_list, container, false);
+        ((TextView) rootView.findViewById(R.id.vtitle)).setText(title);
+        rootView.findViewById(R.id.vback).setOnClickListener(v -> FragUtils.leave(this));
+        RecyclerView list = rootView.findViewById(R.id.rv_fav);
+        list.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new DetailsAdapter(getActivity());
+        adapter.setListener(new DetailsAdapter.DetailsListener() {
+            @Override
+            public void onItemClick(ContentBean item) {
+                playContentBean(item);
+            }
+
+            @Override
+            public void onPlayFromPosition(List<ContentBean> items, int position) {
+                open(items, position);
+            }
+        });
+        list.setAdapter(adapter);
+        refreshData();
+        return rootView;
+    }
+
+    @Override
+    public void refreshData() {
+        List<ContentBean> items = new ArrayList<>();
         for (DirectoryDetailsBean section : MusicLibraryManager.getInstance().getFavoriteSections()) {
             if (section != null && section.getName().equals(sectionName()) && section.getItems() != null) {
                 items.addAll(section.getItems());
             }
         }
-        for (ContentBean item : items) {
-            names.add(item.getTrackName());
-        }
-        return FragUtils.simplePage(this, inflater, container, title, names,
-                (parent, view, position, id) -> play(position));
+        adapter.setData(items);
+        adapter.notifyDataSetChanged();
+        rootView.findViewById(R.id.menu_content_fav_nomsg).setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
-    private void play(int position) {
-        List<LPPlayItem> tracks = new ArrayList<>();
-        for (ContentBean bean : items) {
-            LPPlayItem track = new LPPlayItem();
-            track.setTrackId(bean.getTrackId());
-            track.setTrackName(bean.getTrackName());
-            track.setTrackArtist(bean.getTrackArtist());
-            track.setTrackImage(bean.getTrackImage());
-            tracks.add(track);
+    private void open(List<ContentBean> items, int position) {
+        if (items.get(position) instanceof MyMusicContentBean) {
+            FragFavoritePlaylistDetails details = new FragFavoritePlaylistDetails();
+            details.setPlaylist(items.get(position));
+            FragUtils.open(this, details);
+        } else {
+            playFromPosition(items, position, title);
         }
-        LPAccount account = new LPAccount();
-        account.setSource(items.get(position).getSource());
-        LPPlayMusicList list = new LPPlayMusicList();
-        list.setList(tracks);
-        list.setIndex(position);
-        list.setAccount(account);
-        PlaybackController.getInstance().playList(getActivity(), list);
     }
 }
