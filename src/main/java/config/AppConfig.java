@@ -196,7 +196,7 @@ public class AppConfig {
     public static boolean mrmEnabled;
     public static boolean multiDeviceVolumeEvent;
     public static boolean multiRoomEnabled;
-    public static boolean muteToggleEnabled;
+    public static boolean muteToggleEnabled = true;
     public static boolean muzo2NewStyle;
     public static boolean muzo2Skin;
     public static boolean muzo2Style = true;
@@ -208,7 +208,7 @@ public class AppConfig {
     public static boolean newIHeartRadioEnabled;
     public static boolean newLocalSearch;
     public static boolean newMenuStyle;
-    public static boolean newPlayControlEnabled;
+    public static boolean newPlayControlEnabled = true;
     public static boolean newQueueHeaderStyle;
     public static boolean newSetupStyle;
     public static boolean newTuneInEnabled;
@@ -258,7 +258,7 @@ public class AppConfig {
     public static boolean showAlarmDuration;
     public static boolean showAlexaOption;
     public static boolean showBitPerfectTips;
-    public static boolean showCloudPlaySource;
+    public static boolean showCloudPlaySource = true;
     public static boolean showDirectDeviceList;
     public static boolean showExtraOptions;
     public static boolean showFirstRunIndicator;
@@ -280,7 +280,7 @@ public class AppConfig {
     public static boolean skipUuidFilter;
     public static boolean slaveListJsonEnabled;
     public static boolean slaveSupportEnabled;
-    public static boolean sleepTimerEnabled;
+    public static boolean sleepTimerEnabled = true;
     public static boolean solidBackground;
     public static boolean sortServicesByTitle;
     public static boolean speakerCompatibleStepEnabled;

@@ -35,6 +35,9 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.TimerTask;
 
 /**
@@ -104,6 +107,11 @@ public class PlayerService {
     private UartPassConnector uartConnector;
     private DeviceClient client;
     private IotController iotController;
+    private final ExecutorService volumeSender = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "volume-sender");
+        t.setDaemon(true);
+        return t;
+    });
 
     public PlayerService(DeviceItem device) {
         this.device = device;
@@ -174,14 +182,14 @@ public class PlayerService {
      * Runs one action on a worker thread of the control point. Inputs are name/value pairs; the
      * callback gets the output arguments as text by name.
      */
-    static void invoke(Service service, String actionName, final QueueCallback callback, Object... inputs) {
+    static Future<?> invoke(Service service, String actionName, final QueueCallback callback, Object... inputs) {
         AndroidUpnpService upnp = DeviceManager.getInstance().getUpnpService();
         Action action = service == null ? null : service.getAction(actionName);
         if (upnp == null || action == null) {
             if (callback != null) {
                 callback.onFailure(new Exception(actionName + ": " + (upnp == null ? "no UPnP service" : "not supported")));
             }
-            return;
+            return null;
         }
         ActionCallback actionCallback = new ActionCallback(new ActionInvocation(action)) {
             @Override
@@ -207,7 +215,7 @@ public class PlayerService {
         for (int i = 0; i + 1 < inputs.length; i += 2) {
             actionCallback.getActionInvocation().setInput((String) inputs[i], inputs[i + 1]);
         }
-        upnp.getControlPoint().execute(actionCallback);
+        return upnp.getControlPoint().execute(actionCallback);
     }
 
     private Device upnpDevice() {
@@ -217,8 +225,8 @@ public class PlayerService {
         return upnpDevice;
     }
 
-    private void invoke(String serviceType, String actionName, QueueCallback callback, Object... inputs) {
-        invoke(serviceFor(upnpDevice(), serviceType, actionName), actionName, callback, inputs);
+    private Future<?> invoke(String serviceType, String actionName, QueueCallback callback, Object... inputs) {
+        return invoke(serviceFor(upnpDevice(), serviceType, actionName), actionName, callback, inputs);
     }
 
     private void transport(String actionName, Object... inputs) {
@@ -340,8 +348,18 @@ public class PlayerService {
         transport("Seek", "Unit", "REL_TIME", "Target", timeText(seconds));
     }
 
+    /** Volume sets reach the device one after the other, in the order of quick presses. */
     public void setVolume(int volume) {
-        invoke(RENDERING_CONTROL, "SetVolume", null, "InstanceID", 0, "Channel", "Master", "DesiredVolume", volume);
+        volumeSender.execute(() -> {
+            Future<?> sent = invoke(RENDERING_CONTROL, "SetVolume", null, "InstanceID", 0, "Channel", "Master", "DesiredVolume", volume);
+            try {
+                if (sent != null) {
+                    sent.get();
+                }
+            } catch (Exception e) {
+                // the next set goes out anyway
+            }
+        });
     }
 
     public void setMute(boolean mute) {
@@ -401,13 +419,41 @@ public class PlayerService {
                     event.deviceUuid = device.uuid;
                     EventBus.getDefault().post(event);
                 }
+                // every poll, so that a play view opened since shows the level
+                broadcastForCurrent("volume update ");
+            }
+        }, "InstanceID", 0, "Channel", "Master");
+        invoke(RENDERING_CONTROL, "GetMute", new QueueCallback() {
+            @Override
+            public void onSuccess(Map result) {
+                String value = (String) result.get("CurrentMute");
+                String mute = "1".equals(value) || "true".equalsIgnoreCase(value) ? "1" : "0";
+                if (!mute.equals(ext.getDlnaDesireMute()) && ext.mVolumeDelayedTimer.isValidate()) {
+                    ext.setDlnaDesireMute(mute);
+                    broadcastForCurrent("mute update ");
+                }
             }
         }, "InstanceID", 0, "Channel", "Master");
     }
 
-    /** Reads the track, its metadata and the position into devInfoExt. */
+    /** Reads the track, its metadata and the position, and the medium and source it plays from, into devInfoExt. */
     public void refreshPosition() {
         final DeviceInfoExt ext = device.devInfoExt;
+        invoke(AV_TRANSPORT, "GetMediaInfo", new QueueCallback() {
+            @Override
+            public void onSuccess(Map result) {
+                String medium = (String) result.get("PlayMedium");
+                String source = (String) result.get("TrackSource");
+                if (medium != null && !medium.equals(ext.getDlnaPlayMedium())) {
+                    ext.setDlnaPlayMediumDevice(medium);
+                    broadcastForCurrent("play medium update ");
+                }
+                if (source != null && !source.equals(ext.getDlnaTrackSource())) {
+                    ext.setDlnaTrackSource(source);
+                    broadcastForCurrent("tracksource update ");
+                }
+            }
+        }, "InstanceID", 0);
         invoke(AV_TRANSPORT, "GetPositionInfo", new QueueCallback() {
             @Override
             public void onSuccess(Map result) {

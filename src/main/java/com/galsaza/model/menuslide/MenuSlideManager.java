@@ -181,6 +181,19 @@ public class MenuSlideManager extends Observable {
         return getPlmItems(null);
     }
 
+    /** Adds the current device's inputs to a legacy menu list, without their separator row. */
+    private static void addInputItems(List<MenuSlideItem> menuSlideItemList) {
+        List<MenuSlideItem> plmItems = getCurrentPlmItems();
+        if (plmItems == null) {
+            return;
+        }
+        for (MenuSlideItem item : plmItems) {
+            if (item.slideGroup != EnumSlideGroup.TYPE_SEPERATOR_GROUP) {
+                menuSlideItemList.add(item);
+            }
+        }
+    }
+
     /**
      * Returns null when hidePlmMenu is set, so callers must handle null. It returns an empty list
      * when there is no device. Otherwise the result follows the style: new style gives header,
@@ -665,6 +678,7 @@ public class MenuSlideManager extends Observable {
         this.updateAddServicesTitle();
         MessageMenuObject messageMenuObject = new MessageMenuObject(MessageMenuType.TYPE_SUPPORT_MENU);
         List<MenuSlideItem> menuSlideItemList = this.getBaseMenuItems();
+        addInputItems(menuSlideItemList);
         if (this.serviceItems != null) {
             menuSlideItemList.addAll(this.serviceItems);
         }
@@ -708,7 +722,6 @@ public class MenuSlideManager extends Observable {
             menuSlideItemList.add(_oldtitle);
         }
 
-        getCurrentPlmItems();
         messageMenuObject.setMessage(menuSlideItemList);
         this.notifyObservers(messageMenuObject);
         this.lock.unlock();
@@ -836,6 +849,15 @@ public class MenuSlideManager extends Observable {
             menuSlideItemList.add(menuSlideItem);
         }
 
+        _title = SkinResources2.getString("content_Presets");
+        menuSlideItem = new MenuSlideItem(R.drawable.select_icon_menu_service, _title, "preset");
+        if (!AppConfig.hidePreset) {
+            menuSlideItemList.add(menuSlideItem);
+        }
+
+        _title = SkinResources2.getString("NewContent_Open_Network_Stream");
+        menuSlideItemList.add(new MenuSlideItem(R.drawable.select_icon_menu_service, _title, "OpenStream"));
+
         if (AppConfig.showXiaodu) {
             menuSlideItem = new MenuSlideItem(R.drawable.select_icon_menu_xiaodu, "小度之家", "BaiduWithXiaodu");
             menuSlideItemList.add(menuSlideItem);
@@ -962,6 +984,7 @@ public class MenuSlideManager extends Observable {
             this.setChanged();
             MessageMenuObject messageMenuObject = new MessageMenuObject(MessageMenuType.TYPE_SUPPORT_PLM_CHANGED);
             List<MenuSlideItem> menuSlideItemList = this.getBaseMenuItems();
+            addInputItems(menuSlideItemList);
             if (this.serviceItems != null) {
                 menuSlideItemList.addAll(this.serviceItems);
             }
@@ -979,7 +1002,6 @@ public class MenuSlideManager extends Observable {
                 menuSlideItemList.add(_oldtitle);
             }
 
-            this.getCurrentPlmItems();
             messageMenuObject.setMessage(menuSlideItemList);
             this.notifyObservers(messageMenuObject);
             this.lock.unlock();

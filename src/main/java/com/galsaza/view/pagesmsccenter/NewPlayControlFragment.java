@@ -399,7 +399,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             public void run() {
                 // 8 is View.GONE, so the bar takes no space once hidden, and the volume button
                 // returns to its default icon.
-                NewPlayControlFragment.this.volumeBarView.setVisibility(8);
+                NewPlayControlFragment.this.touchOverlay.setVisibility(8);
                 NewPlayControlFragment.this.setVolumeIcon(com.zentalia.wiimlight.R.drawable.select_icon_playtrl_cvtmore_vol_main);
             }
         };
@@ -563,7 +563,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                             return;
                         }
                         NewPlayControlFragment.this.switchLoopMode();
-                    } else if (view == NewPlayControlFragment.this.volumeButton) {
+                    } else if (view == NewPlayControlFragment.this.indicatorImage) {
                         NewPlayControlFragment.this.toggleVolumeBar();
                     } else if (view == NewPlayControlFragment.this.qualityText) {
                         // Quality selection exists only for Qobuz and Tidal sources, matched
@@ -589,7 +589,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                         if (NewPlayControlFragment.this.getActivity() instanceof MusicContentPagersActivity) {
                             ((MusicContentPagersActivity) NewPlayControlFragment.this.getActivity()).showDeviceList(true);
                         }
-                    } else if (view == NewPlayControlFragment.this.playlistButton) {
+                    } else if (view == NewPlayControlFragment.this.songListButton) {
                         long currentTimeMillis = System.currentTimeMillis();
                         NewPlayControlFragment fragment = NewPlayControlFragment.this;
                         // Clicks within 1000 ms of the last accepted one are ignored, so a double
@@ -600,7 +600,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                                     CurrPlayListActivity.class);
                             NewPlayControlFragment.this.startActivity(intent);
                         }
-                    } else if (view == NewPlayControlFragment.this.favoriteButton) {
+                    } else if (view == NewPlayControlFragment.this.favoriteButton2) {
                         NewPlayControlFragment.this.handleFavoriteClick();
                     } else if (view == NewPlayControlFragment.this.backButton) {
                         // With the alternate skin the player is its own activity and is closed.
@@ -632,7 +632,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                         if (view == NewPlayControlFragment.this.moreButton) {
                             // 0 is View.VISIBLE. A visible badge opens the more dialog in its
                             // expanded form.
-                            if (NewPlayControlFragment.this.moreBadge.getVisibility() == 0) {
+                            if (NewPlayControlFragment.this.moreBadge != null && NewPlayControlFragment.this.moreBadge.getVisibility() == 0) {
                                 NewPlayControlFragment fragment = NewPlayControlFragment.this;
                                 fragment.dialog.openWithFlag(fragment.getActivity(), NewPlayControlFragment.this.rootView, true);
                             } else {
@@ -1420,8 +1420,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         if (artImage == null) {
             return;
         }
-        // res starts out null and must be assigned before this runs.
-        Drawable drawable = res.getDrawable(tint);
+        Drawable drawable = resources.getDrawable(tint);
         if (drawable == null) {
             return;
         }
@@ -1671,7 +1670,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         if (imgResource <= 0) {
             return;
         }
-        Drawable drawable = res.getDrawable(imgResource);
+        Drawable drawable = resources.getDrawable(imgResource);
         if (drawable == null) {
             return;
         }
@@ -3049,7 +3048,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 groupIcon.setEnabled(false);
             }
             if (config.AppConfig.isCombinedInfoLayout) {
-                shuffleButton.setEnabled(false);
+                playButton.setEnabled(false);
             } else {
                 setIndicatorState(0);
             }
@@ -3426,7 +3425,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             } else if (index == 3) {
                 nextButton.setEnabled(isEnableList[3]);
             } else if (index == 4) {
-                shuffleButton.setEnabled(isEnableList[4]);
+                playButton.setEnabled(isEnableList[4]);
             } else if (index == 5) {
                 prevButton.setEnabled(isEnableList[5]);
             }
@@ -4275,11 +4274,11 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     }
 
     private void setShuffleIcon(int resource) {
-        if (shuffleButton != null) {
+        if (playButton != null) {
             // The background is cleared so only the tinted icon shows.
-            shuffleButton.setBackground(null);
+            playButton.setBackground(null);
         }
-        applyIconTint(resource, shuffleButton);
+        applyIconTint(resource, playButton);
     }
 
     private void switchLoopMode() {
@@ -4473,12 +4472,14 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         moreButton.setOnClickListener(clickListener);
         loopButton.setOnClickListener(clickListener);
         prevButton.setOnClickListener(clickListener);
-        shuffleButton.setOnClickListener(clickListener);
+        playButton.setOnClickListener(clickListener);
         nextButton.setOnClickListener(clickListener);
         backButton2.setOnClickListener(clickListener);
         controlsLayout3.setOnClickListener(clickListener);
         indicatorImage.setOnClickListener(clickListener);
         favoriteButton2.setOnClickListener(clickListener);
+        songListButton.setOnClickListener(clickListener);
+        moreButton2.setOnClickListener(v -> toggleMute());
         actionText.setOnClickListener(clickListener);
 
         if (extraButton != null) {
@@ -5024,11 +5025,11 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     @Override
     public void onPause() {
         super.onPause();
-        // isDragging is true exactly while actionReceiver is registered. Unregistering a receiver
+        // isDragging is true exactly while playReceiver is registered. Unregistering a receiver
         // that is not registered throws IllegalArgumentException, so the flag guards it and is
         // cleared afterwards.
         if (isDragging) {
-            getActivity().unregisterReceiver(actionReceiver);
+            getActivity().unregisterReceiver(playReceiver);
             isDragging = false;
         }
     }
@@ -5077,7 +5078,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             itFilter.addAction("volume button open and update infos");
             itFilter.addAction("alexa pandora skip limit");
 
-            getActivity().registerReceiver(actionReceiver, itFilter);
+            getActivity().registerReceiver(playReceiver, itFilter);
             isDragging = true;
         }
 
@@ -5157,13 +5158,14 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         controlsLayout3 = (LinearLayout) rootView.findViewById(com.zentalia.wiimlight.R.id.vcontent);
         controlsLayout2 = (RelativeLayout) rootView.findViewById(com.zentalia.wiimlight.R.id.vfixed_volume);
         albumText2 = (TextView) rootView.findViewById(com.zentalia.wiimlight.R.id.vsinger_name);
-        artistText = (TextView) rootView.findViewById(com.zentalia.wiimlight.R.id.vsong_name);
+        titleText = artistText = (TextView) rootView.findViewById(com.zentalia.wiimlight.R.id.vsong_name);
         touchOverlay = rootView.findViewById(com.zentalia.wiimlight.R.id.vvolbox);
         indicatorImage = (ImageView) rootView.findViewById(com.zentalia.wiimlight.R.id.vvolume_bar);
         volumeSeekBar = (SeekBar) rootView.findViewById(com.zentalia.wiimlight.R.id.vseek_vol);
         favoriteButton2 = (ImageView) rootView.findViewById(com.zentalia.wiimlight.R.id.vfavorite);
         songListButton = (ImageView) rootView.findViewById(com.zentalia.wiimlight.R.id.vsong_list);
         groupIcon = (ImageView) rootView.findViewById(com.zentalia.wiimlight.R.id.vsong_operate_more);
+        moreButton2 = (ImageView) rootView.findViewById(com.zentalia.wiimlight.R.id.vvolume_mute);
 
         durationText = (TextView) rootView.findViewById(com.zentalia.wiimlight.R.id.vsong_remaining_timetotal);
         deviceSelectVolBox = (RelativeLayout) rootView.findViewById(com.zentalia.wiimlight.R.id.vdevice_select_volbox);

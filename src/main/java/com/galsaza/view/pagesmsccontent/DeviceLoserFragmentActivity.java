@@ -63,8 +63,10 @@ public class DeviceLoserFragmentActivity extends FragmentActivity {
         if (player == null) {
             return false;
         }
-        int volume = device.devInfoExt.getDlnaCurrentVolume() + (keyCode == KeyEvent.KEYCODE_VOLUME_UP ? step : -step);
-        player.setVolume(Math.max(0, Math.min(100, volume)));
+        int volume = Math.max(0, Math.min(100, device.devInfoExt.getDlnaCurrentVolume() + (keyCode == KeyEvent.KEYCODE_VOLUME_UP ? step : -step)));
+        player.setVolume(volume);
+        // the next press steps from this level, and the poll keeps it until the device has taken it
+        device.devInfoExt.setDlnaCurrentVolumeByLocal(volume);
         return true;
     }
 }

@@ -1,0 +1,133 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.DeviceInfoExt;
+import com.galsaza.view.pagesmsccenter.CurrPlayListActivity;
+import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.zentalia.wiimlight.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The full player (NewPlayControlFragment), opened from the mini player, against the stand-in speaker. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+    private MusicContentPagersActivity main;
+    private Activity player;
+    /** The player's own view (the activity may hold an earlier test's play view too). */
+    private View view;
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        MainScreen.startStandIns();
+    }
+
+    @Before
+    public void open() {
+        main = MainScreen.open();
+        player = Screens.openPlayer(main);
+        view = ((androidx.fragment.app.FragmentActivity) player).getSupportFragmentManager().findFragmentByTag("sliding up").getView();
+    }
+
+    @After
+    public void sleepTimerOff() {
+        Screens.speaker("setShutdown:0");
+    }
+
+    private static boolean speakerShows(String field) {
+        return Screens.speaker("getPlayerStatus").contains(field);
+    }
+
+    /** Drags the bar's thumb from where it is to value, as a finger does. */
+    private static void drag(SeekBar bar, int value) {
+        float width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        float y = bar.getHeight() / 2f;
+        float from = bar.getPaddingLeft() + width * bar.getProgress() / bar.getMax();
+        float to = bar.getPaddingLeft() + width * value / bar.getMax();
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200, MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, y, 0));
+            MainScreen.await(() -> false, 200);
+        }
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, to, y, 0));
+    }
+
+    @Test
+    public void volumeBarAndMuteReachTheSpeaker() {
+        view.findViewById(R.id.vvolume_bar).performClick();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.vvolbox).getVisibility());
+        SeekBar bar = view.findViewById(R.id.vseek_vol);
+        DeviceInfoExt ext = WAApplication.instance.currentDevice.devInfoExt;
+        // the bar shows the speaker's level
+        assertTrue(MainScreen.await(() -> bar.getProgress() == ext.getDlnaCurrentVolume() && bar.getProgress() > 0, 10000));
+        int target = bar.getProgress() + 10;
+        drag(bar, target);
+        assertTrue(MainScreen.await(() -> speakerShows("\"vol\":\"" + bar.getProgress() + "\""), 10000));
+        assertTrue(Math.abs(bar.getProgress() - target) <= 2);
+
+        view.findViewById(R.id.vvolume_mute).performClick();
+        assertTrue(MainScreen.await(() -> speakerShows("\"mute\":\"1\""), 10000));
+        assertTrue(MainScreen.await(() -> "1".equals(ext.getDlnaDesireMute()), 10000));
+        view.findViewById(R.id.vvolume_mute).performClick();
+        assertTrue(MainScreen.await(() -> speakerShows("\"mute\":\"0\""), 10000));
+    }
+
+    @Test
+    public void volumeKeysPressedQuicklyStepFromEachOther() {
+        DeviceInfoExt ext = WAApplication.instance.currentDevice.devInfoExt;
+        assertTrue(MainScreen.await(() -> speakerShows("\"vol\":\"" + ext.getDlnaCurrentVolume() + "\""), 10000));
+        int volume = ext.getDlnaCurrentVolume();
+        player.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        player.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        player.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(volume + 1, ext.getDlnaCurrentVolume());
+        assertTrue(MainScreen.await(() -> speakerShows("\"vol\":\"" + (volume + 1) + "\""), 10000));
+        // and the poll keeps it
+        MainScreen.await(() -> false, 4500);
+        assertEquals(volume + 1, ext.getDlnaCurrentVolume());
+    }
+
+    @Test
+    public void moreMenuSetsTheSleepTimer() {
+        view.findViewById(R.id.vsong_more).performClick();
+        assertTrue(MainScreen.await(() -> Screens.popupText("Sleep Timer") != null, 10000));
+        Screens.tap(Screens.popupText("Sleep Timer"));
+        assertTrue(MainScreen.await(() -> Screens.popupText("15 mins") != null, 5000));
+        Screens.tap(Screens.popupText("15 mins"));
+        assertTrue(MainScreen.await(() -> {
+            String left = Screens.speaker("getShutdown").trim();
+            return left.matches("\\d+") && Integer.parseInt(left) > 800 && Integer.parseInt(left) <= 900;
+        }, 10000));
+    }
+
+    @Test
+    public void queueListsTheSpeakersTracksAndPlaysAPickedOne() {
+        view.findViewById(R.id.vsong_list).performClick();
+        Activity queue = Screens.started(player, CurrPlayListActivity.class);
+        View page = queue.getWindow().getDecorView();
+        assertTrue(MainScreen.await(() -> MainScreen.texts(page).contains("Third Track"), 10000));
+        assertTrue(MainScreen.texts(page).contains("Second Song"));
+        android.widget.ListView list = queue.findViewById(R.id.vlist);
+        View row = MainScreen.findText(list, "Second Song");
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        assertTrue(MainScreen.await(() -> speakerShows("\"Title\":\"Second Song\""), 10000));
+        Screens.speaker("setPlayerCmd:playindex:1");
+    }
+}
+
