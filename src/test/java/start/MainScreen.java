@@ -36,6 +36,13 @@ public final class MainScreen {
     public static Process speaker;
     public static String speakerUrl;
     public static final String SPEAKER_NAME = "Stand-in Speaker";
+    /**
+     * The second stand-in speaker (the next loopback address): the first search doesn't list it, so
+     * that the first speaker is the current device; a re-search finds it once searchBoth() lists it.
+     */
+    public static Process speaker2;
+    public static String speaker2Url;
+    public static final String SPEAKER2_NAME = "Second Stand-in Speaker";
     public static StandInCloud cloud;
     public static StandInMusic music;
 
@@ -46,21 +53,40 @@ public final class MainScreen {
     public static synchronized void startStandIns() throws IOException {
         // one speaker per test JVM: the system property is shared by all Robolectric sandboxes
         if (System.getProperty("cling.search.urls") == null) {
-            String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-            speaker = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", classPath,
-                    "standin.speaker.StandInSpeaker").redirectErrorStream(true).start();
-            Runtime.getRuntime().addShutdownHook(new Thread(speaker::destroy));
-            String line = new java.io.BufferedReader(new java.io.InputStreamReader(speaker.getInputStream())).readLine();
-            speakerUrl = line.substring(line.indexOf("http"));
+            speaker = startSpeaker(SPEAKER_NAME);
+            speakerUrl = url(speaker);
+            speaker2 = startSpeaker(SPEAKER2_NAME);
+            System.setProperty("standin.speaker2.url", url(speaker2));
             System.setProperty("cling.search.urls", speakerUrl);
         }
-        speakerUrl = System.getProperty("cling.search.urls");
+        speakerUrl = System.getProperty("cling.search.urls").split(",")[0];
+        speaker2Url = System.getProperty("standin.speaker2.url");
         if (System.getProperty("cloud.api.base") == null) {
             cloud = StandInCloud.start("127.0.0.1", 0);
             cloud.pointAppAtIt();
             music = StandInMusic.start("127.0.0.1", 0);
             music.pointAppAtIt();
         }
+    }
+
+    /** A stand-in speaker named name in its own process, on the next free 127.0.0.x; url(process) reads where. */
+    public static Process startSpeaker(String name) throws IOException {
+        String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dstandin.speaker.name=" + name,
+                "-cp", classPath, "standin.speaker.StandInSpeaker").redirectErrorStream(true).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        return process;
+    }
+
+    /** The description URL that a started speaker prints first. */
+    public static String url(Process speaker) throws IOException {
+        String line = new java.io.BufferedReader(new java.io.InputStreamReader(speaker.getInputStream())).readLine();
+        return line.substring(line.indexOf("http"));
+    }
+
+    /** With true, the app's searches from now on find both speakers; with false, the first only. */
+    public static void searchBoth(boolean both) {
+        System.setProperty("cling.search.urls", both ? speakerUrl + "," + speaker2Url : speakerUrl);
     }
 
     /** Launches Splash2Activity and follows it to the main screen. */

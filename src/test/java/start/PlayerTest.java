@@ -10,6 +10,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.galsaza.action.FavoriteHelper;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceInfoExt;
 import com.galsaza.view.pagesmsccenter.CurrPlayListActivity;
@@ -129,5 +132,25 @@ public class PlayerTest {
         assertTrue(MainScreen.await(() -> speakerShows("\"Title\":\"Second Song\""), 10000));
         Screens.speaker("setPlayerCmd:playindex:1");
     }
-}
 
+    @Test
+    public void likeKeepsThePlayingTrack() {
+        View like = view.findViewById(R.id.vfavorite);
+        assertTrue(MainScreen.await(() -> like.getVisibility() == View.VISIBLE, 10000));
+        like.performClick();
+        assertTrue(new FavoriteHelper().isCollected(WAApplication.instance.currentDevice.devInfoExt.albumInfo));
+    }
+
+    @Test
+    public void headerIconsCloseThePlayerOnTheSourcesOrTheDevices() {
+        ViewPager pager = main.findViewById(R.id.indicator_pager);
+        player.findViewById(R.id.iv_sourcehome).performClick();
+        assertTrue(player.isFinishing());
+        assertEquals(0, pager.getCurrentItem());
+        main.findViewById(R.id.vfooter).performClick();
+        Activity again = Screens.started(main, com.galsaza.view.pagesmsccenter.AllPlayControlActivity.class);
+        again.findViewById(R.id.iv_devicehome).performClick();
+        assertTrue(again.isFinishing());
+        assertEquals(1, pager.getCurrentItem());
+    }
+}

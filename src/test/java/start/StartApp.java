@@ -17,7 +17,8 @@ import java.io.File;
 /**
  * The README's start command: opens the app on the stand-in speaker, turns to the Light tab (the
  * device page) as a person does, waits until the speaker is listed and the mini player shows it,
- * prints the texts of the main screen and writes target/main-screen.png.
+ * finds the second speaker by a re-search, prints the texts of the main screen and writes
+ * target/main-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +36,12 @@ public class StartApp {
         MainScreen.findText(root, "Light").performClick();
         boolean listed = MainScreen.await(() -> MainScreen.texts(root).contains(MainScreen.SPEAKER_NAME), 20000);
         MainScreen.await(() -> ((TextView) main.findViewById(R.id.vsong_title)).length() > 0, 10000);
+        // the first start's hint over the list, then a re-search (the header's refresh) finds the second speaker
+        MainScreen.findText(root, "OK").performClick();
+        MainScreen.searchBoth(true);
+        ((View) main.findViewById(R.id.vpauseall).getParent()).findViewById(R.id.vmore).performClick();
+        MainScreen.await(() -> MainScreen.texts(root).contains(MainScreen.SPEAKER2_NAME), 15000);
+        MainScreen.searchBoth(false);
         System.out.println("Main screen" + (listed ? "" : " (stand-in speaker not listed)") + ":");
         for (String text : MainScreen.texts(root)) {
             System.out.println("  " + text);

@@ -11,6 +11,8 @@ import com.galsaza.model.DeviceInfoExt;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.albuminfo.AlbumInfoManager;
 import com.galsaza.model.albuminfo.MessageAlbumType;
+import com.galsaza.model.menuslide.MenuSlideManager;
+import com.galsaza.model.playstate.PlayStateObservable;
 import com.galsaza.service.callback.QueueCallback;
 import com.galsaza.utils.http.ResponseCallback;
 import com.uart.client.tcp.UartPassConnector;
@@ -397,6 +399,13 @@ public class PlayerService {
                     ext.setDlnaPlayStatus(state);
                     AlbumInfoManager.getInstance().notify(MessageAlbumType.TYPE_UPDATE_PLAYSTATUS, device.uuid, state);
                     broadcastForCurrent("play status update");
+                    // the device list's play-all button follows whether any device plays
+                    boolean anyPlaying = false;
+                    for (DeviceItem item : DeviceManager2.getInstance().getAllDevices()) {
+                        anyPlaying |= item.devInfoExt != null && "PLAYING".equals(item.devInfoExt.getDlnaPlayStatus());
+                    }
+                    MenuSlideManager.getInstance().getPlayAllState().setPlaying(anyPlaying);
+                    PlayStateObservable.getInstance().notifyPlayState(anyPlaying);
                     DeviceStatusEvent event = new DeviceStatusEvent();
                     event.deviceUuid = device.uuid;
                     EventBus.getDefault().post(event);

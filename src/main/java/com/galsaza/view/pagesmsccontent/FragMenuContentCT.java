@@ -443,14 +443,31 @@ public class FragMenuContentCT extends FragMenuContentCTBottom {
         deviceNameText2.setText(alias);
     }
 
+    /**
+     * Turns the main screen to the page of music sources (true) or of devices; the full-screen
+     * player, when it hosts this page, closes to show it.
+     */
+    private void openMainPage(boolean sources) {
+        MusicContentPagersActivity main = MusicContentPagersActivity.instance;
+        if (main == null || getActivity() == null) {
+            return;
+        }
+        if (sources) {
+            main.showSourceList(true);
+        } else {
+            main.showDeviceList(true);
+        }
+        if (getActivity() != main) {
+            getActivity().finish();
+        }
+    }
+
     public void bindClickListeners() {
         if (sourceHomeButton != null) {
             sourceHomeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getActivity() instanceof MusicContentPagersActivity) {
-                        ((MusicContentPagersActivity) getActivity()).refreshTabs(true);
-                    }
+                    openMainPage(true);
                 }
             });
         }
@@ -459,9 +476,7 @@ public class FragMenuContentCT extends FragMenuContentCTBottom {
             deviceHomeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getActivity() instanceof MusicContentPagersActivity) {
-                        ((MusicContentPagersActivity) getActivity()).selectDefaultTab(true);
-                    }
+                    openMainPage(false);
                 }
             });
         }

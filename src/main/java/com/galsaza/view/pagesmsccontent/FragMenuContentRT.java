@@ -734,9 +734,9 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
                             }
                         }
                     }
-                    // The label is set from the state before the toggle, and then the state flips.
+                    // The label follows the state after the toggle, and the state flips.
                     // For example: playing → every device paused → label "Play All" → state false.
-                    updatePlayAllText(bIsPlaying);
+                    updatePlayAllText(!bIsPlaying);
                     MenuSlideManager.getInstance().getPlayAllState().setPlaying(!bIsPlaying);
                 } else {
                     final DeviceItem deviceItem = WAApplication.instance.currentDevice;
@@ -824,7 +824,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
                         }
                     }
                 }
-                updatePlayAllText(bIsPlaying);
+                updatePlayAllText(!bIsPlaying);
                 MenuSlideManager.getInstance().getPlayAllState().setPlaying(!bIsPlaying);
             }
         });
@@ -1365,7 +1365,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
 
     /**
      * Any failure here, such as addButton not sitting under a RelativeLayout, is swallowed and
-     * leaves the refresh button visible.
+     * leaves the add button where the layout puts it.
      */
     private void adjustMoreButtonLayout() {
         try {
@@ -1377,7 +1377,6 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
             }
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             addButton.setLayoutParams(layoutParams);
-            refreshButton.setVisibility(View.GONE);
         } catch (Exception ex) {
 
         }
@@ -3902,8 +3901,8 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
     }
 
     /**
-     * true shows "Play All" and false shows "Pause All", in whichever header element play-all mode
-     * uses.
+     * While the devices play (true) the label offers "Pause All", else "Play All", in whichever
+     * header element play-all mode uses.
      */
     private void updatePlayAllText(boolean isPlaying) {
         Handler handler = mainHandler;
@@ -3913,7 +3912,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (isPlaying) {
+                if (!isPlaying) {
                     if (AppConfig.playAllInHeader) {
                         backButton.setText(SkinResources2.getString("devicelist_Play_All"));
                     } else {
