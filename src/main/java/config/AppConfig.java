@@ -295,7 +295,7 @@ public class AppConfig {
     public static boolean supportDuerOSSkillsStore;
     public static boolean supportErrorDevices;
     public static boolean supportGoogleHome;
-    public static boolean supportGroupName;
+    public static boolean supportGroupName = true;
     public static boolean supportIotAccount;
     public static boolean supportOfflineDevices;
     public static boolean supportOutdoorDevices;

@@ -56,7 +56,7 @@ public class PlayerTest {
     }
 
     /** Drags the bar's thumb from where it is to value, as a finger does. */
-    private static void drag(SeekBar bar, int value) {
+    static void drag(SeekBar bar, int value) {
         float width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
         float y = bar.getHeight() / 2f;
         float from = bar.getPaddingLeft() + width * bar.getProgress() / bar.getMax();

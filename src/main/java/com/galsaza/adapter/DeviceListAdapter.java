@@ -46,6 +46,8 @@ public class DeviceListAdapter extends BaseAdapter {
     private final FragMenuContentRT page;
     private List<DeviceItem> devices = new ArrayList<>();
     private List<Device> servers = new ArrayList<>();
+    /** While a speaker is dragged, the rows to drop it on to leave its group show. */
+    private boolean dragging;
 
     /** The speaker list of the device list page. */
     public DeviceListAdapter(Activity activity, FragMenuContentRT page) {
@@ -79,14 +81,19 @@ public class DeviceListAdapter extends BaseAdapter {
 
     public void setDeviceList(List<DeviceItem> list) {
         devices = list == null ? new ArrayList<>() : list;
+        dragging = false;
         notifyDataSetChanged();
     }
 
-    /** Orders speakers for the list: each master followed by the slaves whose Router is its uuid. */
+    /**
+     * Orders speakers for the list: each master followed by the slaves whose Router is its uuid,
+     * between the two "end release" rows that a dragged speaker is dropped on to leave its group.
+     */
     public List<DeviceItem> buildDragList(List<DeviceItem> list) {
         List<DeviceItem> ordered = new ArrayList<>();
+        ordered.add(releaseRow("end release first uuid"));
         for (DeviceItem master : list) {
-            if (!"slave".equals(master.pendSlave)) {
+            if (!"slave".equals(master.pendSlave) && !"end release".equals(master.pendSlave)) {
                 ordered.add(master);
                 for (DeviceItem slave : list) {
                     if ("slave".equals(slave.pendSlave) && master.uuid.equals(slave.Router)) {
@@ -96,11 +103,19 @@ public class DeviceListAdapter extends BaseAdapter {
             }
         }
         for (DeviceItem item : list) {
-            if (!ordered.contains(item)) {
+            if (!ordered.contains(item) && !"end release".equals(item.pendSlave)) {
                 ordered.add(item);
             }
         }
+        ordered.add(releaseRow("end release remain uuid"));
         return ordered;
+    }
+
+    private static DeviceItem releaseRow(String uuid) {
+        DeviceItem row = new DeviceItem();
+        row.uuid = uuid;
+        row.pendSlave = "end release";
+        return row;
     }
 
     /** Makes the speaker the current device, marks it, shows what it plays and its light (fetched when not known yet). */
@@ -138,8 +153,10 @@ public class DeviceListAdapter extends BaseAdapter {
         WAApplication.instance.showToast(activity, true, SkinResources2.getString("devicelist_backup_building"));
     }
 
-    /** A drag started: nothing to change in the rows. */
+    /** A drag started: the rows to leave a group on show. */
     public void onDragStart() {
+        dragging = true;
+        notifyDataSetChanged();
     }
 
     public void updateItemView(ViewHolder holder, DeviceItem item, int position, boolean full) {
@@ -193,7 +210,15 @@ public class DeviceListAdapter extends BaseAdapter {
             row = newRow();
         }
         holder = (ViewHolder) row.getTag();
-        if (page != null) {
+        if (page != null && "end release".equals(devices.get(position).pendSlave)) {
+            holder.nameView.setText(SkinResources2.getString("devicelist_Drag_and_drop_to_enter_single_mode"));
+            holder.infoView.setVisibility(View.GONE);
+            holder.volumeLayout.setVisibility(View.GONE);
+            row.setVisibility(dragging ? View.VISIBLE : View.GONE);
+        } else if (page != null) {
+            row.setVisibility(View.VISIBLE);
+            holder.infoView.setVisibility(View.VISIBLE);
+            holder.volumeLayout.setVisibility(View.VISIBLE);
             bind(holder, devices.get(position));
         } else {
             holder.nameView.setText(servers.get(position).getDisplayString());
@@ -229,7 +254,8 @@ public class DeviceListAdapter extends BaseAdapter {
         boolean current = item.uuid.equals(WAApplication.instance.deviceTag);
         holder.nameView.setText(item.getSpeakerName());
         holder.nameView.setTextColor(current ? ThemeColors.accentColor : ThemeColors.tabTextColor);
-        String info = "slave".equals(item.pendSlave) ? item.getGroupName() : item.devInfoExt.albumInfo.title;
+        DeviceItem master = "slave".equals(item.pendSlave) ? DeviceManager2.getInstance().getDevice(item.Router) : null;
+        String info = master != null ? master.getGroupName() : item.devInfoExt.albumInfo.title;
         holder.infoView.setText(info);
         holder.infoView.setTextColor(ThemeColors.subtitleColor);
         holder.volumeSeekBar.setMax(item.devStatus.max_volume);

@@ -50,6 +50,8 @@ public class LightDeviceAdapter extends BaseAdapter {
 
     public void setDeviceList(List<DeviceItem> list) {
         devices = list == null ? new ArrayList<DeviceItem>() : new ArrayList<>(list);
+        // the device list's rows for leaving a group are no lights
+        devices.removeIf(item -> "end release".equals(item.pendSlave));
         notifyDataSetChanged();
     }
 

@@ -465,8 +465,9 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
      */
     private void initDeviceService() {
         // On a router's network (not joined to a device's own access point) a device that
-        // reports MultiType 1 is a master.
+        // reports MultiType 1 is a master, and speakers group with each other (multi-room).
         routerMode = !WifiUtils.isApMode();
+        isMultiRoom = routerMode;
         upnpDiscovery = new UpnpDiscoveryService(this);
         mainService = new UpnpRegistryListener(this);
         upnpDiscovery.setRegistryListener(mainService);

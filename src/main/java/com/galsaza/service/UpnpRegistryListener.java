@@ -637,6 +637,12 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.DefaultRegis
             DeviceActions.getDeviceProperty(device, new DeviceActions.PropertyCallback() {
                 @Override
                 public void onSuccess(String title, DeviceProperty property) {
+                    // a speaker that joined or left a group since is read again, so that it takes
+                    // its new place (master or slave) in the list
+                    if ((property.group == 1) != "slave".equals(device.pendSlave)) {
+                        DeviceStatusManager.setInDeviceUpdate(udn, true);
+                        new Thread(task).start();
+                    }
                     if (property.hasVersionControl()) {
                         PlayerService.fetchStreamServices(remote, new QueueCallback() {
                             @Override
@@ -1102,6 +1108,8 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.DefaultRegis
 
                     } else if (multiType.equals("0")) {
                         if (WAApplication.instance.routerMode) {
+                            // on a router's network a slave names its master in its status
+                            deviceItem.Router = deviceItem.devStatus.master_uuid;
                             updateDlnaDevice(deviceItem);
                         } else {
                             // Outside router mode, a slave is attached to whichever device is

@@ -3990,7 +3990,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
         }
     }
 
-    /** Checks after a join whether the slave left the masters; gives up after 30 s. */
+    /** Searches again after a join until the slave left the masters; gives up after 30 s. */
     static class JoinCheckTask extends TimerTask {
         private final FragMenuContentRT fragment;
         private final long timeBegin;
@@ -4008,6 +4008,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
 
         @Override
         public void run() {
+            WAApplication.instance.upnpDiscovery.search();
             DeviceItem asMaster = DeviceManager2.getInstance().getDevice(slaveItem.uuid);
             boolean joined = asMaster == null || asMaster.devStatus.group == 1;
             if (joined) {
@@ -4042,7 +4043,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
         }
     }
 
-    /** Checks after leaving a group that the devices are masters again; gives up after 30 s. */
+    /** Searches again after leaving a group until the devices are masters again; gives up after 30 s. */
     static class GroupSearchTask extends TimerTask {
         private final FragMenuContentRT fragment;
         private final long timeBegin;
@@ -4059,10 +4060,12 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
 
         @Override
         public void run() {
+            WAApplication.instance.upnpDiscovery.search();
             boolean allBack = true;
             if (exitItems != null) {
                 for (DeviceItem item : exitItems) {
-                    if (item != null && DeviceManager2.getInstance().getDevice(item.uuid) == null) {
+                    DeviceItem found = item == null ? null : DeviceManager2.getInstance().getDevice(item.uuid);
+                    if (item != null && (found == null || "slave".equals(found.pendSlave))) {
                         allBack = false;
                     }
                 }
