@@ -24,11 +24,13 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.cloud.StandInCloud;
+import standin.mediaserver.StandInMediaServer;
+import standin.dueros.StandInDuerOS;
 import standin.music.StandInMusic;
 
 /**
  * Opens the app as a person does, in Robolectric: the stand-in speaker (its own process) on 127.0.0.x and the
- * stand-in cloud and music services on 127.0.0.1, the app pointed at them by its settings (system properties), then
+ * stand-in NAS, cloud and music services on 127.0.0.1, the app pointed at them by its settings (system properties), then
  * the launcher activity and the main screen it leads to.
  */
 public final class MainScreen {
@@ -43,6 +45,7 @@ public final class MainScreen {
     public static Process speaker2;
     public static String speaker2Url;
     public static final String SPEAKER2_NAME = "Second Stand-in Speaker";
+    public static StandInMediaServer nas;
     public static StandInCloud cloud;
     public static StandInMusic music;
 
@@ -57,7 +60,10 @@ public final class MainScreen {
             speakerUrl = url(speaker);
             speaker2 = startSpeaker(SPEAKER2_NAME);
             System.setProperty("standin.speaker2.url", url(speaker2));
-            System.setProperty("cling.search.urls", speakerUrl);
+            // the NAS on the LAN: a media server that discovery finds through the same setting
+            nas = StandInMediaServer.start("127.0.0.1", 0);
+            System.setProperty("standin.nas.url", nas.descriptionUrl());
+            System.setProperty("cling.search.urls", speakerUrl + "," + nas.descriptionUrl());
         }
         speakerUrl = System.getProperty("cling.search.urls").split(",")[0];
         speaker2Url = System.getProperty("standin.speaker2.url");
@@ -66,6 +72,7 @@ public final class MainScreen {
             cloud.pointAppAtIt();
             music = StandInMusic.start("127.0.0.1", 0);
             music.pointAppAtIt();
+            StandInDuerOS.start("127.0.0.1", 0).pointAppAtIt();
         }
     }
 
@@ -86,13 +93,26 @@ public final class MainScreen {
 
     /** With true, the app's searches from now on find both speakers; with false, the first only. */
     public static void searchBoth(boolean both) {
-        System.setProperty("cling.search.urls", both ? speakerUrl + "," + speaker2Url : speakerUrl);
+        String nasUrl = System.getProperty("standin.nas.url");
+        System.setProperty("cling.search.urls", speakerUrl + "," + nasUrl + (both ? "," + speaker2Url : ""));
     }
 
-    /** Launches Splash2Activity and follows it to the main screen. */
+    /** The stand-in speaker's reply to an httpapi.asp command ("" when it does not answer). */
+    public static String speaker(String command) {
+        try (java.io.InputStream in = new java.net.URL(speakerUrl.replace("/description.xml", "/httpapi.asp?command=") + command).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /** Launches Splash2Activity and follows it to the main screen (past the first-run guide it also opens). */
     public static MusicContentPagersActivity open() {
         Splash2Activity splash = Robolectric.buildActivity(Splash2Activity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
+        while (!MusicContentPagersActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(splash).getNextStartedActivity();
+        }
         return Robolectric.buildActivity(MusicContentPagersActivity.class, next).setup().visible().get();
     }
 

@@ -89,6 +89,8 @@ final class Screens {
         View root = main.getWindow().getDecorView();
         MainScreen.findText(root, "Light").performClick();
         assertTrue(MainScreen.await(() -> WAApplication.instance.currentDevice != null, 20000));
+        // the speaker plays its first queue (an earlier test may have played another)
+        com.galsaza.service.PlaybackService.playQueue("StandInQueue", 0);
         main.findViewById(R.id.vfooter).performClick();
         Activity player = started(main, AllPlayControlActivity.class);
         View p = player.getWindow().getDecorView();

@@ -70,6 +70,7 @@ import com.galsaza.view.pagesmsccenter.NewPlayControlFragment;
 import com.galsaza.view.pagesmsccenter.playmore.ActionFactory;
 import com.galsaza.view.pagesmsccenter.playmore.PagesMessageCenter;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
+import com.zentalia.wiimu.common.view.deeplink.DeepLinkRouter;
 import com.galsaza.view.pagesmsccontent.light.FragMenuRoutines;
 import com.galsaza.view.pagesmsccontent.menu_favorite.FragMenuContentFavorite;
 import com.galsaza.view.pagesmsccontent.mymusic.normalphonemusic.FragNormalLocalPhoneMusicMain;
@@ -437,14 +438,13 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
     public void xmly_home_vip(View v) {
     }
 
+    /**
+     * Turns to the page where the sources' pages open: in tab mode the Browse tab (index 0 in
+     * both layouts of supplyTabs; the pages open in its BrowseRootFragment), else the middle page.
+     */
     public void updateTabSelection(boolean goToHome) {
         if (AppConfig.isTabMode) {
-            // In isTabMode mode, 1 is passed when lightTabsEnabled is set without searchTabEnabled, else 0. Outside isTabMode mode it is
-            // always 1.
-            if (AppConfig.lightTabsEnabled && !AppConfig.searchTabEnabled)
-                setCurrentTab(1);
-            else
-                setCurrentTab(0);
+            setCurrentTab(0);
         } else {
             setCurrentTab(1);
         }
@@ -769,6 +769,8 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
 
         isPaused = false;
         this.isActivityPaused = false;
+        // the next deep link (the router drops its listener after each) opens the page it names
+        DeepLinkRouter.getInstance().setListener(new DeepLinkPages(this));
         // The version check is rescheduled on every resume until the user answers the update
         // dialog, which sets forceUpdateHandled.
         if (!forceUpdateHandled) this.scheduleAppVersionCheck();

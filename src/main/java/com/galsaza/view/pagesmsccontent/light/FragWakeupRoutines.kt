@@ -42,7 +42,7 @@ class FragWakeupRoutines : Fragment() {
 
     fun bindAdapterListeners()
     {
-        adapter?.setListener(object : RoutineAdapter.RoutineActionListener {
+        adapter?.listener = object : RoutineAdapter.RoutineActionListener {
             override fun onRoutineClicked(routineInfo: RoutineInfo)
             {
                 // 无需处理
@@ -79,7 +79,7 @@ class FragWakeupRoutines : Fragment() {
 
             }
 
-        })
+        }
     }
 
     fun initViews() {
@@ -128,7 +128,12 @@ class FragWakeupRoutines : Fragment() {
         cachedViews?.clear()
     }
 
+    /** Takes the current device's wake-up routines (type "Wakeup") as the list to show. */
     fun loadData() {
+        routineList.clear()
+        WAApplication.me.currentDevice?.let { device ->
+            routineList.addAll(device.routineInfos.filter { it.type == "Wakeup" })
+        }
     }
 
     override fun onDestroyView() {
