@@ -307,7 +307,18 @@ public class MusicServicesTest {
 
     @Test
     public void addMoreServicesTakesAServiceOutOfTheMenu() {
-        assertTrue(MainScreen.await(() -> serviceGrid(root) != null && serviceGrid(root).getAdapter().getItemCount() > 0, 10000));
+        // the new menu style lists "Manage Music services" (app_config.properties: newMenuStyle=true)
+        config.AppConfig.newMenuStyle = true;
+        try {
+            com.galsaza.model.menuslide.MenuSlideManager.getInstance().refreshMenu();
+            manageServices();
+        } finally {
+            config.AppConfig.newMenuStyle = false;
+        }
+    }
+
+    private void manageServices() {
+        assertTrue(MainScreen.await(() -> serviceGrid(root) != null && MainScreen.findText(root, "My library") != null, 10000));
         int before = serviceGrid(root).getAdapter().getItemCount();
         tapService("Manage Music services");
         android.content.Intent next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();

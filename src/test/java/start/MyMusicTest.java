@@ -188,6 +188,10 @@ public class MyMusicTest {
         List<View> found = new ArrayList<>();
         collect(root, text, found);
         for (int i = found.size() - 1; i >= 0; i--) {
+            // on the page shown (the device page's light modes beside it have a "Music" too)
+            if (!found.get(i).getGlobalVisibleRect(new android.graphics.Rect())) {
+                continue;
+            }
             for (View v = found.get(i); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 if (v.isClickable() || v.getParent() instanceof AdapterView) {
                     return v;

@@ -154,6 +154,15 @@ public class RadioServicesTest {
         assertTrue(MainScreen.await(() -> MainScreen.findText(root, "For You") != null, 10000));
     }
 
+    /**
+     * Lets 2 s pass: the app's own toasts (WAApplication.showToast) are dropped within 2 s of its
+     * start or of its last toast, and in a warm test JVM a test gets to its tap sooner than that.
+     */
+    private static void awaitToastThrottle() {
+        long until = System.currentTimeMillis() + 2100;
+        MainScreen.await(() -> System.currentTimeMillis() > until, 5000);
+    }
+
     @Test
     public void iHeartRadioSignsInAndPlaysFromForYou() {
         signInToIHeartRadio();
@@ -175,6 +184,7 @@ public class RadioServicesTest {
             // the entry's options: add to favorites
             View forYou = MusicServicesTest.page(main, IHeartRadioForYou.class).getView();
             MusicServicesTest.row(forYou, "Stand-in Classic").findViewById(com.zentalia.wiimlight.R.id.vmore).performClick();
+            awaitToastThrottle();
             MusicServicesTest.tapPopupRow("Add to favorites");
             assertTrue(MainScreen.await(() -> org.robolectric.shadows.ShadowToast.showedToast("Station added to your favorite stations"), 20000));
             MusicServicesTest.back(root);
