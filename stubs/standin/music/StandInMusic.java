@@ -51,6 +51,17 @@ public final class StandInMusic {
         list.add(new QobuzRoutes(catalog));
         list.add(new NapsterRoutes(catalog));
         list.add(new SoundCloudRoutes(catalog));
+        list.add(new AmazonMusicRoutes(catalog));
+        list.add(new SpotifyRoutes(catalog));
+        list.add(new CalmRadioRoutes(catalog));
+        list.add(new SoundMachineRoutes(catalog));
+        list.add(new PandoraRoutes(catalog));
+        list.add(new TuneInRoutes(catalog));
+        list.add(new IHeartRoutes(catalog));
+        list.add(new VTunerRoutes(catalog));
+        list.add(new RadioNetRoutes(catalog));
+        list.add(new XimalayaRoutes(catalog));
+        list.add(new DeezerRoutes(catalog));
         return list;
     }
 

@@ -3,6 +3,7 @@ package start;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +95,41 @@ public class MyMusicTest {
         assertTrue(MainScreen.await(() -> queueLength() == before + 2, 10000));
     }
 
+    @Test
+    public void aTrackAddedToAPlaylistPlaysFromTheFavouritesPlaylists() {
+        openNasFolder("Rock");
+        longTap(root, "Back Home");
+        tap(popup(), "Add to Playlist");
+        tap(root, "Create New Playlist");
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.input_edit)).setText("Road Trip");
+        name.findViewById(R.id.input_ok).performClick();
+        tap(root, "Road Trip");
+        MainScreen.speaker("setPlayerCmd:stop");
+        openMyMusic();
+        tap(root, "Favorites");
+        tap(root, "Playlists");
+        tap(root, "Road Trip");
+        tap(root, "Back Home");
+        assertTrue(MainScreen.await(() -> speaker().contains("\"Title\":\"Back Home\"") && speaker().contains("\"status\":\"play\""), 10000));
+    }
+
+    @Test
+    public void aRecentlyPlayedFolderSavedToAPresetPlaysFromTheSpeakersKey() {
+        openNasFolder("Rock");
+        tap(root, "Open Road");
+        assertTrue(MainScreen.await(() -> speaker().contains("\"Title\":\"Open Road\""), 10000));
+        openMyMusic();
+        tap(root, "Favorites");
+        tap(root, "Recently played");
+        tap(root, "Rock");
+        tap(popup(), "Preset");
+        tap(popup(), "1. -");
+        assertTrue(MainScreen.await(() -> last(popup(), "1. Rock") != null, 10000));
+        MainScreen.speaker("MCUKeyShortClick:1");
+        assertTrue(MainScreen.await(() -> speaker().contains("\"Title\":\"Loud Morning\"") && speaker().contains("\"status\":\"play\""), 10000));
+    }
+
     // ---- helpers
 
     /** A NAS folder in Music on its NAS page (found by search from the server's page). */
@@ -151,6 +188,10 @@ public class MyMusicTest {
         List<View> found = new ArrayList<>();
         collect(root, text, found);
         for (int i = found.size() - 1; i >= 0; i--) {
+            // on the page shown (the device page's light modes beside it have a "Music" too)
+            if (!found.get(i).getGlobalVisibleRect(new android.graphics.Rect())) {
+                continue;
+            }
             for (View v = found.get(i); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 if (v.isClickable() || v.getParent() instanceof AdapterView) {
                     return v;

@@ -139,4 +139,37 @@ public interface LPMSHelper {
     default void playFromFragment(Fragment page, LPPlayMusicList list) {
         playList(page, list);
     }
+
+    // the names the radio services' More menus (vTuner) call
+    default boolean isFeatureEnabled() {
+        return isProjectFavoriteEnabled();
+    }
+
+    default boolean isInProjectFavorite(LPPlayMusicList list) {
+        return isProjectFavorite(list);
+    }
+
+    default void addToFavorites(LPPlayMusicList list) {
+        addProjectFavorite(list);
+    }
+
+    default void removeFromFavorites(LPPlayMusicList list) {
+        removeProjectFavorite(list);
+    }
+
+    /** Adds the list to the host's own playlists. */
+    void openPlayMusicList(Activity activity, LPPlayMusicList list);
+
+    /** Opens the tracks of a Deezer list (its header's search URL) under title (empty: the header's). */
+    void openDeezerTracks(Activity activity, LPPlayMusicList list, String title);
+
+    /** The Deezer menus' name for isProjectFavoriteEnabled. */
+    default boolean isDeezerWrapperEnabled() {
+        return isProjectFavoriteEnabled();
+    }
+
+    /** The Deezer menus' name for isNextToPlayEnabled. */
+    default boolean isQueueEnabled() {
+        return isNextToPlayEnabled();
+    }
 }

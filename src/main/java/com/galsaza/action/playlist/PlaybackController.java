@@ -11,10 +11,12 @@ import com.galsaza.action.library.MusicLibraryManager;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.deezer.DeezerEntry;
 import com.galsaza.service.PlaybackService;
 import com.galsaza.service.PlayerService;
 import com.galsaza.service.callback.QueueCallback;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.deezer.FragDeezerTracks;
 import com.j.e.TokenCallback;
 import com.lpms.callback.LoginResultCallback;
 import com.lpms.callback.QualityCallback;
@@ -25,6 +27,8 @@ import com.zentalia.baseui.RootFragment;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmstidal.bean.TidalHeader;
+
+import config.AppConfig;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
@@ -163,15 +167,17 @@ public class PlaybackController implements LPMSHelper {
             return;
         }
         String userParams = TextUtils.isEmpty(params) ? account.getToken() : params;
+        // the sign-in pages act on their views with the result: it reaches them on the main thread
+        final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
         player.login(account.getSource(), account.getUserName(), userParams, new QueueCallback() {
             @Override
             public void onSuccess(Map result) {
-                callback.onResult("OK", "");
+                main.post(() -> callback.onResult("OK", ""));
             }
 
             @Override
             public void onError(Throwable error) {
-                callback.onResult("FAIL", String.valueOf(error.getMessage()));
+                main.post(() -> callback.onResult("FAIL", String.valueOf(error.getMessage())));
             }
         });
     }
@@ -321,7 +327,7 @@ public class PlaybackController implements LPMSHelper {
 
     @Override
     public boolean isProjectFavoriteEnabled() {
-        return true;
+        return !AppConfig.hideFavorites;
     }
 
     @Override
@@ -468,5 +474,27 @@ public class PlaybackController implements LPMSHelper {
         if (list != null) {
             setSourceItem(sourceOf(list));
         }
+    }
+
+    @Override
+    public void openPlayMusicList(Activity activity, LPPlayMusicList list) {
+        if (list != null) {
+            MusicLibraryManager.getInstance().addMusicToDirectory("Playlists", "favorite", list);
+        }
+    }
+
+    @Override
+    public void openDeezerTracks(Activity activity, LPPlayMusicList list, String title) {
+        if (list == null || list.getHeader() == null || rootFragment == null) {
+            return;
+        }
+        DeezerEntry entry = new DeezerEntry();
+        entry.url = list.getHeader().getSearchUrl();
+        entry.title = TextUtils.isEmpty(title) ? list.getHeader().getHeadTitle() : title;
+        FragDeezerTracks page = new FragDeezerTracks();
+        page.setHasHeader(true);
+        page.setTitle(entry.title);
+        page.setCurrentEntry(entry);
+        FragmentNavigator.addFragment(rootFragment, page, true);
     }
 }

@@ -311,11 +311,8 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
     }
 
     public void refreshTabs(boolean bshow) {
-        // Passes 1 when lightTabsEnabled is set without searchTabEnabled, else 0.
-        if (AppConfig.lightTabsEnabled && !AppConfig.searchTabEnabled)
-            setCurrentTab(1);
-        else
-            setCurrentTab(0);
+        // Browse, the home of the source pages, is the first tab of every tab layout (supplyTabs).
+        setCurrentTab(0);
 
         // The left page refresh runs only in isTabMode mode once that fragment exists.
         if (AppConfig.isTabMode && leftPageFragment != null) {
@@ -576,6 +573,22 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
             }, false);
             getSupportFragmentManager().beginTransaction().replace(R.id.vbottom_player, new FragMenuContentCTBottom()).commit();
         }
+        // Pages open above the source menu (in Browse's frame or the menu's own view) and above the
+        // tabs (vfrag): each covers what lies under it with the window's background and takes the
+        // taps on it.
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                int container = f.getId();
+                if (!(f instanceof FragMenuContentLT) && v.getBackground() == null
+                        && (container == R.id.vfrag || container == R.id.vbrowse_root || container == R.id.vcontent)) {
+                    android.util.TypedValue window = new android.util.TypedValue();
+                    getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
+                    v.setBackgroundColor(window.data);
+                    v.setClickable(true);
+                }
+            }
+        }, true);
 
         AppActivityStack.getInstance().push(this);
 
