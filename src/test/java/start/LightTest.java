@@ -101,6 +101,8 @@ public class LightTest {
         Activity page = Robolectric.buildActivity(ContainerActivity.class, next).setup().visible().get();
         TextView name = page.findViewById(R.id.tv_alarm_name_txt);
         page.findViewById(R.id.rl_alarm_name).performClick();
+        // the app shows no toast within 2 s of its start (WAApplication.showToast)
+        MainScreen.await(() -> false, 2100);
         enter("");
         assertEquals("Content is empty", ShadowToast.getTextOfLatestToast());
         page.findViewById(R.id.rl_alarm_name).performClick();

@@ -124,9 +124,10 @@ public class MyMusicTest {
         tap(root, "Recently played");
         tap(root, "Rock");
         tap(popup(), "Preset");
-        tap(popup(), "1. -");
-        assertTrue(MainScreen.await(() -> last(popup(), "1. Rock") != null, 10000));
-        MainScreen.speaker("MCUKeyShortClick:1");
+        // key 1 holds the speaker's own preset ("Evening Mix"): the first empty key is 2
+        tap(popup(), "2. -");
+        assertTrue(MainScreen.await(() -> last(popup(), "2. Rock") != null, 10000));
+        MainScreen.speaker("MCUKeyShortClick:2");
         assertTrue(MainScreen.await(() -> speaker().contains("\"Title\":\"Loud Morning\"") && speaker().contains("\"status\":\"play\""), 10000));
     }
 
