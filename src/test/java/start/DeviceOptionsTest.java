@@ -144,7 +144,9 @@ public class DeviceOptionsTest {
             row(again, "Sleep Timer");
             DlgPopupOptionsAdapter adapter = (DlgPopupOptionsAdapter) ((ListView) again.findViewById(R.id.vlist)).getAdapter();
             assertTrue(MainScreen.await(() -> adapter.getShutdownSwitch().isChecked(), 5000));
-            assertEquals("120:00", adapter.getShutdownTimeText().getText().toString());
+            // the speaker counts down meanwhile: 120:00 within the first second, 119:xx after it
+            String left = adapter.getShutdownTimeText().getText().toString();
+            assertTrue(left, left.matches("120:00|119:\\d\\d"));
         } finally {
             speaker("setShutdown:0");
             speaker("setStatusLight:1");

@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galsaza.app.WAApplication;
+import com.galsaza.model.rightfrag_obervable.DeviceChangeObservable;
 import com.galsaza.view.pagesmsccenter.AllPlayControlActivity;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.zentalia.wiimlight.R;
@@ -70,6 +71,18 @@ public class MainScreenTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AllPlayControlActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(AllPlayControlActivity.class, next).setup().visible().get();
+    }
+
+    /** With no device picked yet, a light's or routine's news keeps the tab shown (only a device that went turns to Browse). */
+    @Test
+    public void lightNewsKeepsTheTabShown() {
+        ViewPager pager = main.findViewById(R.id.indicator_pager);
+        MainScreen.findText(main.findViewById(R.id.indicator_tabs), "Settings").performClick();
+        WAApplication.instance.currentDevice = null;
+        DeviceChangeObservable.getInstance().notifyLightChanged();
+        DeviceChangeObservable.getInstance().notifyRoutinesChanged();
+        MainScreen.await(() -> false, 300);
+        assertEquals(3, pager.getCurrentItem());
     }
 
     @Test

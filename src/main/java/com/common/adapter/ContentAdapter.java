@@ -27,8 +27,10 @@ public abstract class ContentAdapter<T> extends BaseAdapter {
         this.context = context;
     }
 
+    /** Holds the rows and tells the list, which draws them at once (callers such as the search pages don't notify). */
     public void setData(List<? extends T> data) {
         this.data = data == null ? new ArrayList<>() : new ArrayList<>(data);
+        notifyDataSetChanged();
     }
 
     public List<T> getData() {

@@ -10,9 +10,12 @@ import androidx.fragment.app.FragmentActivity;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.rightfrag_obervable.DeviceChangeObservable;
+import com.galsaza.model.rightfrag_obervable.MessageMenuRightFragObject;
+import com.galsaza.model.rightfrag_obervable.MessageMenuType;
 import com.galsaza.service.DeviceManager;
 import com.galsaza.service.PlayerService;
 
+import java.util.EnumSet;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -24,10 +27,16 @@ import java.util.Observer;
 public class DeviceLoserFragmentActivity extends FragmentActivity {
     protected final Handler uiHandler = new Handler(Looper.getMainLooper());
 
+    /** The news of DeviceChangeObservable that a device came or went; light, routine, status and volume news are not. */
+    private static final EnumSet<MessageMenuType> LIST_CHANGES = EnumSet.of(MessageMenuType.Action_Device_Added,
+            MessageMenuType.Action_Device_Removed, MessageMenuType.Action_Error_Device_Removed);
+
     private final Observer deviceObserver = new Observer() {
         @Override
         public void update(Observable observable, Object data) {
-            uiHandler.post(() -> onDevicesChanged());
+            if (data instanceof MessageMenuRightFragObject && LIST_CHANGES.contains(((MessageMenuRightFragObject) data).getType())) {
+                uiHandler.post(() -> onDevicesChanged());
+            }
         }
     };
 
