@@ -40,6 +40,8 @@ public final class StandInCloud {
     private final JsonObject config = new JsonObject();
     /** The newest app release: appVersion, releaseNotes, releaseNotesSubject, storeUri. */
     private final JsonObject appRelease = new JsonObject();
+    /** The newest firmware of the speakers ("moduleMulti"). */
+    public static final String LATEST_FIRMWARE = "1.0.0";
     /** The newest firmware per image name ("moduleMulti", "mcu" ...): version, releaseNotes. */
     private final Map<String, JsonObject> firmware = new LinkedHashMap<>();
     /** Registered devices by cloud uid: uuid, connectStatus, data (network values, settings), logs. */
@@ -58,7 +60,7 @@ public final class StandInCloud {
         appRelease.addProperty("releaseNotes", "");
         appRelease.addProperty("releaseNotesSubject", "");
         appRelease.addProperty("storeUri", base + "files/app.apk");
-        firmware.put("moduleMulti", obj("version", "1.0.0", "releaseNotes", "Stand-in firmware."));
+        firmware.put("moduleMulti", obj("version", LATEST_FIRMWARE, "releaseNotes", "Stand-in firmware."));
         categories.put("MUSIC", new JsonArray());
         categories.put("RADIO", new JsonArray());
         addSound("MUSIC", 1, "Nature", 11, "Rain");

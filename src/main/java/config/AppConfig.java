@@ -42,7 +42,7 @@ public class AppConfig {
     public static boolean audioOutputModeEnabled;
     public static boolean autoStartDiscovery;
     public static boolean autoTrackEnabled;
-    public static boolean autoUpgradeDialog;
+    public static boolean autoUpgradeDialog = true;
     public static boolean auxLineIn2Label;
     public static boolean backgroundVolumeEnabled;
     public static boolean baiduLoginEnabled;
@@ -66,7 +66,7 @@ public class AppConfig {
     public static boolean centeredSearchLayout;
     public static boolean checkAlexaEnabled;
     public static boolean checkDeviceAfterConnect = true;
-    public static boolean checkMuzoWhatsNew;
+    public static boolean checkMuzoWhatsNew = true;
     public static boolean collectDeviceUuids;
     public static boolean colorBackground;
     public static boolean compactLayout;
@@ -124,7 +124,7 @@ public class AppConfig {
     public static boolean forceShowOptical;
     public static boolean formatTitles;
     public static boolean fullScreenPopup;
-    public static boolean globalPageEnabled;
+    public static boolean globalPageEnabled = true;
     public static boolean gradientEnabled;
     public static boolean greenThemeEnabled;
     public static boolean hideBluetooth;
@@ -186,7 +186,7 @@ public class AppConfig {
     public static boolean localAppUpdateCheck;
     public static boolean localDbEnabled;
     public static boolean localOnlineEnabled;
-    public static boolean lockScreenEnabled;
+    public static boolean lockScreenEnabled = true;
     public static boolean manageServicesInTitle;
     public static boolean markConnectDevice;
     public static boolean mdnsEnabled;
@@ -226,7 +226,7 @@ public class AppConfig {
     public static boolean pauseOnBackground;
     public static boolean pingFallbackEnabled;
     public static boolean playAllInHeader;
-    public static boolean playMoreEnabled;
+    public static boolean playMoreEnabled = true;
     public static boolean playViewMore;
     public static boolean popFragmentOnBack;
     public static boolean primeRatingEnabled;

@@ -6,25 +6,44 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.galsaza.app.WAApplication;
+import com.galsaza.view.dlg.UpToDateDialog;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.zentalia.ota.view.DeviceUpgradeActivity;
 import com.zentalia.wiimlight.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The device page (Light tab): re-search, play/pause all, and the tutorial of the first start. */
+/**
+ * The device page (Light tab): re-search, play/pause all, the tutorial of the first start, picking a
+ * speaker, and the firmware prompt.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DevicePageTest {
     @BeforeClass
     public static void standIns() throws Exception {
         MainScreen.startStandIns();
+    }
+
+    @After
+    public void firstSpeakerOnly() {
+        // the devices found forgotten, as a new start would find them
+        MainScreen.searchBoth(false);
+        WAApplication.resetUpnpService();
     }
 
     private static MusicContentPagersActivity openDevicePage() {
@@ -51,6 +70,70 @@ public class DevicePageTest {
         } finally {
             MainScreen.searchBoth(false);
         }
+    }
+
+    /** The device page with both speakers listed (found by its refresh). */
+    private static MusicContentPagersActivity openWithBothSpeakers() {
+        MusicContentPagersActivity main = openDevicePage();
+        MainScreen.searchBoth(true);
+        ((View) main.findViewById(R.id.vpauseall).getParent()).findViewById(R.id.vmore).performClick();
+        View root = main.getWindow().getDecorView();
+        assertTrue(MainScreen.await(() -> MainScreen.texts(root).contains(MainScreen.SPEAKER2_NAME), 15000));
+        return main;
+    }
+
+    private static boolean lightPanelShows(MusicContentPagersActivity main, String name) {
+        return name.equals(((TextView) main.findViewById(R.id.vlight_name)).getText().toString());
+    }
+
+    @Test
+    public void aTappedRowMakesItsSpeakerTheCurrentOne() {
+        MusicContentPagersActivity main = openWithBothSpeakers();
+        ListView list = main.findViewById(R.id.vdslv);
+        View name = MainScreen.findText(list, MainScreen.SPEAKER2_NAME);
+        int[] at = new int[2];
+        int[] listAt = new int[2];
+        name.getLocationInWindow(at);
+        list.getLocationInWindow(listAt);
+        float x = at[0] - listAt[0] + name.getWidth() / 2f;
+        float y = at[1] - listAt[1] + name.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(MainScreen.SPEAKER2_NAME, WAApplication.instance.currentDevice.Name);
+        assertTrue(MainScreen.await(() -> lightPanelShows(main, MainScreen.SPEAKER2_NAME), 10000));
+    }
+
+    @Test
+    public void theDropDownsPickShowsInTheLightPanel() {
+        MusicContentPagersActivity main = openWithBothSpeakers();
+        assertTrue(MainScreen.await(() -> lightPanelShows(main, MainScreen.SPEAKER_NAME), 10000));
+        main.findViewById(R.id.rl_device_info).performClick();
+        PopupWindow list = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(MainScreen.await(() -> MainScreen.findText(list.getContentView(), MainScreen.SPEAKER2_NAME) != null, 10000));
+        Screens.tap(MainScreen.findText(list.getContentView(), MainScreen.SPEAKER2_NAME));
+        assertTrue(MainScreen.await(() -> lightPanelShows(main, MainScreen.SPEAKER2_NAME), 10000));
+    }
+
+    @Test
+    public void anOlderSpeakerIsOfferedItsUpdateAndToldOnceItIsUpToDate() {
+        MusicContentPagersActivity main = openWithBothSpeakers();
+        // back from the background, the page offers the second speaker (0.9.0) the latest firmware
+        MainScreen.mainController.pause().resume();
+        assertTrue(MainScreen.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && MainScreen.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Upgrade") != null, 10000));
+        View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(String.join(" ", MainScreen.texts(prompt)).contains("1.0.0"));
+        MainScreen.findText(prompt, "Upgrade").performClick();
+        Activity upgrade = Screens.started(main, DeviceUpgradeActivity.class);
+        assertTrue(MainScreen.texts(upgrade.getWindow().getDecorView()).contains(MainScreen.SPEAKER2_NAME));
+        // the speaker installs it; back on the page, a refresh reads its new version, and the cloud's notes tell it is up to date
+        Screens.speaker(MainScreen.speaker2Url, "standInInstallUpdate");
+        upgrade.finish();
+        ((View) main.findViewById(R.id.vpauseall).getParent()).findViewById(R.id.vmore).performClick();
+        assertTrue(MainScreen.await(() -> ShadowDialog.getLatestDialog() instanceof UpToDateDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 30000));
+        assertTrue(MainScreen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Stand-in firmware."));
     }
 
     @Test

@@ -65,7 +65,8 @@ public final class MainScreen {
         if (System.getProperty("cling.search.urls") == null) {
             speaker = startSpeaker(SPEAKER_NAME);
             speakerUrl = url(speaker);
-            speaker2 = startSpeaker(SPEAKER2_NAME);
+            // another model, on an older firmware than the maker's latest
+            speaker2 = startSpeaker(SPEAKER2_NAME, "-Dstandin.speaker.firmware=0.9.0", "-Dstandin.speaker.project=WiiM_Home");
             System.setProperty("standin.speaker2.url", url(speaker2));
             // the NAS on the LAN: a media server that discovery finds through the same setting
             nas = StandInMediaServer.start("127.0.0.1", 0);
@@ -84,10 +85,12 @@ public final class MainScreen {
     }
 
     /** A stand-in speaker named name in its own process, on the next free 127.0.0.x; url(process) reads where. */
-    public static Process startSpeaker(String name) throws IOException {
+    public static Process startSpeaker(String name, String... settings) throws IOException {
         String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dstandin.speaker.name=" + name,
-                "-cp", classPath, "standin.speaker.StandInSpeaker").redirectErrorStream(true).start();
+        List<String> command = new ArrayList<>(java.util.Arrays.asList(System.getProperty("java.home") + "/bin/java", "-Dstandin.speaker.name=" + name));
+        command.addAll(java.util.Arrays.asList(settings));
+        command.addAll(java.util.Arrays.asList("-cp", classPath, "standin.speaker.StandInSpeaker"));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         return process;
     }
@@ -113,6 +116,9 @@ public final class MainScreen {
         }
     }
 
+    /** The main screen that open() opened last: its lifecycle (the app sent to the background and back). */
+    public static org.robolectric.android.controller.ActivityController<MusicContentPagersActivity> mainController;
+
     /** Launches Splash2Activity and follows it to the main screen (past the first-run guide it also opens). */
     public static MusicContentPagersActivity open() {
         Splash2Activity splash = Robolectric.buildActivity(Splash2Activity.class).setup().get();
@@ -120,7 +126,8 @@ public final class MainScreen {
         while (!MusicContentPagersActivity.class.getName().equals(next.getComponent().getClassName())) {
             next = shadowOf(splash).getNextStartedActivity();
         }
-        return Robolectric.buildActivity(MusicContentPagersActivity.class, next).setup().visible().get();
+        mainController = Robolectric.buildActivity(MusicContentPagersActivity.class, next);
+        return mainController.setup().visible().get();
     }
 
     /**

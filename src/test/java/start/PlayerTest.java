@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -14,8 +16,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.galsaza.action.FavoriteHelper;
 import com.galsaza.app.WAApplication;
+import com.galsaza.lock.LockService;
 import com.galsaza.model.DeviceInfoExt;
+import com.galsaza.service.MusicControlService;
 import com.galsaza.view.pagesmsccenter.CurrPlayListActivity;
+import com.galsaza.view.pagesmsccontent.globalactivity.FragGlobalActivity;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.zentalia.wiimlight.R;
 
@@ -24,7 +29,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 /** The full player (NewPlayControlFragment), opened from the mini player, against the stand-in speaker. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,17 +114,65 @@ public class PlayerTest {
         assertEquals(volume + 1, ext.getDlnaCurrentVolume());
     }
 
+    /** Taps the entry of the player's More menu. */
+    private void tapInMoreMenu(String entry) {
+        view.findViewById(R.id.vsong_more).performClick();
+        assertTrue(MainScreen.await(() -> Screens.popupText(entry) != null, 10000));
+        Screens.tap(Screens.popupText(entry));
+    }
+
     @Test
     public void moreMenuSetsTheSleepTimer() {
-        view.findViewById(R.id.vsong_more).performClick();
-        assertTrue(MainScreen.await(() -> Screens.popupText("Sleep Timer") != null, 10000));
-        Screens.tap(Screens.popupText("Sleep Timer"));
+        tapInMoreMenu("Sleep Timer");
         assertTrue(MainScreen.await(() -> Screens.popupText("15 mins") != null, 5000));
         Screens.tap(Screens.popupText("15 mins"));
         assertTrue(MainScreen.await(() -> {
             String left = Screens.speaker("getShutdown").trim();
             return left.matches("\\d+") && Integer.parseInt(left) > 800 && Integer.parseInt(left) <= 900;
         }, 10000));
+    }
+
+    @Test
+    public void moreMenuSavesThePlayingQueueToAPresetKey() {
+        tapInMoreMenu("Preset");
+        // key 1 holds the speaker's own preset: the first empty key is 2
+        assertTrue(MainScreen.await(() -> Screens.popupText("2. -") != null, 10000));
+        Screens.tap(Screens.popupText("2. -"));
+        assertTrue(MainScreen.await(() -> "Preset OK".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        // the speaker keeps it: the keys read again list it
+        tapInMoreMenu("Preset");
+        assertTrue(MainScreen.await(() -> Screens.popupText("2. StandInQueue") != null, 10000));
+    }
+
+    @Test
+    public void titleOpensTheMusicSources() {
+        view.findViewById(R.id.vtitle).performClick();
+        Activity sources = Screens.started(player, FragGlobalActivity.class);
+        assertTrue(MainScreen.await(() -> MainScreen.texts(sources.getWindow().getDecorView()).contains("My Music"), 10000));
+    }
+
+    /** The service the app started last of type, run as the system runs it. */
+    private static <T extends android.app.Service> T run(Class<T> type) {
+        Intent started;
+        do {
+            started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (started != null && !started.getComponent().getClassName().equals(type.getName()));
+        assertTrue(type.getName(), started != null);
+        return Robolectric.buildService(type, started).create().startCommand(0, 1).get();
+    }
+
+    @Test
+    public void theNotificationsPlayPauseButtonPausesTheSpeaker() {
+        // the app started the lock-screen service, which puts up the media notification
+        run(LockService.class);
+        run(MusicControlService.class);
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertTrue(Shadows.shadowOf(notifications).getNotification(1001) != null);
+        DeviceInfoExt ext = WAApplication.instance.currentDevice.devInfoExt;
+        assertTrue(MainScreen.await(() -> "PLAYING".equals(ext.getDlnaPlayStatus()), 10000));
+        // what its play/pause button sends
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action play_pause"));
+        assertTrue(MainScreen.await(() -> speakerShows("\"status\":\"pause\""), 10000));
     }
 
     @Test

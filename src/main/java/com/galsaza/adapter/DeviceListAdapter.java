@@ -12,12 +12,14 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.action.light.LightAlarmUtils;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.albuminfo.AlbumInfoManager;
+import com.galsaza.model.playviewmore.PlayMoreQueueManager;
 import com.galsaza.model.rightfrag_obervable.DeviceChangeObservable;
 import com.galsaza.service.DeviceManager2;
 import com.galsaza.service.DeviceManager;
 import com.galsaza.service.PlayerService;
 import com.galsaza.view.pagesmsccontent.FragMenuContentRT;
 import com.skin.SkinResources2;
+import com.zentalia.wiimlight.R;
 
 import org.teleal.cling.model.meta.Device;
 
@@ -128,11 +130,17 @@ public class DeviceListAdapter extends BaseAdapter {
         notifyDataSetChanged();
         // the player views show what the new current device plays
         AlbumInfoManager.getInstance().notifyAlbumInfo(item.uuid);
+        announceCurrent(item);
+    }
+
+    /** Tells the pages of the new current device: its light (read first when not known yet) and its queue. */
+    public static void announceCurrent(DeviceItem item) {
         if (item.getLightInfo() != null) {
             DeviceChangeObservable.getInstance().notifyLightChanged();
         } else {
             LightAlarmUtils.Companion.getLightInfo(item);
         }
+        PlayMoreQueueManager.getInstance().currentChanged();
     }
 
     /** Replaces the list's entry for the same device with item. */
@@ -220,6 +228,11 @@ public class DeviceListAdapter extends BaseAdapter {
             holder.infoView.setVisibility(View.VISIBLE);
             holder.volumeLayout.setVisibility(View.VISIBLE);
             bind(holder, devices.get(position));
+            DeviceItem item = devices.get(position);
+            // the list's tap listener clicks the row's vsong_album view; not clickable itself, the
+            // row leaves its touches to the list's drag controller
+            row.setOnClickListener(v -> selectDevice(item, false, true));
+            row.setClickable(false);
         } else {
             holder.nameView.setText(servers.get(position).getDisplayString());
             holder.infoView.setVisibility(View.GONE);
@@ -230,6 +243,7 @@ public class DeviceListAdapter extends BaseAdapter {
 
     private View newRow() {
         LinearLayout row = new LinearLayout(activity);
+        row.setId(R.id.vsong_album);
         row.setOrientation(LinearLayout.VERTICAL);
         int pad = (int) (12 * activity.getResources().getDisplayMetrics().density);
         row.setPadding(pad, pad, pad, pad);

@@ -94,6 +94,7 @@ public class LightDeviceAdapter extends BaseAdapter {
                 WAApplication.instance.currentDevice = item;
                 WAApplication.instance.deviceTag = item.uuid;
                 DeviceChangeObservable.getInstance().notifyDeviceChanged(item.uuid);
+                DeviceListAdapter.announceCurrent(item);
                 notifyDataSetChanged();
                 if (listener != null) {
                     listener.onPrimaryAction();

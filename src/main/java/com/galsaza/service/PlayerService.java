@@ -14,6 +14,7 @@ import com.galsaza.model.albuminfo.AlbumInfoManager;
 import com.galsaza.model.albuminfo.MessageAlbumType;
 import com.galsaza.model.menuslide.MenuSlideManager;
 import com.galsaza.model.playstate.PlayStateObservable;
+import com.galsaza.model.playviewmore.PlayMoreQueueManager;
 import com.galsaza.service.callback.QueueCallback;
 import com.galsaza.utils.http.ResponseCallback;
 import com.uart.client.tcp.UartPassConnector;
@@ -391,11 +392,13 @@ public class PlayerService {
     // ---- polling ----
 
     /** The app's broadcast of a change (the mini player and the play views listen), for the current device only. */
-    private void broadcastForCurrent(String action) {
+    private boolean broadcastForCurrent(String action) {
         WAApplication app = WAApplication.instance;
         if (app != null && app.currentDevice != null && app.currentDevice.uuid.equals(device.uuid)) {
             app.sendBroadcast(new Intent(action).setPackage(app.getPackageName()));
+            return true;
         }
+        return false;
     }
 
     /** Reads transport state, volume and play medium into devInfoExt and tells observers of changes. */
@@ -509,7 +512,9 @@ public class PlayerService {
                     }
                     ext.albumInfo = info;
                     AlbumInfoManager.getInstance().notifyAlbumInfo(device.uuid);
-                    broadcastForCurrent("album info update ");
+                    if (broadcastForCurrent("album info update ")) {
+                        PlayMoreQueueManager.getInstance().currentChanged();
+                    }
                 }
             }
         }, "InstanceID", 0);

@@ -965,6 +965,7 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.DefaultRegis
 
                         DeviceStatusManager.instance.markStatusOk(deviceItem.uuid);
                         deviceItem.devStatus = property;
+                        deviceItem.devInfoExt.setVerUpdateFlag(property.hasNewVersion() ? 1 : 0);
                         deviceItem.devStatus.setInternet(1);
                         // SlaveMask "1" becomes "mask"; anything else becomes "unmask".
                         deviceItem.pendMask = slaveMask.equals("1") ? "mask" : "unmask";

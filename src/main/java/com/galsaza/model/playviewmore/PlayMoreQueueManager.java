@@ -29,4 +29,10 @@ public class PlayMoreQueueManager extends Observable {
     public void showQobuzQuality() {
         post("ACTION_Show_Qobuze_quatily", "Qobuz");
     }
+
+    /** The current device or what it plays changed: the main screen reads its current queue again. */
+    public void currentChanged() {
+        setChanged();
+        notifyObservers(new MessageMoreCurrentObject("Action_Current_Change", null));
+    }
 }

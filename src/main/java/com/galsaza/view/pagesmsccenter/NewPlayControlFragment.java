@@ -185,7 +185,6 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     public static boolean sVisible;
     private Button backButton;
     public LinearLayout infoLayout;
-    private TextView sourceText;
     public RelativeLayout headerLayout;
     private ImageView sourceIcon;
     public ImageView headerIcon;
@@ -610,7 +609,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                             return;
                         }
                         FragMenuContentCT.showPlayView(NewPlayControlFragment.this.getActivity(), false);
-                    } else if (view == NewPlayControlFragment.this.sourceText) {
+                    } else if (view == NewPlayControlFragment.this.actionText) {
                         // The order matters here: the source page helper wins, then the global
                         // page if enabled and supported, then the pager activity's own source
                         // page.
