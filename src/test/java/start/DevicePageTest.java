@@ -102,6 +102,11 @@ public class DevicePageTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
         assertEquals(MainScreen.SPEAKER2_NAME, WAApplication.instance.currentDevice.Name);
         assertTrue(MainScreen.await(() -> lightPanelShows(main, MainScreen.SPEAKER2_NAME), 10000));
+        // the mini player's button now plays that speaker
+        Screens.speaker(MainScreen.speaker2Url, "setPlayerCmd:stop");
+        assertTrue(MainScreen.await(() -> "STOPPED".equals(WAApplication.instance.currentDevice.devInfoExt.getDlnaPlayStatus()), 10000));
+        main.findViewById(R.id.vsong_play).performClick();
+        assertTrue(MainScreen.await(() -> Screens.speaker(MainScreen.speaker2Url, "getPlayerStatus").contains("\"status\":\"play\""), 10000));
     }
 
     @Test

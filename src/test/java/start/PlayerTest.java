@@ -167,11 +167,12 @@ public class PlayerTest {
         run(LockService.class);
         run(MusicControlService.class);
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-        assertTrue(Shadows.shadowOf(notifications).getNotification(1001) != null);
+        android.app.Notification shown = Shadows.shadowOf(notifications).getNotification(1001);
         DeviceInfoExt ext = WAApplication.instance.currentDevice.devInfoExt;
         assertTrue(MainScreen.await(() -> "PLAYING".equals(ext.getDlnaPlayStatus()), 10000));
-        // what its play/pause button sends
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action play_pause"));
+        // its play/pause button, as the notification shows it
+        View buttons = shown.contentView.apply(RuntimeEnvironment.getApplication(), new android.widget.FrameLayout(RuntimeEnvironment.getApplication()));
+        buttons.findViewById(R.id.iv_play_pause).performClick();
         assertTrue(MainScreen.await(() -> speakerShows("\"status\":\"pause\""), 10000));
     }
 

@@ -133,8 +133,12 @@ public class DeviceListAdapter extends BaseAdapter {
         announceCurrent(item);
     }
 
-    /** Tells the pages of the new current device: its light (read first when not known yet) and its queue. */
+    /**
+     * Tells the pages of the new current device: its light (read first when not known yet) and its
+     * queue; commands go to its player from now on.
+     */
     public static void announceCurrent(DeviceItem item) {
+        WAApplication.instance.setCurrentServer(null);
         if (item.getLightInfo() != null) {
             DeviceChangeObservable.getInstance().notifyLightChanged();
         } else {
