@@ -239,7 +239,7 @@ public class AppConfig {
     public static boolean rebootUnitTestEnabled;
     public static boolean refreshOnServiceEvent;
     public static boolean refreshQueueOnForeground;
-    public static boolean remoteEnabled;
+    public static boolean remoteEnabled = true;
     public static boolean renameAfterSetup = true;
     public static boolean reportPlayState;
     public static boolean retryGoesToBleSearch;

@@ -128,6 +128,8 @@ public class DeviceOptionsTest {
             assertTrue(statusLight.isChecked());
             statusLight.performClick();
             assertTrue(MainScreen.await(() -> "0".equals(speaker("getStatusLight")), 10000));
+            statusLight.performClick();
+            assertTrue(MainScreen.await(() -> "1".equals(speaker("getStatusLight")), 10000));
 
             Switch sleepTimer = find(row(options, "Sleep Timer"), Switch.class);
             sleepTimer.performClick();
@@ -141,6 +143,7 @@ public class DeviceOptionsTest {
             // opened again, the popup reads the timer back from the speaker
             options.dismiss();
             Dialog again = openOptions();
+            assertTrue(find(row(again, "Status Light"), Switch.class).isChecked());
             row(again, "Sleep Timer");
             DlgPopupOptionsAdapter adapter = (DlgPopupOptionsAdapter) ((ListView) again.findViewById(R.id.vlist)).getAdapter();
             assertTrue(MainScreen.await(() -> adapter.getShutdownSwitch().isChecked(), 5000));
@@ -337,6 +340,111 @@ public class DeviceOptionsTest {
             assertTrue(MainScreen.await(() -> "On".equals(WAApplication.instance.currentDevice.getRoutineInfos().get(0).getStatus()), 10000));
         } finally {
             speaker("deleteRoutine:" + id);
+        }
+    }
+    /** Taps the list row that shows text (its nearest clickable parent). */
+    private static void tapRowOf(View root, String text) {
+        View v = MainScreen.findText(root, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    @Test
+    public void clockDisplayScheduleSaved() {
+        try {
+            Intent clock = tapRow(openOptions(), "Clock Display");
+            Activity page = Robolectric.buildActivity(ContainerActivity.class, clock).setup().visible().get();
+            page.findViewById(R.id.tv_clock_schedule).performClick();
+            Intent schedule = shadowOf(page).getNextStartedActivity();
+            Activity edit = Robolectric.buildActivity(ContainerActivity.class, schedule).setup().visible().get();
+            android.widget.TimePicker picker = edit.findViewById(R.id.tp_schedule);
+            picker.setHour(22);
+            picker.setMinute(15);
+            edit.findViewById(R.id.vmore).performClick();
+            assertTrue(MainScreen.await(() -> speaker("getLCDInfo").contains("\"time\":\"22:15\""), 10000));
+            // opened again, the page shows the speaker's schedule
+            Activity again = Robolectric.buildActivity(ContainerActivity.class, schedule).setup().visible().get();
+            android.widget.TimePicker reread = again.findViewById(R.id.tp_schedule);
+            assertTrue(MainScreen.await(() -> reread.getHour() == 22 && reread.getMinute() == 15, 10000));
+        } finally {
+            speaker("time_set:{}");
+        }
+    }
+
+    @Test
+    public void customEqualizerBandSet() {
+        try {
+            speaker("EQLoad:Flat");
+            Intent eq = tapRow(openOptions(), "Equalizer");
+            Activity page = Robolectric.buildActivity(ContainerActivity.class, eq).setup().visible().get();
+            assertTrue(MainScreen.await(() -> page.findViewById(R.id.rv_eq_band) != null
+                    && ((RecyclerView) page.findViewById(R.id.rv_eq_band)).getChildCount() == 10, 10000));
+            android.widget.SeekBar band = ((RecyclerView) page.findViewById(R.id.rv_eq_band)).getChildAt(0).findViewById(R.id.sb_band);
+            assertEquals(50, band.getProgress());
+            assertTrue(MainScreen.await(() -> band.getWidth() > 0, 2000));
+            long now = SystemClock.uptimeMillis();
+            float y = band.getHeight() / 2f;
+            band.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, band.getWidth() * 0.9f, y, 0));
+            band.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, band.getWidth() * 0.9f, y, 0));
+            int set = band.getProgress();
+            assertTrue(String.valueOf(set), set > 60);
+            assertTrue(MainScreen.await(() -> speaker("EQGetBand").contains("{\"index\":0,\"value\":" + set + "}"), 10000));
+            assertTrue(speaker("EQGetBand").contains("\"Name\":\"Custom\""));
+        } finally {
+            speaker("EQLoad:Flat");
+            speaker("EQOff");
+        }
+    }
+
+    @Test
+    public void inputSwitchedFromAudioInput() {
+        try {
+            Intent input = tapRow(openOptions(), "Audio input");
+            Activity page = Robolectric.buildActivity(ContainerActivity.class, input).setup().visible().get();
+            View root = page.getWindow().getDecorView();
+            assertTrue(MainScreen.await(() -> MainScreen.findText(root, "Bluetooth") != null, 10000));
+            tapRowOf(root, "Bluetooth");
+            assertTrue(speaker("getPlayerStatus"), MainScreen.await(() -> speaker("getPlayerStatus").contains("\"mode\":\"41\""), 10000));
+            tapRowOf(root, "Wi-Fi");
+            assertTrue(MainScreen.await(() -> speaker("getPlayerStatus").contains("\"mode\":\"10\""), 10000));
+        } finally {
+            speaker("setPlayerCmd:switchmode:wifi");
+        }
+    }
+
+    @Test
+    public void autoSyncFinishes() {
+        Intent sync = tapRow(openOptions(), "Sync Audio");
+        Activity page = Robolectric.buildActivity(ContainerActivity.class, sync).setup().visible().get();
+        View root = page.getWindow().getDecorView();
+        MainScreen.findText(root, "AUTO SYNC").performClick();
+        assertTrue(MainScreen.await(() -> MainScreen.findText(root, "All done!") != null, 20000));
+    }
+    @Test
+    public void remotePaired() {
+        try {
+            // a remote in pairing mode near the phone: its Bluetooth on, the remote found by the scan
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_SCAN,
+                    android.Manifest.permission.BLUETOOTH_CONNECT);
+            android.bluetooth.BluetoothAdapter bluetooth = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+            shadowOf(bluetooth).setEnabled(true);
+            android.bluetooth.BluetoothDevice remote = bluetooth.getRemoteDevice("02:00:00:00:52:43");
+            shadowOf(remote).setName("Stand-in Remote");
+            Intent pairing = tapRow(openOptions(), "Remote Control");
+            Activity page = Robolectric.buildActivity(ContainerActivity.class, pairing).setup().visible().get();
+            page.findViewById(R.id.btn_start_pair).performClick();
+            org.robolectric.shadows.ShadowBluetoothLeScanner scanner = shadowOf(bluetooth.getBluetoothLeScanner());
+            assertTrue(MainScreen.await(() -> !scanner.getScanCallbacks().isEmpty(), 5000));
+            scanner.getScanCallbacks().iterator().next().onScanResult(0, new android.bluetooth.le.ScanResult(remote, null, -40, 0));
+            assertTrue(MainScreen.await(() -> speaker("getBleHidStatus").contains("\"status\":\"connected\""), 5000));
+            // the app reads the pairing back when its wait is over
+            View root = page.getWindow().getDecorView();
+            assertTrue(MainScreen.await(() -> MainScreen.findText(root, "Your device is connected to remote successfully") != null, 40000));
+            assertEquals("1", WAApplication.instance.currentDevice.devStatus.BleRemoteConnected);
+        } finally {
+            speaker("setBleRemoteConnected:0");
         }
     }
 }

@@ -135,6 +135,62 @@ public class LightTest {
         toggle[0].setPressed(true);
         toggle[0].performClick();
         assertTrue(MainScreen.await(() -> speaker("getAllRoutines").contains("\"status\":\"Off\""), 10000));
+        // and on again: the switch stays on as the speaker has it
+        MainScreen.await(() -> false, 3000);
+        Switch again = firstSwitch(main.findViewById(R.id.rv_routines));
+        assertTrue(!again.isChecked());
+        again.setPressed(true);
+        again.performClick();
+        assertTrue(MainScreen.await(() -> !speaker("getAllRoutines").contains("\"status\":\"Off\""), 10000));
+        MainScreen.await(() -> false, 5000);
+        assertTrue(firstSwitch(main.findViewById(R.id.rv_routines)).isChecked());
+    }
+
+    @Test
+    public void routineScheduleEditedAndSaved() {
+        speaker("createRoutine:{\"name\":\"Weekday wake-up\",\"type\":\"Wakeup\",\"status\":\"On\","
+                + "\"trigger\":{\"scheduledTime\":\"2024-01-01T06:30:00Z\",\"recurrence\":{\"freq\":\"WEEKLY\",\"byDay\":[\"MO\",\"TU\"]}},"
+                + "\"steps\":[{\"name\":\"Sunrise\",\"type\":\"Light\",\"light\":{\"mode\":\"sunrise\",\"duration\":30}}]}");
+        assertTrue(MainScreen.await(() -> !WAApplication.instance.currentDevice.getRoutineInfos().isEmpty(), 30000));
+        MainScreen.findText(root, "Routine").performClick();
+        assertTrue(MainScreen.await(() -> MainScreen.findText(root, "Wake up routine") != null, 5000));
+        ((View) MainScreen.findText(root, "Wake up routine").getParent()).performClick();
+        assertTrue(MainScreen.await(() -> main.findViewById(R.id.iv_edit_icon) != null && main.findViewById(R.id.iv_edit_icon).isShown(), 5000));
+        main.findViewById(R.id.iv_edit_icon).performClick();
+        Activity page = Robolectric.buildActivity(ContainerActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        page.findViewById(R.id.rl_time).performClick();
+        assertTrue(MainScreen.await(() -> page.findViewById(R.id.tp_schedule) != null, 5000));
+        android.widget.TimePicker picker = page.findViewById(R.id.tp_schedule);
+        assertEquals(30, (int) picker.getMinute());
+        picker.setMinute(45);
+        View days = page.findViewById(R.id.ll_days);
+        MainScreen.findText(days, "Tuesday").performClick();
+        MainScreen.findText(days, "Saturday").performClick();
+        ((View) picker.getParent()).findViewById(R.id.vmore).performClick();
+        assertTrue(speaker("getAllRoutines"), MainScreen.await(() -> speaker("getAllRoutines").contains("\"byDay\":[\"MO\",\"SA\"]")
+                && speaker("getAllRoutines").matches(".*\"scheduledTime\":\"[-0-9]+T\\d\\d:45:00Z\".*"), 10000));
+    }
+
+    @Test
+    public void alarmRepeatDaysSaved() {
+        openRoutines(0);
+        main.findViewById(R.id.btn_add).performClick();
+        Activity page = Robolectric.buildActivity(ContainerActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        Switch repeat = page.findViewById(R.id.onOff);
+        if (!repeat.isChecked()) {
+            repeat.performClick();
+        }
+        androidx.recyclerview.widget.RecyclerView days = page.findViewById(R.id.rv_repeat);
+        assertTrue(MainScreen.await(() -> days.getChildCount() == 7, 5000));
+        for (int i = 0; i < 7; i++) {
+            android.widget.CheckBox day = days.getChildAt(i).findViewById(R.id.v_cb);
+            if (day.isChecked() != (i == 0 || i == 2)) {
+                day.performClick();
+            }
+        }
+        page.findViewById(R.id.vmore).performClick();
+        assertTrue(MainScreen.await(page::isFinishing, 10000));
+        assertTrue(speaker("getAllAlarms"), speaker("getAllAlarms").contains("\"byDay\":[\"MO\",\"WE\"]"));
     }
 
     private static Switch firstSwitch(View v) {

@@ -41,11 +41,15 @@ public class Util {
     /** Date texts for the version page. */
     public static class DateFormatter {
 
-        /** The date the installed app was last updated, as yyyy.MM.dd. */
+        /**
+         * The date the installed app was last updated, as yyyy.MM.dd; where no installer keeps that
+         * date (0), the date of the app's package file.
+         */
         public static String getBuildDate() {
             try {
                 PackageInfo info = Utils.getApp().getPackageManager().getPackageInfo(Utils.getApp().getPackageName(), 0);
-                return new SimpleDateFormat("yyyy.MM.dd", Locale.ENGLISH).format(new Date(info.lastUpdateTime));
+                long when = info.lastUpdateTime > 0 ? info.lastUpdateTime : new java.io.File(info.applicationInfo.sourceDir).lastModified();
+                return new SimpleDateFormat("yyyy.MM.dd", Locale.ENGLISH).format(new Date(when));
             } catch (Exception e) {
                 return "";
             }

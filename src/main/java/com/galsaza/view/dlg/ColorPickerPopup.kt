@@ -143,8 +143,10 @@ class ColorPickerPopup(c: Context?, e: View?, currentcolor: String) : PopupWindo
         colorPickerView.setOnTouchListener { _, event ->
             when (event.action) {
                 MotionEvent.ACTION_UP -> {
-                    // Sends the color stored by the drag's last selection. Returning false lets
-                    // the picker still handle the touch itself.
+                    // Sends the color under the finger: the picker took it on the touch's down and
+                    // moves, while its color listener (which stores hexColor) runs only later, posted.
+                    // Returning false lets the picker still handle the touch itself.
+                    hexColor = rgbToHex(colorPickerView.color)
                     sendLightColor(hexColor)
                     false
                 }

@@ -179,6 +179,14 @@ class FragClockDisplay : FragTabBackBase(){
         backButton?.setOnClickListener {
             goBack()
         }
+        // the clock display's schedule (FragEditSchedule in "Clock Display" mode)
+        contentView?.findViewById<TextView>(R.id.tv_clock_schedule)?.apply {
+            setTextColor(config.ThemeColors.tabTextColor)
+            setOnClickListener {
+                startActivity(android.content.Intent(activity, com.galsaza.view.pagesmsccontent.ContainerActivity::class.java)
+                    .putExtra("FRAGMENT_TAG", "Clock Display Time").putExtra("Device_UUID", deviceItem?.uuid))
+            }
+        }
 
         switch24Hours?.setOnCheckedChangeListener { button, bChecked ->
             if (button.isPressed) {

@@ -351,7 +351,9 @@ public class DlgPopupOptionsAdapter extends BaseAdapter {
         if (selDev != null) {
 
             // The switch shows the state kept in local preferences, not a value read from the
-            // device.
+            // device. A reused row still has its last listener: it is taken off while the state is
+            // restored.
+            vicon_next.setOnCheckedChangeListener(null);
             boolean isOn = DeviceSwitchPrefs.isStatusLightOn(context);
             if (isOn) {
                 vicon_next.setChecked(isOn);
@@ -412,9 +414,10 @@ public class DlgPopupOptionsAdapter extends BaseAdapter {
             vicon_next.setTrackDrawable(d);
         }
         final boolean bChecked = isChecked;
-        // The request runs on a new thread, off the UI thread. The preference is written only in
-        // onSuccess, so a failure leaves the stored value as it was while the switch keeps its new
-        // position.
+        // The preference follows the switch at once, so that a redraw of the row before the
+        // device answers keeps the new position. The request runs on a new thread, off the UI
+        // thread.
+        DeviceSwitchPrefs.setStatusLightOn(context, bChecked);
         new Thread(new Runnable() {
             @Override
             public void run() {

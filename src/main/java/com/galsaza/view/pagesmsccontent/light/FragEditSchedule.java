@@ -4,28 +4,50 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.TimePicker;
 
+import com.galsaza.action.light.LightSettingAction;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.LCDInfo;
+import com.galsaza.view.iotaccountcontrol.utils.AlarmLightSerializer;
 import com.galsaza.model.alarmlight.RoutineInfo;
+import com.galsaza.utils.JsonUtils;
+import com.galsaza.utils.http.ResponseCallback;
+import com.galsaza.utils.http.ResponseData;
 import com.skin.SkinResources2;
 import com.zentalia.baseui.FragUtils;
 import com.zentalia.wiimlight.R;
 
+import java.text.DateFormatSymbols;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import config.ThemeColors;
 
 /**
- * The schedule of a routine: its time and the week days it repeats on, checked; a tap on a day
- * adds or removes it (in the routine's trigger, which the routine page keeps). In "Clock
- * Display" mode the page is the clock display schedule of a device, titled with it.
+ * The schedule of a routine: its time (in local time; the routine keeps it in UTC) and the week
+ * days it repeats on. Save puts both in the routine's trigger and sends the routine to the device
+ * (updateRoutine); the routine page keeps the changed routine. In "Clock Display" mode the page
+ * is the clock display schedule of a device: the time its display turns to night mode, read with
+ * getLCDInfo and saved with time_set ({"time":"HH:mm","nightDuration":minutes}).
  */
 public class FragEditSchedule extends FragRoutineBase {
     private static final List<String> DAYS = Arrays.asList("MO", "TU", "WE", "TH", "FR", "SA", "SU");
+    private static final String UTC_FORMAT = "yyyy-MM-dd'T'HH:mm:ss'Z'";
     private String mode;
     private DeviceItem device;
     private RoutineInfo routineInfo;
+    private TimePicker picker;
+    private final List<CheckBox> dayBoxes = new ArrayList<>();
+    private int nightDuration = 480;
 
     public void setMode(String mode) {
         this.mode = mode;
@@ -41,42 +63,128 @@ public class FragEditSchedule extends FragRoutineBase {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if ("Clock Display".equals(mode) || routineInfo == null) {
-            rootView = FragUtils.simplePage(this, inflater, container, SkinResources2.getString("setting_Clock_Display"),
-                    device == null ? null : java.util.Collections.singletonList(device.Name), null);
+        rootView = inflater.inflate(R.layout.frag_edit_schedule, container, false);
+        rootView.setBackgroundColor(ThemeColors.cardColor);
+        picker = rootView.findViewById(R.id.tp_schedule);
+        picker.setIs24HourView(true);
+        TextView title = rootView.findViewById(R.id.vtitle);
+        title.setTextColor(ThemeColors.tabTextColor);
+        rootView.findViewById(R.id.vback).setOnClickListener(v -> onBack());
+        boolean clockDisplay = "Clock Display".equals(mode) || routineInfo == null;
+        rootView.findViewById(R.id.vmore).setOnClickListener(v -> {
+            if (clockDisplay) {
+                saveClockDisplay();
+            } else {
+                saveRoutine();
+            }
+        });
+        if (clockDisplay) {
+            title.setText(SkinResources2.getString("setting_Clock_Display"));
+            loadClockDisplay();
             return rootView;
         }
+        title.setText(routineInfo.getName());
+        RoutineInfo.TriggerDTO trigger = routineInfo.getTrigger();
+        if (trigger != null && trigger.getScheduledTime() != null) {
+            try {
+                SimpleDateFormat utc = new SimpleDateFormat(UTC_FORMAT, Locale.US);
+                utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+                Calendar local = Calendar.getInstance();
+                local.setTime(utc.parse(trigger.getScheduledTime()));
+                picker.setHour(local.get(Calendar.HOUR_OF_DAY));
+                picker.setMinute(local.get(Calendar.MINUTE));
+            } catch (java.text.ParseException e) {
+                // an unreadable time leaves the picker at the current time
+            }
+        }
+        List<String> byDay = trigger == null || trigger.getRecurrence() == null ? null : trigger.getRecurrence().getByDay();
+        String[] weekdays = DateFormatSymbols.getInstance().getWeekdays();
+        LinearLayout days = rootView.findViewById(R.id.ll_days);
+        for (int i = 0; i < DAYS.size(); i++) {
+            CheckBox box = new CheckBox(getActivity());
+            // DAYS runs Monday (Calendar.MONDAY, 2) to Sunday (Calendar.SUNDAY, 1)
+            box.setText(weekdays[i == 6 ? Calendar.SUNDAY : i + 2]);
+            box.setTextColor(ThemeColors.tabTextColor);
+            box.setChecked(byDay != null && byDay.contains(DAYS.get(i)));
+            days.addView(box);
+            dayBoxes.add(box);
+        }
+        return rootView;
+    }
+
+    /** Puts the picked time (the next one to come, in UTC) and days in the routine and sends it. */
+    private void saveRoutine() {
+        Calendar next = Calendar.getInstance();
+        next.set(Calendar.HOUR_OF_DAY, picker.getHour());
+        next.set(Calendar.MINUTE, picker.getMinute());
+        next.set(Calendar.SECOND, 0);
+        if (next.before(Calendar.getInstance())) {
+            next.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        SimpleDateFormat utc = new SimpleDateFormat(UTC_FORMAT, Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         RoutineInfo.TriggerDTO trigger = routineInfo.getTrigger();
         if (trigger == null) {
             trigger = new RoutineInfo.TriggerDTO();
             routineInfo.setTrigger(trigger);
         }
-        if (trigger.getRecurrence() == null) {
-            RoutineInfo.TriggerDTO.RecurrenceDTO recurrence = new RoutineInfo.TriggerDTO.RecurrenceDTO();
-            recurrence.setFreq("WEEKLY");
-            trigger.setRecurrence(recurrence);
-        }
-        final RoutineInfo.TriggerDTO.RecurrenceDTO recurrence = trigger.getRecurrence();
-        List<String> rows = new ArrayList<>(DAYS);
-        rows.add(0, String.valueOf(trigger.getScheduledTime()));
-        rootView = FragUtils.simplePage(this, inflater, container, routineInfo.getName(), rows,
-                (parent, view, position, id) -> {
-                    if (position == 0) {
-                        return;
-                    }
-                    List<String> days = recurrence.getByDay() == null ? new ArrayList<>() : new ArrayList<>(recurrence.getByDay());
-                    String day = DAYS.get(position - 1);
-                    if (!days.remove(day)) {
-                        days.add(day);
-                    }
-                    recurrence.setByDay(days);
-                });
-        ListView list = rootView.findViewById(R.id.vlist);
-        list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        trigger.setScheduledTime(utc.format(next.getTime()));
+        List<String> byDay = new ArrayList<>();
         for (int i = 0; i < DAYS.size(); i++) {
-            list.setItemChecked(i + 1, recurrence.getByDay() != null && recurrence.getByDay().contains(DAYS.get(i)));
+            if (dayBoxes.get(i).isChecked()) {
+                byDay.add(DAYS.get(i));
+            }
         }
-        return rootView;
+        RoutineInfo.TriggerDTO.RecurrenceDTO recurrence = new RoutineInfo.TriggerDTO.RecurrenceDTO();
+        recurrence.setFreq("WEEKLY");
+        recurrence.setByDay(byDay);
+        trigger.setRecurrence(recurrence);
+        LightSettingAction.updateRoutine(device(), AlarmLightSerializer.serialize(routineInfo), leaveOnSuccess());
+    }
+
+    /** Reads the clock display's night time and duration into the picker. */
+    private void loadClockDisplay() {
+        LightSettingAction.getLCDInfo(device, null, new ResponseCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                if (!(result instanceof ResponseData) || getActivity() == null) {
+                    return;
+                }
+                LCDInfo info = JsonUtils.getInstance().fromJson(((ResponseData) result).body, LCDInfo.class);
+                if (info == null || info.getParams() == null || !info.getParams().getTime().matches("\\d{1,2}:\\d{2}")) {
+                    return;
+                }
+                String[] time = info.getParams().getTime().split(":");
+                if (info.getParams().getNightDuration() > 0) {
+                    nightDuration = info.getParams().getNightDuration();
+                }
+                getActivity().runOnUiThread(() -> {
+                    picker.setHour(Integer.parseInt(time[0]));
+                    picker.setMinute(Integer.parseInt(time[1]));
+                });
+            }
+        });
+    }
+
+    private void saveClockDisplay() {
+        String time = String.format(Locale.US, "%02d:%02d", picker.getHour(), picker.getMinute());
+        LightSettingAction.setTimeSet(device, "{\"time\":\"" + time + "\",\"nightDuration\":" + nightDuration + "}", leaveOnSuccess());
+    }
+
+    private DeviceItem device() {
+        return device != null ? device : com.galsaza.app.WAApplication.instance.currentDevice;
+    }
+
+    /** Leaves the page once the device has taken the schedule. */
+    private ResponseCallback leaveOnSuccess() {
+        return new ResponseCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(FragEditSchedule.this::onBack);
+                }
+            }
+        };
     }
 
     @Override
