@@ -169,6 +169,7 @@ public class LightTest {
         ((View) picker.getParent()).findViewById(R.id.vmore).performClick();
         assertTrue(speaker("getAllRoutines"), MainScreen.await(() -> speaker("getAllRoutines").contains("\"byDay\":[\"MO\",\"SA\"]")
                 && speaker("getAllRoutines").matches(".*\"scheduledTime\":\"[-0-9]+T\\d\\d:45:00Z\".*"), 10000));
+        assertTrue(MainScreen.await(page::isFinishing, 5000));
     }
 
     @Test

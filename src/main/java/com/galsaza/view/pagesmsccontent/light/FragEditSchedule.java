@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.galsaza.action.light.LightAlarmUtils;
 import com.galsaza.action.light.LightSettingAction;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.LCDInfo;
@@ -35,7 +36,7 @@ import config.ThemeColors;
 /**
  * The schedule of a routine: its time (in local time; the routine keeps it in UTC) and the week
  * days it repeats on. Save puts both in the routine's trigger and sends the routine to the device
- * (updateRoutine); the routine page keeps the changed routine. In "Clock Display" mode the page
+ * (updateRoutine), then ends the edit as the routine page's save does. In "Clock Display" mode the page
  * is the clock display schedule of a device: the time its display turns to night mode, read with
  * getLCDInfo and saved with time_set ({"time":"HH:mm","nightDuration":minutes}).
  */
@@ -139,7 +140,17 @@ public class FragEditSchedule extends FragRoutineBase {
         recurrence.setFreq("WEEKLY");
         recurrence.setByDay(byDay);
         trigger.setRecurrence(recurrence);
-        LightSettingAction.updateRoutine(device(), AlarmLightSerializer.serialize(routineInfo), leaveOnSuccess());
+        DeviceItem target = device();
+        LightSettingAction.updateRoutine(target, AlarmLightSerializer.serialize(routineInfo), new ResponseCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                // as the routine page's own save does: the routines are read again, the edit ends
+                LightAlarmUtils.Companion.getAllRoutines(target);
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
+            }
+        });
     }
 
     /** Reads the clock display's night time and duration into the picker. */
@@ -175,7 +186,7 @@ public class FragEditSchedule extends FragRoutineBase {
         return device != null ? device : com.galsaza.app.WAApplication.instance.currentDevice;
     }
 
-    /** Leaves the page once the device has taken the schedule. */
+    /** Leaves the page once the device has taken the clock display's schedule. */
     private ResponseCallback leaveOnSuccess() {
         return new ResponseCallback() {
             @Override
