@@ -94,6 +94,23 @@ public class LightTest {
     }
 
     @Test
+    public void colourWheelSetsTheColourOnTheFirstTouch() {
+        main.findViewById(R.id.rl_color).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        com.skydoves.colorpickerview.ColorPickerView wheel = popup.findViewById(R.id.colorPickerView);
+        assertTrue(MainScreen.await(() -> wheel.getWidth() > 0, 5000));
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = wheel.getWidth() * 0.7f;
+        float y = wheel.getHeight() * 0.4f;
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        int picked = wheel.getColor();
+        String rgb = "{\"R\":" + android.graphics.Color.red(picked) + ",\"G\":" + android.graphics.Color.green(picked)
+                + ",\"B\":" + android.graphics.Color.blue(picked) + "}";
+        assertTrue(rgb, MainScreen.await(() -> speaker("getLightInfo").contains("\"light_color_RGB\":" + rgb), 10000));
+    }
+
+    @Test
     public void newAlarmIsHeldBySpeakerAndAnEmptyNameIsRefused() {
         openRoutines(0);
         main.findViewById(R.id.btn_add).performClick();
