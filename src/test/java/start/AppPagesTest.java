@@ -108,6 +108,9 @@ public class AppPagesTest {
     public void appVersionListsTheAppAndTheSpeaker() {
         Activity page = openSetting("App version");
         assertTrue(MainScreen.await(() -> showsVersionRows(page), 20000));
+        // the build date: the app's package file's date where no installer dates the app
+        String texts = MainScreen.texts(page.getWindow().getDecorView()).toString();
+        assertTrue(texts, texts.matches("(?s).*\\b20\\d\\d\\.\\d\\d\\.\\d\\d\\b.*"));
     }
 
     @Test
