@@ -13,6 +13,7 @@ import com.lpms.amazon.config.AmazonUrls;
 import com.zentalia.lpmsamazonmusicui.page.FragAMIndex;
 import com.zentalia.lpmsamazonmusicui.page.FragAMLogin;
 import com.zentalia.lpmsamazonmusicui.page.FragAMSearch;
+import com.zentalia.lpmsamazonmusicui.page.FragAMSettings;
 import com.zentalia.wiimlight.R;
 
 import org.junit.After;
@@ -108,5 +109,16 @@ public class AmazonMusicTest {
         Button again = reopened.findViewById(R.id.am_follow_button);
         again.performClick();
         assertEquals("Follow", again.getText().toString());
+    }
+
+    @Test
+    public void aSignOutLeadsToTheSignInPageNextTime() throws Exception {
+        FragAMLogin first = app.page(FragAMLogin.class);
+        home().findViewById(R.id.am_settings).performClick();
+        app.await(FragAMSettings.class).getView().findViewById(R.id.am_sign_out).performClick();
+        app.await(FragAMIndex.class).getView().findViewById(R.id.am_back).performClick();
+        assertTrue(MainScreen.await(() -> app.page(FragAMIndex.class) == null, 10000));
+        app.tapService("Amazon Music");
+        assertTrue(app.awaitNext(FragAMLogin.class, first) != null);
     }
 }

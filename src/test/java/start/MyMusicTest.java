@@ -65,6 +65,15 @@ public class MyMusicTest {
     }
 
     @Test
+    public void aTrackOfAServersFolderPlaysFromTheServersPage() {
+        tap(root, "Stand-in NAS");
+        tap(root, "Music");
+        tap(root, "Jazz");
+        tap(root, "Blue Evening");
+        assertTrue(MainScreen.await(() -> speaker().contains("\"Title\":\"Blue Evening\"") && speaker().contains("\"status\":\"play\""), 10000));
+    }
+
+    @Test
     public void aUsbDiskTrackPlays() {
         tap(root, "USB Disk");
         assertTrue(MainScreen.await(() -> last(root, "Track 03") != null, 10000));

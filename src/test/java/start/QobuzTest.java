@@ -83,12 +83,17 @@ public class QobuzTest {
     }
 
     @Test
-    public void searchFindsAnAlbum() {
+    public void searchFindsAnAlbumThenATrackThatPlays() {
         signIn("secret").findViewById(R.id.iv_search).performClick();
         View search = app.await(FragQobuzSearchMain.class).getView();
         Services.tap(Services.find(search, ListView.class), "Search");
-        Services.type(Services.find(Services.popup(), EditText.class), "Blue");
-        assertTrue(Services.shows(search, "Blue Notes"));
+        Services.type(Services.find(Services.popup(), EditText.class), "Seasons");
+        assertTrue(Services.shows(search, "Four Seasons Demo"));
+        // an answer without albums after one with them
+        Services.tap(Services.find(search, ListView.class), "Seasons");
+        Services.type(Services.find(Services.popup(), EditText.class), "Set");
+        Services.tap(search, "First Set");
+        assertTrue(Services.plays("First Set"));
     }
 
     @Test

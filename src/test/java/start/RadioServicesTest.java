@@ -220,6 +220,19 @@ public class RadioServicesTest {
     }
 
     @Test
+    public void aVTunerStationSavedToAPresetKeyPlaysWhenTheKeyIsPressed() {
+        MusicServicesTest.tapService(root, "vTuner");
+        MusicServicesTest.tapRow(root, "Jazz");
+        MusicServicesTest.longPressRow(root, "Stand-in Jazz Lounge");
+        assertTrue(MainScreen.await(() -> MusicServicesTest.popupView(com.zentalia.wiimlight.R.id.vtuner_more_preset) != null, 10000));
+        MusicServicesTest.popupView(com.zentalia.wiimlight.R.id.vtuner_more_preset).performClick();
+        Services.tap(Services.popup(), "4. -");
+        assertTrue(MainScreen.await(() -> "Preset OK".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())), 10000));
+        MainScreen.speaker("MCUKeyShortClick:4");
+        assertTrue(MusicServicesTest.speakerPlays("s3.mp3"));
+    }
+
+    @Test
     public void radioNetBrowsesByGenreAndByCountryAndPlays() {
         MusicServicesTest.tapService(root, "radio.net");
         MusicServicesTest.tapRow(root, "Genres");

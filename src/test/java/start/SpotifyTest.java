@@ -2,6 +2,7 @@ package start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Spotify from Browse: the sign-in, an artist's track, search, a track's Follow and Liked Songs; the Connect guide. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +143,24 @@ public class SpotifyTest {
         search.findViewById(R.id.spotify_search_back).performClick();
         Services.tap(app.await(FragSpotifyHome.class).getView(), "Liked Songs");
         assertTrue(Services.shows(app.await(FragSpotifyLibrarySearch.class).getView(), "Coffee Time"));
+    }
+
+    @Test
+    public void aFollowedTrackUnfollowedFromItsMenuLeavesLikedSongs() {
+        View search = search("Street", R.id.spotify_search_track);
+        assertTrue(Services.shows(search, "Streetlights"));
+        View more = Services.rowOf(MainScreen.findText(search, "Streetlights"), R.id.spotify_row_more);
+        more.performClick();
+        Services.tap(Services.popup(), "Follow");
+        assertTrue(Services.popupClosed());
+        more.performClick();
+        Services.tap(Services.popup(), "Following");
+        assertTrue(MainScreen.await(() -> "Done".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000));
+        search.findViewById(R.id.spotify_search_back).performClick();
+        Services.tap(app.await(FragSpotifyHome.class).getView(), "Liked Songs");
+        View liked = app.await(FragSpotifyLibrarySearch.class).getView();
+        MainScreen.await(() -> false, 1000);
+        assertNull(MainScreen.findText(liked, "Streetlights"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package start;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** TIDAL from Browse: its web sign-in, its editorial lists down to a track, search and the track menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +86,25 @@ public class TidalTest {
         MainScreen.findText(search.getView(), "Back").performClick();
         Services.tap(home, "My Tracks");
         assertTrue(Services.shows(app.await(FragTidalMyMusic.class).getView(), "Encore"));
+    }
+
+    @Test
+    public void aPlaylistCreatedFromATracksMenuHoldsTheTrack() throws Exception {
+        View home = signIn();
+        Services.tap(home, "Search");
+        View search = app.await(FragTiDalSearchMain.class).getView();
+        Services.type(Services.find(search, EditText.class), "Sec");
+        assertTrue(Services.shows(search, "Second Set"));
+        Services.rowOf(MainScreen.findText(search, "Second Set"), com.renlatra.ui.R.id.item_play).performClick();
+        Services.tap(Services.popup(), "Add to My Music playlist");
+        Services.tap(app.await(FragTidalMyMusic.class).getView(), "Create playlist");
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(com.zentalia.wiimlight.R.id.input_edit)).setText("Road Trip");
+        name.findViewById(com.zentalia.wiimlight.R.id.input_ok).performClick();
+        assertTrue(MainScreen.await(() -> app.page(FragTidalMyMusic.class) == null, 10000));
+        MainScreen.findText(search, "Back").performClick();
+        Services.tap(home, "My Playlists");
+        Services.tap(app.await(FragTidalMyMusic.class).getView(), "Road Trip");
+        assertTrue(Services.shows(app.main.getWindow().getDecorView(), "Second Set"));
     }
 }

@@ -381,9 +381,11 @@ public class PlaybackService {
         saveQueueAs(org.teleal.cling.c.a.a.v.a.b(queue), queue, metadata, presets, index, callback);
     }
 
+    /** Saves a radio queue as preset key index (1-based), with the station's Metadata that the caller set on that key. */
     public static void saveRadioQueue(a queue, List<b_2> presets, int index, QueueCallback callback) {
         queue.o = true;
-        saveQueueAs(org.teleal.cling.c.a.a.v.a.b(queue), queue, "", presets, index, callback);
+        String station = index >= 1 && index <= presets.size() ? presets.get(index - 1).d : "";
+        saveQueueAs(org.teleal.cling.c.a.a.v.a.b(queue), queue, station, presets, index, callback);
     }
 
     private static void saveQueueAs(String queueXml, final a queue, final String metadata, final List<b_2> presets,

@@ -58,10 +58,18 @@ public class SpotifyManager {
         api.send("PUT", path, null, forward(callback));
     }
 
-    /** Deletes the user's own playlist (Spotify unfollows it for its owner). */
+    /**
+     * Deletes the user's own playlist (Spotify unfollows it for its owner); any other followed
+     * item (a saved track, album, show or a followed artist) is taken out of the user's library.
+     */
     public static void deletePlaylist(SpotifyPlayItem item, SpotifyCallback callback) {
         if (item == null || item.getItemType() != SpotifyPlayItem.PLAYLIST) {
-            callback.onError(new Exception("not a playlist"));
+            String path = libraryPath(item, false);
+            if (path == null) {
+                callback.onError(new Exception("nothing to unfollow"));
+                return;
+            }
+            api.send("DELETE", path, null, forward(callback));
             return;
         }
         api.send("DELETE", "playlists/" + item.getTrackId() + "/followers", null, forward(callback));

@@ -2,6 +2,7 @@ package com.zentalia.lpmsamazonmusicui.page;
 
 import android.widget.TextView;
 
+import com.galsaza.action.primemusic.PrimeMusicHelper;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.lpms.amazon.AmazonMusicManager;
 import com.lpms.core.AppContextHolder;
@@ -11,8 +12,8 @@ import com.lpms.ui.ViewIds;
 import com.lpms.ui.adapter.AMListAdapter;
 
 /**
- * Amazon Music settings: whether an account is signed in, and signing out, which also empties the
- * list of the page it was opened from.
+ * Amazon Music settings: whether an account is signed in, and signing out (of the app and of the
+ * speaker, whose account Browse checks), which also empties the list of the page it was opened from.
  */
 public class FragAMSettings extends FragAMBase {
     private AMListAdapter adapter;
@@ -39,6 +40,7 @@ public class FragAMSettings extends FragAMBase {
         rootView.findViewById(ViewIds.back).setOnClickListener(v -> FragmentNavigator.popBack(FragAMSettings.this));
         rootView.findViewById(ViewIds.signOut).setOnClickListener(v -> {
             AmazonMusicManager.getInstance().logout();
+            PrimeMusicHelper.logout();
             if (adapter != null) {
                 adapter.setData(null, "list");
                 adapter.notifyDataSetChanged();

@@ -20,6 +20,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.ContentItem;
 import com.galsaza.model.PresetModeItem;
+import com.galsaza.service.PlaybackService;
 import com.galsaza.utils.LayoutUtils;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.mymusic.mediaserver.util.MediaServerUtils;
@@ -34,6 +35,7 @@ import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UpnpDeviceType;
 import org.teleal.cling.model.types.u;
 import org.teleal.cling.support.model.container.Container;
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 /**
  * Browses a media server's content directory in one list. Opening a container swaps the list
@@ -198,6 +200,24 @@ public class FragTabMusicRemoteDetails extends FragTabLocBase {
     }
 
     public void onPageReady() {
+    }
+
+    /** Plays the listing's tracks on the current speaker, from the tapped one. */
+    void playFrom(ContentItem tapped) {
+        List<AlbumInfo> tracks = new ArrayList<>();
+        int index = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            ContentItem entry = adapter.getItem(i);
+            if (!entry.isContainer() && !entry.isPlaceholder()) {
+                index = entry == tapped ? tracks.size() : index;
+                tracks.add(AlbumInfo.convertFromItem(entry.getItem()));
+            }
+        }
+        SourceItemBase source = new SourceItemBase();
+        source.Name = detailTitle;
+        source.Source = "UPnPServer";
+        PlaybackService.playSourceTracks(source, tracks, index);
+        showPlayingView();
     }
 
     /** The More menu of the listing shown: its tracks added to the queue or saved as a preset. */

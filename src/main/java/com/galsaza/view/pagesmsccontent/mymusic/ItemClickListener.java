@@ -16,7 +16,7 @@ import org.teleal.cling.support.model.container.Container;
 
 /**
  * Handles clicks in FragTabMusicRemoteDetails. An entry with a back target brings back a cached
- * listing. Any other container entry, except the top one, is browsed into.
+ * listing. Any other container entry, except the top one, is browsed into; a track plays.
  */
 class ItemClickListener implements AdapterView.OnItemClickListener {
     final FragTabMusicRemoteDetails details;
@@ -41,6 +41,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
             this.details.adapter.notifyDataSetChanged();
         } else {
             if (!item.isContainer()) {
+                this.details.playFrom(item);
                 return;
             }
 

@@ -184,6 +184,10 @@ public class FragQobuzSearchMain extends FragQobuzBase {
         items.clear();
         items.add(searchBoxItem);
         SearchMainItem item = (SearchMainItem) data.get(count++);
+        // The row mapping counts these sections, so an answer without one leaves it empty.
+        albumsData = item.albumsData;
+        tracksData = item.tracksData;
+        artistsData = item.artistsData;
         // With no data the list keeps only the search box, which refreshList treats as "no
         // results".
         if (item.bExistData == false)
