@@ -22,8 +22,8 @@ public class AppConfig {
     public static boolean alarmSupported;
     public static boolean albumInfoEnabled;
     public static boolean albumInfoSearch;
-    public static boolean alexaBetaAvailable;
-    public static boolean alexaCountryEnabled;
+    public static boolean alexaBetaAvailable = true;
+    public static boolean alexaCountryEnabled = true;
     public static boolean alexaCountrySupported;
     public static boolean alexaEnabled;
     public static boolean alexaLanguagesFromDevice;

@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceListManager;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.galsaza.view.pagesmsccontent.mymusic.nas.page.FragNASDetail;
 import com.zentalia.wiimlight.R;
 
 import org.junit.Before;
@@ -89,6 +90,20 @@ public class MyMusicTest {
         assertTrue(rows.indexOf("Loud Morning") < rows.indexOf("Back Home"));
         tap(root, "Open Road");
         assertTrue(MainScreen.await(() -> speaker().contains("\"Title\":\"Open Road\"") && speaker().contains("\"plicount\":\"3\""), 10000));
+    }
+
+    @Test
+    public void aNasPageSortedByTitleListsItsTracksSo() {
+        openNasFolder("Rock");
+        assertTrue(MainScreen.await(() -> last(root, "Back Home") != null, 10000));
+        View sort = MainScreen.page(main, FragNASDetail.class).getView().findViewById(R.id.detail_menu_one);
+        sort.performClick();
+        tap(popup(), "By title");
+        boolean sorted = MainScreen.await(() -> MainScreen.texts(root).indexOf("Back Home") < MainScreen.texts(root).indexOf("Loud Morning"), 10000);
+        // back to the server's order, which the other NAS tests read
+        sort.performClick();
+        tap(popup(), "Server order");
+        assertTrue(sorted);
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.galsaza.view.alarm.AlarmSettingMainActivity;
 import com.galsaza.view.pagesdevconfig.alexa_alarm.view.FragAlarmSourceList;
 import com.galsaza.view.pagesdevconfig.alexa_alarm.view.FragAlarmSpotify;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.galsaza.view.pagesmsccontent.amazon.AlexaSettingsActivity;
 import com.galsaza.view.pagesmsccontent.amazon.FragAmazonAlexaOption;
 import com.galsaza.view.pagesmsccontent.amazon.FragAmazonLogout;
 import com.galsaza.view.pagesmsccontent.amazon.FragAlexaSplash;
@@ -131,7 +132,7 @@ public class VoiceTest {
     private static View languageRow(ListView list, String name, String region) {
         for (int i = 0; i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (name.equals(((TextView) row.findViewById(R.id.txt_lan)).getText().toString())
+            if (row.findViewById(R.id.txt_des) != null && name.equals(((TextView) row.findViewById(R.id.txt_lan)).getText().toString())
                     && region.equals(((TextView) row.findViewById(R.id.txt_des)).getText().toString())) {
                 row.setTag(R.id.vlist_lan, i);
                 return row;
@@ -149,7 +150,17 @@ public class VoiceTest {
         assertTrue(MainScreen.texts(success.getView()).contains("Alexa is ready"));
         // and on to the options page
         success.getView().findViewById(R.id.vbtn1).performClick();
-        assertTrue(MainScreen.texts(page(FragAmazonAlexaOption.class).getView()).contains(MainScreen.SPEAKER_NAME));
+        View options = page(FragAmazonAlexaOption.class).getView();
+        assertTrue(MainScreen.texts(options).contains(MainScreen.SPEAKER_NAME));
+        // its settings show the rows the speaker reports
+        options.findViewById(R.id.alexa_setting).performClick();
+        android.app.Activity settings = Robolectric.buildActivity(AlexaSettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        assertTrue(MainScreen.await(() -> MainScreen.texts(settings.getWindow().getDecorView()).containsAll(
+                java.util.Arrays.asList("Request Sounds", "Amazon Music HD", "Alexa Beta Enable")), 15000));
+        settings.finish();
+        // Next leaves the Alexa pages
+        options.findViewById(R.id.vbtn2).performClick();
+        assertTrue(MainScreen.await(() -> find(FragAmazonAlexaOption.class) == null, 10000));
     }
 
     @Test
@@ -166,6 +177,7 @@ public class VoiceTest {
         confirm.findViewById(R.id.confirm2_ok).performClick();
         assertTrue(MainScreen.await(() -> find(FragAmazonAlexaLoginSuccess.class) != null, 15000));
         assertEquals("de-DE", speaker("getAlexaLanguage"));
+        assertEquals("DE", speaker("getAlexaCountry"));
     }
 
     @Test

@@ -188,6 +188,16 @@ public class AlexaSettingsActivity extends Activity {
         item.setType(2);
         settingItems.add(item);
 
+        // Amazon Music HD: shown once the device answers its query (queryAvsMusicEnable)
+        item = new AlexaSettingItem();
+        item.setTitle(SkinResources2.getString("Amazon Music HD"));
+        item.setDesc("");
+        item.setInEnable(true);
+        item.setbVisible(false);
+        item.setId(AlexaSettingItem.SETTINGITEM_ID.ID_AVS_MUSIC);
+        item.setType(2);
+        settingItems.add(item);
+
         if(AppConfig.alexaSkillEnabled){
             item = new AlexaSettingItem();
             item.setTitle("Link Skill");

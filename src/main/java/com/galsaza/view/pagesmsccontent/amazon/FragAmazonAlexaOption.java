@@ -33,6 +33,7 @@ import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.view.iotaccountcontrol.AccountLoginActivity;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.FragDirectSwitchNetwork_Android_O;
 
@@ -206,8 +207,10 @@ public class FragAmazonAlexaOption extends FragAmazonBase {
                         }
                     }
 
-                    // From the main pager the app returns to home instead of closing the activity.
+                    // From the main pager the app leaves the Alexa pages and returns to home
+                    // instead of closing the activity.
                     if (getActivity() instanceof MusicContentPagersActivity) {
+                        FragmentNavigator.removeFragments(getActivity());
                         ((MusicContentPagersActivity) getActivity()).selectDefaultTab(true);
                     } else {
                         getActivity().finish();
