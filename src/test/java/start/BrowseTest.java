@@ -1,6 +1,7 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.view.View;
 
 import com.galsaza.app.WAApplication;
 import com.galsaza.service.PlaybackService;
+import com.galsaza.view.pagesdevcenter.AddMoreServicesActivity;
 import com.galsaza.view.pagesdevcenter.DeviceContentActivity;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 
@@ -74,5 +76,12 @@ public class BrowseTest {
         assertEquals("BLUETOOTH", playerMedium());
         Screens.tap(Screens.gridCell(root, "WIFI"));
         assertTrue(MainScreen.await(() -> "SONGLIST-NETWORK".equals(playerMedium()), 10000));
+    }
+
+    @Test
+    public void theGridEndsWithTheVoiceEntryAndAddMoreServices() {
+        MusicServicesTest.tapService(root, "Add More Services");
+        Screens.started(main, AddMoreServicesActivity.class);
+        assertNotNull(MainScreen.findText(MusicServicesTest.serviceGrid(root), "Voice"));
     }
 }

@@ -534,11 +534,10 @@ class MenuSlideAdapter : RecyclerView.Adapter<MenuSlideAdapter.MenuSlideViewHold
             // nested grid only after the row is bound again. The manage, preset and source
             // listeners are read at click time instead.
             adapter.clickListener = itemClickListener
-            // The nested grid gets the middle entries only, leaving out the first two and the last
-            // two. With 12 items that is indices 2 to 9, so 8 cells; with 5 items it is index 2
-            // alone. The size > 4 check keeps the end index at least 3, which is never below the
-            // start.
-            adapter.updateItems(items?.subList(2, size - 2))
+            // The nested grid gets the entries after the first two, down to the last (the voice
+            // entries and "Add More Services" that MenuSlideManager puts at the end). With 12
+            // items that is indices 2 to 11, so 10 cells.
+            adapter.updateItems(items?.subList(2, size))
             holder.deviceSourceList?.adapter = adapter
           } else {
             holder.deviceSourceList?.visibility = View.GONE
