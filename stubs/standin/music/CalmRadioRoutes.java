@@ -4,8 +4,6 @@
  */
 package standin.music;
 
-import com.google.gson.JsonArray;
-
 /** GET /categories.json and /channels.json?category=ID under /calmradio/. */
 final class CalmRadioRoutes implements Routes {
     private final Catalog catalog;
@@ -31,12 +29,7 @@ final class CalmRadioRoutes implements Routes {
         }
         if (request.path.equals("/channels.json")) {
             Catalog.Genre genre = catalog.genres.get(request.param("category", ""));
-            JsonArray out = new JsonArray();
-            for (Catalog.Station s : genre == null ? catalog.stations.values() : genre.stations) {
-                out.add(Listings.entry("id", s.id, "title", s.name, "description", s.description,
-                        "image", s.imageUrl, "stream", s.streamUrl));
-            }
-            return Reply.json(out);
+            return Reply.json(Listings.stations(genre == null ? catalog.stations.values() : genre.stations));
         }
         return null;
     }

@@ -30,4 +30,14 @@ final class Listings {
         }
         return out;
     }
+
+    /** Stations as {"id", "title", "description", "image", "stream"}. */
+    static JsonArray stations(Iterable<Catalog.Station> stations) {
+        JsonArray out = new JsonArray();
+        for (Catalog.Station s : stations) {
+            out.add(entry("id", s.id, "title", s.name, "description", s.description,
+                    "image", s.imageUrl, "stream", s.streamUrl));
+        }
+        return out;
+    }
 }

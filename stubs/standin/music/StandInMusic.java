@@ -62,6 +62,11 @@ public final class StandInMusic {
         list.add(new RadioNetRoutes(catalog));
         list.add(new XimalayaRoutes(catalog));
         list.add(new DeezerRoutes(catalog));
+        list.add(new StationRoutes(catalog, "radioparadise", "radioparadise.api.base"));
+        list.add(new StationRoutes(catalog, "internetradio", "internetradio.api.base"));
+        list.add(new StationRoutes(catalog, "qqfm", "qqfm.api.base"));
+        list.add(new StationRoutes(catalog, "qingtingfm", "qingtingfm.api.base"));
+        list.add(new DoubanRoutes(catalog));
         return list;
     }
 

@@ -9,6 +9,7 @@ import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.newiheartradio.NFragTabIndexPage;
 import com.galsaza.view.pagesmsccontent.newiheartradio.test_newiheartradio.IHeartRadioForYou;
 import com.galsaza.view.pagesmsccontent.pandora.FragTabPandoraLogin;
+import com.galsaza.view.pagesmsccontent.radiodouban.FragTabDoubanLogin;
 import com.zentalia.lpmscalmradioui.page.FragCalmRadioLogin;
 import com.zentalia.lpmstuneinui.page.FragTuneInLogin;
 import com.zentalia.lpmssoundmachineui.page.FragSoundMachineLogin;
@@ -266,5 +267,51 @@ public class RadioServicesTest {
         MusicServicesTest.tapRow(root, "Morning Light");
         MusicServicesTest.row(root, "Coffee Time").performClick();
         assertTrue(MusicServicesTest.speakerPlays("t3.mp3"));
+    }
+
+    @Test
+    public void radioParadisePlaysAChannel() {
+        MusicServicesTest.tapService(root, "Radio Paradise");
+        MusicServicesTest.tapRow(root, "Stand-in Jazz Lounge");
+        assertTrue(MusicServicesTest.speakerPlays("s3.mp3"));
+        MusicServicesTest.tapRow(root, "Stand-in Pop FM");
+        assertTrue(MusicServicesTest.speakerPlays("s1.mp3"));
+    }
+
+    @Test
+    public void internetRadioAndQqFmBrowseGenresAndPlay() {
+        MusicServicesTest.tapService(root, "Internet Radio");
+        MusicServicesTest.playFrom(root, "Jazz", "Stand-in Jazz Lounge", "s3.mp3");
+        MusicServicesTest.back(root);
+        MusicServicesTest.playFrom(root, "Pop", "Stand-in Chart Radio", "s2.mp3");
+        MainScreen.findText(root, "Browse").performClick();
+        MusicServicesTest.tapService(root, "QQ FM");
+        MusicServicesTest.playFrom(root, "Classical", "Stand-in Classic", "s4.mp3");
+    }
+
+    @Test
+    public void qingTingFmBrowsesGenresAndPlays() {
+        MusicServicesTest.tapService(root, "QingTing FM");
+        MusicServicesTest.playFrom(root, "Pop", "Stand-in Pop FM", "s1.mp3");
+        MusicServicesTest.back(root);
+        MusicServicesTest.playFrom(root, "Jazz", "Stand-in Jazz Lounge", "s3.mp3");
+    }
+
+    @Test
+    public void doubanSignsInAndPlaysAChannel() {
+        MusicServicesTest.tapService(root, "Douban FM");
+        assertTrue(MainScreen.await(() -> MusicServicesTest.page(main, FragTabDoubanLogin.class) != null, 10000));
+        View login = MusicServicesTest.page(main, FragTabDoubanLogin.class).getView();
+        MusicServicesTest.signIn(login, "listener", "");
+        assertTrue(MainScreen.await(() -> MainScreen.texts(login).contains("Sign-in failed, please try again"), 10000));
+        try {
+            MusicServicesTest.signIn(login, "listener", "douban");
+            MusicServicesTest.tapRow(root, "Jazz");
+            assertTrue(MusicServicesTest.speakerPlays("t6.mp3"));
+            MusicServicesTest.tapRow(root, "Classical");
+            assertTrue(MusicServicesTest.speakerPlays("t9.mp3"));
+        } finally {
+            WAApplication.instance.getCurrentServer().logout("Douban", null);
+        }
     }
 }

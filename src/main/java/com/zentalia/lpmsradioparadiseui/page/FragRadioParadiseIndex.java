@@ -1,25 +1,44 @@
 package com.zentalia.lpmsradioparadiseui.page;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
+import com.galsaza.action.musicservice.WebApi;
+import com.zentalia.baseui.ServiceListPage;
+import com.zentalia.baseui.ServiceLists;
 
-import com.zentalia.baseui.BaseFragment;
-import com.zentalia.baseui.FragUtils;
-import com.zentalia.wiimlight.R;
+import org.json.JSONObject;
 
-/** The home page of Radio Paradise: a titled page. */
-public class FragRadioParadiseIndex extends BaseFragment {
+import java.util.Collections;
+
+/**
+ * The home page of Radio Paradise: its channels (the station listing, setting
+ * radioparadise.api.base); a tapped channel plays on the current device as a one-stream radio
+ * queue (as PlaybackService.playRadioParadiseItem plays one).
+ */
+public class FragRadioParadiseIndex extends ServiceListPage {
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.frag_content_list;
+    protected String title() {
+        return "Radio Paradise";
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = FragUtils.simplePage(this, inflater, container, "Radio Paradise", null, null);
-        return rootView;
+    protected String url() {
+        return WebApi.baseUrl("radioparadise.api.base", "https://api.radioparadise.example/") + "stations";
+    }
+
+    @Override
+    protected String rowKey() {
+        return "title";
+    }
+
+    @Override
+    protected ServiceListPage below(JSONObject entry) {
+        return null;
+    }
+
+    @Override
+    protected void play(int position) {
+        JSONObject channel = entries.get(position);
+        ServiceLists.play(channel.optString("title"), "RadioParadise", true, Collections.singletonList(channel), 0,
+                "title", "stream", "image");
     }
 }

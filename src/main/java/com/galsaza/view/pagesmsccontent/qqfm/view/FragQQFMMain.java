@@ -5,20 +5,22 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.galsaza.view.pagesmsccontent.FragTabBackBase;
-import com.zentalia.baseui.FragUtils;
+import com.galsaza.app.WAApplication;
+import com.zentalia.baseui.RadioListPage;
 
-/** The home page of QQ FM: a titled page. */
-public class FragQQFMMain extends FragTabBackBase {
+/**
+ * The home page of QQ FM: its genres (setting qqfm.api.base); a genre lists its stations, and a
+ * tapped station plays on the current device. It ends the wait that the menu shows while it opens.
+ */
+public class FragQQFMMain extends RadioListPage {
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = FragUtils.simplePage(this, inflater, container, "QQ FM", null, null);
-        return rootView;
+    public FragQQFMMain() {
+        super("QQ FM", "QQFM", "qqfm.api.base");
     }
 
     @Override
-    public void onBack() {
-        FragUtils.leave(this);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 }
