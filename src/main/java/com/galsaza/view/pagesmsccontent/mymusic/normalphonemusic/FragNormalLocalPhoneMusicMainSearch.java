@@ -8,22 +8,34 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.galsaza.model.local_music.PhoneMusicScanner;
+import com.galsaza.utils.WifiIpUtil;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
 import com.skin.SkinResources2;
 import com.zentalia.baseui.FragUtils;
+import com.zentalia.baseui.ServiceLists;
+
+import config.AppConfig;
+
+import org.json.JSONObject;
+import org.wireme.mediaserver.MediaServerConfig;
+import org.wireme.mediaserver.MediaServerStarter;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Search of the phone's own music: the titles of FragNormalLocalPhoneMusicMain.phoneMusicMap
- * that contain the text typed. Opened from the source menu (fromMenu) the page has no back
- * button, being the menu's page.
+ * that contain the text typed (all of them before a text is typed). A tapped title plays on the
+ * current device, the titles found after it, from the app's local media server. Opened from the
+ * source menu (fromMenu) the page has no back button, being the menu's page.
  */
 public class FragNormalLocalPhoneMusicMainSearch extends FragTabBackBase {
     private boolean fromMenu;
     private boolean searchMode;
+    private final List<String> foundIds = new ArrayList<>();
 
     public void setFromMenu(boolean fromMenu) {
         this.fromMenu = fromMenu;
@@ -35,7 +47,8 @@ public class FragNormalLocalPhoneMusicMainSearch extends FragTabBackBase {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = FragUtils.simplePage(this, inflater, container, SkinResources2.getString("search_Search"), null, null);
+        rootView = FragUtils.simplePage(this, inflater, container, SkinResources2.getString("search_Search"), null,
+                (list, row, position, id) -> play(position));
         rootView.findViewById(com.zentalia.wiimlight.R.id.vback).setVisibility(fromMenu ? View.INVISIBLE : View.VISIBLE);
         EditText input = new EditText(inflater.getContext());
         input.setSingleLine(true);
@@ -58,20 +71,34 @@ public class FragNormalLocalPhoneMusicMainSearch extends FragTabBackBase {
         if (searchMode) {
             input.requestFocus();
         }
+        search("");
         return rootView;
     }
 
     private void search(String text) {
         List<String> found = new ArrayList<>();
         String key = text.trim().toLowerCase(Locale.ROOT);
-        if (!key.isEmpty()) {
-            for (String title : FragNormalLocalPhoneMusicMain.phoneMusicMap.values()) {
-                if (title != null && title.toLowerCase(Locale.ROOT).contains(key)) {
-                    found.add(title);
-                }
+        foundIds.clear();
+        List<Map.Entry<String, String>> tracks = new ArrayList<>(FragNormalLocalPhoneMusicMain.phoneMusicMap.entrySet());
+        tracks.sort(Map.Entry.comparingByValue());
+        for (Map.Entry<String, String> track : tracks) {
+            if (track.getValue().toLowerCase(Locale.ROOT).contains(key)) {
+                foundIds.add(track.getKey());
+                found.add(track.getValue());
             }
         }
         FragUtils.setRows(rootView, found, key.isEmpty() ? null : SkinResources2.getString("search_No_Results"));
+    }
+
+    /** Plays the tracks found on the current device from the one at position. */
+    private void play(int position) {
+        if (!AppConfig.skipMediaServer) {
+            MediaServerStarter.start();
+        }
+        List<JSONObject> tracks = PhoneMusicScanner.tracks(getContext(), foundIds,
+                "http://" + WifiIpUtil.getDeviceIp(getContext()) + ":" + MediaServerConfig.port);
+        ServiceLists.play(SkinResources2.getString("mymusic_Phone_Music"), "LocalMusic", false, tracks, position,
+                "title", "url", "image");
     }
 
     @Override
