@@ -250,7 +250,7 @@ public class AppConfig {
     public static boolean sdkDisabled;
     public static boolean searchDevicesOnBack;
     public static boolean searchHintWithDeviceName;
-    public static boolean searchTabEnabled;
+    public static boolean searchTabEnabled = true;
     public static boolean serviceDiscoveryEnabled;
     public static boolean settingsBoxStyle;
     public static boolean shortSearchInterval;

@@ -70,6 +70,8 @@ public class LightTest {
     /** The Routine tab, on its alarm (0) or bedtime routine (1) page. */
     private void openRoutines(int page) {
         MainScreen.findText(root, "Routine").performClick();
+        // a person taps the page's tabs once it shows (its pager laid out)
+        MainScreen.await(() -> main.findViewById(R.id.mytab).isLaidOut(), 5000);
         ((TabLayout) main.findViewById(R.id.mytab)).getTabAt(page).select();
         MainScreen.await(() -> false, 500);
     }

@@ -73,7 +73,7 @@ public class MainScreenTest {
         return Robolectric.buildActivity(AllPlayControlActivity.class, next).setup().visible().get();
     }
 
-    /** With no device picked yet, a light's or routine's news keeps the tab shown (only a device that went turns to Browse). */
+    /** With no device picked yet, a light's or routine's news keeps the tab shown (only a device that went turns to the default tab). */
     @Test
     public void lightNewsKeepsTheTabShown() {
         ViewPager pager = main.findViewById(R.id.indicator_pager);
@@ -82,7 +82,7 @@ public class MainScreenTest {
         DeviceChangeObservable.getInstance().notifyLightChanged();
         DeviceChangeObservable.getInstance().notifyRoutinesChanged();
         MainScreen.await(() -> false, 300);
-        assertEquals(3, pager.getCurrentItem());
+        assertEquals(4, pager.getCurrentItem());
     }
 
     @Test
@@ -135,13 +135,11 @@ public class MainScreenTest {
     @Test
     public void mainTabsSwitch() {
         ViewPager pager = main.findViewById(R.id.indicator_pager);
-        assertEquals(0, pager.getCurrentItem());
-        openDevicePage();
-        MainScreen.await(() -> pager.getCurrentItem() == 1, 2000);
+        // the app starts on the Light tab (the tabs with Search: Browse, Light, Search, Routine, Settings)
         assertEquals(1, pager.getCurrentItem());
         MainScreen.findText(root, "Routine").performClick();
-        MainScreen.await(() -> pager.getCurrentItem() == 2, 2000);
-        assertEquals(2, pager.getCurrentItem());
+        MainScreen.await(() -> pager.getCurrentItem() == 3, 2000);
+        assertEquals(3, pager.getCurrentItem());
         MainScreen.findText(root, "Browse").performClick();
         MainScreen.await(() -> pager.getCurrentItem() == 0, 2000);
         assertEquals(0, pager.getCurrentItem());

@@ -140,7 +140,8 @@ public class MyMusicTest {
         tap(root, "⋮");
         assertTrue(MainScreen.await(() -> find(root, EditText.class) != null, 5000));
         find(root, EditText.class).setText("mus");
-        tap(root, "Search");
+        // the page's Search, not the main screen's Search tab
+        tap(main.findViewById(R.id.indicator_pager), "Search");
         tap(root, "Music");
         tap(root, folder);
     }

@@ -15,8 +15,6 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.mymusic.normalphonemusic.FragNormalLocalPhoneMusicMainSearch;
 
-import config.AppConfig;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +35,6 @@ public class PhoneMusicTest {
     @BeforeClass
     public static void standIns() throws Exception {
         MainScreen.startStandIns();
-        // as the line searchTabEnabled=true of app_config.properties does: the main screen's Search tab
-        AppConfig.searchTabEnabled = true;
         folder = Files.createTempDirectory("phone music").toFile();
         for (String title : new String[]{"Morning Walk", "Night Drive"}) {
             Files.write(new File(folder, title + ".mp3").toPath(), title.getBytes(StandardCharsets.UTF_8));
@@ -102,7 +98,7 @@ public class PhoneMusicTest {
         Robolectric.buildContentProvider(Media.class).create("media");
         MusicContentPagersActivity main = MusicServicesTest.openBrowse();
         View root = main.getWindow().getDecorView();
-        MainScreen.findText(root, "Search").performClick();
+        MainScreen.findText(main.findViewById(com.zentalia.wiimlight.R.id.indicator_tabs), "Search").performClick();
         MusicServicesTest.tapRow(root, "Night Drive");
         assertSpeakerPlays("Night Drive");
         Services.find(MusicServicesTest.page(main, FragNormalLocalPhoneMusicMainSearch.class).getView(), EditText.class)
