@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galsaza.app.Splash2Activity;
+import com.galsaza.view.pagesmsccontent.ContainerActivity;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 import com.zentalia.setup.RenameActivity;
@@ -55,6 +56,7 @@ public class SetupTest {
     private Process device;
     private String deviceName;
     private String deviceHost;
+    private String deviceUrl;
     private String searchUrls;
     private ActivityController<MusicContentPagersActivity> mainController;
     private MusicContentPagersActivity main;
@@ -65,7 +67,7 @@ public class SetupTest {
         MainScreen.startStandIns();
     }
 
-    /** A new device in set-up mode nearby, the phone on the home network with Bluetooth on. */
+    /** A new device in set-up mode nearby, the phone on the home network with Bluetooth and location on. */
     @Before
     public void newDevice() throws Exception {
         String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
@@ -74,12 +76,15 @@ public class SetupTest {
         String line = new BufferedReader(new InputStreamReader(device.getInputStream())).readLine();
         deviceName = line.substring(line.indexOf('"') + 1, line.lastIndexOf('"'));
         String url = line.substring(line.indexOf("http"));
+        deviceUrl = url;
         deviceHost = url.substring(7, url.indexOf(':', 7));
         searchUrls = System.getProperty("cling.search.urls");
         System.setProperty("cling.search.urls", searchUrls + "," + url);
         System.setProperty("ble.devices", deviceHost);
         System.setProperty("device.ap.ip", deviceHost);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
         phoneOn(HOME, "192.168.1.1");
     }
 
@@ -189,15 +194,20 @@ public class SetupTest {
         return setup;
     }
 
-    @Test
-    public void addsADeviceOverBleFromPlus() {
+    /** "+", the prompt, the home network's password: the rename step that follows. */
+    private RenameActivity setUpOverBle() {
         LinkDeviceAddActivity setup = plusThenPrompt();
         View page = setup.getWindow().getDecorView();
         ((EditText) setup.findViewById(R.id.et_password)).setText(HOME_PASSWORD);
         tap(page, "Next");
         expect(page, "The device is connected to " + HOME + " successfully.", 20000);
         tap(page, "OK");
-        RenameActivity rename = Robolectric.buildActivity(RenameActivity.class, awaitStarted(setup, RenameActivity.class)).setup().get();
+        return Robolectric.buildActivity(RenameActivity.class, awaitStarted(setup, RenameActivity.class)).setup().get();
+    }
+
+    @Test
+    public void addsADeviceOverBleFromPlus() {
+        RenameActivity rename = setUpOverBle();
         assertEquals(deviceName, ((EditText) rename.findViewById(R.id.vedit1)).getText().toString());
         backToMain();
         assertTrue(listed(deviceName));
@@ -256,5 +266,32 @@ public class SetupTest {
         awaitStarted(setup, RenameActivity.class);
         backToMain();
         assertTrue(listed(deviceName));
+    }
+
+    /** The new device's reply to an httpapi.asp command. */
+    private String newDevice(String command) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(deviceUrl.replace("/description.xml", "/httpapi.asp?command=") + command).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void routineTimesGoToTheNewDeviceAndTheSetUpEndsOnTheMainScreen() throws Exception {
+        String speakerAlarms = MainScreen.speaker("getAllAlarms");
+        RenameActivity rename = setUpOverBle();
+        tap(rename.getWindow().getDecorView(), "Next");
+        assertTrue(MainScreen.await(() -> shadowOf(rename).peekNextStartedActivity() != null, 20000));
+        Activity routine = follow(rename, ContainerActivity.class);
+        View times = routine.getWindow().getDecorView();
+        expect(times, "What time do you want to wake up in the morning", 5000);
+        tap(times, "Next");
+        expect(times, "What time do you usually go to bed", 5000);
+        tap(times, "Next");
+        assertTrue(MainScreen.await(() -> routine.isFinishing() && rename.isFinishing(), 30000));
+        assertTrue(newDevice("getAllAlarms").contains("scheduledTime"));
+        assertTrue(newDevice("getAllRoutines").contains("\"Sleep\""));
+        assertEquals(speakerAlarms, MainScreen.speaker("getAllAlarms"));
+        backToMain();
+        expect(mainRoot.findViewById(R.id.vlight_name), deviceName, 20000);
     }
 }

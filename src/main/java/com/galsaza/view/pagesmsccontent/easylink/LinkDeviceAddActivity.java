@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.blesdk.core.device.BleDeviceItem;
+import com.galsaza.action.light.LightAlarmUtils;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.ApScanItem;
 import com.galsaza.model.DeviceItem;
@@ -137,12 +138,17 @@ public class LinkDeviceAddActivity extends FragmentActivity {
 
     /**
      * The device being set up; once the app has found it on the network, it is also the app's
-     * selected device (the steps after, such as the rename, act on it).
+     * selected and current device (the steps after, such as the rename and the routine times, act
+     * on it, and the main screen shows it).
      */
     public void setDeviceItem(DeviceItem deviceItem) {
         this.deviceItem = deviceItem;
         if (deviceItem != null && DeviceManager2.getInstance().getDeviceByUuid(deviceItem.uuid) == deviceItem) {
             WAApplication.instance.selectedDevice = deviceItem;
+            WAApplication.instance.currentDevice = deviceItem;
+            WAApplication.instance.deviceTag = deviceItem.uuid;
+            // the main screen's light card shows it once its light is read
+            LightAlarmUtils.Companion.getLightInfo(deviceItem);
         }
     }
 

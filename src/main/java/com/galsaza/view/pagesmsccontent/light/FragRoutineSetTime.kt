@@ -25,6 +25,7 @@ import com.galsaza.presenter.autotrack.LightActionItem
 import com.galsaza.utils.JsonUtils
 import com.galsaza.utils.http.ResponseCallback
 import com.galsaza.view.alarm.PickerScrollView
+import com.galsaza.view.dlg.dlg_options.SettingOptionEventMessageItem
 import com.galsaza.view.alarm.bean.AlarmTimeBean
 import com.galsaza.view.alarm.bean.ItemPicker
 import com.galsaza.view.iotaccountcontrol.utils.AlarmLightSerializer
@@ -383,6 +384,12 @@ class FragRoutineSetTime : FragRoutineBase() {
         // Finishing is delayed 200 ms so the Alexa activity, when requested, is started before
         // this activity closes.
         uiHandler.postDelayed(FinishActivityRunnable(activity), 200)
+    }
+
+    /** The light project's set-up ends with this notice (RenameActivity.finishSetup): the page closes, no Alexa page. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSettingOptionEvent(item: SettingOptionEventMessageItem) {
+        OnEventMessge(EventMessage())
     }
 
     fun setOrigin(origin: String) {
