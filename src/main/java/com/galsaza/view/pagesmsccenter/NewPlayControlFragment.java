@@ -4211,7 +4211,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         if (albumText2 != null) {
             // In muzo2 style this base colour is overwritten by the theme text colour, and the
             // alpha drops to 0.5.
-            albumText2.setTextColor(ThemeColors.backgroundColor);
+            albumText2.setTextColor(ThemeColors.secondaryTextColor);
             if (AppConfig.useMuzo2Style) {
                 if (albumText2 != null) {
                     albumText2.setTextColor(textColor);
