@@ -347,7 +347,7 @@ public class AppConfig {
     public static boolean useSourceIconHeader;
     public static boolean useThemeBackground;
     public static boolean useThemeDrawables;
-    public static boolean useThemeTitleColor;
+    public static boolean useThemeTitleColor = true;
     public static boolean useTicketFeedback;
     public static boolean useVoiceButtonBackground;
     public static boolean volumeControlEnabled;
