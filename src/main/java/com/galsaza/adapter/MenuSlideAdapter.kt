@@ -510,6 +510,11 @@ class MenuSlideAdapter : RecyclerView.Adapter<MenuSlideAdapter.MenuSlideViewHold
           }
         }
             ?: run { holder.layout?.visibility = View.GONE }
+      } else if (position < 2 && group == EnumSlideGroup.TYPE_CONTENT_GROUP) {
+        // A plain list's first two entries are rows of their own; the grid of row 2 holds the rest.
+        setItemClick(position, it, holder)
+        bindTitle(holder, it)
+        holder.titleView?.setTextColor(ThemeColors.tabTextColor)
       } else {
         if (group == EnumSlideGroup.TYPE_TOP_TITLE) {
           holder.titleView?.setTextColor(ThemeColors.tabTextColor)
