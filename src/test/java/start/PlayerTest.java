@@ -137,6 +137,8 @@ public class PlayerTest {
         tapInMoreMenu("Preset");
         // key 1 holds the speaker's own preset: the first empty key is 2
         assertTrue(MainScreen.await(() -> Screens.popupText("2. -") != null, 10000));
+        // the app shows no toast within 2 s of its start (WAApplication.showToast)
+        MainScreen.await(() -> false, 2100);
         Screens.tap(Screens.popupText("2. -"));
         assertTrue(MainScreen.await(() -> "Preset OK".equals(ShadowToast.getTextOfLatestToast()), 10000));
         // the speaker keeps it: the keys read again list it

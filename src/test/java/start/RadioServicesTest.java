@@ -227,6 +227,7 @@ public class RadioServicesTest {
         MusicServicesTest.longPressRow(root, "Stand-in Jazz Lounge");
         assertTrue(MainScreen.await(() -> MusicServicesTest.popupView(com.zentalia.wiimlight.R.id.vtuner_more_preset) != null, 10000));
         MusicServicesTest.popupView(com.zentalia.wiimlight.R.id.vtuner_more_preset).performClick();
+        awaitToastThrottle();
         Services.tap(Services.popup(), "4. -");
         assertTrue(MainScreen.await(() -> "Preset OK".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())), 10000));
         MainScreen.speaker("MCUKeyShortClick:4");

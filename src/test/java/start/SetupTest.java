@@ -184,6 +184,13 @@ public class SetupTest {
         }
     }
 
+    /** A text that starts with start shows under root within timeoutMs. */
+    private static void expectStart(View root, String start, long timeoutMs) {
+        if (!MainScreen.await(() -> MainScreen.texts(root).stream().anyMatch(t -> t.startsWith(start)), timeoutMs)) {
+            throw new AssertionError("no " + start + "... in " + MainScreen.texts(root));
+        }
+    }
+
     /** "+" on the device page, then the prompt for the new device: its network page (the set-up). */
     private LinkDeviceAddActivity plusThenPrompt() {
         openDevicePage();
@@ -242,6 +249,29 @@ public class SetupTest {
         expect(page, "The device is connected to Hidden Net successfully.", 20000);
         tap(page, "OK");
         awaitStarted(setup, RenameActivity.class);
+    }
+
+    /** A network the device can't find, then a device gone out of reach: each failure page says what went wrong. */
+    @Test
+    public void failurePagesTellWhatWentWrong() throws Exception {
+        LinkDeviceAddActivity setup = plusThenPrompt();
+        View page = setup.getWindow().getDecorView();
+        tap(page, "Other network…");
+        expect(page, "Other Network", 5000);
+        ((EditText) setup.findViewById(R.id.et_ssid)).setText("Far Away Net");
+        ((EditText) setup.findViewById(R.id.et_password)).setText("far-away");
+        tap(page, "Next");
+        expectStart(page, "Your device failed to connect to your network.", 20000);
+
+        main.findViewById(R.id.vadd).performClick();
+        LinkDeviceAddActivity again = follow(main, LinkDeviceAddActivity.class);
+        assertTrue(MainScreen.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_connect) != null, 20000));
+        device.destroy();
+        device.waitFor();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_connect).performClick();
+        expectStart(again.getWindow().getDecorView(), "Your phone failed to connect to your device over Bluetooth", 20000);
     }
 
     @Test
