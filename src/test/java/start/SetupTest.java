@@ -184,6 +184,16 @@ public class SetupTest {
         }
     }
 
+    /** "Other network…" on the set-up's network page, with this network name and password. */
+    private static void otherNetwork(LinkDeviceAddActivity setup, String ssid, String password) {
+        View page = setup.getWindow().getDecorView();
+        tap(page, "Other network…");
+        expect(page, "Other Network", 5000);
+        ((EditText) setup.findViewById(R.id.et_ssid)).setText(ssid);
+        ((EditText) setup.findViewById(R.id.et_password)).setText(password);
+        tap(page, "Next");
+    }
+
     /** A text that starts with start shows under root within timeoutMs. */
     private static void expectStart(View root, String start, long timeoutMs) {
         if (!MainScreen.await(() -> MainScreen.texts(root).stream().anyMatch(t -> t.startsWith(start)), timeoutMs)) {
@@ -241,11 +251,7 @@ public class SetupTest {
         LinkDeviceAddActivity setup = follow(main, LinkDeviceAddActivity.class);
         View page = setup.getWindow().getDecorView();
         expect(page, HOME, 20000);
-        tap(page, "Other network…");
-        expect(page, "Other Network", 5000);
-        ((EditText) setup.findViewById(R.id.et_ssid)).setText("Hidden Net");
-        ((EditText) setup.findViewById(R.id.et_password)).setText("hidden-wifi");
-        tap(page, "Next");
+        otherNetwork(setup, "Hidden Net", "hidden-wifi");
         expect(page, "The device is connected to Hidden Net successfully.", 20000);
         tap(page, "OK");
         awaitStarted(setup, RenameActivity.class);
@@ -256,11 +262,7 @@ public class SetupTest {
     public void failurePagesTellWhatWentWrong() throws Exception {
         LinkDeviceAddActivity setup = plusThenPrompt();
         View page = setup.getWindow().getDecorView();
-        tap(page, "Other network…");
-        expect(page, "Other Network", 5000);
-        ((EditText) setup.findViewById(R.id.et_ssid)).setText("Far Away Net");
-        ((EditText) setup.findViewById(R.id.et_password)).setText("far-away");
-        tap(page, "Next");
+        otherNetwork(setup, "Far Away Net", "far-away");
         expectStart(page, "Your device failed to connect to your network.", 20000);
 
         main.findViewById(R.id.vadd).performClick();
