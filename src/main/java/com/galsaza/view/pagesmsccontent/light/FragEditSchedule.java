@@ -18,6 +18,7 @@ import com.galsaza.model.alarmlight.RoutineInfo;
 import com.galsaza.utils.JsonUtils;
 import com.galsaza.utils.http.ResponseCallback;
 import com.galsaza.utils.http.ResponseData;
+import com.galsaza.view.alarm.bean.AlarmTimeBean;
 import com.skin.SkinResources2;
 import com.zentalia.baseui.FragUtils;
 import com.zentalia.wiimlight.R;
@@ -115,21 +116,15 @@ public class FragEditSchedule extends FragRoutineBase {
 
     /** Puts the picked time (the next one to come, in UTC) and days in the routine and sends it. */
     private void saveRoutine() {
-        Calendar next = Calendar.getInstance();
-        next.set(Calendar.HOUR_OF_DAY, picker.getHour());
-        next.set(Calendar.MINUTE, picker.getMinute());
-        next.set(Calendar.SECOND, 0);
-        if (next.before(Calendar.getInstance())) {
-            next.add(Calendar.DAY_OF_MONTH, 1);
-        }
-        SimpleDateFormat utc = new SimpleDateFormat(UTC_FORMAT, Locale.US);
-        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        AlarmTimeBean time = new AlarmTimeBean();
+        time.setHour(String.valueOf(picker.getHour()));
+        time.setMinute(String.valueOf(picker.getMinute()));
         RoutineInfo.TriggerDTO trigger = routineInfo.getTrigger();
         if (trigger == null) {
             trigger = new RoutineInfo.TriggerDTO();
             routineInfo.setTrigger(trigger);
         }
-        trigger.setScheduledTime(utc.format(next.getTime()));
+        trigger.setScheduledTime(time.getSendTime());
         List<String> byDay = new ArrayList<>();
         for (int i = 0; i < DAYS.size(); i++) {
             if (dayBoxes.get(i).isChecked()) {
