@@ -836,13 +836,7 @@ public class AlexaSettingsActivity extends Activity {
         }
         // The loading dialog is shown with a 15000 ms limit.
         WAApplication.instance.showTimedLoading(this,15000L, SkinResources2.getString("setting_Please_wait"));
-        // The command goes to WAApplication's selectedDevice. The page's own device only gates the
-        // call.
-        DeviceItem item = WAApplication.instance.selectedDevice;
-        if(item == null){
-            WAApplication.instance.toggleLoadingDialog(this,false,null);
-            return;
-        }
+        DeviceItem item = device;
         DeviceActions.setAlexaBetaEnable(item, enable ? 1 : 0, new ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
