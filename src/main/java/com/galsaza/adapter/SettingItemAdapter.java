@@ -18,8 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of a settings list: title and description, with a switch on type 2 rows. A row that is not
- * enabled is shown dimmed and does not react.
+ * Rows of a settings list: title and description, with a switch on type 2 rows. A type 1 row that
+ * is not enabled (inEnable: its value, such as the language, not read) is shown dimmed and does not
+ * react; a type 2 row's switch always reacts, as the page handles it whatever inEnable says.
  */
 public class SettingItemAdapter extends RecyclerView.Adapter<SettingItemAdapter.Holder> {
 
@@ -77,11 +78,10 @@ public class SettingItemAdapter extends RecyclerView.Adapter<SettingItemAdapter.
         holder.title.setText(item.getTitle());
         holder.desc.setText(item.getDesc());
         holder.desc.setVisibility(TextUtils.isEmpty(item.getDesc()) ? View.GONE : View.VISIBLE);
-        holder.itemView.setAlpha(item.isInEnable() ? 1f : 0.5f);
+        holder.itemView.setAlpha(item.isInEnable() || item.getType() == 2 ? 1f : 0.5f);
         holder.toggle.setOnCheckedChangeListener(null);
         holder.toggle.setVisibility(item.getType() == 2 ? View.VISIBLE : View.GONE);
         holder.toggle.setChecked(item.isInChecked());
-        holder.toggle.setEnabled(item.isInEnable());
         holder.toggle.setOnCheckedChangeListener((button, checked) -> {
             item.setInChecked(checked);
             if (checkListener != null) {
