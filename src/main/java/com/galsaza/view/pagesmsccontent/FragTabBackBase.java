@@ -164,8 +164,9 @@ public class FragTabBackBase extends Fragment implements Observer {
         return isOptionMenuReady();
     }
 
+    /** Whether the page can fill and show its options: it is attached (the list may still be empty). */
     public boolean isOptionsAvailable() {
-        return isOptionMenuReady();
+        return isAdded();
     }
 
     /** The albums the options act on, and the one chosen. */
