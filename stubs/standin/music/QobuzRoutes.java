@@ -10,11 +10,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Stream;
 
 /** Qobuz: the catalog, the user's favourites (with when they were added) and playlists kept here. */
 final class QobuzRoutes implements Routes {
@@ -51,8 +53,18 @@ final class QobuzRoutes implements Routes {
             case "/catalog/search":
                 return Reply.json(search(request.param("query", ""), request.param("type", ""), offset, limit));
             case "/album/getFeatured": {
+                // each chart ranks the albums by its own measure: new releases newest first, the streaming
+                // chart by the playlists that hold their tracks, the download chart longest on sale first
+                List<Catalog.Album> ranked = new ArrayList<>(catalog.albums.values());
+                String type = request.param("type", "");
+                if (type.equals("new-releases") || type.equals("best-sellers")) {
+                    ranked.sort(Comparator.comparingInt(a -> type.equals("new-releases") ? -a.year : a.year));
+                } else if (type.equals("most-streamed")) {
+                    ranked.sort(Comparator.comparingLong(a -> -Stream.concat(catalog.playlists.values().stream(),
+                            userPlaylists.values().stream()).flatMap(p -> p.tracks.stream()).filter(t -> t.album == a).count()));
+                }
                 JsonObject r = new JsonObject();
-                r.add("albums", section(albums(new ArrayList<>(catalog.albums.values())), offset, limit));
+                r.add("albums", section(albums(ranked), offset, limit));
                 return Reply.json(r);
             }
             case "/playlist/getFeatured": {
