@@ -109,6 +109,19 @@ public class QobuzTest {
         View favorites = app.await(FragFavoriteTracks.class).getView();
         boolean shown = Services.shows(favorites, "Coffee Time");
         assertTrue(shown);
+        // its More popup there offers the track's options
+        Services.rowOf(MainScreen.findText(favorites, "Coffee Time"), R.id.vmore).performClick();
+        assertTrue(Services.shows(Services.popup(), "Delete from Favorites"));
+    }
+
+    @Test
+    public void eachChartTabListsTheAlbumsInItsOwnOrder() {
+        signIn("secret");
+        String[][] tabs = {{"New Releases", "Evening Glow"}, {"Streaming charts", "Blue Notes"}, {"Download charts", "Four Seasons Demo"}};
+        for (String[] tab : tabs) {
+            Services.tap(main, tab[0]);
+            assertTrue(tab[0], MainScreen.await(() -> MainScreen.texts(main.findViewById(R.id.container)).indexOf(tab[1]) == 0, 10000));
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,9 @@ import com.galsaza.view.pagesmsccontent.amazon.FragAmazonLogout;
 import com.galsaza.view.pagesmsccontent.amazon.FragAlexaSplash;
 import com.galsaza.view.pagesmsccontent.amazon.FragAmazonAlexaLoginSuccess;
 import com.galsaza.view.pagesmsccontent.amazon.FragAmazonLanguageChoose;
+import com.galsaza.view.pagesmsccontent.baiduvoice.view.FragDuerosLogin;
+import com.galsaza.view.pagesmsccontent.baiduvoice.view.FragDuerosLoginSuccess;
+import com.galsaza.view.pagesmsccontent.baiduvoice.view.FragDuerosReadyInfo;
 import com.zentalia.wiimlight.R;
 
 import org.junit.Before;
@@ -197,6 +201,65 @@ public class VoiceTest {
         }, 15000));
         // signed out, the entry leads to signing in again
         page(FragAlexaSplash.class);
+    }
+
+    /** Browse → Amazon Alexa, signed in → the settings icon: the Alexa settings once their rows show. */
+    private View alexaSettings() throws Exception {
+        speaker("setTokenParams:code=ANstandin:redirect_uri=amzn://app:client_id=app:code_verifier=v");
+        openBrowse();
+        tapBrowseRow("Amazon Alexa");
+        page(FragAmazonLogout.class).getView().findViewById(R.id.alexa_setting).performClick();
+        View settings = Robolectric.buildActivity(AlexaSettingsActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().visible().get().getWindow().getDecorView();
+        assertTrue(MainScreen.await(() -> MainScreen.findText(settings, "Request Sounds") != null, 15000));
+        return settings;
+    }
+
+    /** Whether the speaker's answer to command comes to hold text within 10 s. */
+    private static boolean speakerSays(String command, String text) {
+        return MainScreen.await(() -> {
+            try {
+                return speaker(command).contains(text);
+            } catch (Exception e) {
+                return false;
+            }
+        }, 10000);
+    }
+
+    @Test
+    public void alexaBetaSwitchChangesTheSpeakerWhoseSettingsAreOpen() throws Exception {
+        View settings = alexaSettings();
+        Services.rowOf(MainScreen.findText(settings, "Alexa Beta Enable"), R.id.vswitch).performClick();
+        assertTrue(speakerSays("getStatusEx", "\"alexa_beta_enable\":\"1\""));
+    }
+
+    @Test
+    public void alexaRequestSoundsSwitchSetsTheSpeaker() throws Exception {
+        speaker("setAlexaPrompt:0");
+        View settings = alexaSettings();
+        CompoundButton sounds = (CompoundButton) Services.rowOf(MainScreen.findText(settings, "Request Sounds"), R.id.vswitch);
+        assertTrue(sounds.isEnabled());
+        sounds.performClick();
+        assertTrue(speakerSays("getAlexaSound", "\"have_prompt\":1"));
+        assertTrue(MainScreen.await(() -> ((CompoundButton) Services.rowOf(MainScreen.findText(settings, "Request Sounds"), R.id.vswitch)).isChecked(), 10000));
+    }
+
+    @Test
+    public void duerosSignInIsRememberedWhenVoiceOpensAgain() throws Exception {
+        speaker("alexaLogout");
+        openBrowse();
+        tapBrowseRow("Voice");
+        View ready = page(FragDuerosReadyInfo.class).getView();
+        assertTrue(MainScreen.await(() -> MainScreen.findText(ready, "Sign In") != null, 10000));
+        MainScreen.findText(ready, "Sign In").performClick();
+        // the sign-in page's redirect with the code, as Baidu's page gives it
+        WebView web = page(FragDuerosLogin.class).getView().findViewById(R.id.id_webView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "bdconnect://success?code=dueros-code-77");
+        page(FragDuerosLoginSuccess.class);
+        MainScreen.findText(root, "Browse").performClick();
+        tapBrowseRow("Voice");
+        assertTrue(MainScreen.await(() -> find(FragDuerosReadyInfo.class) != null
+                && MainScreen.findText(find(FragDuerosReadyInfo.class).getView(), "Sign Out") != null, 15000));
     }
 
     @Test
