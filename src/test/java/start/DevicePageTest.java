@@ -131,9 +131,12 @@ public class DevicePageTest {
         assertTrue(String.join(" ", MainScreen.texts(prompt)).contains("1.0.0"));
         MainScreen.findText(prompt, "Upgrade").performClick();
         Activity upgrade = Screens.started(main, DeviceUpgradeActivity.class);
-        assertTrue(MainScreen.texts(upgrade.getWindow().getDecorView()).contains(MainScreen.SPEAKER2_NAME));
-        // the speaker installs it; back on the page, a refresh reads its new version, and the cloud's notes tell it is up to date
-        Screens.speaker(MainScreen.speaker2Url, "standInInstallUpdate");
+        View page = upgrade.getWindow().getDecorView();
+        assertTrue(MainScreen.texts(page).contains(MainScreen.SPEAKER2_NAME));
+        // the speaker installs it: the page shows the progress that it reports, then its new version
+        assertTrue(MainScreen.await(() -> MainScreen.texts(page).stream().anyMatch(t -> t.endsWith("%")), 10000));
+        assertTrue(MainScreen.await(() -> MainScreen.texts(page).contains("Firmware version  1.0.0"), 20000));
+        // back on the page, a refresh reads its new version, and the cloud's notes tell it is up to date
         upgrade.finish();
         ((View) main.findViewById(R.id.vpauseall).getParent()).findViewById(R.id.vmore).performClick();
         assertTrue(MainScreen.await(() -> ShadowDialog.getLatestDialog() instanceof UpToDateDialog

@@ -231,6 +231,16 @@ public class DeviceActions {
         status(item, callback);
     }
 
+    /** Has the device install the firmware update that it offers (getStatusEx's NewVer). */
+    public static void startUpdate(DeviceItem item, ActionCallback callback) {
+        query(item, "startUpdate", callback);
+    }
+
+    /** The progress of the device's update (JSON): {"progress": 0 to 100}, 100 once installed. */
+    public static void getUpdateStatus(DeviceItem item, QueryCallback callback) {
+        query(item, "getUpdateStatus", callback);
+    }
+
     /** The getPlayerStatus reply (JSON) as text. */
     public static void getPlayerStatus(DeviceItem item, ActionCallback callback) {
         query(item, "getPlayerStatus", callback);

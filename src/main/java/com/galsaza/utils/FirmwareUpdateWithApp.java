@@ -1,6 +1,15 @@
 package com.galsaza.utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.galsaza.action.DeviceActions;
 import com.galsaza.model.DeviceItem;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.function.IntConsumer;
 
 /** A firmware upgrade of a device that the app drives (from the upgrade dialog of the device list). */
 public class FirmwareUpdateWithApp {
@@ -23,5 +32,38 @@ public class FirmwareUpdateWithApp {
         public static synchronized DeviceItem getDevice() {
             return device;
         }
+    }
+
+    /**
+     * Has the device of the running session install its update and hands the progress that it
+     * reports (read each second) to onProgress on the main thread; at 100 the device's status is
+     * read again first (its new firmware), and the session is over.
+     */
+    public static void install(DeviceItem item, IntConsumer onProgress) {
+        if (!UpgradeStatus.upgrading || item != UpgradeSession.getDevice()) {
+            return;
+        }
+        Handler ui = new Handler(Looper.getMainLooper());
+        DeviceActions.startUpdate(item, result -> poll(item, onProgress, ui));
+    }
+
+    private static void poll(DeviceItem item, IntConsumer onProgress, Handler ui) {
+        DeviceActions.getUpdateStatus(item, result -> {
+            int progress;
+            try {
+                progress = new JSONObject(result).getInt("progress");
+            } catch (JSONException e) {
+                return;
+            }
+            if (progress < 100) {
+                ui.post(() -> onProgress.accept(progress));
+                ui.postDelayed(() -> poll(item, onProgress, ui), 1000);
+                return;
+            }
+            DeviceActions.getDeviceStatus(item, (text, property) -> ui.post(() -> {
+                UpgradeStatus.upgrading = false;
+                onProgress.accept(100);
+            }));
+        });
     }
 }

@@ -7,13 +7,18 @@ import android.view.ViewGroup;
 
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.utils.FirmwareUpdateWithApp;
+import com.galsaza.utils.FirmwareUpdateWithApp.UpgradeSession;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
 import com.skin.SkinResources2;
 import com.zentalia.baseui.FragUtils;
 
 import java.util.Collections;
 
-/** The silent (background) upgrade page of the selected device: its name and firmware version. */
+/**
+ * The silent (background) upgrade page of the selected device: its name and firmware version; a
+ * device that offers an update installs it, and the page shows its progress.
+ */
 public class FragSilenceUpgrade extends FragTabBackBase {
 
     @Override
@@ -21,6 +26,13 @@ public class FragSilenceUpgrade extends FragTabBackBase {
         DeviceItem device = WAApplication.instance.selectedDevice;
         rootView = FragUtils.simplePage(this, inflater, container, SkinResources2.getString("setting_Silent_Upgrade"),
                 device == null ? null : Collections.singletonList(device.Name + "  " + device.devStatus.firmware), null);
+        if (device != null && device.devStatus.hasNewVersion()) {
+            UpgradeSession.begin(device);
+            FirmwareUpdateWithApp.install(device, progress -> {
+                FragUtils.setRows(rootView, Collections.singletonList(device.Name + "  " + device.devStatus.firmware), null);
+                FragUtils.setHint(rootView, progress < 100 ? SkinResources2.getString("setting_Silent_Upgrade") + "  " + progress + "%" : null);
+            });
+        }
         return rootView;
     }
 
