@@ -311,6 +311,7 @@ public class SetupTest {
     public void routineTimesGoToTheNewDeviceAndTheSetUpEndsOnTheMainScreen() throws Exception {
         String speakerAlarms = MainScreen.speaker("getAllAlarms");
         RenameActivity rename = setUpOverBle();
+        ((EditText) rename.findViewById(R.id.vedit1)).setText("Kitchen_2");
         tap(rename.getWindow().getDecorView(), "Next");
         assertTrue(MainScreen.await(() -> shadowOf(rename).peekNextStartedActivity() != null, 20000));
         Activity routine = follow(rename, ContainerActivity.class);
@@ -324,6 +325,7 @@ public class SetupTest {
         assertTrue(newDevice("getAllRoutines").contains("\"Sleep\""));
         assertEquals(speakerAlarms, MainScreen.speaker("getAllAlarms"));
         backToMain();
-        expect(mainRoot.findViewById(R.id.vlight_name), deviceName, 20000);
+        expect(mainRoot.findViewById(R.id.vlight_name), "Kitchen_2", 20000);
     }
+
 }

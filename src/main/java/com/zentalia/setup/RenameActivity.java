@@ -47,6 +47,7 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;
 import com.galsaza.model.amazon.AlexaProfileInfo;
 import com.galsaza.model.amazon.AlexaStatus;
+import com.galsaza.model.rightfrag_obervable.DeviceChangeObservable;
 import com.galsaza.service.DeviceCacheService;
 import com.galsaza.service.DeviceManager;
 import com.galsaza.service.DeviceManager2;
@@ -599,6 +600,7 @@ public class RenameActivity extends Activity {
         // reply of "operation not allowed" clears cloudRenameAllowed, and finishSetup then puts
         // oldName back.
         current.Name = nextName;
+        DeviceChangeObservable.getInstance().notifyLightChanged();
 
         // Only this path reads alexaAccountEnabled. It ends in finishSetup either directly or
         // through the IOT bind, never in continueSetup.
