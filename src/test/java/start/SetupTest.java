@@ -328,4 +328,25 @@ public class SetupTest {
         expect(mainRoot.findViewById(R.id.vlight_name), "Kitchen_2", 20000);
     }
 
+    /** A set-up cancelled on the failure page, then another device's: that device joins. */
+    @Test
+    public void aSecondDeviceJoinsAfterACancelledSetUp() throws Exception {
+        LinkDeviceAddActivity setup = plusThenPrompt();
+        otherNetwork(setup, "Far Away Net", "far-away");
+        expectStart(setup.getWindow().getDecorView(), "Your device failed to connect to your network.", 20000);
+        tap(setup.getWindow().getDecorView(), "Cancel set-up");
+        Process first = device;
+        String urls = searchUrls;
+        newDevice();
+        searchUrls = urls;
+        main.findViewById(R.id.vadd).performClick();
+        LinkDeviceAddActivity again = follow(main, LinkDeviceAddActivity.class);
+        acceptPrompt();
+        expect(again.getWindow().getDecorView(), HOME, 20000);
+        ((EditText) again.findViewById(R.id.et_password)).setText(HOME_PASSWORD);
+        tap(again.getWindow().getDecorView(), "Next");
+        expect(again.getWindow().getDecorView(), "The device is connected to " + HOME + " successfully.", 20000);
+        assertTrue(newDevice("getStatusEx").contains("\"netstat\":2"));
+        first.destroy();
+    }
 }

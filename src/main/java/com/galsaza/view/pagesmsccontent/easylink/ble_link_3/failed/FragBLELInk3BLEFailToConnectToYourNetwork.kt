@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.blesdk.core.device.BleDeviceItem as BleDevice
 import com.zentalia.wiimlight.R
 import com.lp.ble.manager.ApItem
+import com.lp.ble.manager.BleWifiProvisioner
 import com.skin.SkinResources2
 import com.galsaza.app.WAApplication
 import com.galsaza.service.DeviceManager2
@@ -50,6 +51,7 @@ class FragBLELInk3BLEFailToConnectToYourNetwork : FragBLELink3Base() {
      */
     private fun navigateBack() {
         if (activity == null) return
+        BleWifiProvisioner.getInstance().disconnect()
         if (DeviceManager2.getInstance().hasDevices() && !WifiUtils.isWifiEnabled()) {
             activity?.finish()
         } else if (DeviceManager2.getInstance().hasDevices() && WifiUtils.isWifiEnabled() && WifiUtils.isWifiConnected()) {
