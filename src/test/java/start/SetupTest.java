@@ -311,6 +311,7 @@ public class SetupTest {
     public void routineTimesGoToTheNewDeviceAndTheSetUpEndsOnTheMainScreen() throws Exception {
         String speakerAlarms = MainScreen.speaker("getAllAlarms");
         RenameActivity rename = setUpOverBle();
+        ((EditText) rename.findViewById(R.id.vedit1)).setText("Kitchen_2");
         tap(rename.getWindow().getDecorView(), "Next");
         assertTrue(MainScreen.await(() -> shadowOf(rename).peekNextStartedActivity() != null, 20000));
         Activity routine = follow(rename, ContainerActivity.class);
@@ -324,6 +325,28 @@ public class SetupTest {
         assertTrue(newDevice("getAllRoutines").contains("\"Sleep\""));
         assertEquals(speakerAlarms, MainScreen.speaker("getAllAlarms"));
         backToMain();
-        expect(mainRoot.findViewById(R.id.vlight_name), deviceName, 20000);
+        expect(mainRoot.findViewById(R.id.vlight_name), "Kitchen_2", 20000);
+    }
+
+    /** A set-up cancelled on the failure page, then another device's: that device joins. */
+    @Test
+    public void aSecondDeviceJoinsAfterACancelledSetUp() throws Exception {
+        LinkDeviceAddActivity setup = plusThenPrompt();
+        otherNetwork(setup, "Far Away Net", "far-away");
+        expectStart(setup.getWindow().getDecorView(), "Your device failed to connect to your network.", 20000);
+        tap(setup.getWindow().getDecorView(), "Cancel set-up");
+        Process first = device;
+        String urls = searchUrls;
+        newDevice();
+        searchUrls = urls;
+        main.findViewById(R.id.vadd).performClick();
+        LinkDeviceAddActivity again = follow(main, LinkDeviceAddActivity.class);
+        acceptPrompt();
+        expect(again.getWindow().getDecorView(), HOME, 20000);
+        ((EditText) again.findViewById(R.id.et_password)).setText(HOME_PASSWORD);
+        tap(again.getWindow().getDecorView(), "Next");
+        expect(again.getWindow().getDecorView(), "The device is connected to " + HOME + " successfully.", 20000);
+        assertTrue(newDevice("getStatusEx").contains("\"netstat\":2"));
+        first.destroy();
     }
 }
