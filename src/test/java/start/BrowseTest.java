@@ -58,8 +58,8 @@ public class BrowseTest {
         Screens.tap(Screens.gridCell(root, "Presets"));
         Activity presets = Screens.started(main, DeviceContentActivity.class);
         View page = presets.getWindow().getDecorView();
-        assertTrue(MainScreen.await(() -> MainScreen.texts(page).contains("1  Evening Mix"), 10000));
-        Screens.tapRow(presets, "1  Evening Mix");
+        assertTrue(MainScreen.await(() -> MainScreen.texts(page).contains("1. Evening Mix"), 10000));
+        Screens.tapRow(presets, "1. Evening Mix");
         assertTrue(MainScreen.await(() -> Screens.speaker("getPlayerStatus").contains("\"Title\":\"Evening Song\""), 10000));
         assertTrue(Screens.speaker("getPlayerStatus").contains("\"status\":\"play\""));
     }

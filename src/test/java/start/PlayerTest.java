@@ -144,6 +144,10 @@ public class PlayerTest {
         // the speaker keeps it: the keys read again list it
         tapInMoreMenu("Preset");
         assertTrue(MainScreen.await(() -> Screens.popupText("2. StandInQueue") != null, 10000));
+        // and plays the saved queue from its key, after another key's queue
+        Screens.speaker("MCUKeyShortClick:1");
+        Screens.speaker("MCUKeyShortClick:2");
+        assertTrue(speakerShows("\"Title\":\"Morning Tune\"") && speakerShows("\"plicount\":\"3\""));
     }
 
     @Test

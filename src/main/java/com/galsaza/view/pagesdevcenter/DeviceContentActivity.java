@@ -10,6 +10,7 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceManager;
 import com.galsaza.service.PlaybackService;
 import com.galsaza.service.PlayerService;
+import com.galsaza.view.dlg.PresetDialog;
 import com.skin.SkinResources2;
 import com.zentalia.baseui.FragUtils;
 
@@ -39,7 +40,8 @@ public class DeviceContentActivity extends FragmentActivity {
             public void onSuccess(List<b_2> list) {
                 List<String> names = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    names.add((i + 1) + "  " + list.get(i).a);
+                    String name = PresetDialog.getDisplayName(list.get(i).a);
+                    names.add((i + 1) + ". " + (name.isEmpty() ? "-" : name));
                 }
                 runOnUiThread(() -> {
                     presets.clear();

@@ -13,6 +13,8 @@ import com.galsaza.model.playviewmore.PlayMoreCurrentQueue;
 import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
+import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCurrentQueueItem;
+
 /**
  * The actions of the player's "more" menu for the track a device plays. The playing track can be
  * kept among the app's liked songs, and the playing queue saved to a preset; the alarm and sleep
@@ -107,7 +109,7 @@ public class PlayMoreAction {
     public void openAlbum(Activity activity) {
     }
 
-    /** Opens the preset picker for the playing queue: its search URL and list name. */
+    /** Opens the preset picker for the playing queue: its search URL, list name and tracks. */
     public void savePreset(Activity activity, View parent, String searchUrl, String listName) {
         AlbumInfo album = getAlbum();
         if (activity == null || album == null) {
@@ -124,7 +126,7 @@ public class PlayMoreAction {
         item.strImgUrl = album.albumArtURI;
         item.isRadio = queue != null && queue.isRadio();
         item.loginUserName = queue == null ? "" : queue.getLoginUserName();
-        item.albumlist = null;
+        item.albumlist = queue == null ? null : SourceCurrentQueueItem.parse(queue.getTracks_xml()).tracksList;
         new PubPresetFuc().showPresetDialog(item);
     }
 
