@@ -22,6 +22,7 @@ import com.galsaza.service.MusicControlService;
 import com.galsaza.view.pagesmsccenter.CurrPlayListActivity;
 import com.galsaza.view.pagesmsccontent.globalactivity.FragGlobalActivity;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.galsaza.view.pagesmsccontent.favorites.FragTabFavorite;
 import com.zentalia.wiimlight.R;
 
 import org.junit.After;
@@ -151,10 +152,15 @@ public class PlayerTest {
     }
 
     @Test
-    public void titleOpensTheMusicSources() {
+    public void titleOpensTheMusicSourcesWhoseMyMusicAndFavoritesOpen() {
         view.findViewById(R.id.vtitle).performClick();
-        Activity sources = Screens.started(player, FragGlobalActivity.class);
-        assertTrue(MainScreen.await(() -> MainScreen.texts(sources.getWindow().getDecorView()).contains("My Music"), 10000));
+        FragGlobalActivity sources = Screens.started(player, FragGlobalActivity.class);
+        View page = sources.getWindow().getDecorView();
+        assertTrue(MainScreen.await(() -> MainScreen.texts(page).contains("My Music"), 10000));
+        ((View) MainScreen.findText(page, "My Music").getParent()).performClick();
+        assertTrue(MainScreen.await(() -> MainScreen.texts(page).contains("USB Disk"), 5000));
+        ((View) MainScreen.findText(page, "Favorites").getParent()).performClick();
+        assertTrue(MainScreen.await(() -> MainScreen.page(sources, FragTabFavorite.class) != null, 5000));
     }
 
     /** The service the app started last of type, run as the system runs it. */

@@ -1997,6 +1997,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             clearPlayState();
             // important
             updatePlayInfo(deviceInfoExt, "onResume");
+            updateDeviceName();
 
             updateProgress(deviceInfoExt);
             updateTrackInfoViews(deviceInfoExt);

@@ -542,16 +542,15 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
     }
 
     /**
-     * Clears both layers of pages: first the children of the parent fragment, then the host's own
-     * pager stack. The cast requires the host to be a MusicContentPagersActivity. A detached
-     * fragment stops after the first step.
+     * Clears both layers of pages: first the children of the parent fragment, then, on the main
+     * screen (MusicContentPagersActivity), its own pager stack. A detached fragment stops after
+     * the first step.
      */
     final synchronized void hideMusicPager() {
         FragUtils.popAll(getParentFragment());
-        if (getActivity() == null) {
-            return;
+        if (getActivity() instanceof MusicContentPagersActivity) {
+            ((MusicContentPagersActivity) getActivity()).popAllFragments();
         }
-        ((MusicContentPagersActivity) getActivity()).popAllFragments();
     }
 
     private DeviceInfoExt getCurrentDeviceInfo() {
@@ -1309,11 +1308,12 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         FragmentNavigator.popBackStack(getActivity());
         FragmentNavigator.clearFragments(getActivity());
         hideMusicPager();
-        // Pages in fragment go into the parent fragment and keep the menu list visible. Pages in
+        // Pages in fragment go into the parent fragment (the activity's vfrag when the menu has
+        // none, as in FragGlobalActivity) and keep the menu list visible. Pages in
         // rightFragment replace R.id.vfrag in the host and swap in the source frame. The replace
         // is skipped when the host has no R.id.vfrag, but the source frame is still shown.
         if (fragment != null) {
-            FragUtils.addFragment(getParentFragment(), fragment, true);
+            FragUtils.open(this, fragment);
             setMenuVisible(false);
         } else {
             FragmentActivity hostActivity = getHostActivity();
