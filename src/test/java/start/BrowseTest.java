@@ -12,6 +12,8 @@ import com.galsaza.service.PlaybackService;
 import com.galsaza.view.pagesdevcenter.AddMoreServicesActivity;
 import com.galsaza.view.pagesdevcenter.DeviceContentActivity;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.galsaza.view.pagesmsccontent.mymusic.normalphonemusic.FragNormalLocalPhoneMusicMainSearch;
+import com.zentalia.wiimlight.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +78,18 @@ public class BrowseTest {
         assertEquals("BLUETOOTH", playerMedium());
         Screens.tap(Screens.gridCell(root, "WIFI"));
         assertTrue(MainScreen.await(() -> "SONGLIST-NETWORK".equals(playerMedium()), 10000));
+    }
+
+    @Test
+    public void theSearchRowsPageGoesBackToBrowse() {
+        View menu = root.findViewById(R.id.vlist);
+        assertTrue(MainScreen.await(() -> MainScreen.findText(menu, "Search") != null, 10000));
+        ((View) MainScreen.findText(menu, "Search").getParent()).performClick();
+        assertTrue(MainScreen.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.vfrag) instanceof FragNormalLocalPhoneMusicMainSearch, 5000));
+        View back = main.getSupportFragmentManager().findFragmentById(R.id.vfrag).getView().findViewById(R.id.vback);
+        assertEquals(View.VISIBLE, back.getVisibility());
+        back.performClick();
+        assertTrue(MainScreen.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.vfrag) == null, 5000));
     }
 
     @Test

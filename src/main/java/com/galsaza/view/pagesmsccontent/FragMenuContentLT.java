@@ -1040,14 +1040,12 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
             startActivity(intent2);
         } else if (type.equals("search")) {
             // Search uses the rightFragment path, so it replaces R.id.vfrag and shows the source
-            // frame.
+            // frame; its back button leaves it, as the radio pages' do.
             if (AppConfig.newLocalSearch) {
                 FragNewNormalLocalPhoneMusicMainSearch search2 = new FragNewNormalLocalPhoneMusicMainSearch();
-                search2.setFromMenu(true);
                 rightFragment = search2;
             } else {
                 FragNormalLocalPhoneMusicMainSearch search3 = new FragNormalLocalPhoneMusicMainSearch();
-                search3.setFromMenu(true);
                 rightFragment = search3;
             }
             fragment = null;

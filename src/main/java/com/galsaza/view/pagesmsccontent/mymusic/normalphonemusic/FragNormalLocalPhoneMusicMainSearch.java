@@ -29,8 +29,8 @@ import java.util.Map;
 /**
  * Search of the phone's own music: the titles of FragNormalLocalPhoneMusicMain.phoneMusicMap
  * that contain the text typed (all of them before a text is typed). A tapped title plays on the
- * current device, the titles found after it, from the app's local media server. Opened from the
- * source menu (fromMenu) the page has no back button, being the menu's page.
+ * current device, the titles found after it, from the app's local media server. As the main
+ * screen's Search tab (fromMenu) the page has no back button, being the tab's page.
  */
 public class FragNormalLocalPhoneMusicMainSearch extends FragTabBackBase {
     private boolean fromMenu;
