@@ -22,6 +22,7 @@ import com.galsaza.service.MusicControlService;
 import com.galsaza.view.pagesmsccenter.CurrPlayListActivity;
 import com.galsaza.view.pagesmsccontent.globalactivity.FragGlobalActivity;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.galsaza.view.pagesmsccontent.favorites.FragTabFavorite;
 import com.zentalia.wiimlight.R;
 
 import org.junit.After;
@@ -144,13 +145,22 @@ public class PlayerTest {
         // the speaker keeps it: the keys read again list it
         tapInMoreMenu("Preset");
         assertTrue(MainScreen.await(() -> Screens.popupText("2. StandInQueue") != null, 10000));
+        // and plays the saved queue from its key, after another key's queue
+        Screens.speaker("MCUKeyShortClick:1");
+        Screens.speaker("MCUKeyShortClick:2");
+        assertTrue(speakerShows("\"Title\":\"Morning Tune\"") && speakerShows("\"plicount\":\"3\""));
     }
 
     @Test
-    public void titleOpensTheMusicSources() {
+    public void titleOpensTheMusicSourcesWhoseMyMusicAndFavoritesOpen() {
         view.findViewById(R.id.vtitle).performClick();
-        Activity sources = Screens.started(player, FragGlobalActivity.class);
-        assertTrue(MainScreen.await(() -> MainScreen.texts(sources.getWindow().getDecorView()).contains("My Music"), 10000));
+        FragGlobalActivity sources = Screens.started(player, FragGlobalActivity.class);
+        View page = sources.getWindow().getDecorView();
+        assertTrue(MainScreen.await(() -> MainScreen.texts(page).contains("My Music"), 10000));
+        ((View) MainScreen.findText(page, "My Music").getParent()).performClick();
+        assertTrue(MainScreen.await(() -> MainScreen.texts(page).contains("USB Disk"), 5000));
+        ((View) MainScreen.findText(page, "Favorites").getParent()).performClick();
+        assertTrue(MainScreen.await(() -> MainScreen.page(sources, FragTabFavorite.class) != null, 5000));
     }
 
     /** The service the app started last of type, run as the system runs it. */
