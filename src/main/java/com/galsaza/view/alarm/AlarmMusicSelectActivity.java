@@ -21,10 +21,16 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout root = new FrameLayout(this);
-        root.setId(R.id.vfrag);
+        FrameLayout menu = new FrameLayout(this);
+        menu.setId(R.id.vbrowse_root);
+        root.addView(menu);
+        // the pages that the menu opens, over it, as on the main screen
+        FrameLayout pages = new FrameLayout(this);
+        pages.setId(R.id.vfrag);
+        root.addView(pages);
         setContentView(root);
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.vfrag, new FragMenuContentLT()).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.vbrowse_root, new FragMenuContentLT()).commit();
         }
     }
 
