@@ -554,6 +554,7 @@ class FragAlarmFavoriteMusicChooser : FragTabAlarmBase(), Observer {
                 moreButton?.visibility = View.VISIBLE
                 selectedList = list
                 selectedItem = playitem
+                showSelection()
                 LightAlarmUtils.pauseSleepRadio()
             }
 
@@ -626,6 +627,13 @@ class FragAlarmFavoriteMusicChooser : FragTabAlarmBase(), Observer {
         adapter?.setHeaderList(musicchoose.list)
         adapter?.notifyDataSetChanged()
         moreButton?.visibility = View.VISIBLE
+        showSelection()
+    }
+
+    /** The Current Selection row names the chosen sound. */
+    private fun showSelection() {
+        musicName?.text = selectedItem?.trackName
+        artistName?.text = selectedItem?.trackArtist
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -672,6 +680,7 @@ class FragAlarmFavoriteMusicChooser : FragTabAlarmBase(), Observer {
             adapter?.setFavoriteSource(sourceTitle)
             viewPager.adapter = adapter
             selectedItem = initialItem
+            showSelection()
         }
 
         val sourceOrder = ArrayList<String>().apply {
@@ -754,6 +763,8 @@ class FragAlarmFavoriteMusicChooser : FragTabAlarmBase(), Observer {
         headerView?.setBackgroundColor(ThemeColors.cardColor)
         titleView?.setTextColor(ThemeColors.tabTextColor)
         currentSelectionText?.setTextColor(ThemeColors.tabTextColor)
+        musicName?.setTextColor(ThemeColors.tabTextColor)
+        artistName?.setTextColor(ThemeColors.tabTextColor)
         moreButton?.background = null
 
         val beatDrawable = SkinResources2.getDrawable("anim_play_beat_note_switch")
