@@ -49,6 +49,8 @@ public class LightTest {
     /** Opens the app on the Light tab, once the speaker's light is known. */
     @Before
     public void open() {
+        // each test starts without alarms or routines, also without the wake-up routine the speaker holds
+        deleteWhatWasMade();
         main = MainScreen.open();
         root = main.getWindow().getDecorView();
         MainScreen.findText(root, "Light").performClick();
@@ -176,7 +178,8 @@ public class LightTest {
         ((View) MainScreen.findText(root, "Wake up routine").getParent()).performClick();
         assertTrue(MainScreen.await(() -> main.findViewById(R.id.iv_edit_icon) != null && main.findViewById(R.id.iv_edit_icon).isShown(), 5000));
         main.findViewById(R.id.iv_edit_icon).performClick();
-        Activity page = Robolectric.buildActivity(ContainerActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(ContainerActivity.class, edit).setup().visible().get();
         page.findViewById(R.id.rl_time).performClick();
         assertTrue(MainScreen.await(() -> page.findViewById(R.id.tp_schedule) != null, 5000));
         android.widget.TimePicker picker = page.findViewById(R.id.tp_schedule);
@@ -189,6 +192,19 @@ public class LightTest {
         assertTrue(speaker("getAllRoutines"), MainScreen.await(() -> speaker("getAllRoutines").contains("\"byDay\":[\"MO\",\"SA\"]")
                 && speaker("getAllRoutines").matches(".*\"scheduledTime\":\"[-0-9]+T\\d\\d:45:00Z\".*"), 10000));
         assertTrue(MainScreen.await(page::isFinishing, 5000));
+        // with no day left the routine is switched off, as the routine page saves it
+        Activity again = Robolectric.buildActivity(ContainerActivity.class, edit).setup().visible().get();
+        again.findViewById(R.id.rl_time).performClick();
+        assertTrue(MainScreen.await(() -> again.findViewById(R.id.ll_days) != null, 5000));
+        ViewGroup left = again.findViewById(R.id.ll_days);
+        for (int i = 0; i < left.getChildCount(); i++) {
+            if (((android.widget.CheckBox) left.getChildAt(i)).isChecked()) {
+                left.getChildAt(i).performClick();
+            }
+        }
+        ((View) again.findViewById(R.id.tp_schedule).getParent()).findViewById(R.id.vmore).performClick();
+        assertTrue(speaker("getAllRoutines"), MainScreen.await(() -> speaker("getAllRoutines").contains("\"status\":\"Off\"")
+                && !speaker("getAllRoutines").contains("byDay"), 10000));
     }
 
     @Test

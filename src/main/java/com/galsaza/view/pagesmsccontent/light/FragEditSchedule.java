@@ -134,7 +134,9 @@ public class FragEditSchedule extends FragRoutineBase {
         RoutineInfo.TriggerDTO.RecurrenceDTO recurrence = new RoutineInfo.TriggerDTO.RecurrenceDTO();
         recurrence.setFreq("WEEKLY");
         recurrence.setByDay(byDay);
-        trigger.setRecurrence(recurrence);
+        // the routine page's rule (FragEditRoutine.saveRoutine): with no days it is Off, without a recurrence
+        routineInfo.setStatus(byDay.isEmpty() ? "Off" : "On");
+        trigger.setRecurrence(byDay.isEmpty() ? null : recurrence);
         DeviceItem target = device();
         LightSettingAction.updateRoutine(target, AlarmLightSerializer.serialize(routineInfo), new ResponseCallback() {
             @Override
