@@ -268,6 +268,20 @@ public class DeviceOptionsTest {
     }
 
     @Test
+    public void spdifTestTrackPlaysWhileTheTestPageShows() {
+        Activity page = Robolectric.buildActivity(ContainerActivity.class, tapRow(openOptions(), "Audio Settings")).setup().visible().get();
+        page.findViewById(R.id.vlayout3).performClick();
+        // the SPDIF page shows the speaker's resolution (48 kHz, 24 bits) before 96 kHz is picked
+        assertTrue(MainScreen.await(() -> page.findViewById(R.id.rbh_48) != null && ((android.widget.RadioButton) page.findViewById(R.id.rbh_48)).isChecked(), 10000));
+        page.findViewById(R.id.rbh_96).performClick();
+        page.findViewById(R.id.vtxt_connect).performClick();
+        String track = System.getProperty("app.resource.base") + "/music/July-MySoul_24bits_96kHz.flac";
+        assertTrue(speaker("getPlayerStatus"), MainScreen.await(() -> speaker("getPlayerStatus").matches(".*\"status\":\"play\".*\"Title\":\"" + track + "\".*"), 10000));
+        page.findViewById(R.id.btn_next).performClick();
+        assertTrue(MainScreen.await(() -> speaker("getPlayerStatus").contains("\"status\":\"stop\""), 10000));
+    }
+
+    @Test
     public void equalizerSwitchedOnWithAPreset() {
         try {
             speaker("EQOff");
@@ -315,32 +329,39 @@ public class DeviceOptionsTest {
     }
 
     @Test
-    public void wakeUpRoutineActivated() {
-        String created = speaker("createRoutine:{\"name\":\"Weekday wake-up\",\"type\":\"Wakeup\",\"status\":\"Off\","
-                + "\"trigger\":{\"scheduledTime\":\"2024-01-01T06:30:00Z\",\"recurrence\":{\"freq\":\"WEEKLY\",\"byDay\":[\"MO\",\"TU\",\"WE\",\"TH\",\"FR\"]}},"
-                + "\"steps\":[{\"name\":\"Sunrise\",\"type\":\"Light\",\"light\":{\"mode\":\"sunrise\",\"duration\":30}}]}");
-        String id = created.replaceAll(".*\"id\":\"([^\"]+)\".*", "$1");
-        try {
-            main = MainScreen.open();
-            View root = main.getWindow().getDecorView();
-            MainScreen.findText(root, "Light").performClick();
-            assertTrue(MainScreen.await(() -> WAApplication.instance.currentDevice != null
-                    && !WAApplication.instance.currentDevice.getRoutineInfos().isEmpty(), 30000));
-            MainScreen.findText(root, "Routine").performClick();
-            assertTrue(MainScreen.await(() -> MainScreen.findText(root, "Wake up routine") != null, 5000));
-            ((View) MainScreen.findText(root, "Wake up routine").getParent()).performClick();
-            assertTrue(MainScreen.await(() -> MainScreen.findText(root, "The wake up routine will slowly light up...") != null, 5000));
-            View page = (View) MainScreen.findText(root, "The wake up routine will slowly light up...").getParent();
-            assertTrue(MainScreen.await(() -> find(page.findViewById(R.id.rv_routines), Switch.class) != null, 5000));
-            Switch toggle = find(page.findViewById(R.id.rv_routines), Switch.class);
-            assertFalse(toggle.isChecked());
-            toggle.setPressed(true);
-            toggle.performClick();
-            assertTrue(MainScreen.await(() -> speaker("getAllRoutines").contains("\"status\":\"On\""), 10000));
-            assertTrue(MainScreen.await(() -> "On".equals(WAApplication.instance.currentDevice.getRoutineInfos().get(0).getStatus()), 10000));
-        } finally {
-            speaker("deleteRoutine:" + id);
-        }
+    public void heldWakeUpRoutineSwitchedOffAndItsSunriseEdited() {
+        // the wake-up routine the speaker holds, on its tab
+        main = MainScreen.open();
+        View root = main.getWindow().getDecorView();
+        MainScreen.findText(root, "Light").performClick();
+        assertTrue(MainScreen.await(() -> WAApplication.instance.currentDevice != null
+                && !WAApplication.instance.currentDevice.getRoutineInfos().isEmpty(), 30000));
+        MainScreen.findText(root, "Routine").performClick();
+        assertTrue(MainScreen.await(() -> MainScreen.findText(root, "Wake up routine") != null, 5000));
+        ((View) MainScreen.findText(root, "Wake up routine").getParent()).performClick();
+        assertTrue(MainScreen.await(() -> MainScreen.findText(root, "The wake up routine will slowly light up...") != null, 5000));
+        View page = (View) MainScreen.findText(root, "The wake up routine will slowly light up...").getParent();
+        assertTrue(MainScreen.await(() -> find(page.findViewById(R.id.rv_routines), Switch.class) != null, 5000));
+        Switch toggle = find(page.findViewById(R.id.rv_routines), Switch.class);
+        assertTrue(toggle.isChecked());
+        toggle.setPressed(true);
+        toggle.performClick();
+        assertTrue(MainScreen.await(() -> speaker("getAllRoutines").contains("\"status\":\"Off\""), 10000));
+        // its edit page: the sunrise opens the wake-up editor, and the routine's save sends the brightness set there
+        page.findViewById(R.id.iv_edit_icon).performClick();
+        Activity edit = Robolectric.buildActivity(ContainerActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        assertTrue(MainScreen.await(() -> MainScreen.findText(edit.getWindow().getDecorView(), "sunrise") != null, 5000));
+        tapRowOf(edit.getWindow().getDecorView(), "sunrise");
+        assertTrue(MainScreen.await(() -> edit.findViewById(R.id.v_sb) != null && edit.findViewById(R.id.v_sb).getWidth() > 0, 5000));
+        android.widget.SeekBar brightness = edit.findViewById(R.id.v_sb);
+        assertEquals(50, brightness.getProgress());
+        long now = SystemClock.uptimeMillis();
+        brightness.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, brightness.getWidth() * 0.9f, brightness.getHeight() / 2f, 0));
+        brightness.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, brightness.getWidth() * 0.9f, brightness.getHeight() / 2f, 0));
+        int set = brightness.getProgress();
+        edit.findViewById(R.id.vmore).performClick();
+        edit.findViewById(R.id.tv_save).performClick();
+        assertTrue(MainScreen.await(() -> speaker("getAllRoutines").contains("\"brightness\":" + set), 10000));
     }
     /** Taps the list row that shows text (its nearest clickable parent). */
     private static void tapRowOf(View root, String text) {

@@ -296,7 +296,8 @@ class FragSleepRoutines : Fragment(), Observer{
                 WAApplication.instance.currentDevice?.let {
                     val routineInfos = it.getRoutineInfos()
                     Logger2.e("MUZO-UI","routineInfos=${routineInfos}")
-                    setRoutines(routineInfos)
+                    // the wake-up routines have their own tab (FragWakeupRoutines)
+                    setRoutines(routineInfos.filter { it.type != "Wakeup" })
                 }
             }
 
