@@ -3,7 +3,8 @@
  * radio.net, Calm Radio, SoundMachine, Ximalaya, Pandora, Deezer, TIDAL, Qobuz, Napster, Spotify,
  * SoundCloud, Amazon Music ...): a small HTTP server on 127.0.0.1 that answers each service's
  * endpoints under its own root path, from one small catalog it holds (Catalog), in the form that
- * service's classes parse. Sign-ins, favourites and playlists are kept in memory.
+ * service's classes parse. Sign-ins, favourites and playlists are kept in memory. Its stream files
+ * also stand in for the app's own resource files (the audio output test's tracks).
  */
 package standin.music;
 
@@ -89,6 +90,8 @@ public final class StandInMusic {
         for (Routes r : routes.values()) {
             r.pointAppAt(base + r.root() + "/");
         }
+        // the app's own resources (the output test's tracks) as stream files
+        System.setProperty("app.resource.base", base + "files");
     }
 
     /** Runs on 127.0.0.1:8090 (or args[0] host, args[1] port) until killed. */

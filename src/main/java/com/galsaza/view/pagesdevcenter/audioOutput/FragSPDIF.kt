@@ -229,6 +229,8 @@ class FragSPDIF : FragBaseAudioOutput() {
 
     fun playTestAudio(bit: String, hz: String) {
         val frag = FragPlayTestAudio()
+        // the test page plays the test track in the chosen bits and kHz; leaving it stops it (stopPlayback)
+        DeviceActions.send(WAApplication.instance.selectedDevice, "setPlayerCmd:play:" + String.format(urlTemplate, bit, hz), null)
 
         frag.setFormat(hz, bit)
         frag.setResolution(outputMode)
@@ -236,7 +238,7 @@ class FragSPDIF : FragBaseAudioOutput() {
         FragmentNavigator.addFragment(activity, R.id.activity_container, frag, true)
     }
 
-    private val urlTemplate = "https://app-resource.example/music/July-MySoul_%sbits_%skHz.flac"
+    private val urlTemplate = System.getProperty("app.resource.base", "https://app-resource.example") + "/music/July-MySoul_%sbits_%skHz.flac"
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
