@@ -119,6 +119,10 @@ public class BleWifiProvisioner {
      * 连接 BLE 设备
      */
     public void connect(BleDeviceItem device, final BleConnectListener listener) {
+        // a link still bound to another device (a set-up left without its end page) goes first
+        if (bleConnector != null && this.device != null && !TextUtils.equals(this.device.getAddress(), device.getAddress())) {
+            disconnect();
+        }
         if (bleConnector == null) {
             bleConnector = new BleConnector(device);
         }
