@@ -580,11 +580,13 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
             @Override
             public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
                 int container = f.getId();
-                if (!(f instanceof FragMenuContentLT) && v.getBackground() == null
+                if (!(f instanceof FragMenuContentLT)
                         && (container == R.id.vfrag || container == R.id.vbrowse_root || container == R.id.vcontent)) {
-                    android.util.TypedValue window = new android.util.TypedValue();
-                    getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
-                    v.setBackgroundColor(window.data);
+                    if (v.getBackground() == null) {
+                        android.util.TypedValue window = new android.util.TypedValue();
+                        getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
+                        v.setBackgroundColor(window.data);
+                    }
                     v.setClickable(true);
                 }
             }
