@@ -18,17 +18,24 @@ public class FragGlobalActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout root = new FrameLayout(this);
-        FrameLayout menu = new FrameLayout(this);
+        hostMenu(this, savedInstanceState == null && getIntent().getIntExtra(EXTRA_PAGE_TYPE, 0) == 1);
+    }
+
+    /**
+     * Lays activity out as the source menu's host: the menu's frame (vbrowse_root) under the pages
+     * that it opens (vfrag), as on the main screen; with addMenu, the menu is put in.
+     */
+    public static void hostMenu(FragmentActivity activity, boolean addMenu) {
+        FrameLayout root = new FrameLayout(activity);
+        FrameLayout menu = new FrameLayout(activity);
         menu.setId(R.id.vbrowse_root);
         root.addView(menu);
-        // the pages that the menu opens, over it, as on the main screen
-        FrameLayout pages = new FrameLayout(this);
+        FrameLayout pages = new FrameLayout(activity);
         pages.setId(R.id.vfrag);
         root.addView(pages);
-        setContentView(root);
-        if (savedInstanceState == null && getIntent().getIntExtra(EXTRA_PAGE_TYPE, 0) == 1) {
-            getSupportFragmentManager().beginTransaction().add(R.id.vbrowse_root, new FragMenuContentLT()).commit();
+        activity.setContentView(root);
+        if (addMenu) {
+            activity.getSupportFragmentManager().beginTransaction().add(R.id.vbrowse_root, new FragMenuContentLT()).commit();
         }
     }
 }
