@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -68,7 +69,7 @@ final class NapsterRoutes implements Routes {
                 return list("artists", artists(new ArrayList<>(catalog.artists.values())), limit, offset);
             case "albums/new":
             case "albums/top":
-                return list("albums", albums(new ArrayList<>(catalog.albums.values())), limit, offset);
+                return list("albums", albums(ranked(new ArrayList<>(catalog.albums.values()), p[1])), limit, offset);
             case "tracks/top":
                 return list("tracks", tracks(new ArrayList<>(catalog.tracks.values())), limit, offset);
             case "posts":
@@ -88,7 +89,7 @@ final class NapsterRoutes implements Routes {
             switch (rest) {
                 case "albums/new":
                 case "albums/top":
-                    return list("albums", albums(albums), limit, offset);
+                    return list("albums", albums(ranked(new ArrayList<>(albums), p[3])), limit, offset);
                 case "tracks/top": {
                     List<Catalog.Track> tracks = new ArrayList<>();
                     albums.forEach(a -> tracks.addAll(a.tracks));
@@ -177,6 +178,20 @@ final class NapsterRoutes implements Routes {
             return Reply.json(r);
         }
         return null;
+    }
+
+    /**
+     * Each chart ranks the albums by its own measure: "new" the newest first, "top" by the
+     * editors' playlists that hold their tracks (the listeners' chart, not this user's lists).
+     */
+    private List<Catalog.Album> ranked(List<Catalog.Album> albums, String chart) {
+        if (chart.equals("new")) {
+            albums.sort(Comparator.comparingInt(a -> -a.year));
+        } else {
+            albums.sort(Comparator.comparingLong(a -> -catalog.playlists.values().stream()
+                    .flatMap(pl -> pl.tracks.stream()).filter(t -> t.album == a).count()));
+        }
+        return albums;
     }
 
     /** The user's lists: favorites, library tracks and albums, stations, playlists. */

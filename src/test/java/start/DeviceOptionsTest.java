@@ -315,6 +315,9 @@ public class DeviceOptionsTest {
             Activity page = Robolectric.buildActivity(ContainerActivity.class, clock).setup().visible().get();
             Switch hours24 = page.findViewById(R.id.sw_24_hours);
             assertTrue(MainScreen.await(hours24::isChecked, 10000));
+            // the Time zone row names the zone the speaker keeps its clock in
+            String zone = speaker("getStatusEx").replaceAll(".*\"app_timezone_id\":\"([^\"]+)\".*", "$1");
+            assertEquals(zone, ((TextView) page.findViewById(R.id.tv_network_time)).getText().toString());
             hours24.setPressed(true);
             hours24.performClick();
             assertTrue(MainScreen.await(() -> speaker("getLCDInfo").contains("\"clockFormat\":0"), 10000));
@@ -325,6 +328,19 @@ public class DeviceOptionsTest {
             assertFalse(reread.isChecked());
         } finally {
             speaker("setClockFormat:1");
+        }
+    }
+
+    @Test
+    public void wifiStatusShowsEachValueUnderItsLabel() {
+        Activity page = Robolectric.buildActivity(ContainerActivity.class, tapRow(openOptions(), "Wi-Fi status")).setup().visible().get();
+        View root = page.getWindow().getDecorView();
+        assertTrue(MainScreen.await(() -> MainScreen.findText(root, "02:00:00:00:00:02") != null, 10000));
+        List<String> texts = MainScreen.texts(root);
+        String[] shown = {"IP", WAApplication.instance.currentDevice.IP, "RSSI", "-50", "MAC", WAApplication.instance.currentDevice.devStatus.mac,
+                "BSSID", "02:00:00:00:00:02", "Band", "5GHz", "TX rate", "433", "SNR", "40"};
+        for (int i = 0; i < shown.length; i += 2) {
+            assertEquals(texts.toString(), shown[i + 1], texts.get(texts.indexOf(shown[i]) + 1));
         }
     }
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.galsaza.app.WAApplication;
 import com.galsaza.view.pagesmsccontent.rhapsody.FragRhapsodyAlbumDetail;
+import com.galsaza.view.pagesmsccontent.rhapsody.FragRhapsodyAlbums;
 import com.galsaza.view.pagesmsccontent.rhapsody.FragRhapsodyArtistDetail;
 import com.galsaza.view.pagesmsccontent.rhapsody.FragRhapsodyBiosBlurbs;
 import com.galsaza.view.pagesmsccontent.rhapsody.FragRhapsodyLogin;
@@ -15,6 +16,7 @@ import com.galsaza.view.pagesmsccontent.rhapsody.FragRhapsodyMainContent;
 import com.galsaza.view.pagesmsccontent.rhapsody.FragRhapsodyMyPlaylists;
 import com.galsaza.view.pagesmsccontent.rhapsody.FragRhapsodyNewReleases;
 import com.galsaza.view.pagesmsccontent.rhapsody.FragRhapsodyPlaylistTracks;
+import com.galsaza.view.pagesmsccontent.rhapsody.FragRhapsodyPopular;
 import com.galsaza.view.pagesmsccontent.rhapsody.FragRhapsodyRelatedPosts;
 import com.galsaza.view.pagesmsccontent.rhapsody.FragRhapsodySearch;
 import com.zentalia.wiimlight.R;
@@ -79,6 +81,24 @@ public class NapsterTest {
     public void aNewReleaseLeadsToItsTrackThatPlays() {
         Services.tap(album("Evening Glow"), "Streetlights");
         assertTrue(Services.plays("Streetlights"));
+    }
+
+    @Test
+    public void newReleasesAndTopAlbumsEachListInTheirOwnOrder() {
+        Services.tap(home(), "New releases");
+        View releases = app.await(FragRhapsodyNewReleases.class).getView();
+        assertTrue(MainScreen.await(() -> listsFirst(releases, "Evening Glow", "Blue Notes"), 10000));
+        releases.findViewById(R.id.vback).performClick();
+        Services.tap(app.await(FragRhapsodyMainContent.class).getView(), "Popular");
+        app.await(FragRhapsodyPopular.class).getView().findViewById(R.id.radio_two).performClick();
+        View top = app.await(FragRhapsodyAlbums.class).getView();
+        assertTrue(MainScreen.await(() -> listsFirst(top, "Blue Notes", "Evening Glow"), 10000));
+    }
+
+    /** Whether first shows above next (or next isn't shown). */
+    private static boolean listsFirst(View page, String first, String next) {
+        java.util.List<String> texts = MainScreen.texts(page);
+        return texts.contains(first) && (!texts.contains(next) || texts.indexOf(first) < texts.indexOf(next));
     }
 
     @Test
