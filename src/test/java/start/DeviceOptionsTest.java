@@ -28,6 +28,8 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.view.dlg.dlg_options.DlgPopupOptionsAdapter;
 import com.galsaza.view.dlg.dlg_options.DlgPopupOptionsItemBase;
 import com.galsaza.view.pagesdevcenter.AliasSettingActivity;
+import com.galsaza.view.pagesdevcenter.VolumeLimitActivity;
+import com.galsaza.view.pagesdevcenter.audioOutput.FragAuxOut;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;
 import com.galsaza.view.pagesmsccontent.EnterPINActivity;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
@@ -269,11 +271,19 @@ public class DeviceOptionsTest {
 
     @Test
     public void spdifTestTrackPlaysWhileTheTestPageShows() {
-        Activity page = Robolectric.buildActivity(ContainerActivity.class, tapRow(openOptions(), "Audio Settings")).setup().visible().get();
-        page.findViewById(R.id.vlayout3).performClick();
+        ContainerActivity page = Robolectric.buildActivity(ContainerActivity.class, tapRow(openOptions(), "Audio Settings")).setup().visible().get();
+        View root = page.getWindow().getDecorView();
+        // each Audio Settings row opens the page its label names
+        tapRowOf(root, "Volume limit");
+        assertEquals(VolumeLimitActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        tapRowOf(root, "Aux out level");
+        assertTrue(MainScreen.await(() -> MainScreen.page(page, FragAuxOut.class) != null, 5000));
+        MainScreen.page(page, FragAuxOut.class).getView().findViewById(R.id.vback).performClick();
+        tapRowOf(root, "SPDIF Output Resolution");
         // the SPDIF page shows the speaker's resolution (48 kHz, 24 bits) before 96 kHz is picked
         assertTrue(MainScreen.await(() -> page.findViewById(R.id.rbh_48) != null && ((android.widget.RadioButton) page.findViewById(R.id.rbh_48)).isChecked(), 10000));
         page.findViewById(R.id.rbh_96).performClick();
+        assertEquals("Selected output resolution: 24 bits, 96 kHz", ((TextView) page.findViewById(R.id.tvlab4)).getText().toString());
         page.findViewById(R.id.vtxt_connect).performClick();
         String track = System.getProperty("app.resource.base") + "/music/July-MySoul_24bits_96kHz.flac";
         assertTrue(speaker("getPlayerStatus"), MainScreen.await(() -> speaker("getPlayerStatus").matches(".*\"status\":\"play\".*\"Title\":\"" + track + "\".*"), 10000));
