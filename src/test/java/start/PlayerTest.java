@@ -22,7 +22,10 @@ import com.galsaza.service.MusicControlService;
 import com.galsaza.view.pagesmsccenter.CurrPlayListActivity;
 import com.galsaza.view.pagesmsccontent.globalactivity.FragGlobalActivity;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.galsaza.view.pagesmsccontent.deezer.FragDeezerLogin;
 import com.galsaza.view.pagesmsccontent.favorites.FragTabFavorite;
+import com.galsaza.view.pagesmsccontent.newiheartradio.NFragTabIndexPage;
+import com.galsaza.view.pagesmsccontent.qobuz.FragQobuzLogin;
 import com.zentalia.wiimlight.R;
 
 import org.junit.After;
@@ -152,7 +155,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void titleOpensTheMusicSourcesWhoseMyMusicAndFavoritesOpen() {
+    public void titleOpensTheMusicSourcesWhoseEntriesOpen() {
         view.findViewById(R.id.vtitle).performClick();
         FragGlobalActivity sources = Screens.started(player, FragGlobalActivity.class);
         View page = sources.getWindow().getDecorView();
@@ -161,6 +164,13 @@ public class PlayerTest {
         assertTrue(MainScreen.await(() -> MainScreen.texts(page).contains("USB Disk"), 5000));
         ((View) MainScreen.findText(page, "Favorites").getParent()).performClick();
         assertTrue(MainScreen.await(() -> MainScreen.page(sources, FragTabFavorite.class) != null, 5000));
+        // the services open their sign-in pages, as from Browse
+        MusicServicesTest.tapService(page, "Qobuz");
+        assertTrue(MainScreen.await(() -> MainScreen.page(sources, FragQobuzLogin.class) != null, 10000));
+        MusicServicesTest.tapService(page, "Deezer");
+        assertTrue(MainScreen.await(() -> MainScreen.page(sources, FragDeezerLogin.class) != null, 10000));
+        MusicServicesTest.tapService(page, "iHeartRadio");
+        assertTrue(MainScreen.await(() -> MainScreen.page(sources, NFragTabIndexPage.class) != null, 10000));
     }
 
     /** The service the app started last of type, run as the system runs it. */

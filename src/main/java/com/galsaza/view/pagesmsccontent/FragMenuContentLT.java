@@ -1614,7 +1614,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         FragmentNavigator.clearFragments(getActivity());
         hideMusicPager();
         FragQQFMMain fragment = new FragQQFMMain();
-        FragUtils.addFragment(getParentFragment(), fragment, true);
+        FragUtils.open(this, fragment);
         setMenuVisible(false);
     }
 
@@ -1681,7 +1681,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
     }
 
     /**
-     * "Recently played" gets its own page in the parent fragment. The other names share
+     * "Recently played" gets its own page over the menu (FragUtils.open). The other names share
      * FragFavoriteMix, each with a category and a title; an unknown name gives category 0 and no
      * title. Only the navigator is reset here; its back stack is not popped.
      */
@@ -1694,7 +1694,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         hideMusicPager();
         if ("Recently played".equals(name)) {
             FragRecentlyPlayed lpFragFavoriteMix = new FragRecentlyPlayed();
-            FragUtils.addFragment(getParentFragment(), lpFragFavoriteMix, true);
+            FragUtils.open(this, lpFragFavoriteMix);
             return;
         }
         FragFavoriteMix lpFragFavoriteMix2 = new FragFavoriteMix();
@@ -2295,7 +2295,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
      * Key is the name returned by SourceNames.fromKey. The stacks are emptied and the menu list
      * shown before the page is chosen, so an unknown Key leaves the page area empty. Pages added
      * with "this" become children of this fragment. fragBase pages and FragQobuzLoginWeb go to the
-     * parent fragment.
+     * parent fragment (the activity's vfrag when the menu has none, see FragUtils.open).
      */
     private void openSourceByName(int position, String Key, boolean loginPage) {
         setSelectedIndex(position);
@@ -2336,7 +2336,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
             if (!loginPage) {
                 fragBase = new FragQobuzMainContent();
             } else if (QobuzChecker.INSTANCE.isWebLogin()) {
-                FragUtils.addFragment(getParentFragment(), new FragQobuzLoginWeb(), true);
+                FragUtils.open(this, new FragQobuzLoginWeb());
             } else {
                 fragBase = new FragQobuzLogin();
             }
@@ -2374,7 +2374,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         }
 
         if (fragBase != null) {
-            FragUtils.addFragment(getParentFragment(), fragBase, true);
+            FragUtils.open(this, fragBase);
         }
         FragMenuContentCT.setHeaderVisible(false);
     }
@@ -2446,7 +2446,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
             fragment.setAccessToken(accessToken);
             fragment.setRefreshToken(refreshToken);
             fragment.setCN(isCN);
-            FragUtils.addFragment(getParentFragment(), fragment, true);
+            FragUtils.open(FragMenuContentLT.this, fragment);
             FragMenuContentCT.setHeaderVisible(false);
         }
     }

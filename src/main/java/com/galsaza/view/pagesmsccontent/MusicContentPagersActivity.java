@@ -573,24 +573,7 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
             }, false);
             getSupportFragmentManager().beginTransaction().replace(R.id.vbottom_player, new FragMenuContentCTBottom()).commit();
         }
-        // Pages open above the source menu (in Browse's frame or the menu's own view) and above the
-        // tabs (vfrag): each covers what lies under it with the window's background and takes the
-        // taps on it.
-        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
-            @Override
-            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
-                int container = f.getId();
-                if (!(f instanceof FragMenuContentLT)
-                        && (container == R.id.vfrag || container == R.id.vbrowse_root || container == R.id.vcontent)) {
-                    if (v.getBackground() == null) {
-                        android.util.TypedValue window = new android.util.TypedValue();
-                        getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
-                        v.setBackgroundColor(window.data);
-                    }
-                    v.setClickable(true);
-                }
-            }
-        }, true);
+        coverPages(this);
 
         AppActivityStack.getInstance().push(this);
 
@@ -961,6 +944,29 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
                 getChildFragmentManager().beginTransaction().add(R.id.vbrowse_root, new FragMenuContentLT()).commitNow();
             }
         }
+    }
+
+    /**
+     * Pages open above the source menu (in Browse's frame or the menu's own view) and above the
+     * tabs (vfrag): each covers what lies under it with the window's background and takes the
+     * taps on it. Also for the other hosts of the menu (FragGlobalActivity.hostMenu).
+     */
+    public static void coverPages(FragmentActivity activity) {
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                int container = f.getId();
+                if (!(f instanceof FragMenuContentLT)
+                        && (container == R.id.vfrag || container == R.id.vbrowse_root || container == R.id.vcontent)) {
+                    if (v.getBackground() == null) {
+                        android.util.TypedValue window = new android.util.TypedValue();
+                        activity.getTheme().resolveAttribute(android.R.attr.colorBackground, window, true);
+                        v.setBackgroundColor(window.data);
+                    }
+                    v.setClickable(true);
+                }
+            }
+        }, true);
     }
 
     private void showAppUpdateDialog(AppUpdateResponse rsp) {

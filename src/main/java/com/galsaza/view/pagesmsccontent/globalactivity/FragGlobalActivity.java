@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galsaza.view.pagesmsccontent.FragMenuContentLT;
+import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.zentalia.wiimlight.R;
 
 /**
@@ -23,7 +24,7 @@ public class FragGlobalActivity extends FragmentActivity {
 
     /**
      * Lays activity out as the source menu's host: the menu's frame (vbrowse_root) under the pages
-     * that it opens (vfrag), as on the main screen; with addMenu, the menu is put in.
+     * that it opens (vfrag), which cover it, as on the main screen; with addMenu, the menu is put in.
      */
     public static void hostMenu(FragmentActivity activity, boolean addMenu) {
         FrameLayout root = new FrameLayout(activity);
@@ -34,6 +35,7 @@ public class FragGlobalActivity extends FragmentActivity {
         pages.setId(R.id.vfrag);
         root.addView(pages);
         activity.setContentView(root);
+        MusicContentPagersActivity.coverPages(activity);
         if (addMenu) {
             activity.getSupportFragmentManager().beginTransaction().add(R.id.vbrowse_root, new FragMenuContentLT()).commit();
         }
