@@ -96,8 +96,16 @@ public class PlayerTest {
         view.findViewById(R.id.vvolume_mute).performClick();
         assertTrue(MainScreen.await(() -> speakerShows("\"mute\":\"1\""), 10000));
         assertTrue(MainScreen.await(() -> "1".equals(ext.getDlnaDesireMute()), 10000));
+        // the button reads Muted, then Vol again
+        assertTrue(MainScreen.await(() -> muteButtonShows(R.drawable.icon_mute_channel_vol2), 10000));
         view.findViewById(R.id.vvolume_mute).performClick();
         assertTrue(MainScreen.await(() -> speakerShows("\"mute\":\"0\""), 10000));
+        assertTrue(MainScreen.await(() -> muteButtonShows(R.drawable.icon_channel_vol2), 10000));
+    }
+
+    private boolean muteButtonShows(int drawable) {
+        android.graphics.drawable.Drawable shown = ((android.widget.ImageView) view.findViewById(R.id.vvolume_mute)).getDrawable();
+        return Shadows.shadowOf((android.graphics.drawable.Drawable) androidx.core.graphics.drawable.DrawableCompat.unwrap(shown)).getCreatedFromResId() == drawable;
     }
 
     @Test
@@ -142,6 +150,8 @@ public class PlayerTest {
         MainScreen.await(() -> false, 2100);
         Screens.tap(Screens.popupText("2. -"));
         assertTrue(MainScreen.await(() -> "Preset OK".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        // the picker, still open, names it on the key
+        assertTrue(MainScreen.await(() -> Screens.popupText("2. StandInQueue") != null, 10000));
         // the speaker keeps it: the keys read again list it
         tapInMoreMenu("Preset");
         assertTrue(MainScreen.await(() -> Screens.popupText("2. StandInQueue") != null, 10000));

@@ -376,7 +376,8 @@ public class PlayerService {
     }
 
     public void setMute(boolean mute) {
-        invoke(RENDERING_CONTROL, "SetMute", null, "InstanceID", 0, "Channel", "Master", "DesiredMute", mute ? 1 : 0);
+        // the play view sets the desired mute itself, so the poll sees no change: tell it when set
+        invoke(RENDERING_CONTROL, "SetMute", result -> broadcastForCurrent("mute update "), "InstanceID", 0, "Channel", "Master", "DesiredMute", mute ? 1 : 0);
     }
 
     /** Sets the queue's loop/shuffle mode (the LoopMode number of the play view). */

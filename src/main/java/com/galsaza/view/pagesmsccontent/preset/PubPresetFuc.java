@@ -110,8 +110,14 @@ public class PubPresetFuc extends FragTabFavoriteBase {
 					public void onSuccess(Map errorList) {
 						WAApplication.instance.toggleLoadingDialog(presetItem.activity, false, null);
                         WAApplication.instance.showToast(presetItem.activity, true, SkinResources2.getString("preset_Preset_OK"));
-                        dialog.onPresetReplaced(name, imageUrl);
-                        dialog.updateItem(list.get(i));
+                        // the save answers on a worker thread: the row is redrawn on the handler's (main) thread
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialog.onPresetReplaced(name, imageUrl);
+                                dialog.updateItem(list.get(i));
+                            }
+                        });
 					}
 
 					@Override
