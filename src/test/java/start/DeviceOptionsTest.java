@@ -347,10 +347,13 @@ public class DeviceOptionsTest {
         toggle.setPressed(true);
         toggle.performClick();
         assertTrue(MainScreen.await(() -> speaker("getAllRoutines").contains("\"status\":\"Off\""), 10000));
+        // its steps, in the list and in its edit page, don't read as the bedtime routine's
+        assertTrue(MainScreen.findText(page, "Happy Morning") != null && MainScreen.findText(page, "After bedtime routine is over") == null);
         // its edit page: the sunrise opens the wake-up editor, and the routine's save sends the brightness set there
         page.findViewById(R.id.iv_edit_icon).performClick();
         Activity edit = Robolectric.buildActivity(ContainerActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
         assertTrue(MainScreen.await(() -> MainScreen.findText(edit.getWindow().getDecorView(), "sunrise") != null, 5000));
+        assertTrue(MainScreen.findText(edit.getWindow().getDecorView(), "After bedtime routine is over") == null);
         tapRowOf(edit.getWindow().getDecorView(), "sunrise");
         assertTrue(MainScreen.await(() -> edit.findViewById(R.id.v_sb) != null && edit.findViewById(R.id.v_sb).getWidth() > 0, 5000));
         android.widget.SeekBar brightness = edit.findViewById(R.id.v_sb);
@@ -362,6 +365,9 @@ public class DeviceOptionsTest {
         edit.findViewById(R.id.vmore).performClick();
         edit.findViewById(R.id.tv_save).performClick();
         assertTrue(MainScreen.await(() -> speaker("getAllRoutines").contains("\"brightness\":" + set), 10000));
+        // the save switched the routine (it has days) on again on the speaker: the list shows it once it has read the speaker
+        assertTrue(speaker("getAllRoutines").contains("\"status\":\"On\""));
+        assertTrue(MainScreen.await(() -> find(page.findViewById(R.id.rv_routines), Switch.class).isChecked(), 15000));
     }
     /** Taps the list row that shows text (its nearest clickable parent). */
     private static void tapRowOf(View root, String text) {

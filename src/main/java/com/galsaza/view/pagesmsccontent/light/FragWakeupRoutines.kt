@@ -16,13 +16,17 @@ import com.galsaza.action.log.LogManager.Logger2
 import com.galsaza.adapter.alarmLight.RoutineAdapter
 import com.galsaza.app.WAApplication
 import com.galsaza.model.alarmlight.RoutineInfo
+import com.galsaza.model.rightfrag_obervable.DeviceChangeObservable
+import com.galsaza.model.rightfrag_obervable.MessageMenuRightFragObject
 import com.galsaza.view.pagesmsccontent.ContainerActivity
 import config.ThemeColors
+import java.util.Observable
+import java.util.Observer
 
 /**
  * Lists the wake-up routines. Switching one on or off sends its new status to the current device.
  */
-class FragWakeupRoutines : Fragment() {
+class FragWakeupRoutines : Fragment(), Observer {
 
     // 提示文本
     private var tipsView: TextView? = null
@@ -93,6 +97,26 @@ class FragWakeupRoutines : Fragment() {
         }
         routinesView?.layoutManager = LinearLayoutManager(activity)
         routinesView?.adapter = adapter
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        DeviceChangeObservable.getInstance().addObserver(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        DeviceChangeObservable.getInstance().deleteObserver(this)
+    }
+
+    /** The device's routines were read again: the list shows them, as FragSleepRoutines does. */
+    override fun update(o: Observable?, arg: Any?) {
+        if (arg is MessageMenuRightFragObject && arg.type.name == "Action_RoutineInof_Update") {
+            activity?.runOnUiThread {
+                loadData()
+                adapter?.setRoutines(routineList)
+            }
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
