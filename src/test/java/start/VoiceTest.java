@@ -161,7 +161,21 @@ public class VoiceTest {
         android.app.Activity settings = Robolectric.buildActivity(AlexaSettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
         assertTrue(MainScreen.await(() -> MainScreen.texts(settings.getWindow().getDecorView()).containsAll(
                 java.util.Arrays.asList("Request Sounds", "Amazon Music HD", "Alexa Beta Enable")), 15000));
-        settings.finish();
+        // the beta switched (on, or off where an earlier test left it on): the page reconnects the speaker and closes
+        CompoundButton beta = (CompoundButton) Services.rowOf(MainScreen.findText(settings.getWindow().getDecorView(), "Alexa Beta Enable"), R.id.vswitch);
+        String on = beta.isChecked() ? "0" : "1";
+        beta.performClick();
+        assertTrue(speakerSays("getStatusEx", "\"alexa_beta_enable\":\"" + on + "\""));
+        assertTrue(MainScreen.await(settings::isFinishing, 10000));
+        assertTrue(MainScreen.await(() -> on.equals(WAApplication.instance.currentDevice.devStatus.alexa_beta_enable), 10000));
+        // opened again, the settings show the speaker's state, and a tap switches it back
+        options.findViewById(R.id.alexa_setting).performClick();
+        View again = Robolectric.buildActivity(AlexaSettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get().getWindow().getDecorView();
+        assertTrue(MainScreen.await(() -> MainScreen.findText(again, "Alexa Beta Enable") != null, 15000));
+        CompoundButton betaAgain = (CompoundButton) Services.rowOf(MainScreen.findText(again, "Alexa Beta Enable"), R.id.vswitch);
+        assertEquals(on.equals("1"), betaAgain.isChecked());
+        betaAgain.performClick();
+        assertTrue(speakerSays("getStatusEx", "\"alexa_beta_enable\":\"" + (on.equals("1") ? "0" : "1") + "\""));
         // Next leaves the Alexa pages
         options.findViewById(R.id.vbtn2).performClick();
         assertTrue(MainScreen.await(() -> find(FragAmazonAlexaOption.class) == null, 10000));

@@ -35,6 +35,7 @@ import com.galsaza.model.alexa.AlexaLanItem;
 import com.galsaza.model.alexa.AlexaSettingItem;
 import com.galsaza.model.amazon.AlexaStatus;
 import com.galsaza.model.permission.PermissionMessages;
+import com.galsaza.service.DeviceManager2;
 import com.galsaza.utils.VersionUtils;
 import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.utils.http.ResponseCallback;
@@ -276,7 +277,9 @@ public class AlexaSettingsActivity extends Activity {
     }
 
     public static void setDeviceItem(DeviceItem device){
-        AlexaSettingsActivity.device = device;
+        // The device list's item of that uuid, as a reconnect (the beta switch) replaces the one a page holds.
+        DeviceItem listed = device == null ? null : DeviceManager2.getInstance().getDeviceByUuid(device.uuid);
+        AlexaSettingsActivity.device = listed != null ? listed : device;
     }
 
     private void loadSettings(){
