@@ -372,6 +372,8 @@ public class DeviceOptionsTest {
         assertTrue(toggle.isChecked());
         toggle.setPressed(true);
         toggle.performClick();
+        // the finger lifts: the list's later redraws set the switch without sending it
+        toggle.setPressed(false);
         assertTrue(MainScreen.await(() -> speaker("getAllRoutines").contains("\"status\":\"Off\""), 10000));
         // its steps, in the list and in its edit page, don't read as the bedtime routine's
         assertTrue(MainScreen.findText(page, "Happy Morning") != null && MainScreen.findText(page, "After bedtime routine is over") == null);
