@@ -9,6 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.stream.Stream;
 
 /** Genres, radio stations, artists, albums, tracks and playlists, with stream URLs on the stand-in. */
 public final class Catalog {
@@ -72,6 +73,11 @@ public final class Catalog {
             this.genre = genre;
             this.year = year;
             this.imageUrl = files + id + ".png";
+        }
+
+        /** How many of these playlists' tracks come from this album: a chart's measure of how much it is streamed. */
+        public long tracksIn(Stream<Playlist> playlists) {
+            return playlists.flatMap(p -> p.tracks.stream()).filter(t -> t.album == this).count();
         }
     }
 

@@ -188,8 +188,7 @@ final class NapsterRoutes implements Routes {
         if (chart.equals("new")) {
             albums.sort(Comparator.comparingInt(a -> -a.year));
         } else {
-            albums.sort(Comparator.comparingLong(a -> -catalog.playlists.values().stream()
-                    .flatMap(pl -> pl.tracks.stream()).filter(t -> t.album == a).count()));
+            albums.sort(Comparator.comparingLong(a -> -a.tracksIn(catalog.playlists.values().stream())));
         }
         return albums;
     }

@@ -60,8 +60,8 @@ final class QobuzRoutes implements Routes {
                 if (type.equals("new-releases") || type.equals("best-sellers")) {
                     ranked.sort(Comparator.comparingInt(a -> type.equals("new-releases") ? -a.year : a.year));
                 } else if (type.equals("most-streamed")) {
-                    ranked.sort(Comparator.comparingLong(a -> -Stream.concat(catalog.playlists.values().stream(),
-                            userPlaylists.values().stream()).flatMap(p -> p.tracks.stream()).filter(t -> t.album == a).count()));
+                    ranked.sort(Comparator.comparingLong(a -> -a.tracksIn(Stream.concat(catalog.playlists.values().stream(),
+                            userPlaylists.values().stream()))));
                 }
                 JsonObject r = new JsonObject();
                 r.add("albums", section(albums(ranked), offset, limit));
