@@ -230,6 +230,8 @@ public class RadioServicesTest {
         awaitToastThrottle();
         Services.tap(Services.popup(), "4. -");
         assertTrue(MainScreen.await(() -> "Preset OK".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())), 10000));
+        // the picker, still open, names it on the key
+        assertTrue(MainScreen.await(() -> MainScreen.texts(Services.popup()).contains("4. Stand-in Jazz Lounge"), 10000));
         MainScreen.speaker("MCUKeyShortClick:4");
         assertTrue(MusicServicesTest.speakerPlays("s3.mp3"));
     }

@@ -128,7 +128,12 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                         list.get(i).c="";
                         list.get(i).e="";
                         list.get(i).f_3 = false;
-                        dialog.resetItem(list.get(i), i);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialog.resetItem(list.get(i), i);
+                            }
+                        });
 					}
                 });
 
@@ -183,8 +188,13 @@ public class PubPresetFuc extends FragTabFavoriteBase {
 					public void onSuccess(Map errorList) {
                         WAApplication.instance.toggleLoadingDialog(presetItem.activity, false, null);
                         WAApplication.instance.showToast(presetItem.activity, true, SkinResources2.getString("preset_Preset_OK"));
-                        dialog.onPresetReplaced(name, imageUrl);
-                        dialog.updateItem(list.get(i));
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialog.onPresetReplaced(name, imageUrl);
+                                dialog.updateItem(list.get(i));
+                            }
+                        });
 					}
 					
 					@Override
@@ -195,7 +205,12 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                         list.get(i).c="";
                         list.get(i).e="";
                         list.get(i).f_3 = false;
-                        dialog.resetItem(list.get(i), i);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialog.resetItem(list.get(i), i);
+                            }
+                        });
 					}
                 });
             }
