@@ -77,6 +77,12 @@ public class QobuzTest {
     }
 
     @Test
+    public void oneBackLeavesTheMainPage() {
+        signIn("secret").findViewById(R.id.vback).performClick();
+        assertTrue(MainScreen.await(() -> app.page(FragQobuzMainContent.class) == null && app.page(FragQobuzLogin.class) == null, 5000));
+    }
+
+    @Test
     public void aNewReleaseLeadsToItsTrackThatPlays() {
         Services.tap(album("Morning Light"), "Open Window");
         assertTrue(Services.plays("Open Window"));

@@ -627,7 +627,7 @@ public class FragQobuzMainContent extends FragQobuzBase {
 		if (newReleaseFragment == null) {
 			newReleaseFragment = new FragQobuzNewRelease();
 		}
-		FragmentHelper.showChildFragment(this, newReleaseFragment, R.id.container, true);
+		FragmentHelper.showChildFragment(this, newReleaseFragment, R.id.container, false);
 
 		applyTintedBackground(slideMenuButton, R.drawable.ic_qobuz_more);
 		applyTintedBackground(searchButton, R.drawable.ic_qobuz_search);
