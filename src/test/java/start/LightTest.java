@@ -177,21 +177,26 @@ public class LightTest {
         assertTrue(MainScreen.await(() -> MainScreen.findText(root, "Wake up routine") != null, 5000));
         ((View) MainScreen.findText(root, "Wake up routine").getParent()).performClick();
         assertTrue(MainScreen.await(() -> main.findViewById(R.id.iv_edit_icon) != null && main.findViewById(R.id.iv_edit_icon).isShown(), 5000));
+        // the list shows the wake time, after the 30 minutes of light: the editor opens at it
+        String shown = ((TextView) main.findViewById(R.id.tv_time)).getText().toString();
         main.findViewById(R.id.iv_edit_icon).performClick();
         Intent edit = shadowOf(main).getNextStartedActivity();
         Activity page = Robolectric.buildActivity(ContainerActivity.class, edit).setup().visible().get();
         page.findViewById(R.id.rl_time).performClick();
         assertTrue(MainScreen.await(() -> page.findViewById(R.id.tp_schedule) != null, 5000));
         android.widget.TimePicker picker = page.findViewById(R.id.tp_schedule);
-        assertEquals(30, (int) picker.getMinute());
-        picker.setMinute(45);
+        assertEquals(shown, clock(picker.getHour(), picker.getMinute()));
+        // a wake time past midnight: the light starts the day before, the list shows the time picked
+        picker.setHour(0);
+        picker.setMinute(10);
         View days = page.findViewById(R.id.ll_days);
         MainScreen.findText(days, "Tuesday").performClick();
         MainScreen.findText(days, "Saturday").performClick();
         ((View) picker.getParent()).findViewById(R.id.vmore).performClick();
         assertTrue(speaker("getAllRoutines"), MainScreen.await(() -> speaker("getAllRoutines").contains("\"byDay\":[\"MO\",\"SA\"]")
-                && speaker("getAllRoutines").matches(".*\"scheduledTime\":\"[-0-9]+T\\d\\d:45:00Z\".*"), 10000));
+                && speaker("getAllRoutines").matches(".*\"scheduledTime\":\"[-0-9]+T\\d\\d:40:00Z\".*"), 10000));
         assertTrue(MainScreen.await(page::isFinishing, 5000));
+        assertTrue(MainScreen.await(() -> "12:10 AM".equals(((TextView) main.findViewById(R.id.tv_time)).getText().toString()), 10000));
         // with no day left the routine is switched off, as the routine page saves it
         Activity again = Robolectric.buildActivity(ContainerActivity.class, edit).setup().visible().get();
         again.findViewById(R.id.rl_time).performClick();
@@ -227,6 +232,11 @@ public class LightTest {
         page.findViewById(R.id.vmore).performClick();
         assertTrue(MainScreen.await(page::isFinishing, 10000));
         assertTrue(speaker("getAllAlarms"), speaker("getAllAlarms").contains("\"byDay\":[\"MO\",\"WE\"]"));
+    }
+
+    /** A time as the routine list writes it, "07:00 AM". */
+    private static String clock(int hour, int minute) {
+        return String.format(java.util.Locale.US, "%02d:%02d %s", (hour + 11) % 12 + 1, minute, hour < 12 ? "AM" : "PM");
     }
 
     private static Switch firstSwitch(View v) {

@@ -36,7 +36,9 @@ import config.ThemeColors;
 
 /**
  * The schedule of a routine: its time (in local time; the routine keeps it in UTC) and the week
- * days it repeats on. Save puts both in the routine's trigger and sends the routine to the device
+ * days it repeats on. The time is the one the routine list shows, the trigger's scheduledTime plus
+ * lightDuration (RoutineAdapter); the picked time less lightDuration is saved as scheduledTime.
+ * Save puts both in the routine's trigger and sends the routine to the device
  * (updateRoutine), then ends the edit as the routine page's save does. In "Clock Display" mode the page
  * is the clock display schedule of a device: the time its display turns to night mode, read with
  * getLCDInfo and saved with time_set ({"time":"HH:mm","nightDuration":minutes}).
@@ -92,7 +94,7 @@ public class FragEditSchedule extends FragRoutineBase {
                 SimpleDateFormat utc = new SimpleDateFormat(UTC_FORMAT, Locale.US);
                 utc.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Calendar local = Calendar.getInstance();
-                local.setTime(utc.parse(trigger.getScheduledTime()));
+                local.setTime(utc.parse(LightAlarmUtils.Companion.addUtcMinutes(trigger.getScheduledTime(), routineInfo.getLightDuration())));
                 picker.setHour(local.get(Calendar.HOUR_OF_DAY));
                 picker.setMinute(local.get(Calendar.MINUTE));
             } catch (java.text.ParseException e) {
@@ -124,7 +126,7 @@ public class FragEditSchedule extends FragRoutineBase {
             trigger = new RoutineInfo.TriggerDTO();
             routineInfo.setTrigger(trigger);
         }
-        trigger.setScheduledTime(time.getSendTime());
+        trigger.setScheduledTime(LightAlarmUtils.Companion.formatUtcMinusMinutes(time.getSendTime(), (int) routineInfo.getLightDuration()));
         List<String> byDay = new ArrayList<>();
         for (int i = 0; i < DAYS.size(); i++) {
             if (dayBoxes.get(i).isChecked()) {
