@@ -287,6 +287,7 @@ public class DeviceOptionsTest {
         page.findViewById(R.id.vtxt_connect).performClick();
         String track = System.getProperty("app.resource.base") + "/music/July-MySoul_24bits_96kHz.flac";
         assertTrue(speaker("getPlayerStatus"), MainScreen.await(() -> speaker("getPlayerStatus").matches(".*\"status\":\"play\".*\"Title\":\"" + track + "\".*"), 10000));
+        assertEquals("Next Cancel", ((TextView) page.findViewById(R.id.btn_next)).getText() + " " + ((TextView) page.findViewById(R.id.btnCancel)).getText());
         page.findViewById(R.id.btn_next).performClick();
         assertTrue(MainScreen.await(() -> speaker("getPlayerStatus").contains("\"status\":\"stop\""), 10000));
     }
@@ -500,6 +501,28 @@ public class DeviceOptionsTest {
             assertEquals("1", WAApplication.instance.currentDevice.devStatus.BleRemoteConnected);
         } finally {
             speaker("setBleRemoteConnected:0");
+        }
+    }
+
+    @Test
+    public void auxOutLevelPickedIsCheckedWhenReopened() {
+        try {
+            ContainerActivity page = Robolectric.buildActivity(ContainerActivity.class, tapRow(openOptions(), "Audio Settings")).setup().visible().get();
+            tapRowOf(page.getWindow().getDecorView(), "Aux out level");
+            assertTrue(MainScreen.await(() -> MainScreen.page(page, FragAuxOut.class) != null, 5000));
+            View levels = MainScreen.page(page, FragAuxOut.class).getView();
+            levels.findViewById(R.id.vlayout4).performClick();
+            assertTrue(MainScreen.await(() -> speaker("getAuxOutLevel").equals("4"), 10000));
+            levels.findViewById(R.id.vback).performClick();
+            // opened again, the page checks the level the speaker holds (500 mVrms) alone
+            tapRowOf(page.getWindow().getDecorView(), "Aux out level");
+            assertTrue(MainScreen.await(() -> MainScreen.page(page, FragAuxOut.class) != null && MainScreen.page(page, FragAuxOut.class).getView() != levels, 5000));
+            View again = MainScreen.page(page, FragAuxOut.class).getView();
+            assertTrue(MainScreen.await(() -> again.findViewById(R.id.vcheck1).getVisibility() == View.GONE, 10000));
+            assertEquals(View.VISIBLE, again.findViewById(R.id.vcheck4).getVisibility());
+            assertEquals(View.GONE, again.findViewById(R.id.vcheck2).getVisibility());
+        } finally {
+            speaker("setAuxOutLevel:2");
         }
     }
 }
