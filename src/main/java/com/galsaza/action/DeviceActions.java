@@ -328,9 +328,9 @@ public class DeviceActions {
         send(item, "setAudioOutputHardwareMode:" + params, callback);
     }
 
-    /** The aux output type: "1", "2" or "3". */
+    /** The aux out level that the Aux out level page checks: "1" to "4", as getAuxOutLevel. */
     public static void getAudioOutput(DeviceItem item, ResponseCallback callback) {
-        send(item, "getAuxOutType", callback);
+        getAuxOutLevel(item, callback);
     }
 
     public static void getAuxOutLevel(DeviceItem item, ResponseCallback callback) {

@@ -119,7 +119,7 @@ class FragAuxOut : FragBaseAudioOutput() {
         // With no selected device, nothing is requested and all check icons keep their layout
         // state.
         val device = this.deviceItem ?: return
-        DeviceActions.getAuxOutLevel(device, object : ResponseCallback() {
+        DeviceActions.getAudioOutput(device, object : ResponseCallback() {
             override fun onFailure(exception: Exception?) {
                 super.onFailure(exception)
             }
