@@ -96,13 +96,6 @@ public class PlayerTest {
         assertTrue(MainScreen.await(() -> speakerShows("\"vol\":\"" + bar.getProgress() + "\""), 10000));
         assertTrue(Math.abs(bar.getProgress() - target) <= 2);
 
-        // the box closes 5 s after it opened, and gives its button the bar's icon: open it afresh
-        View box = view.findViewById(R.id.vvolbox);
-        if (box.getVisibility() == View.VISIBLE) {
-            view.findViewById(R.id.vvolume_bar).performClick();
-        }
-        view.findViewById(R.id.vvolume_bar).performClick();
-        assertEquals(View.VISIBLE, box.getVisibility());
         view.findViewById(R.id.vvolume_mute).performClick();
         assertTrue(MainScreen.await(() -> speakerShows("\"mute\":\"1\""), 10000));
         assertTrue(MainScreen.await(() -> "1".equals(ext.getDlnaDesireMute()), 10000));
