@@ -103,7 +103,8 @@ public class PlayerTest {
         assertTrue(MainScreen.await(() -> muteButtonShows(R.drawable.icon_mute_channel_vol2), 10000));
         view.findViewById(R.id.vvolume_mute).performClick();
         assertTrue(MainScreen.await(() -> speakerShows("\"mute\":\"0\""), 10000));
-        assertTrue(MainScreen.await(() -> muteButtonShows(R.drawable.icon_channel_vol2), 10000));
+        // Vol again: its Vol icon, or the bar's Vol icon once the box closes itself 5 s after the drag
+        assertTrue(MainScreen.await(() -> "0".equals(ext.getDlnaDesireMute()) && !muteButtonShows(R.drawable.icon_mute_channel_vol2), 10000));
     }
 
     private boolean muteButtonShows(int drawable) {
