@@ -122,6 +122,12 @@ public class DeviceOptionsTest {
         return null;
     }
 
+    /** Whether the speaker's sleep timer, which counts down from the set time, is within a minute of seconds. */
+    private static boolean sleepTimerNear(int seconds) {
+        int left = Integer.parseInt(speaker("getShutdown").trim());
+        return left > seconds - 60 && left <= seconds;
+    }
+
     @Test
     public void optionSwitchAndRangeBarActOnTheSpeaker() {
         try {
@@ -135,12 +141,12 @@ public class DeviceOptionsTest {
 
             Switch sleepTimer = find(row(options, "Sleep Timer"), Switch.class);
             sleepTimer.performClick();
-            assertTrue(MainScreen.await(() -> "600".equals(speaker("getShutdown")), 10000));
+            assertTrue(MainScreen.await(() -> sleepTimerNear(600), 10000));
             AlarmRangeBar bar = find(row(options, "Sleep Timer"), AlarmRangeBar.class);
             assertTrue(MainScreen.await(() -> bar.getWidth() > 0, 2000));
             long now = SystemClock.uptimeMillis();
             bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() - 1, bar.getHeight() / 3f, 0));
-            assertTrue(MainScreen.await(() -> "7200".equals(speaker("getShutdown")), 10000));
+            assertTrue(MainScreen.await(() -> sleepTimerNear(7200), 10000));
 
             // opened again, the popup reads the timer back from the speaker
             options.dismiss();

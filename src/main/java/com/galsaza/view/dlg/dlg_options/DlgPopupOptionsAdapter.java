@@ -426,7 +426,10 @@ public class DlgPopupOptionsAdapter extends BaseAdapter {
                     @Override
                     public void onSuccess(Object result) {
                         boolean isOn = status.equals("1");
-                        DeviceSwitchPrefs.setStatusLightOn(context, isOn);
+                        // a late answer to an earlier tap does not undo the switch's newer state
+                        if (vicon_next.isChecked() == isOn) {
+                            DeviceSwitchPrefs.setStatusLightOn(context, isOn);
+                        }
                     }
 
                     @Override
