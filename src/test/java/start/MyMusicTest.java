@@ -155,6 +155,26 @@ public class MyMusicTest {
         assertTrue(MainScreen.await(() -> speaker().contains("\"Title\":\"Loud Morning\"") && speaker().contains("\"status\":\"play\""), 10000));
     }
 
+    @Test
+    public void tracksStartedFromMyMusicAreListedInRecentlyPlayedWhereAHoldPlaysOneAgain() {
+        tap(root, "Stand-in NAS");
+        tap(root, "Music");
+        tap(root, "Jazz");
+        tap(root, "Late Train");
+        assertTrue(MainScreen.await(() -> speaker().contains("\"Title\":\"Late Train\""), 10000));
+        openMyMusic();
+        tap(root, "USB Disk");
+        tap(root, "Track 02");
+        assertTrue(MainScreen.await(() -> speaker().contains("\"Title\":\"Track 02\""), 10000));
+        openMyMusic();
+        tap(root, "Recently Played");
+        assertTrue(MainScreen.await(() -> last(root, "Late Train") != null, 5000));
+        List<String> rows = MainScreen.texts(root);
+        assertTrue(rows.indexOf("Track 02") >= 0 && rows.indexOf("Track 02") < rows.indexOf("Late Train"));
+        longTap(root, "Late Train");
+        assertTrue(MainScreen.await(() -> speaker().contains("\"Title\":\"Late Train\"") && speaker().contains("\"status\":\"play\""), 10000));
+    }
+
     // ---- helpers
 
     /** A NAS folder in Music on its NAS page (found by search from the server's page). */

@@ -1,5 +1,6 @@
 package start;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -177,7 +178,7 @@ public class RadioServicesTest {
     }
 
     @Test
-    public void iHeartRadioFavoritesAStationAndItsMoreMenuTakesItAway() {
+    public void iHeartRadioFavoritesAStationWhoseMoreMenuSavesItToAPresetKeyAndTakesItAway() {
         signInToIHeartRadio();
         try {
             MusicServicesTest.tapRow(root, "For You");
@@ -189,7 +190,20 @@ public class RadioServicesTest {
             MusicServicesTest.tapPopupRow("Add to favorites");
             assertTrue(MainScreen.await(() -> org.robolectric.shadows.ShadowToast.showedToast("Station added to your favorite stations"), 20000));
             MusicServicesTest.back(root);
-            // the home lists it; its More menu (a long press) takes it out of the favorites
+            // the home lists it; its More menu (a long press) saves it to key 3, which plays it
+            // with the station's name and no artist, then takes it out of the favorites
+            MusicServicesTest.longPressRow(root, "Stand-in Classic");
+            assertTrue(MainScreen.await(() -> MusicServicesTest.popupText("Preset") != null, 10000));
+            MusicServicesTest.popupText("Preset").performClick();
+            awaitToastThrottle();
+            Services.tap(Services.popup(), "3. -");
+            assertTrue(MainScreen.await(() -> "Preset OK".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())), 10000));
+            MainScreen.speaker("MCUKeyShortClick:3");
+            assertTrue(MusicServicesTest.speakerPlays("s4.mp3"));
+            android.widget.TextView miniPlayer = main.findViewById(com.zentalia.wiimlight.R.id.vsong_singer);
+            assertTrue(MainScreen.await(() -> miniPlayer.getText().toString().startsWith("Stand-in Classic"), 10000));
+            assertEquals("Stand-in Classic", miniPlayer.getText().toString());
+            Services.tap(Services.popup(), "Cancel");
             MusicServicesTest.longPressRow(root, "Stand-in Classic");
             assertTrue(MainScreen.await(() -> MusicServicesTest.popupText("Unfavorite") != null, 10000));
             MusicServicesTest.popupText("Unfavorite").performClick();

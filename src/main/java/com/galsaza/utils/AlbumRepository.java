@@ -23,6 +23,14 @@ public class AlbumRepository {
         return albums == null ? new ArrayList<>() : albums;
     }
 
+    /** Records a track that a My Music page starts: first in the list, and only there. */
+    public static synchronized void add(AlbumInfo album) {
+        remove(album);
+        List<AlbumInfo> albums = getAllAlbums();
+        albums.add(0, album);
+        save(albums);
+    }
+
     /** Removes a track (matched by play URI and title) from the list. */
     public static synchronized void remove(AlbumInfo album) {
         List<AlbumInfo> albums = getAllAlbums();
@@ -33,6 +41,10 @@ public class AlbumRepository {
                 break;
             }
         }
+        save(albums);
+    }
+
+    private static void save(List<AlbumInfo> albums) {
         AppContextHolder.context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                 .putString(KEY, new Gson().toJson(albums)).apply();
     }

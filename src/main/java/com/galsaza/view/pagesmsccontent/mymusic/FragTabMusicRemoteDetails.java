@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zentalia.wiimlight.R;
+import com.galsaza.utils.AlbumRepository;
 import com.galsaza.action.log.LogManager.Logger2;
 import com.galsaza.action.mymusic.more.MyMusicMorePopup;
 import com.galsaza.adapter.DeviceServerDetailsAdapter;
@@ -217,6 +218,7 @@ public class FragTabMusicRemoteDetails extends FragTabLocBase {
         source.Name = detailTitle;
         source.Source = "UPnPServer";
         PlaybackService.playSourceTracks(source, tracks, index);
+        AlbumRepository.add(tracks.get(index));
         showPlayingView();
     }
 

@@ -11,12 +11,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galsaza.utils.AlbumRepository;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.wiimlight.R;
 import com.skin.SkinResources2;
 import com.galsaza.action.skin.SkinChangeEvent;
 import com.galsaza.adapter.DeviceServerDetailsAdapter;
 import com.galsaza.app.WAApplication;
+import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.ContentItem;
 import com.galsaza.service.PlaybackService;
 import com.galsaza.utils.LayoutUtils;
@@ -249,6 +251,7 @@ public class FragTabMusicRemoteDetailsMulti extends FragTabLocBase {
                     folder.SearchUrl = "";
                     folder.isRadio = false;
                     PlaybackService.playSourceList(folder, items, position);
+                    AlbumRepository.add(AlbumInfo.convertFromItem(item.getItem()));
                     onPlaybackStarted();
                 }
             }

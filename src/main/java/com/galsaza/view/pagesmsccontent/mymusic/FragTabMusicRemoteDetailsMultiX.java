@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galsaza.utils.AlbumRepository;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.wiimlight.R;
 import com.pulltolist.pulltorefresh.PullToRefreshLayout;
@@ -411,6 +412,7 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
                            FragTabMusicRemoteDetailsMultiX.this.returnToAlarm(albumsList, deviceName, sourceBase, position);
                         } else {
                            PlaybackService.playSourceTracks(sourceBase, albumsList, position);
+                           AlbumRepository.add((AlbumInfo) albumsList.get(position));
                            FragTabMusicRemoteDetailsMultiX.this.showPlayingView();
                         }
                      }

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galsaza.utils.AlbumRepository;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.zentalia.wiimlight.R;
 import com.skin.SkinResources2;
@@ -138,6 +139,7 @@ public class FragTabMusicUSBFolder extends FragTabLocBase {
             // Plays by position in the "USBDiskQueue" queue, so position must match the row order
             // of that queue. trackList is not used.
             PlaybackService.playQueueAt("USBDiskQueue", position);
+            AlbumRepository.add(trackList.get(position));
             FragTabMusicUSBFolder.this.showPlayingView();
          }
       });

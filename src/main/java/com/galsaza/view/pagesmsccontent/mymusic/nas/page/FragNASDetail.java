@@ -25,6 +25,7 @@ import com.zentalia.lpmsrecyclerview.adapter.LPRecyclerViewAdapter;
 import com.zentalia.wiedgt.CustomDetailView;
 import com.zentalia.wiimlight.R;
 import com.skin.SkinResourcesUtils;
+import com.galsaza.utils.AlbumRepository;
 import com.galsaza.action.library.MusicLibraryManager;
 import com.galsaza.action.morepopup.NasMorePopup;
 import com.galsaza.action.log.LogManager.Logger2;
@@ -262,6 +263,7 @@ public class FragNASDetail extends FragTabLocBase {
                             // starts.
                             MusicLibraryManager.getInstance().addMusicToDirectory("Recently played", "favorite", MediaServerUtils.buildRecentItem(FragNASDetail.this.device, parentItem));
                             PlaybackService.playAlbum(sourceItemBase, infos, idx);
+                            AlbumRepository.add(infos.get(idx));
                             onPlayStarted();
                         }
                     }
