@@ -14,8 +14,6 @@ import org.teleal.cling.c.a.a.x.b_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.ThemeColors;
-
 /** The rows of the preset dialog: one per device preset slot, numbered from 1, with the slot's name. */
 public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.Holder> {
 
@@ -67,7 +65,6 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.Holder> {
         b_2 item = items.get(position);
         String name = PresetDialog.getDisplayName(item.a);
         holder.text.setText((position + 1) + ". " + (TextUtils.isEmpty(name) ? "-" : name));
-        holder.text.setTextColor(ThemeColors.tabTextColor);
         holder.text.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onItemSelected(position, items);
