@@ -312,7 +312,8 @@ public class DeviceOptionsTest {
             eqSwitch.performClick();
             assertTrue(MainScreen.await(() -> speaker("EQGetStat").contains("On"), 10000));
             RecyclerView presets = page.findViewById(R.id.rv_eq_preset);
-            assertTrue(presets.getAdapter().getItemCount() > 4);
+            // the page reads its presets from the speaker while it opens
+            assertTrue(MainScreen.await(() -> presets.getAdapter().getItemCount() > 4, 10000));
             presets.scrollToPosition(4);
             assertTrue(MainScreen.await(() -> MainScreen.findText(root, "Rock") != null, 5000));
             ((View) MainScreen.findText(root, "Rock").getParent()).performClick();
