@@ -100,6 +100,8 @@ import com.galsaza.service.DeviceManager;
 import com.galsaza.service.errordevice.ErrorDeviceManager;
 import com.galsaza.service.offlinedevice.OfflineDeviceManager;
 import com.galsaza.utils.AddDeviceSource;
+import com.galsaza.utils.rxjava.RxBus;
+import com.galsaza.utils.rxjava.RxBusEventType;
 import com.galsaza.utils.DebugFlags;
 import com.galsaza.utils.VersionUtils;
 import com.galsaza.utils.FirmwareUpdateWithApp.UpgradeSession;
@@ -1043,6 +1045,11 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
         OutdoorObservable.getInstance().addObserver(this);
         EventBus.getDefault().register(this);
         LightUpdater.Companion.getSInstance().addObserver(this);
+        // A device read in full (its player service made) is listed, and picked when none is current.
+        RxBus.instance.getBus().toObservable()
+                .filter(event -> event.getType() == RxBusEventType.DEVICE_ADD)
+                .as(RxLife.asOnMain(this))
+                .subscribe(event -> refreshDeviceView());
     }
 
     /**
