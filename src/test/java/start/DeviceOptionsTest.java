@@ -306,14 +306,14 @@ public class DeviceOptionsTest {
             Intent eq = tapRow(options, "Equalizer");
             Activity page = Robolectric.buildActivity(ContainerActivity.class, eq).setup().visible().get();
             View root = page.getWindow().getDecorView();
-            assertTrue(MainScreen.await(() -> page.findViewById(R.id.sw_eq) != null, 10000));
+            // the page has read its presets and bands from the speaker (it shows the band grid then)
+            assertTrue(MainScreen.await(() -> ((RecyclerView) page.findViewById(R.id.rv_eq_band)).getAdapter() != null, 10000));
             Switch eqSwitch = page.findViewById(R.id.sw_eq);
             assertFalse(eqSwitch.isChecked());
             eqSwitch.performClick();
             assertTrue(MainScreen.await(() -> speaker("EQGetStat").contains("On"), 10000));
             RecyclerView presets = page.findViewById(R.id.rv_eq_preset);
-            // the page reads its presets from the speaker while it opens
-            assertTrue(MainScreen.await(() -> presets.getAdapter().getItemCount() > 4, 10000));
+            assertTrue(presets.getAdapter().getItemCount() > 4);
             presets.scrollToPosition(4);
             assertTrue(MainScreen.await(() -> MainScreen.findText(root, "Rock") != null, 5000));
             ((View) MainScreen.findText(root, "Rock").getParent()).performClick();

@@ -191,6 +191,9 @@ open class FragNewEQ : Fragment() {
             }
 
             override fun onSuccess(obj: Any) {
+                // The counter is decremented before the reply is checked, so this request is
+                // counted even if the body cannot be used.
+                val remain = pendingRequests.decrementAndGet()
                 super.onSuccess(obj)
                 val data: ResponseData = (obj as? ResponseData) ?: run {
                     onFailure(Exception("fail"))
@@ -203,13 +206,9 @@ open class FragNewEQ : Fragment() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null
-                }
-                // The names are stored before the counter is decremented: the two replies come
-                // on different threads, and the one that takes it to 0 fills the adapters. A body
-                // that cannot be used is still counted.
-                list?.let { presetNames.clear(); presetNames.addAll(it) }
-                val remain = pendingRequests.decrementAndGet()
-                if (list == null) return
+                } ?: return
+                presetNames.clear()
+                presetNames.addAll(list)
                 // The adapters and band grid are filled only by whichever of the two initial
                 // requests finishes last.
                 if (remain == 0) {
@@ -274,6 +273,9 @@ open class FragNewEQ : Fragment() {
 
             override fun onSuccess(obj: Any) {
                 super.onSuccess(obj)
+                // The counter is decremented before parsing, and the finally block below reads
+                // that same value.
+                val remain = pendingRequests.decrementAndGet()
                 val data: ResponseData = (obj as? ResponseData) ?: run {
                     onFailure(Exception("fail"))
                     return
@@ -340,8 +342,6 @@ open class FragNewEQ : Fragment() {
                         onFailure(Exception("fail"))
                     }
                 } finally {
-                    // The counter is decremented once the bands are stored, as the preset list does.
-                    val remain = pendingRequests.decrementAndGet()
                     // After the first two requests the counter sits at 0, so every later band
                     // fetch takes it to -1, -2 and so on, and remain == 0 never holds again. From
                     // then on, isLoadBands (true after a preset load) is what forces the dialog to
