@@ -25,8 +25,8 @@ public class AlbumRepository {
 
     /** Records a track that a My Music page starts: first in the list, and only there. */
     public static synchronized void add(AlbumInfo album) {
-        remove(album);
         List<AlbumInfo> albums = getAllAlbums();
+        removeFrom(albums, album);
         albums.add(0, album);
         save(albums);
     }
@@ -34,6 +34,11 @@ public class AlbumRepository {
     /** Removes a track (matched by play URI and title) from the list. */
     public static synchronized void remove(AlbumInfo album) {
         List<AlbumInfo> albums = getAllAlbums();
+        removeFrom(albums, album);
+        save(albums);
+    }
+
+    private static void removeFrom(List<AlbumInfo> albums, AlbumInfo album) {
         for (int i = 0; i < albums.size(); i++) {
             AlbumInfo a = albums.get(i);
             if (equal(a.playUri, album.playUri) && equal(a.title, album.title)) {
@@ -41,7 +46,6 @@ public class AlbumRepository {
                 break;
             }
         }
-        save(albums);
     }
 
     private static void save(List<AlbumInfo> albums) {
