@@ -20,6 +20,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galsaza.app.Splash2Activity;
+import com.galsaza.model.DeviceItem;
+import com.galsaza.service.DeviceManager2;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
@@ -91,6 +93,12 @@ public class SetupTest {
     @After
     public void removeDevice() {
         device.destroy();
+        // gone from the LAN: the app's device list (a static that outlives each test's app) lets it go, so
+        // that the next test's new device, which may take its address and name, is not taken for it
+        DeviceItem gone = DeviceManager2.getInstance().getDeviceByIp(deviceHost);
+        if (gone != null) {
+            DeviceManager2.getInstance().removeDevice(gone.uuid);
+        }
         System.setProperty("cling.search.urls", searchUrls);
         System.clearProperty("ble.devices");
         System.clearProperty("device.ap.ip");
