@@ -3,6 +3,7 @@ package start;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,8 @@ import android.widget.PopupWindow;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceListManager;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.galsaza.view.pagesmsccontent.mymusic.FragTabMusicHistory;
+import com.galsaza.view.pagesmsccontent.mymusic.TabMusicRecentlyMgtActivity;
 import com.galsaza.view.pagesmsccontent.mymusic.nas.page.FragNASDetail;
 import com.zentalia.wiimlight.R;
 
@@ -173,6 +176,29 @@ public class MyMusicTest {
         assertTrue(rows.indexOf("Track 02") >= 0 && rows.indexOf("Track 02") < rows.indexOf("Late Train"));
         longTap(root, "Late Train");
         assertTrue(MainScreen.await(() -> speaker().contains("\"Title\":\"Late Train\"") && speaker().contains("\"status\":\"play\""), 10000));
+    }
+
+    @Test
+    public void anEntryRemovedOnRecentlyPlayedsManagePageIsGoneFromTheListOnReturn() {
+        tap(root, "USB Disk");
+        tap(root, "Track 02");
+        assertTrue(MainScreen.await(() -> speaker().contains("\"Title\":\"Track 02\""), 10000));
+        openMyMusic();
+        tap(root, "Recently Played");
+        View recent = MainScreen.page(main, FragTabMusicHistory.class).getView();
+        assertTrue(MainScreen.await(() -> MainScreen.texts(recent).contains("Track 02"), 5000));
+        tap(root, "⋮");
+        tap(popup(), "Manage");
+        // the Manage page opens over the main screen, which comes back when it closes
+        MainScreen.mainController.pause();
+        Activity manage = Screens.started(main, TabMusicRecentlyMgtActivity.class);
+        View page = manage.getWindow().getDecorView();
+        assertTrue(MainScreen.texts(page).contains("Manage"));
+        longTap(page, "Track 02");
+        tap(page, "‹");
+        assertTrue(manage.isFinishing());
+        MainScreen.mainController.resume();
+        assertTrue(MainScreen.await(() -> !MainScreen.texts(recent).contains("Track 02"), 5000));
     }
 
     // ---- helpers

@@ -222,6 +222,14 @@ public class FragTabMusicHistory extends FragTabLocBase implements Observer {
 
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Shown again (back from the Manage page, which may have removed entries): the list is read anew.
+		adapter.setItems(AlbumRepository.getAllAlbums());
+		updateEmptyState();
+	}
+
 	MoreMenuPopup.MenuListener menuListener = new MoreMenuPopup.MenuListener() {
 		@Override
 		public void onPresetClick() {
