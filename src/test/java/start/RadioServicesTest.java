@@ -1,6 +1,7 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -262,6 +263,16 @@ public class RadioServicesTest {
         MainScreen.findText(root, "By country").performClick();
         MusicServicesTest.tapRow(root, "Germany");
         MusicServicesTest.playFrom(root, "Berlin", "Stand-in Chart Radio", "s2.mp3");
+    }
+
+    @Test
+    public void radioNetCitiesListsEachCityOnce() {
+        MusicServicesTest.tapService(root, "radio.net");
+        MusicServicesTest.tapRow(root, "Cities");
+        MusicServicesTest.row(root, "Vienna");
+        // the page asks for its first page more than once as it opens; no later answer adds a city again
+        assertFalse(MainScreen.await(() -> java.util.Collections.frequency(MainScreen.texts(root), "Berlin") > 1, 3000));
+        assertEquals(1, java.util.Collections.frequency(MainScreen.texts(root), "Berlin"));
     }
 
     @Test

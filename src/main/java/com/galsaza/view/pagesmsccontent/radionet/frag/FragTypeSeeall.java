@@ -398,11 +398,14 @@ public class FragTypeSeeall extends FragTabRadioNetBase implements Observer {
                     WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
                     refreshLayout.loadmoreCompleted();
                     // New rows are appended to the list of the tab they were requested for, even
-                    // when the user has since switched tabs.
+                    // when the user has since switched tabs; a first page, which the opening page
+                    // asks for more than once, starts that list afresh.
                     List<RadioItem> newItems = RadioNetManager.copyList(items);
                     if (listType == 1) {
+                        if (page == 1) azItems.clear();
                         azItems.addAll(newItems);
                     } else if (listType == 2) {
+                        if (page == 1) countryItems.clear();
                         countryItems.addAll(newItems);
                     }
                     adapter.notifyDataSetChanged();
