@@ -13,8 +13,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.galsaza.app.WAApplication;
 import com.galsaza.view.dlg.UpToDateDialog;
+import com.galsaza.view.pagesmsccenter.AllPlayControlActivity;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.zentalia.ota.view.DeviceUpgradeActivity;
@@ -142,6 +145,24 @@ public class DevicePageTest {
         assertTrue(MainScreen.await(() -> ShadowDialog.getLatestDialog() instanceof UpToDateDialog
                 && ShadowDialog.getLatestDialog().isShowing(), 30000));
         assertTrue(MainScreen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Stand-in firmware."));
+    }
+
+    @Test
+    public void theRowShowsTheTrackThatNextPlays() {
+        // the speaker plays its queue's first track (an earlier test may have played another)
+        Screens.speaker("setPlayerCmd:playindex:1");
+        MusicContentPagersActivity main = openDevicePage();
+        ListView list = main.findViewById(R.id.vdslv);
+        assertTrue(MainScreen.await(() -> MainScreen.texts(list).contains("Morning Tune"), 10000));
+        // Next in the player that the mini player opens; back on the page, the row follows without a refresh
+        main.findViewById(R.id.vfooter).performClick();
+        MainScreen.mainController.pause();
+        Activity player = Screens.started(main, AllPlayControlActivity.class);
+        ((FragmentActivity) player).getSupportFragmentManager().findFragmentByTag("sliding up").getView()
+                .findViewById(R.id.vsong_next).performClick();
+        player.finish();
+        MainScreen.mainController.resume();
+        assertTrue(MainScreen.await(() -> MainScreen.texts(list).contains("Second Song"), 10000));
     }
 
     @Test

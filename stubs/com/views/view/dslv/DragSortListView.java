@@ -8,6 +8,10 @@ import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
@@ -49,6 +53,36 @@ public class DragSortListView extends ListView {
 
     public DragSortListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /**
+     * As in the library, each row of the adapter is shown inside an item view of the list's own:
+     * the list's children are these wrappers, the adapter's row their first child. (The wrapping
+     * adapter holds no header views: the device list adds none.)
+     */
+    @Override
+    public void setAdapter(ListAdapter adapter) {
+        super.setAdapter(adapter == null ? null : new HeaderViewListAdapter(null, null, adapter) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                ItemView item = convertView instanceof ItemView ? (ItemView) convertView : new ItemView(getContext());
+                View old = item.getChildCount() > 0 ? item.getChildAt(0) : null;
+                View row = super.getView(position, old, item);
+                if (row != old) {
+                    item.removeAllViews();
+                    item.addView(row, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                            FrameLayout.LayoutParams.WRAP_CONTENT));
+                }
+                return item;
+            }
+        });
+    }
+
+    /** The wrapper around one row of the adapter. */
+    private static class ItemView extends FrameLayout {
+        ItemView(Context context) {
+            super(context);
+        }
     }
 
     public void setFloatViewManager(FloatViewManager manager) {

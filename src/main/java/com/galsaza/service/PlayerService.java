@@ -15,6 +15,8 @@ import com.galsaza.model.albuminfo.MessageAlbumType;
 import com.galsaza.model.menuslide.MenuSlideManager;
 import com.galsaza.model.playstate.PlayStateObservable;
 import com.galsaza.model.playviewmore.PlayMoreQueueManager;
+import com.galsaza.model.rightfrag_obervable.DeviceChangeObservable;
+import com.galsaza.model.rightfrag_obervable.MessageDataItem;
 import com.galsaza.service.callback.QueueCallback;
 import com.galsaza.utils.http.ResponseCallback;
 import com.uart.client.tcp.UartPassConnector;
@@ -513,6 +515,9 @@ public class PlayerService {
                     }
                     ext.albumInfo = info;
                     AlbumInfoManager.getInstance().notifyAlbumInfo(device.uuid);
+                    MessageDataItem data = new MessageDataItem();
+                    data.strDevUUID = device.uuid;
+                    DeviceChangeObservable.getInstance().notifyAlbumInfoChanged(data);
                     if (broadcastForCurrent("album info update ")) {
                         PlayMoreQueueManager.getInstance().currentChanged();
                     }

@@ -31,6 +31,11 @@ public class DeviceChangeObservable extends Observable {
         post(MessageMenuType.Action_Update_DragUI_Volume, data);
     }
 
+    /** A device's track changed: the device list updates that row. */
+    public void notifyAlbumInfoChanged(MessageDataItem data) {
+        post(MessageMenuType.Action_Update_DragUI_AlbumInfo, data);
+    }
+
     /** A device that failed to answer was dropped. */
     public void notifyDeviceRemoved(String uuid) {
         post(MessageMenuType.Action_Error_Device_Removed, uuid);
