@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.galsaza.adapter.DeviceListAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.view.dlg.UpToDateDialog;
 import com.galsaza.view.pagesmsccenter.AllPlayControlActivity;
@@ -163,6 +165,19 @@ public class DevicePageTest {
         player.finish();
         MainScreen.mainController.resume();
         assertTrue(MainScreen.await(() -> MainScreen.texts(list).contains("Second Song"), 10000));
+    }
+
+    @Test
+    public void volumeKeysMoveTheRowsBar() {
+        MusicContentPagersActivity main = openDevicePage();
+        ListView list = main.findViewById(R.id.vdslv);
+        java.util.function.IntSupplier bar = () -> ((DeviceListAdapter.ViewHolder) ((View) MainScreen.findText(list,
+                MainScreen.SPEAKER_NAME).getParent()).getTag()).volumeSeekBar.getProgress();
+        int volume = WAApplication.instance.currentDevice.devInfoExt.getDlnaCurrentVolume();
+        assertTrue(MainScreen.await(() -> bar.getAsInt() == volume, 10000));
+        main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue(MainScreen.await(() -> bar.getAsInt() == volume + 2, 5000));
     }
 
     @Test

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.rightfrag_obervable.DeviceChangeObservable;
+import com.galsaza.model.rightfrag_obervable.MessageDataItem;
 import com.galsaza.model.rightfrag_obervable.MessageMenuRightFragObject;
 import com.galsaza.model.rightfrag_obervable.MessageMenuType;
 import com.galsaza.service.DeviceManager;
@@ -76,6 +77,11 @@ public class DeviceLoserFragmentActivity extends FragmentActivity {
         player.setVolume(volume);
         // the next press steps from this level, and the poll keeps it until the device has taken it
         device.devInfoExt.setDlnaCurrentVolumeByLocal(volume);
+        // and the device list's row shows it
+        MessageDataItem data = new MessageDataItem();
+        data.strDevUUID = device.uuid;
+        data.obj = volume;
+        DeviceChangeObservable.getInstance().notifyDeviceChanged(data);
         return true;
     }
 }

@@ -102,7 +102,7 @@ class FragEditRoutine : FragRoutineBase(), Observer, View.OnClickListener {
 
     /**
      * On success, the change is reported to AutoTrackReporter with the given id. While the
-     * fragment still has an activity, alarms are reloaded for the current device and the activity
+     * fragment still has an activity, the device's routines are reloaded and the activity
      * finishes. On failure, only a toast is shown.
      */
     fun updateRoutine(
@@ -126,7 +126,7 @@ class FragEditRoutine : FragRoutineBase(), Observer, View.OnClickListener {
                 // activity is null once the fragment is detached, so the reload and finish are
                 // skipped.
                 if (activity != null) {
-                    LightAlarmUtils.getAllAlarms(WAApplication.me.currentDevice)
+                    device?.let { LightAlarmUtils.getAllRoutines(it) }
                     activity?.finish()
                 }
             }
