@@ -17,10 +17,11 @@ import com.galsaza.view.pagesmsccontent.FragmentNavigator;
  * full size, over the page.
  */
 final class PopupWindowChromeClient extends WebChromeClient {
-    final WebView webView;
+    WebView webView;
     final CookieManager cookieManager;
     final RelativeLayout layout;
     final FragmentNavigator navigator;
+    private boolean windowCreated;
 
     PopupWindowChromeClient(WebView webView, CookieManager cookieManager, RelativeLayout layout, FragmentNavigator navigator) {
         this.webView = webView;
@@ -38,6 +39,13 @@ final class PopupWindowChromeClient extends WebChromeClient {
 
     @Override
     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+        if (webView.getParent() != null) {
+            return false;
+        }
+        if (windowCreated) {
+            webView = new WebView(webView.getContext());
+        }
+        windowCreated = true;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         webView.setLayoutParams(params);
 
