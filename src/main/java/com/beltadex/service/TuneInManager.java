@@ -581,6 +581,8 @@ public class TuneInManager {
                     // No matching section is treated like a failed request: slot 0 is reported as
                     // null.
                     this.onError(new Exception("null result"));
+                } else {
+                    this.onError(new Exception("null result"));
                 }
             }
 
@@ -854,6 +856,8 @@ public class TuneInManager {
                 }else{
                     this.onError(new Exception("null result"));
                 }
+            } else {
+                this.onError(new Exception("null result"));
             }
         }
 
