@@ -102,7 +102,14 @@ public class TuneInApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 ResponseBody body = response.body();
-                final HttpResult result = new HttpResult(response.code(), body == null ? "" : body.string());
+                final HttpResult result;
+                try {
+                    result = new HttpResult(response.code(), body == null ? "" : body.string());
+                } catch (IOException e) {
+                    response.close();
+                    onFailure(call, e);
+                    return;
+                }
                 response.close();
                 mainHandler.post(new Runnable() {
                     @Override
