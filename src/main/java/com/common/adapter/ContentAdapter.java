@@ -70,6 +70,7 @@ public abstract class ContentAdapter<T> extends BaseAdapter {
         } else {
             icon.setVisibility(View.VISIBLE);
             if (imageUrl.isEmpty()) {
+                Glide.clear(icon);
                 icon.setImageResource(R.drawable.content_cover_default);
             } else {
                 Glide.with(context).load(imageUrl).placeholder(R.drawable.content_cover_default).into(icon);
