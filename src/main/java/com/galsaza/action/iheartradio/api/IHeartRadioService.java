@@ -9,6 +9,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -131,7 +133,7 @@ public class IHeartRadioService {
     }
 
     private static void change(String method, String type, String id, ResultCallback<String> callback) {
-        String url = profileUrl() + "favorites/" + type + "/" + id;
+        String url = profileUrl() + "favorites/" + type + "/" + encodePathSegment(id);
         WebApi.Result result = new WebApi.Result() {
             @Override
             public void onResponse(int code, String body) {
@@ -151,6 +153,15 @@ public class IHeartRadioService {
             WebApi.delete(url, null, result);
         } else {
             WebApi.postJson(url, null, "{}", result);
+        }
+    }
+
+    /** One URL path segment, with spaces, slashes and other reserved characters percent-encoded. */
+    private static String encodePathSegment(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
     }
 
