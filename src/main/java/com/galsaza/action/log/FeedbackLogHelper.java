@@ -138,9 +138,9 @@ public class FeedbackLogHelper {
                         if (item == null) continue;
                         try {
                             if (!TextUtils.equals(item.getMediaServer(), "1")) {
-                                // The separator depends on the index, not on whether anything has
-                                // been written yet.
-                                if (i > 0) {
+                                // A separator is written only once an earlier entry has been
+                                // written.
+                                if (sb.length() > 0) {
                                     sb.append(",");
                                 }
                                 sb.append(String.format("[N]%s [U]%s",item.getServiceName(), item.getUuid()));
@@ -296,7 +296,7 @@ public class FeedbackLogHelper {
             int masterListSize = masterList.size();
             for (int i = 0; i < masterListSize; i++) {
                 DeviceItem masterDev = masterList.get(i);
-                if (masterDev == null) continue;
+                if (masterDev == null || masterDev.devStatus == null) continue;
 
                 //主设备明细
                 DeviceInfoParam masterDip = new DeviceInfoParam();
@@ -327,7 +327,7 @@ public class FeedbackLogHelper {
                     slvDip.setMasterDevIP(masterDev.IP);
                     slvDip.setSlaveDevIP(slave.IP);
                     slvDip.setMasterName(masterDev.devStatus.DeviceName);
-                    slvDip.setSlaveName(slave.devStatus.DeviceName);
+                    slvDip.setSlaveName(slave.devStatus == null ? "" : slave.devStatus.DeviceName);
                     slvDip.setbSSDPOnlie(slave.bSSDPOnline);
 
                     deviceParams.add(slvDip);
