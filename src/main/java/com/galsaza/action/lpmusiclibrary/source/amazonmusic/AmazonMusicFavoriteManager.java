@@ -159,7 +159,7 @@ public class AmazonMusicFavoriteManager {
                 }
                 try {
                     JSONObject json = new JSONObject(body);
-                    result.onPage(toList(type, path, json, account), json.optString("next", null));
+                    result.onPage(toList(type, path, json, account), json.isNull("next") ? null : json.optString("next", null));
                 } catch (Exception e) {
                     result.onError(e);
                 }
