@@ -325,20 +325,24 @@ class NapsterMorePopup constructor(private val musicList: LPPlayMusicList?, priv
 
     private fun refreshProjectFavoriteButton() {
         if (AppContextHolder.lpmsHelper != null) {
-            // Both the lookup and the button change run inside this runnable, not through
+            // The lookup runs inside this runnable and the button change is posted to
             // mainHandler. Only the favorited state changes the button; otherwise it keeps its
             // layout text and icon.
             ActivityHelper.runAsync(object : Runnable {
                 override fun run() {
                     this@NapsterMorePopup.projectFavorited = AppContextHolder.lpmsHelper.isProjectFavorite(this@NapsterMorePopup.musicList)
                     if (this@NapsterMorePopup.projectFavorited) {
-                        this@NapsterMorePopup.projectFavoriteButton?.setCompoundDrawablesWithIntrinsicBounds(
-                            AppContextHolder.resources.getDrawable(R.drawable.lpms_icon_liked),
-                            null as Drawable?,
-                            null as Drawable?,
-                            null as Drawable?
-                        )
-                        this@NapsterMorePopup.projectFavoriteButton?.text = AppContextHolder.getString(R.string.lpms_more_project_unfavorite)
+                        mainHandler.post(object : Runnable {
+                            override fun run() {
+                                this@NapsterMorePopup.projectFavoriteButton?.setCompoundDrawablesWithIntrinsicBounds(
+                                    AppContextHolder.resources.getDrawable(R.drawable.lpms_icon_liked),
+                                    null as Drawable?,
+                                    null as Drawable?,
+                                    null as Drawable?
+                                )
+                                this@NapsterMorePopup.projectFavoriteButton?.text = AppContextHolder.getString(R.string.lpms_more_project_unfavorite)
+                            }
+                        })
                         return
                     }
                 }
