@@ -26,7 +26,8 @@ public class PlaylistManager {
      */
     public boolean isVersionSupported(String version) {
         DeviceItem device = WAApplication.instance.currentDevice;
-        if (device == null || device.devStatus == null || device.devStatus.streams_version.isEmpty()) {
+        if (device == null || device.devStatus == null || device.devStatus.streams_version == null
+                || device.devStatus.streams_version.isEmpty()) {
             return false;
         }
         String[] have = device.devStatus.streams_version.split("\\.");
