@@ -77,21 +77,23 @@ public class PresetSaver {
     public static void savePreset(final Fragment fragment, LPPlayMusicList musicList) {
         LogManager.Logger2.e("PRESET-UI", "musicList = " + JsonUtils.toJson(musicList));
         if (fragment != null && musicList != null && musicList.getHeader() != null) {
-            // String.replace swaps every "https" in the search URL, not only the scheme.
+            // Only the scheme of the search URL is downgraded to http.
             if (musicList.getAccount() != null && "newTuneIn".equalsIgnoreCase(musicList.getAccount().getSource()) && TuneInBrowser.isEnabled()) {
                 String searchUrl = musicList.getHeader().getSearchUrl();
                 if (!TextUtils.isEmpty(searchUrl) && searchUrl.startsWith("https")) {
-                    searchUrl = searchUrl.replace("https", "http");
+                    searchUrl = "http" + searchUrl.substring("https".length());
                 }
 
                 musicList.getHeader().setSearchUrl(searchUrl);
             }
 
-            // Changes the caller's header title in place, so each call appends another time
-            // suffix. This runs before serialising, so the JSON, the preset title and the queue
-            // name all carry the suffix.
-            musicList.getHeader().setHeadTitle(musicList.getHeader().getHeadTitle() + PresetModeItem.getLocalFormatTime());
+            // Adds a time suffix to the header title only while serialising, then restores the
+            // caller's title. The JSON, the preset title and the queue name all carry the suffix.
+            String headTitle = musicList.getHeader().getHeadTitle();
+            final String presetTitle = headTitle + PresetModeItem.getLocalFormatTime();
+            musicList.getHeader().setHeadTitle(presetTitle);
             String jsonString = MediaJsonSerializer.getInstance().toJson(musicList);
+            musicList.getHeader().setHeadTitle(headTitle);
             LPPlayMediaData media = JsonUtils.fromJson(jsonString, LPPlayMediaData.class);
             if (media != null && media.getPlayData() != null && !media.getPlayData().isEmpty()) {
                 final PresetModeItem presetItem = new PresetModeItem();
@@ -99,12 +101,12 @@ public class PresetSaver {
                 presetItem.parent = fragment.getView();
                 presetItem.search_id = 0L;
                 presetItem.searchUrl = musicList.getHeader().getSearchUrl();
-                presetItem.title = musicList.getHeader().getHeadTitle();
+                presetItem.title = presetTitle;
                 presetItem.search_page = 0;
                 presetItem.page_count = 0;
                 presetItem.strImgUrl = musicList.getHeader().getImageUrl();
                 presetItem.albumlist = null;
-                presetItem.queueName = musicList.getHeader().getHeadTitle();
+                presetItem.queueName = presetTitle;
                 // Only the first play data entry is used.
                 String playData = media.getPlayData().get(0);
                 String metadata;
@@ -119,7 +121,7 @@ public class PresetSaver {
                     // serialised list, and the music-list dialog is still used.
                     if ("CalmRadio".equalsIgnoreCase(musicList.getAccount().getSource())) {
                         SourceItemBase sourceItem = new SourceItemBase();
-                        sourceItem.Name = musicList.getHeader().getHeadTitle();
+                        sourceItem.Name = presetTitle;
                         sourceItem.Source = "CalmRadio";
                         sourceItem.SearchUrl = musicList.getHeader().getSearchUrl();
                         sourceItem.Quality = musicList.getHeader().getQuality();
