@@ -62,6 +62,8 @@ public class QobuzDataActions {
 
     private static final Map<String, List<QobuzBaseItem>> favoritesCache = new HashMap<>();
 
+    private static int favoritesGeneration;
+
     public static String baseUrl() {
         return WebApi.baseUrl("qobuz.api.base", "https://www.qobuz.com/api.json/0.2/");
     }
@@ -309,13 +311,13 @@ public class QobuzDataActions {
     /** Adds the item (type "track_ids", "album_ids" or "artist_ids") to the user's favorites. */
     public static void addFavorite(String type, String id, QobuzListCallback callback) {
         invalidateFavorites();
-        request(url("favorite/create", type, id), json -> new ArrayList<>(), callback);
+        request(url("favorite/create", type, id), json -> new ArrayList<>(), afterFavoriteChange(callback));
     }
 
     /** Removes the item (type "track_ids", "album_ids" or "artist_ids") from the user's favorites. */
     public static void removeFavorite(String type, String id, QobuzListCallback callback) {
         invalidateFavorites();
-        request(url("favorite/delete", type, id), json -> new ArrayList<>(), callback);
+        request(url("favorite/delete", type, id), json -> new ArrayList<>(), afterFavoriteChange(callback));
     }
 
     /** Asks whether the item (type "track", "album" or "artist") is a favorite. */
@@ -345,11 +347,14 @@ public class QobuzDataActions {
      * kept for getCachedFavorites until the favorites change.
      */
     public static void requestFavorites(final String type, int limit, final QobuzListCallback callback) {
+        final int generation = favoritesGeneration;
         request(url("favorite/getUserFavorites", "type", type, "limit", "" + limit),
                 json -> parseSection(json.optJSONObject(type), type), new QobuzListCallback() {
                     @Override
                     public void onSuccess(List<QobuzBaseItem> items) {
-                        favoritesCache.put(type, new ArrayList<>(items));
+                        if (generation == favoritesGeneration) {
+                            favoritesCache.put(type, new ArrayList<>(items));
+                        }
                         callback.onSuccess(items);
                     }
 
@@ -370,7 +375,24 @@ public class QobuzDataActions {
     }
 
     private static void invalidateFavorites() {
+        favoritesGeneration++;
         favoritesCache.clear();
+    }
+
+    private static QobuzListCallback afterFavoriteChange(final QobuzListCallback callback) {
+        return new QobuzListCallback() {
+            @Override
+            public void onSuccess(List<QobuzBaseItem> items) {
+                invalidateFavorites();
+                callback.onSuccess(items);
+            }
+
+            @Override
+            public void onFailure(Throwable error, int errorCode) {
+                invalidateFavorites();
+                callback.onFailure(error, errorCode);
+            }
+        };
     }
 
     /**
