@@ -138,8 +138,8 @@ class VTunerMorePopup(val fragment: Fragment?, val station: VTunerStationItem?) 
             )
             titleView?.text = station.StationName
 
-            // Unlike refreshProjectFavorite, this line does not check whether lpmsHelper is null.
-            wrapperView?.visibility = if (AppContextHolder.lpmsHelper!!.isFeatureEnabled()) View.VISIBLE else View.GONE
+            // Like refreshProjectFavorite, this line treats a null lpmsHelper as the feature being off.
+            wrapperView?.visibility = if (AppContextHolder.lpmsHelper?.isFeatureEnabled() == true) View.VISIBLE else View.GONE
             presetView?.visibility = if (AppContextHolder.hideSplit) View.GONE else View.VISIBLE
             refreshProjectFavorite()
 
