@@ -76,8 +76,10 @@ public class VTunerXmlParser {
                 event = pullParser.next();
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                return itemType;
             } catch (IOException e) {
                 e.printStackTrace();
+                return itemType;
             }
         }
 
@@ -87,7 +89,7 @@ public class VTunerXmlParser {
     /**
      * Fills a directory item from the tags up to the closing Item tag and returns it there.
      * Returns null if the document ends first. Errors from nextText are thrown to the caller;
-     * errors from next are only logged.
+     * errors from next are logged and end the parse with null.
      */
     private static VTunerBaseItem parseDirItem(XmlPullParser pullParser) throws XmlPullParserException, IOException {
 
@@ -116,6 +118,8 @@ public class VTunerXmlParser {
                         String O = pullParser.nextText();
                         if (StringUtils.isEmpty(O)) {
                             dir.O = 0;
+                        } else if (NumberUtils.isNumber(O)) {
+                            dir.O = Integer.parseInt(O);
                         }
                     }
                     break;
@@ -132,8 +136,10 @@ public class VTunerXmlParser {
                 event = pullParser.next();
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
 
@@ -204,8 +210,10 @@ public class VTunerXmlParser {
                 i = pullParser.next();
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                return value;
             } catch (IOException e) {
                 e.printStackTrace();
+                return value;
             }
         }
 
@@ -260,6 +268,8 @@ public class VTunerXmlParser {
                         String Relia = pullParser.nextText();
                         if (StringUtils.isEmpty(Relia)) {
                             station.Relia = 0;
+                        } else if (NumberUtils.isNumber(Relia)) {
+                            station.Relia = Integer.parseInt(Relia);
                         }
                     } else if (node.equals("Bookmark")) {
                         station.Bookmark = pullParser.nextText();
@@ -273,6 +283,8 @@ public class VTunerXmlParser {
                         String Sound = pullParser.nextText();
                         if (StringUtils.isEmpty(Sound)) {
                             station.Sound = 0;
+                        } else if (NumberUtils.isNumber(Sound)) {
+                            station.Sound = Integer.parseInt(Sound);
                         }
                     } else if (node.equals("IconLocation")) {
                         station.IconLocation = pullParser.nextText();
@@ -302,6 +314,8 @@ public class VTunerXmlParser {
                         String O = pullParser.nextText();
                         if (StringUtils.isEmpty(O)) {
                             station.O = 0;
+                        } else if (NumberUtils.isNumber(O)) {
+                            station.O = Integer.parseInt(O);
                         }
                     } else if (node.equals("LogoPl")) {
                         station.LogoPl = pullParser.nextText();
@@ -320,8 +334,10 @@ public class VTunerXmlParser {
                 event = pullParser.next();
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
 
