@@ -70,6 +70,8 @@ public class MenuGridAdapter extends BaseAdapter {
         TextView title = view.findViewById(R.id.vtitle);
         if (icon != null && item.iconID != 0) {
             icon.setImageResource(item.iconID);
+        } else if (icon != null) {
+            icon.setImageDrawable(null);
         }
         title.setText(item.title);
         title.setTextColor(position == selectedIndex ? ThemeColors.accentColor : ThemeColors.tabTextColor);
