@@ -117,6 +117,7 @@ class RepeatAdapter(private val context: Context, private val enabled: Boolean) 
         val v = vh.checkBox
         v.text = item.showName
         v.isEnabled = enabled
+        v.setOnCheckedChangeListener(null)
         v.isChecked = item.isChecked2
 
         val stateDrawable = StateListDrawable()
