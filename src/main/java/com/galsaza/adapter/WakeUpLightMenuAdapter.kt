@@ -25,7 +25,7 @@ class WakeUpLightMenuAdapter : RecyclerView.Adapter<WakeUpLightMenuAdapter.MenuS
     override fun onBindViewHolder(viewHolder: MenuSlideViewHolder, @SuppressLint("RecyclerView") position: Int) {
         items?.let {
             val item = it[position]
-            // Null entries bind nothing and get no click listener.
+            // Null entries show an empty row and get no click listener.
             if (item != null) {
                 viewHolder.titleView?.let { view ->
                     view.text = item.title
@@ -35,6 +35,10 @@ class WakeUpLightMenuAdapter : RecyclerView.Adapter<WakeUpLightMenuAdapter.MenuS
                 viewHolder.rootView.setOnClickListener {
                     clickListener?.onItemClick(position, item)
                 }
+            } else {
+                viewHolder.titleView?.text = null
+                viewHolder.iconView?.setImageDrawable(null)
+                viewHolder.rootView.setOnClickListener(null)
             }
         }
     }
