@@ -88,6 +88,8 @@ class AlarmFavoriteSourceAdapter(private val context: Context) :
         adapter.setScene(source)
         adapter.setSource(sourceTitle)
         adapter.setHeader(selectedList)
+        val previous = (holder as SourceViewHolder).recyclerView.adapter
+        adapters.removeAll { it === previous }
         adapters.add(adapter)
         // The cast holds because onCreateViewHolder always builds a SourceViewHolder.
         val sourceHolder = holder as SourceViewHolder
@@ -95,8 +97,8 @@ class AlarmFavoriteSourceAdapter(private val context: Context) :
         // string given to setSourceResult.
         val map = resultsBySource[tab?.tag]
         if (map.isNullOrEmpty()) {
-            holder.emptyLayout.visibility = View.GONE
-            holder.recyclerView.visibility = View.VISIBLE
+            holder.emptyLayout.visibility = View.VISIBLE
+            holder.recyclerView.visibility = View.GONE
             val displayName = if (currentSource == "Prime") "Amazon Music" else currentSource
             SkinResources2.getString("___favorite_is_empty").let {
                 val text =  String.format(it, displayName)
