@@ -308,6 +308,8 @@ class AlarmLightListAdapter(private val fragment: FragAlarmLists) : BaseQuickAda
 
                     }
                 })
+        } else {
+            fragment.hideLoading()
         }
     }
 
