@@ -52,10 +52,10 @@ class FavoriteSectionAdapter(private val context: Context) : RecyclerView.Adapte
                 b.contains("Current Selection") -> 1
                 a.contains("Device sounds") -> -1
                 b.contains("Device sounds") -> 1
-                a.contains("#\$~^6") -> -1
-                b.contains("#\$~^6") -> 1
-                a.contains("#\$~^3") -> -1
-                b.contains("#\$~^3") -> 1
+                a.endsWith("#\$~^6") -> if (b.endsWith("#\$~^6")) 0 else -1
+                b.endsWith("#\$~^6") -> 1
+                a.endsWith("#\$~^3") -> if (b.endsWith("#\$~^3")) 0 else -1
+                b.endsWith("#\$~^3") -> 1
                 a.contains("#\$~^") && b.contains("#\$~^") -> {
                     // The text after the tag must be a whole number, otherwise toInt throws. For
                     // example, "A#$~^2" and "B#$~^10" give 2 - 10 = -8, so A sorts first.
