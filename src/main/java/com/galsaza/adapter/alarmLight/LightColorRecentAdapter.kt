@@ -28,9 +28,9 @@ class LightColorRecentAdapter : BaseQuickAdapter<LightColorPresetInfo, BaseViewH
         val widthPxUi = WAApplication.appResources.displayMetrics.widthPixels
         val sunshineListItemWidth =
             WAApplication.appResources.getDimensionPixelSize(R.dimen.width_152)
-        // Division binds before subtraction, so this is the screen width minus one fifth of
-        // width_152. With 1080 px and 760 px that is 1080 − 152 = 928.
-        val parentWidth = widthPxUi - sunshineListItemWidth / 5
+        // Each cell takes one fifth of the screen width left after width_152.
+        // With 1080 px and 760 px that is (1080 − 760) / 5 = 64.
+        val parentWidth = (widthPxUi - sunshineListItemWidth) / 5
         val params = RelativeLayout.LayoutParams(parentWidth, ViewGroup.LayoutParams.MATCH_PARENT)
         val rlParent = helper.getView<RelativeLayout>(R.id.rl_content)
         rlParent.layoutParams = params
