@@ -77,10 +77,12 @@ class RoutineActionAdapter(
     val action = steps[position]
     holder as ActionViewHolder
     // A recycled row keeps the previous row's visibility, so these start hidden and are shown
-    // again only when their text is non-empty.
+    // again only when their row needs them.
     holder.fourText.visibility = View.GONE
     holder.fiveText.visibility = View.GONE
     holder.twoText.visibility = View.GONE
+    holder.oneText.visibility = View.GONE
+    holder.nameText.visibility = View.GONE
     // The default time is the scheduled time plus lightDuration. Light and Deep Sleep rows replace
     // it below.
     holder.timeText.text = LightAlarmUtils.formatTimeOfDay(
@@ -148,7 +150,7 @@ class RoutineActionAdapter(
         }
       }
     }
-    // An empty value leaves the view as it was. Only twoText, fourText and fiveText were hidden
+    // An empty value leaves the view as it was. Only threeText was not hidden
     // above.
     if (!TextUtils.isEmpty(one)) {
       holder.oneText.text = one
