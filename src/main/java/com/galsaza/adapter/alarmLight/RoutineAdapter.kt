@@ -51,16 +51,18 @@ class RoutineAdapter(private val context: Context) : RecyclerView.Adapter<Recycl
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val routineHolder = holder as RoutineViewHolder
         val routine = routines[position]
-        // Each field is written only when its source is present.
+        // Each field is written from its source, and cleared when the source is missing.
         routine.trigger?.let { trigger ->
             routineHolder.freqText.text = LightAlarmUtils.getRoutineDays(trigger.recurrence)
-        }
+        } ?: run { routineHolder.freqText.text = "" }
         routine.status?.let { status ->
             routineHolder.toggle.isChecked = status == "On"
-        }
+        } ?: run { routineHolder.toggle.isChecked = false }
         // A new action adapter is made on every bind and is attached only when the trigger has a
         // scheduled time.
         val actionAdapter = RoutineActionAdapter(context, false)
+        routineHolder.timeText.text = ""
+        routineHolder.routineList.adapter = null
         routine.trigger?.scheduledTime?.let { scheduledTime ->
             routineHolder.timeText.text = LightAlarmUtils.formatClockTime(
                 TimeFormatter.toLocalDateTime(LightAlarmUtils.addUtcMinutes(scheduledTime, routine.lightDuration))
@@ -81,10 +83,12 @@ class RoutineAdapter(private val context: Context) : RecyclerView.Adapter<Recycl
                 }
             }
         }
-        // Only presses by the user reach the listener. Setting isChecked while binding happens
-        // with the view not pressed, so it is ignored here.
+        // Only presses by the user reach the listener, and switching on a routine without repeat
+        // days is not passed on. Setting isChecked while binding happens with the view not
+        // pressed, so it is ignored here.
         routineHolder.toggle.setOnCheckedChangeListener { buttonView, isChecked ->
-            if (buttonView.isPressed) {
+            val days = routine.trigger?.recurrence?.byDay
+            if (buttonView.isPressed && !(isChecked && (days == null || days.isEmpty()))) {
                 listener?.onToggled(routine, isChecked)
             }
         }
@@ -96,6 +100,8 @@ class RoutineAdapter(private val context: Context) : RecyclerView.Adapter<Recycl
         if (editMode) {
             routineHolder.toggle.visibility = View.GONE
             routineHolder.editIcon.visibility = View.GONE
+            routineHolder.container.setOnClickListener(null)
+            routineHolder.editIcon.setOnClickListener(null)
             actionAdapter.setHighlightBackground(false)
             actionAdapter.setListener(object : RoutineActionAdapter.ActionSelectListener {
                 override fun onActionSelected(routineInfo: RoutineInfo, step: RoutineInfo.StepsDTO, index: Int) {
