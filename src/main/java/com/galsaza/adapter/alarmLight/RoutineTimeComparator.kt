@@ -16,17 +16,19 @@ object RoutineTimeComparator : Comparator<RoutineInfo> {
         val lhsTime = TimeFormatter.toLocalDateTime(lhs.trigger.scheduledTime)
         val rhsTime = TimeFormatter.toLocalDateTime(rhs.trigger.scheduledTime)
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-        val lhsDate: Date?
-        val rhsDate: Date?
-        try {
-            lhsDate = sdf.parse(lhsTime)
-            rhsDate = sdf.parse(rhsTime)
+        val lhsDate: Date? = try {
+            sdf.parse(lhsTime)
         } catch (e: ParseException) {
-            // A time that cannot be parsed puts lhs first, whichever side failed.
-            return -1
+            null
+        }
+        val rhsDate: Date? = try {
+            sdf.parse(rhsTime)
+        } catch (e: ParseException) {
+            null
         }
         if (lhsDate == null || rhsDate == null) {
-            return -1
+            // A time that cannot be parsed sorts before one that can; two such times are equal.
+            return (if (rhsDate == null) 1 else 0) - (if (lhsDate == null) 1 else 0)
         }
         val lhsCal = Calendar.getInstance()
         lhsCal.time = lhsDate
