@@ -160,6 +160,7 @@ class SleepSoundAdapter(private val context: Context) : RecyclerView.Adapter<Rec
         val categoriesDTO = categories[position]
         // Every bind gets a new inner adapter, so the list set below belongs to this bind only.
         val musicAdapter = AlarmLightMusicAdapter(context)
+        (sleepSoundViewHolder.soundRecyclerView.adapter as? AlarmLightMusicAdapter)?.let { soundAdapters.remove(it) }
         soundAdapters.add(musicAdapter)
         sleepSoundViewHolder.titleView.text = categories[position].categoryName
         sleepSoundViewHolder.soundRecyclerView.apply {
