@@ -190,7 +190,7 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
      * Written by the process lifecycle observer on the main thread. The resume worker thread reads
      * it to skip opening device services once the app is back in background.
      */
-    public static boolean isForeground = true;
+    public static volatile boolean isForeground = true;
     /**
      * While true, going to background keeps the multicast lock and skips the background-timeout
      * check, and releaseMulticastLock does nothing.
@@ -298,6 +298,7 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
                     instance.isWifiConnected = true;
                 } else if (state1 == android.net.NetworkInfo.State.DISCONNECTED) {
                     sendBroadcast(new Intent("wifi disconnected"));
+                    instance.isWifiConnected = false;
                 }
             } else if (TextUtils.equals(action, "late init config")){
                 if (AppConfig.lateInitConfig) {
@@ -993,7 +994,7 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
                         // Only devices answering on port 443 get a new service, and only while the
                         // app is still in foreground.
                         boolean reachable = IPUtils.isReachable(item.IP, 443);
-                        LogManager.i("UPnP", item.devStatus.DeviceName + " pingDevice: " + reachable);
+                        LogManager.i("UPnP", (item.devStatus != null ? item.devStatus.DeviceName : item.uuid) + " pingDevice: " + reachable);
                         if (!reachable) continue;
                         
                         if (!isForeground) continue;
