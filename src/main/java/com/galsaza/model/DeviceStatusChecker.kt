@@ -29,6 +29,9 @@ open class DeviceStatusChecker {
     private var tcpItem: TCP8819Item? = null
     private var cloudStates: CloudDeviceStates? = null
     private var cancelled: Boolean = false
+    private var reportedHttpCodeItem: HttpCodeItem? = null
+    private var reportedTcpItem: TCP8819Item? = null
+    private var reportedCloudStates: CloudDeviceStates? = null
 
     private var callback: StatusCallback? = null
 
@@ -141,6 +144,12 @@ open class DeviceStatusChecker {
             Logger2.e("Log-Tag", "$tag:connectTCP8819:Exception:" + e.localizedMessage)
 
             e.printStackTrace()
+            tcpItem = TCP8819Item()
+            tcpItem!!.connected = 0
+            tcpItem!!.setDuration(0)
+            tcpItem!!.setSize(0)
+            tcpItem!!.speed = 0f
+            notifyIfComplete()
         }
 
     }
@@ -148,6 +157,7 @@ open class DeviceStatusChecker {
     /**
      * 检查是否测速和请求httpcode和cloud status接口都完成
      */
+    @Synchronized
     private fun notifyIfComplete() {
         // Each result arrives on its own callback thread; a report is made only once all three
         // fields are set. The fields are not reset, so on a reused instance the first result of a
@@ -155,11 +165,17 @@ open class DeviceStatusChecker {
         if (httpCodeItem == null || tcpItem == null || cloudStates == null) {
             return
         }
+        if (httpCodeItem === reportedHttpCodeItem && tcpItem === reportedTcpItem && cloudStates === reportedCloudStates) {
+            return
+        }
         Logger2.e("Log-Tag", "$tag:onCompletes.")
         if (cancelled) {
             Logger2.e("Log-Tag", "$tag:Cancel.")
             return
         }
+        reportedHttpCodeItem = httpCodeItem
+        reportedTcpItem = tcpItem
+        reportedCloudStates = cloudStates
         val customDeviceInfo = CustomDeviceInfo()
         customDeviceInfo.setHttpcode(httpCodeItem)
         customDeviceInfo.setTcp8819(tcpItem)
