@@ -23,7 +23,7 @@ public class BackupResult implements Serializable {
    * Later calls return the trimmed text.
    */
   public String getMusicname() {
-    if (musicname.contains("#$~^")) {
+    if (musicname != null && musicname.contains("#$~^")) {
       musicname = musicname.substring(0, musicname.indexOf("#$~^"));
     }
     return musicname;
