@@ -21,7 +21,7 @@ object DirectSetupTracker {
         moudleBean.module = "startConnectDirect"
         moudleBean.level = "INFO"
         connectStartTime = System.currentTimeMillis()
-        moudleBean.setPayload("{ \"timestamp\":\"$connectStartTime\", \"from\":$from\" }")
+        moudleBean.setPayload("{ \"timestamp\":\"$connectStartTime\", \"from\":\"$from\" }")
         StatisticManager.getInstance().AddMoudle_Direct(moudleBean);
     }
 
