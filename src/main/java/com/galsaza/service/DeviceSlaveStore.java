@@ -31,8 +31,10 @@ public class DeviceSlaveStore {
         devices.put(uuid, item);
     }
 
-    public void removeSlave(String uuid) {
+    public synchronized void removeSlave(String uuid) {
         devices.remove(uuid);
+        DeviceManager2.getInstance().deleteDevice(uuid);
+        DeviceCacheService.getInstance().remove(uuid);
     }
 
     public synchronized void refresh() {
