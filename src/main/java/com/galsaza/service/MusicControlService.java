@@ -55,6 +55,7 @@ public class MusicControlService extends Service implements Observer {
     private RemoteViews collapsedViews;
     private RemoteViews expandedViews;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
+    private boolean destroyed = false;
 
     /**
      * Set when the user hides the notification and cleared in onCreate. It is static so other code
@@ -267,13 +268,13 @@ public class MusicControlService extends Service implements Observer {
                     new Intent(action),
                     PendingIntent.FLAG_IMMUTABLE);
         } else {
-            // Below Android 12, an existing PendingIntent with the same action is cancelled and
-            // replaced.
+            // Below Android 12, an existing PendingIntent with the same action is reused and
+            // updated.
             return PendingIntent.getBroadcast(
                     MusicControlService.this,
                     0,
                     new Intent(action),
-                  PendingIntent.FLAG_CANCEL_CURRENT);
+                  PendingIntent.FLAG_UPDATE_CURRENT);
         }
     }
 
@@ -380,7 +381,11 @@ public class MusicControlService extends Service implements Observer {
                 }
             }
         };
-        registerReceiver(actionReceiver, actionFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(actionReceiver, actionFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(actionReceiver, actionFilter);
+        }
     }
 
     private void updateAlbumCover() {
@@ -439,6 +444,9 @@ public class MusicControlService extends Service implements Observer {
     }
 
     private void updateNotification() {
+        if (destroyed) {
+            return;
+        }
         DeviceItem currentDeviceItem = WAApplication.instance.currentDevice;
         notificationBuilder.setSubText(currentDeviceItem == null ? "" : currentDeviceItem.Name);
         // Uses the same id as startForeground, so this replaces the foreground notification
@@ -495,6 +503,8 @@ public class MusicControlService extends Service implements Observer {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        mainHandler.removeCallbacksAndMessages(null);
         stopForeground(true);
         // Paired with registerReceiver in onCreate. A second unregister would throw.
         unregisterReceiver(actionReceiver);
