@@ -58,6 +58,9 @@ public class UpnpDiscoveryService {
             if (DeviceManager.getInstance().getUpnpService() == upnpService) {
                 DeviceManager.getInstance().setUpnpService(null);
             }
+            if (context instanceof WAApplication && ((WAApplication) context).upnpService == upnpService) {
+                ((WAApplication) context).upnpService = null;
+            }
             upnpService = null;
         }
     }
