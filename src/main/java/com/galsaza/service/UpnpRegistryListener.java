@@ -499,11 +499,12 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.DefaultRegis
     }
 
     /**
-     * updateLock is held for the whole removal, and both exits unlock it explicitly. The lock is
+     * updateLock is held for the whole removal and is released in a finally block on every exit. The lock is
      * reentrant, so a nested removal on the same thread does not block.
      */
     public void removeDeviceByUuid(String uuid) {
         updateLock.lock();
+        try {
         DeviceItem devItem = DeviceManager2.getInstance().findDevice(uuid);
         if (null != devItem) {
             DeviceItem currentItem = WAApplication.instance.currentDevice;
@@ -529,7 +530,6 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.DefaultRegis
         // managers, the change events and the IP cache are then left untouched.
         boolean existUDN = org.teleal.cling.protocol.l.e().o(uuid);
         if (!existUDN) {
-            updateLock.unlock();
             return;
         }
         Logger2.debug("UPnP", "UpnpRegistryListener:deviceRemoved:existUDN=" + existUDN + ": exist in UDN");
@@ -574,7 +574,9 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.DefaultRegis
         }
         if (AppConfig.offlineDeviceEnabled && devItem != null)
             OfflineDeviceManager.instance.updateDevice(devItem);
-        updateLock.unlock();
+        } finally {
+            updateLock.unlock();
+        }
     }
 
     /** Adds the registry's device of this uuid again, e.g. after its settings made it restart. */
@@ -852,8 +854,8 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.DefaultRegis
 
         private void fetchControlDeviceInfo() {
             Logger2.info("UPnP", "UpnpRegistryListener:getControlDeviceInfo: IP=" + deviceItem.IP + ": getControlDeviceInfo ++++");
-            // Clearing stopped here means any run, including a retry started from onFailure,
-            // revives a task that stop() had halted. Answers arriving after stop() are ignored
+            // Clearing stopped here means a new run revives a task that stop() had halted; a
+            // retry from onFailure is not started once stopped is set. Answers arriving after stop() are ignored
             // only while no new run has begun.
             stopped = false;
             // inRetry stays true from here until an answer arrives, which makes updateDevice skip
@@ -1197,13 +1199,14 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.DefaultRegis
                         }
                     }
 
-                    // When this call returns false, the method returns before any retry and leaves
-                    // inRetry true. updateDevice then keeps skipping this task until stop() or a
-                    // later run clears the flag.
+                    // When this call returns false, the method returns before any retry and clears
+                    // inRetry, so a later updateDevice can start the task again.
                     boolean active = com.blankj.utilcode.util.AppUtils.isAppForeground();
                     Logger2.debug("UPnP", "UpnpRegistryListener:getControlDeviceInfo: onFailure, appForeground:" + active);
-                    if (!active)
+                    if (!active) {
+                        inRetry = false;
                         return;
+                    }
 
                     // exponential backoff: 1s, 2s, 4s, 8s, then capped at 16s
                     int sec = 0;
@@ -1221,6 +1224,9 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.DefaultRegis
                         Thread.sleep(sec);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                    }
+                    if (stopped) {
+                        return;
                     }
                     // A retry happens only while the protocol entry for this uuid still lists the
                     // same IP. Otherwise the chain ends with inRetry false, so updateDevice can
