@@ -108,8 +108,14 @@ public class DelayVolumeSeekListener implements SeekBar.OnSeekBarChangeListener 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                lastValue = value;
-                executor.execute(notifyTask);
+                synchronized (DelayVolumeSeekListener.this) {
+                    // A new drag started meanwhile; its polling supplies the current value.
+                    if (tracking) {
+                        return;
+                    }
+                    lastValue = value;
+                    executor.execute(notifyTask);
+                }
             }
         }.start();
     }
@@ -117,7 +123,7 @@ public class DelayVolumeSeekListener implements SeekBar.OnSeekBarChangeListener 
     private int startProgress = 0;
 
     private int lastProgress = 0;
-    private boolean tracking = false;
+    private volatile boolean tracking = false;
 
     private boolean progressHandled = false;
     private boolean deferredUpdate = false;
