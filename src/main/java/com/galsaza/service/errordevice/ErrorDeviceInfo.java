@@ -38,6 +38,8 @@ public class ErrorDeviceInfo implements Serializable {
                     // Cancelling the timer from inside its own task still lets this run finish.
                     stop();
                     getCloudDeviceInfo(ErrorDeviceInfo.this.deviceItem);
+                } else {
+                    stop();
                 }
             }
         }
