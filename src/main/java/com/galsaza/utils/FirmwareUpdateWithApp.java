@@ -53,6 +53,7 @@ public class FirmwareUpdateWithApp {
             try {
                 progress = new JSONObject(result).getInt("progress");
             } catch (JSONException e) {
+                ui.postDelayed(() -> poll(item, onProgress, ui), 1000);
                 return;
             }
             if (progress < 100) {
