@@ -27,9 +27,10 @@ public class ProgressDialogHelper {
         if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
             return;
         }
-        if (dialog == null || dialog.getContext() != context) {
+        if (dialog == null || dialog.getOwnerActivity() != context) {
             dismiss();
             dialog = new ProgressDialog(context);
+            dialog.setOwnerActivity((Activity) context);
         }
         dialog.setMessage(item.message == null ? "" : item.message);
         // bNavigationBackClick lets the back key close the dialog.
