@@ -33,12 +33,7 @@ public class DeviceStatusManager {
     }
 
     private Status statusOf(String uuid) {
-        Status status = statuses.get(uuid);
-        if (status == null) {
-            status = new Status();
-            statuses.put(uuid, status);
-        }
-        return status;
+        return statuses.computeIfAbsent(uuid, k -> new Status());
     }
 
     public Status getStatus(String uuid) {
