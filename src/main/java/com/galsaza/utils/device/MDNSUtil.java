@@ -88,6 +88,12 @@ public class MDNSUtil {
             socket.leaveGroup(group);
         } catch (Exception e) {
             LogManager.i("UPnP", "MDNSUtil: " + e);
+            synchronized (this) {
+                if (worker == Thread.currentThread()) {
+                    running = false;
+                    worker = null;
+                }
+            }
         }
     }
 
