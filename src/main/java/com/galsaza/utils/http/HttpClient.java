@@ -151,8 +151,8 @@ public class HttpClient {
     /**
      * The device is looked up by MAC so that it is still found after its IP changed. If the
      * registered device with this MAC reports a different IP, that device replaces the one passed
-     * in. The https branches use the replacement's IP, while the http branches keep the IP of the
-     * item passed in.
+     * in. The https branches and the plain http branch use the replacement's IP, while the branch
+     * without devStatus keeps the IP of the item passed in.
      */
     public static String buildDeviceUrl(DeviceItem deviceItem) {
 
@@ -189,7 +189,7 @@ public class HttpClient {
             }
         } else {
             protocolPrefix = "http://";
-            url = protocolPrefix + ip + "/httpapi.asp?command=";
+            url = protocolPrefix + deviceItem.IP + "/httpapi.asp?command=";
         }
 
         return url;
