@@ -622,12 +622,14 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
             musicPlayer.deleteAlarm(alarmInfo.getName(), new QueueCallback() {
                 @Override
                 public void onFailure(Throwable msg) {
+                    WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
                     String str = SkinResources2.getString("alarm_Delete_fail");
                     WAApplication.instance.showToast(getActivity(), true, str);
                 }
 
                 @Override
                 public void onSuccess(Map response) {
+                    WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
                     String str = SkinResources2.getString("alarm_Delete_success");
                     WAApplication.instance.showToast(getActivity(), true, str);
                     // Observers are notified before the screen closes so alarm lists reload.
