@@ -48,8 +48,8 @@ public class CheckableLayout extends RelativeLayout implements Checkable {
             stroke = ThemeColors.dividerColor;
         }
         transparent = getResources().getColor(R.color.transparent);
-        // Both states end up filled with the transparent color resource.
-        mGradientChecked.setColor(getResources().getColor(R.color.transparent));
+        // The checked state is filled with the accent color, the normal state with the transparent color resource.
+        mGradientChecked.setColor(accentColor);
         mGradientNormal.setColor(transparent);
 
         if (!mChecked) {
