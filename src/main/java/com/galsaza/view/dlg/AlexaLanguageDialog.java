@@ -158,11 +158,17 @@ public class AlexaLanguageDialog extends Dialog implements View.OnClickListener 
                 String body = responseItem.body;
                 // A device that does not know the command answers with this literal body; it is
                 // treated as a failure, so the fallback list is used.
-                if (body.equals("unknown command")) {
+                if (body == null || body.equals("unknown command")) {
                     onFailure(new Exception("unknown command"));
                     return;
                 }
-                String[] strArry = JsonUtils.GsonProvider.getInstance().fromJson(body, String[].class);
+                String[] strArry;
+                try {
+                    strArry = JsonUtils.GsonProvider.getInstance().fromJson(body, String[].class);
+                } catch (Exception e) {
+                    onFailure(e);
+                    return;
+                }
                 List<AlexaLanItem> items = new ArrayList<>();
                 // An empty or missing JSON array falls back to the default languages, not to an
                 // empty list.
@@ -262,7 +268,7 @@ public class AlexaLanguageDialog extends Dialog implements View.OnClickListener 
         AlexaActions.getAlexaLan(this.deviceItem, new ResponseCallback() {
             @Override // com.galsaza.utils.http.ResponseCallback
             public void onSuccess(Object result) {
-                if (!AppConfig.useAlexaRowLayout) {
+                if (!AppConfig.useAlexaRowLayout || result == null || ((ResponseData) result).body == null) {
                     WAApplication.instance.toggleLoadingDialog((Activity) AlexaLanguageDialog.this.context, false, null);
                 }
                 if (result == null) {
