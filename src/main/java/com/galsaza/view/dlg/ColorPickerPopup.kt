@@ -225,8 +225,9 @@ class ColorPickerPopup(c: Context?, e: View?, currentcolor: String) : PopupWindo
                     if (recentAdapter.itemCount>2){
                         // A matching color takes the slot just before the type 1 item, trading
                         // places with the color already there, so the list is not grown.
-                        recentAdapter.notifyItemMoved(index,(recentAdapter.itemCount-2))
                         Collections.swap(recentAdapter.data,index,(recentAdapter.itemCount-2))
+                        recentAdapter.notifyItemChanged(index)
+                        recentAdapter.notifyItemChanged(recentAdapter.itemCount-2)
                     }
 
                 }else{
