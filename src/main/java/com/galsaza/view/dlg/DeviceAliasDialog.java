@@ -168,6 +168,7 @@ public class DeviceAliasDialog extends Dialog {
             // exactly. Editing the text therefore removes the highlight.
             if (option.isSelected() && isCurrentName(name)) {
                 holder.nameText.setTextColor(WAApplication.instance.getResources().getColor(R.color.white));
+                convertView.setBackgroundColor(WAApplication.instance.getResources().getColor(R.color.gray));
             } else {
                 holder.nameText.setTextColor(WAApplication.instance.getResources().getColor(R.color.gray));
                 convertView.setBackgroundColor(0xFFFFFFFF);
@@ -216,11 +217,17 @@ public class DeviceAliasDialog extends Dialog {
                         DeviceItem routerDevice = DeviceManager2.getInstance().getDevice(device.Router);
                         if (routerDevice != null) {
                             renameViaRouter(routerDevice, device, name);
+                        } else {
+                            WAApplication.instance.toggleLoadingDialog((Activity) context, false, null);
                         }
+                    } else {
+                        WAApplication.instance.toggleLoadingDialog((Activity) context, false, null);
                     }
                 }
             } else if (device.pendSlave.equals("master"))
                 renameDevice(device, name);
+            else
+                WAApplication.instance.toggleLoadingDialog((Activity) context, false, null);
         }
     }
 
@@ -369,9 +376,10 @@ public class DeviceAliasDialog extends Dialog {
         if (alias.equals("") || device == null){
 
         }else {
+            String masterName = WAApplication.instance.selectedDevice.Name;
             device.Name = alias;
             deviceStore.put(device.uuid, device);
-            List<DeviceItem> slaves = DeviceCacheService.getInstance().getSlaves(WAApplication.instance.selectedDevice.Name);
+            List<DeviceItem> slaves = DeviceCacheService.getInstance().getSlaves(masterName);
             for (int index = 0; index < slaves.size(); index++)
                 slaves.get(index).RouterAlias = alias;
         }
