@@ -101,7 +101,7 @@ class MqaCapabilityPopup(
                 device,
                 object : ResponseCallback() {
                     override fun onSuccess(response: Any) {
-                        // A response that isn't ResponseData goes to onFailure, which does nothing
+                        // A response that isn't ResponseData goes to onFailure, which only logs it
                         // here, so no EQ broadcast is sent.
                         if (response !is ResponseData) {
                             onFailure(Exception("fail"))
@@ -113,7 +113,10 @@ class MqaCapabilityPopup(
                         sendEqBroadcast(false)
                     }
 
-                    override fun onFailure(e: Exception) {}
+                    override fun onFailure(e: Exception) {
+                        super.onFailure(e)
+                        Logger2.e("MUZO-UI", "setEqOff e=$e")
+                    }
                 })
         }
     }
