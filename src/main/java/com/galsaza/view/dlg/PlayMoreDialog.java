@@ -748,8 +748,8 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
             public void onResult(boolean result) {
                 // The counter is decremented on failure too, so one failed query cannot keep the
                 // menu from appearing.
-                int i = pendingCount.decrementAndGet();
                 isFavorite = result;
+                int i = pendingCount.decrementAndGet();
                 if (i == 0) {
                     onDataReady(activity, view);
                 }
@@ -757,11 +757,11 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
 
             @Override
             public void onFailure() {
-                int i = pendingCount.decrementAndGet();
                 isFavorite = false;
                 // With favoriteEnabled false, the favorite entry is left out of the menu entirely
                 // rather than shown in an unknown state.
                 favoriteEnabled = false;
+                int i = pendingCount.decrementAndGet();
                 if (i == 0) {
                     onDataReady(activity, view);
                 }
@@ -1045,8 +1045,8 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         actionHandler.checkMyMusic(new MenuResultCallback() {
             @Override
             public void onResult(boolean result) {
-                int i = pendingCount.decrementAndGet();
                 isInMyMusic = result;
+                int i = pendingCount.decrementAndGet();
                 if (i == 0) {
                     onDataReady(activity, view);
                 }
@@ -1054,8 +1054,8 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
 
             @Override
             public void onFailure() {
-                int i = pendingCount.decrementAndGet();
                 isInMyMusic = false;
+                int i = pendingCount.decrementAndGet();
                 if (i == 0) {
                     onDataReady(activity, view);
                 }
@@ -1078,6 +1078,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
      */
     public void openDefault(Activity activity, View view) {
         restricted = false;
+        favoriteEnabled = true;
         currentDevice = WAApplication.instance.currentDevice;
         sourceName = currentDevice.devInfoExt.getDlnaTrackSource();
         albumTitle = currentDevice.devInfoExt.albumInfo.title;
@@ -1136,6 +1137,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
      */
     public void openWithFlag(Activity activity, View view, boolean restricted) {
         this.restricted = restricted;
+        favoriteEnabled = true;
         currentDevice = WAApplication.instance.currentDevice;
         sourceName = currentDevice.devInfoExt.getDlnaTrackSource();
         albumTitle = currentDevice.devInfoExt.albumInfo.title;
