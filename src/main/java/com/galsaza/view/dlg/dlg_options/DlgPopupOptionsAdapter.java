@@ -434,7 +434,13 @@ public class DlgPopupOptionsAdapter extends BaseAdapter {
 
                     @Override
                     public void onFailure(Exception error) {
-
+                        // the device kept its old state, so the stored value and the row go back to it
+                        vicon_next.post(() -> {
+                            if (vicon_next.isChecked() == bChecked) {
+                                DeviceSwitchPrefs.setStatusLightOn(context, !bChecked);
+                                DlgPopupOptionsAdapter.this.notifyDataSetChanged();
+                            }
+                        });
                     }
                 });
             }
@@ -1700,7 +1706,8 @@ public class DlgPopupOptionsAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(Exception error) {
-
+                // the row is rebound from the stored value, which still holds the device's state
+                listView.post(() -> DlgPopupOptionsAdapter.this.notifyDataSetChanged());
             }
         });
     }
