@@ -35,11 +35,19 @@ public class IotRegistHelper {
         return new HttpClient.DataCallback<Object>() {
             @Override
             public void onSuccess(Object object) {
+                if (showDlg && param.cxt instanceof android.app.Activity) {
+                    WAApplication.instance.toggleLoadingDialog((android.app.Activity) param.cxt, false,
+                            SkinResources2.getString("devicelist_Please_wait"));
+                }
                 callback.onSuccess();
             }
 
             @Override
             public void onError(Exception exception) {
+                if (showDlg && param.cxt instanceof android.app.Activity) {
+                    WAApplication.instance.toggleLoadingDialog((android.app.Activity) param.cxt, false,
+                            SkinResources2.getString("devicelist_Please_wait"));
+                }
                 callback.onFailure();
             }
         };
