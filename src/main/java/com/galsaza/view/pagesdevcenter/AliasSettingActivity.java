@@ -280,8 +280,8 @@ public class AliasSettingActivity extends Activity
                         return;
                     }
                 }
-                AliasSettingActivity.this.completeRename();
                 AliasSettingActivity.this.saveAlias(deviceName, slave);
+                AliasSettingActivity.this.completeRename();
             }
             
             @Override
@@ -444,8 +444,8 @@ public class AliasSettingActivity extends Activity
      * Chooses the rename route from pendSlave. A "slave" device goes through the master route when
      * slave renaming is disabled. When it is enabled, the request goes through its master, found
      * by Router, but only if the device is in the cache and a master exists. Any other pendSlave
-     * value, a missing master or an uncached device sends no request after the loading dialog is
-     * shown.
+     * value, a missing master or an uncached device sends no request and hides the loading dialog
+     * again.
      */
     private void applyName(final String name) {
         if (name == null || name.length() == 0) {
@@ -467,10 +467,19 @@ public class AliasSettingActivity extends Activity
                 if (master != null) {
                     this.renameSlaveDevice(master, device, name);
                 }
+                else {
+                    app.toggleLoadingDialog((Activity)this, false, null);
+                }
+            }
+            else {
+                app.toggleLoadingDialog((Activity)this, false, null);
             }
         }
         else if (device.pendSlave.equals("master")) {
             this.renameMasterDevice(device, name);
+        }
+        else {
+            app.toggleLoadingDialog((Activity)this, false, null);
         }
     }
     
@@ -533,6 +542,7 @@ public class AliasSettingActivity extends Activity
                         // row.
                         AliasSettingActivity.this.listListener.onAliasChanged(-1, confirmed);
                     }
+                    AliasSettingActivity.this.nameDialog.dismiss();
                 }
             }
         });
