@@ -338,6 +338,11 @@ class FragAudioInput : FragBaseAudioOutput() {
         // Clearing first keeps repeated calls, one per bindViews, from duplicating entries.
         plmItems.clear()
         plmItems.addAll(buildPlmItems())
+        // The device's inputs: one entry each in the legacy list, or the sources of the new style's container.
+        val deviceInputs = items.flatMap { item ->
+            if (item.slideGroup == MenuSlideItem.EnumSlideGroup.TYPE_PLM_SWITCHMODE_GROUP) listOf(MenuSlidePLMItem(item.title, item.type)) else item.devicesources
+        }
+        plmItems.addAll(deviceInputs.filter { input -> plmItems.none { it.type == input.type } })
 
         // An adapter is only created while an activity is attached. Otherwise the RecyclerView is
         // given null and this.adapter becomes null.
