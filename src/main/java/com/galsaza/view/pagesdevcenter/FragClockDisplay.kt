@@ -281,7 +281,7 @@ class FragClockDisplay : FragTabBackBase(){
             brightness?.let { showBrightnessValue(it) }
 
             // the seek bar is zero based while the device brightness starts at 1
-            brightnessSeekBar?.progress = lcdInfo?.params?.brightness!! - 1
+            brightness?.let { brightnessSeekBar?.progress = it - 1 }
             // 1 means 24-hour and 1 means display on, the same values sendClockFormat and
             // sendLcdDisplay send.
             switch24Hours?.isChecked = lcdInfo?.params?.clockFormat == 1
