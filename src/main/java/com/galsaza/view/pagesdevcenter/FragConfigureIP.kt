@@ -153,8 +153,8 @@ class FragConfigureIP : FragDevCenterBase() {
         ipAddrText?.apply {
             val ip = WifiIPUtil.getIpAddress(WAApplication.instance)
             // Network part of the phone's address, up to the last dot
-            val prefix = if (ip != null) ip.substring(0, ip.lastIndexOf('.')) else null
-            text = "$prefix."
+            val prefix = if (ip != null && ip.lastIndexOf('.') >= 0) ip.substring(0, ip.lastIndexOf('.')) else null
+            text = if (prefix != null) "$prefix." else ""
             setTextColor(ThemeColors.tabTextColor)
         }
         ipAddrEdit?.apply {
@@ -241,6 +241,9 @@ class FragConfigureIP : FragDevCenterBase() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        stopCheckTimer()
+        refreshHandler.removeCallbacksAndMessages(null)
+        dismissLoading()
         clearCache()
     }
 
@@ -304,7 +307,7 @@ class FragConfigureIP : FragDevCenterBase() {
         if (!StringUtils.isNumeric(extend)) return false
         // The host part is range-checked on its own first. The regex below then checks the shown
         // prefix together with it.
-        if (extend.toInt() !in 0..255) return false
+        if ((extend.toIntOrNull() ?: -1) !in 0..255) return false
         val ipText = head + extend
         if (!Pattern.compile("(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})").matcher(ipText).matches()) return false
         val array = ipText.split(".")
@@ -371,6 +374,7 @@ class FragConfigureIP : FragDevCenterBase() {
 
             override fun onFailure(error: Exception?) {
                 super.onFailure(error)
+                stopCheckTimer()
                 dismissLoading()
                 Logger.e("Device-Setting", "$tag:setWlanStaticIP:Failure:${error?.localizedMessage}")
             }
