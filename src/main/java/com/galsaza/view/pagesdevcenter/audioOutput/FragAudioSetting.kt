@@ -180,6 +180,7 @@ class FragAudioSetting : FragBaseAudioOutput() {
             override fun onError(e: Exception?) {
                 super.onError(e)
                 LogManager.Logger2.e("MUZO-UI","setChannelMode e"+e)
+                applyMonoChecked(!checked)
             }
 
             override fun onSuccess(o: Any?) {
@@ -209,14 +210,16 @@ class FragAudioSetting : FragBaseAudioOutput() {
                     LogManager.Logger2.e("MUZO-UI", "getMQAReceiverCap success body=$body")
                     // The device answers "unknown command" when it has no MQA receiver, so the row
                     // is hidden. Otherwise a body of "5" shows Off and every other body shows On.
-                    if (body == "unknown command") {
-                        mqaLayout?.visibility = View.GONE
-                    } else {
-                        mqaLayout?.visibility = View.VISIBLE
-                        if (body == "5") {
-                            mqaValue?.setText(SkinResources2.getSkinString("iheartradio_Off"))
+                    activity?.runOnUiThread {
+                        if (body == "unknown command") {
+                            mqaLayout?.visibility = View.GONE
                         } else {
-                            mqaValue?.setText(SkinResources2.getSkinString("iheartradio_On"))
+                            mqaLayout?.visibility = View.VISIBLE
+                            if (body == "5") {
+                                mqaValue?.setText(SkinResources2.getSkinString("iheartradio_Off"))
+                            } else {
+                                mqaValue?.setText(SkinResources2.getSkinString("iheartradio_On"))
+                            }
                         }
                     }
                 } else {
@@ -289,8 +292,9 @@ class FragAudioSetting : FragBaseAudioOutput() {
 
         // bindListeners runs after findViews, so the initial isChecked set in findViews does not
         // send setVolume. A later isChecked change made from code, as in the DeviceStatusEvent
-        // handler, does reach this listener.
+        // handler, is ignored because the switch is not pressed.
         fixedVolumeSwitch?.setOnCheckedChangeListener { buttonView, isChecked ->
+            if (!buttonView.isPressed) return@setOnCheckedChangeListener
             if (isChecked) {
                 setVolumeControl(1)
             } else {
@@ -305,7 +309,7 @@ class FragAudioSetting : FragBaseAudioOutput() {
         }
         monoSwitch?.setOnCheckedChangeListener { compoundButton, checked ->
            if(!compoundButton.isPressed)return@setOnCheckedChangeListener
-            // The switch is set before the device answers. sendChannelMode's error path only logs.
+            // The switch is set before the device answers. sendChannelMode's error path sets it back.
             applyMonoChecked(checked)
             sendChannelMode(checked)
         }
@@ -317,6 +321,9 @@ class FragAudioSetting : FragBaseAudioOutput() {
             override fun onError(e: Exception) {
                 super.onError(e)
                 Log.i("AUDIO_FIXED","e="+e)
+                uiHandler?.post {
+                    fixedVolumeSwitch?.isChecked = deviceItem?.devStatus?.volum_control == 1
+                }
             }
 
             override fun onSuccess(response: Any) {
