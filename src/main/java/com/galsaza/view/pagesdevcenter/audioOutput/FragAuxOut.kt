@@ -244,5 +244,7 @@ class FragAuxOut : FragBaseAudioOutput() {
         // Check icons tint with selected color
         check1Icon?.getBackground()?.setTint(ThemeColors.tabSelectedColor)
         check2Icon?.getBackground()?.setTint(ThemeColors.tabSelectedColor)
+        check3Icon?.getBackground()?.setTint(ThemeColors.tabSelectedColor)
+        check4Icon?.getBackground()?.setTint(ThemeColors.tabSelectedColor)
     }
 }
