@@ -290,7 +290,7 @@ class FragMQASetting : FragBaseAudioOutput() {
             setRootView(inflater.inflate(R.layout.frag_mqa_setting, null))
         }
         // This registration is paired with the unregister in onDestroy, not onDestroyView.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         initViews()
         bindListeners()
         applyTheme()
