@@ -96,8 +96,14 @@ class FragSPDIF : FragBaseAudioOutput() {
             rbSampleRate192?.isChecked == true -> {
                 "192"
             }
+            rbSampleRate88?.isChecked == true -> {
+                "88.2"
+            }
+            rbSampleRate176?.isChecked == true -> {
+                "176.4"
+            }
             else -> {
-                "48k"
+                "48"
             }
         }
 
@@ -143,16 +149,26 @@ class FragSPDIF : FragBaseAudioOutput() {
                             rgSampleRateHigh?.clearCheck()
                         }
                     }
+                    R.id.rbh_88 -> {
+                        if (rbSampleRate88?.isChecked == true) {
+                            rgSampleRateHigh?.clearCheck()
+                        }
+                    }
                 }
             }
         })
         rgSampleRateHigh?.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
-                // updateResolutionLabel is not called here. The label for 192 refreshes through
+                // updateResolutionLabel is not called here. The label for 176.4 or 192 refreshes through
                 // the low group's listener, which runs when clearCheck below changes that group.
                 when (checkedId) {
                     R.id.rbh_192 -> {
                         if (rbSampleRate192?.isChecked == true) {
+                            rgSampleRateLow?.clearCheck()
+                        }
+                    }
+                    R.id.rbh_176 -> {
+                        if (rbSampleRate176?.isChecked == true) {
                             rgSampleRateLow?.clearCheck()
                         }
                     }
@@ -204,6 +220,12 @@ class FragSPDIF : FragBaseAudioOutput() {
             // The 44.1 kHz choice is passed on as "44".
             rbSampleRate441?.isChecked == true -> {
                 "44"
+            }
+            rbSampleRate88?.isChecked == true -> {
+                "88"
+            }
+            rbSampleRate176?.isChecked == true -> {
+                "176"
             }
             else -> {
                 "48"
