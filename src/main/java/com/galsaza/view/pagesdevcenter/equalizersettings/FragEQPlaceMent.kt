@@ -84,9 +84,11 @@ class FragEQPlaceMent : FragSpeakerBase() {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_eq_placement, null)
         }
-        // Registration happens each time the view is created; the matching unregister is in
+        // Registration happens on the first view creation only; the matching unregister is in
         // onDestroy, not onDestroyView.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         bindViews()
         setListeners()
         initExtras()
