@@ -206,7 +206,7 @@ open class FragNewEQ : Fragment() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null
-                } ?: return
+                } ?: ArrayList(presetNames)
                 presetNames.clear()
                 presetNames.addAll(list)
                 // The adapters and band grid are filled only by whichever of the two initial
@@ -275,11 +275,11 @@ open class FragNewEQ : Fragment() {
                 super.onSuccess(obj)
                 // The counter is decremented before parsing, and the finally block below reads
                 // that same value.
-                val remain = pendingRequests.decrementAndGet()
                 val data: ResponseData = (obj as? ResponseData) ?: run {
                     onFailure(Exception("fail"))
                     return
                 }
+                val remain = pendingRequests.decrementAndGet()
                 val body = data.body
                 LogManager.Logger2.e("UI", "getPresetEQBand body band=$body")
                 try {
@@ -339,6 +339,7 @@ open class FragNewEQ : Fragment() {
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        pendingRequests.incrementAndGet()
                         onFailure(Exception("fail"))
                     }
                 } finally {
@@ -462,13 +463,15 @@ open class FragNewEQ : Fragment() {
                     if (eqBand != null) {
                         // An existing LocalEQ for the index is reused, so its state survives when
                         // a row is rebound and only the SeekBar reference is replaced.
-                        var localEQ: LocalEQ? = localEqs[eqBand.index]
-                        if (localEQ == null) {
-                            localEQ = LocalEQ()
+                        synchronized(localEqs) {
+                            var localEQ: LocalEQ? = localEqs[eqBand.index]
+                            if (localEQ == null) {
+                                localEQ = LocalEQ()
+                            }
+                            localEQ.index = eqBand.index
+                            localEQ.seekBar = seekBar
+                            localEqs[eqBand.index] = localEQ
                         }
-                        localEQ.index = eqBand.index
-                        localEQ.seekBar = seekBar
-                        localEqs[eqBand.index] = localEQ
                     }
                 }
             })
@@ -632,14 +635,16 @@ open class FragNewEQ : Fragment() {
         eqBand?.let {
             sendEqBand("{\"EQBand\":[{\"index\":" + it.index + ", \"value\":" + it.value + "}]}")
         }
-        presetAdapter?.setEqOn(true)
-        presetAdapter?.setSelectedPreset("Custom")
-        // This can run on the refresh Timer's thread, so the adapter refresh is posted to the UI
-        // thread.
-        activity?.runOnUiThread { presetAdapter?.notifyDataSetChanged() }
-        currentEqName = "Custom"
-        presetLayoutVisible(true)
-        broadcastEqState(true)
+        // This can run on the refresh Timer's thread, so the adapter and state updates are posted
+        // to the UI thread.
+        activity?.runOnUiThread {
+            presetAdapter?.setEqOn(true)
+            presetAdapter?.setSelectedPreset("Custom")
+            presetAdapter?.notifyDataSetChanged()
+            currentEqName = "Custom"
+            presetLayoutVisible(true)
+            broadcastEqState(true)
+        }
     }
 
     /**
@@ -649,7 +654,8 @@ open class FragNewEQ : Fragment() {
     fun sendChangedBands() {
         // Each LocalEQ is passed to sendBandChange as an EqBand. localEqs is keyed by band index,
         // so each band appears at most once per tick.
-        for ((_, value) in localEqs) {
+        val values = synchronized(localEqs) { ArrayList(localEqs.values) }
+        for (value in values) {
             if (value.isChange) {
                 sendBandChange(value)
             }
