@@ -39,9 +39,18 @@ public class EqSettings {
         return EqCustomsStore.getInstance().getPresets();
     }
 
-    // The device reports its EQ version as a string; newer versions sort after "Eq10HP_ver_2000".
+    // The device reports its EQ version as a string; the number after "Eq10HP_ver_" must be at least 2000.
     private static boolean isEqV2Supported(){
-        return WAApplication.instance.selectedDevice.devStatus.EQ_support.compareTo("Eq10HP_ver_2000") >= 0;
+        String eq = WAApplication.instance.selectedDevice.devStatus.EQ_support;
+        String prefix = "Eq10HP_ver_";
+        if(eq.startsWith(prefix)){
+            try {
+                return Long.parseLong(eq.substring(prefix.length())) >= 2000;
+            } catch (NumberFormatException e) {
+                // not a plain number, compare as text below
+            }
+        }
+        return eq.compareTo("Eq10HP_ver_2000") >= 0;
     }
 
     public static void showPresetList(Context context, CustomEqInputDialog.OnInputListener listener){
