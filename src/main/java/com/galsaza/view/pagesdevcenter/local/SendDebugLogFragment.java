@@ -283,6 +283,7 @@ public class SendDebugLogFragment extends FragTabBackBase {
                                     Logger2.error(TAG, " supportSolutions success e=" + e);
                                     e.printStackTrace();
                                     onFailure(e);
+                                    return;
                                 }
 
                                 if (validationFailed) {
@@ -377,7 +378,7 @@ public class SendDebugLogFragment extends FragTabBackBase {
             } else {
                 rootView = inflater.inflate(R.layout.frag_send_debug_log, null);
             }
-        } else {
+        } else if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
 
@@ -979,6 +980,7 @@ public class SendDebugLogFragment extends FragTabBackBase {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             onFailure(e);
+                            return;
                         }
                     }
                 }
@@ -1001,6 +1003,7 @@ public class SendDebugLogFragment extends FragTabBackBase {
         if (!logsCollected || !feedbackSent) {
             return;
         }
+        feedbackSent = false;
         // Spaces are removed from the app name. For example, "My App" becomes "MyApp".
         String string = WAApplication.instance.getShortPackageName().replaceAll(" ", "");
         final LogInfoItem item = new LogInfoItem();
