@@ -115,10 +115,12 @@ public class FragAutoSync extends FragBaseSyncAudio {
             player = DeviceManager.getInstance().getPlayer(selectDevice.uuid);
         }
 
-        syncReceiver = new SyncResultReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("syncaudio success");
-        getActivity().registerReceiver(syncReceiver, filter);
+        if (syncReceiver == null) {
+            syncReceiver = new SyncResultReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("syncaudio success");
+            getActivity().registerReceiver(syncReceiver, filter);
+        }
     }
 
     /**
