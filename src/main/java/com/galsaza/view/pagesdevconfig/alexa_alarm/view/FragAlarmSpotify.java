@@ -212,7 +212,12 @@ public class FragAlarmSpotify extends FragAlexaAlarmBase {
             ((PresetItemSpotify) this.presets.get(this.selectedPosition)).isChecked = false;
             this.selectedPosition = this.pendingPosition;
             ((PresetItemSpotify) this.presets.get(this.selectedPosition)).isChecked = true;
-            ((AlarmPresetAdapter.ViewHolder) this.recyclerView.findViewHolderForLayoutPosition(this.selectedPosition)).checkView.setVisibility(0);
+            AlarmPresetAdapter.ViewHolder selectedHolder = (AlarmPresetAdapter.ViewHolder) this.recyclerView.findViewHolderForLayoutPosition(this.selectedPosition);
+            if (selectedHolder != null) {
+                selectedHolder.checkView.setVisibility(0);
+            } else {
+                this.adapter.notifyItemChanged(this.selectedPosition);
+            }
         } else if (i2 >= 0) {
             this.selectedPosition = i2;
         }
