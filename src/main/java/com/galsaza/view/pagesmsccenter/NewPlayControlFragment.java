@@ -1090,7 +1090,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             GlideMgtUtil.loadBitmap(getActivity().getApplicationContext(), path, config, new BitmapLoadingListener() {
                 @Override
                 public void onError() {
-                    if (requestedUrl.equals(defaultImageName)) {
+                    if (TextUtils.equals(requestedUrl, defaultImageName)) {
                         setCoverImage((Bitmap) null, finalTarget);
                         setMainCover((Bitmap) null);
                     }
@@ -1098,7 +1098,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
                 @Override
                 public void onSuccess(Bitmap bitmap) {
-                    if (requestedUrl.equals(defaultImageName)) {
+                    if (TextUtils.equals(requestedUrl, defaultImageName)) {
                         setCoverImage(bitmap, finalTarget);
                         if (coverUpdateEnabled) {
                             if (AppConfig.altPlayUi && AppConfig.syncBlurCover) {
@@ -1396,7 +1396,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             return;
         }
         if (!TextUtils.isEmpty(quality)) {
-            qualityText.setVisibility(View.GONE);
+            qualityText.setVisibility(View.VISIBLE);
             qualityText.setBackgroundResource(R.drawable.shape_play_view_hd_bg);
             int color = AppContextHolder.resources.getColor(R.color.color_prime_play_view_hd);
             qualityText.setTextColor(color);
@@ -2231,7 +2231,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             if (this.qualityText != null) {
                 // Styling and text are only applied when a label was found.
                 if (!TextUtils.isEmpty(string)) {
-                    this.qualityText.setVisibility(View.GONE);
+                    this.qualityText.setVisibility(View.VISIBLE);
                     this.qualityText.setBackgroundResource(R.drawable.shape_quality_bg);
                     this.qualityText.setTextSize(10.0f);
                     this.qualityText.setTextColor(AppContextHolder.resources.getColor(R.color.white));
@@ -2672,12 +2672,13 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     private void addSongToFavorites(DoubanAlbumInfo doubanAlbumInfo) {
         final SongLikeRequest songLikeRequest = new SongLikeRequest();
         WAApplication.instance.toggleLoadingDialog(getActivity(), true, SkinResources2.getString("playview_Please_wait"));
-        uiHandler.postDelayed(new Runnable() {
+        final Runnable loadingTimeout = new Runnable() {
             @Override
             public void run() {
                 WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
             }
-        }, 30000);
+        };
+        uiHandler.postDelayed(loadingTimeout, 30000);
         songLikeRequest.submit(doubanAlbumInfo.SongID, "like_song", new SongLikeRequest.SongLikeCallback() {
             @Override
             public void onError(Throwable error) {
@@ -2686,7 +2687,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 }
                 WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
                 if (uiHandler != null) {
-                    uiHandler.removeCallbacksAndMessages(null);
+                    uiHandler.removeCallbacks(loadingTimeout);
                 }
                 setFavoriteIcon(0);
                 WAApplication.instance.showToast(getActivity(), true, SkinResources2.getString("playview_This_song_cannot_be_added_to_Favorites_"));
@@ -2699,7 +2700,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 }
                 WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
                 if (uiHandler != null) {
-                    uiHandler.removeCallbacksAndMessages(null);
+                    uiHandler.removeCallbacks(loadingTimeout);
                 }
                 if (uiHandler != null) {
                     uiHandler.post(new Runnable() {
@@ -2860,12 +2861,13 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
     private void removeSongFromFavorites(DoubanAlbumInfo doubanAlbumInfo) {
         final SongLikeRequest songLikeRequest = new SongLikeRequest();
         WAApplication.instance.toggleLoadingDialog(getActivity(), true, SkinResources2.getString("playview_Please_wait"));
-        uiHandler.postDelayed(new Runnable() {
+        final Runnable loadingTimeout = new Runnable() {
             @Override
             public void run() {
                 WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
             }
-        }, 30000);
+        };
+        uiHandler.postDelayed(loadingTimeout, 30000);
         songLikeRequest.submit(doubanAlbumInfo.SongID, "unlike_song", new SongLikeRequest.SongLikeCallback() {
             @Override
             public void onError(Throwable error) {
@@ -2874,7 +2876,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 }
                 WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
                 if (uiHandler != null) {
-                    uiHandler.removeCallbacksAndMessages(null);
+                    uiHandler.removeCallbacks(loadingTimeout);
                 }
                 setFavoriteIcon(1);
                 WAApplication.instance.showToast(getActivity(), true, SkinResources2.getString("playview_This_song_cannot_be_added_to_Favorites_"));
@@ -2887,7 +2889,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 }
                 WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
                 if (uiHandler != null) {
-                    uiHandler.removeCallbacksAndMessages(null);
+                    uiHandler.removeCallbacks(loadingTimeout);
                 }
                 if (uiHandler != null) {
                     uiHandler.post(new Runnable() {
@@ -4977,10 +4979,9 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
         super.onDestroy();
         AlbumInfoManager.getInstance().deleteObserver(this);
-        // The queue-manager observer added in onCreate is removed here only with isMuzo2New.
-        // update() acts on MessageMoreObject only in that case too.
-        if (AppConfig.isMuzo2New)
-            PlayMoreQueueManager.getInstance().deleteObserver(this);
+        // The queue-manager observer added in onCreate is removed here.
+        // update() acts on MessageMoreObject only with isMuzo2New.
+        PlayMoreQueueManager.getInstance().deleteObserver(this);
         dialog = null;
     }
 
