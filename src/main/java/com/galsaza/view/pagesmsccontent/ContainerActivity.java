@@ -108,6 +108,10 @@ public class ContainerActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_activity_container);
         ViewUtils.applyWindowStyle(this);
+        if (savedInstanceState != null) {
+            // Fragments restored from saved state are already in the container.
+            return;
+        }
         Intent intent = getIntent();
         // FRAGMENT_TAG takes precedence; TAG_NEW_FRAGMENT is only read when no tag is present. A
         // tag that matches no branch adds nothing, so the activity shows an empty container.
