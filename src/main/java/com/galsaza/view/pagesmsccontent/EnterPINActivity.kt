@@ -79,6 +79,10 @@ class EnterPINActivity : AppCompatActivity() {
             findViewById<TextView>(ResIds.pinButton)?.isEnabled = false
 
             val uuid = device.devStatus?.uuid ?: ""
+            if (uuid.length < 16) {
+                findViewById<TextView>(ResIds.pinButton)?.isEnabled = true
+                return@let
+            }
             // The first 16 characters of the device uuid serve as the encryption key
             val key = uuid.substring(0, 16)
             val encryptedPin = encryptPin(key)
