@@ -922,8 +922,11 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
             RhapsodyAdapterConfig.setRhapsody(true);
             this.openRhapsody(line, "Rhapsody");
             return;
-        } else if (menSlideItem.equals("Aldi Life Muisk")) {
-            this.isFeatureSupported(31);
+        } else if (type.equals("Aldi Life Muisk")) {
+            if (!this.isFeatureSupported(31)) {
+                this.showFirmwareOutOfDate();
+                return;
+            }
             RhapsodyUrls.catalogSuffix = "&catalog=DE_ALDI_BOLT";
             FragRhapsodyBase.setRhapsody(false);
             RhapsodyAdapterConfig.setRhapsody(false);
@@ -990,7 +993,7 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
                     } else if (type.equals("plm_rca")) {
                         DeviceActions.setPlayMedium(deviceItemExt, "RCA");
                         playMedium = "RCA";
-                        this.resetStorageResult(false, true);
+                        this.resetStorageResult(false, false);
                     } else if (type.equals("plm_optical")) {
                         DeviceActions.setPlayMedium(deviceItemExt, "optical");
                         playMedium = "optical";
@@ -1468,7 +1471,7 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
     }
 
     /**
-     * May be called off the main thread; menu messages are posted to handler, while album and skin
+     * May be called off the main thread; menu and album messages are posted to handler, while skin
      * events run on the caller's thread. Play-more messages count only when that feature is
      * enabled.
      */
@@ -1485,8 +1488,12 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
                 }
             });
         } else if (arg instanceof AlbumInfoEvent) {
-            AlbumInfoEvent ev = (AlbumInfoEvent)arg;
-            this.onAlbumInfoChanged(ev);
+            final AlbumInfoEvent ev = (AlbumInfoEvent)arg;
+            this.handler.post(new Runnable() {
+                public void run() {
+                    FragMenuContentAudioproLT.this.onAlbumInfoChanged(ev);
+                }
+            });
         } else if (arg instanceof SkinChangeEvent) {
             this.onSkinChanged();
         } else if (arg instanceof MessageMoreObject && config.AppConfig.playMoreEnabled) {
