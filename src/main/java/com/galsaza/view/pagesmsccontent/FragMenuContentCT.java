@@ -117,7 +117,7 @@ public class FragMenuContentCT extends FragMenuContentCTBottom {
             }
             ctfrag = new LPRPlayControlFragment();
         } else if (deviceInfo.isSleepSound() || deviceInfo.isDeviceSound()) {
-            if (state != null && state instanceof LPRPlayControlFragment) {
+            if (state != null && state instanceof SleepSoundPlayControlFragment) {
                 return;
             }
             ctfrag = new SleepSoundPlayControlFragment();
