@@ -256,6 +256,9 @@ public class FragMenuContentCTBottom extends RUDY_BaseFragment implements Observ
                                 onError(new Exception("responseItem is null"));
                                 return;
                             }
+                            if (!url.equals(coverUrl)) {
+                                return;
+                            }
                             // decodeByteArray returns null for bytes that are not an image, which
                             // then shows the placeholder.
                             Bitmap bitmap = BitmapFactory.decodeByteArray(result, 0, result.length);
@@ -307,7 +310,7 @@ public class FragMenuContentCTBottom extends RUDY_BaseFragment implements Observ
                 @Override
                 public void onError() {
 
-                    if (finalUrl.equals(coverUrl)) {
+                    if (TextUtils.equals(finalUrl, coverUrl)) {
                         albumCover.setImageResource(getDefaultCoverResId());
                         DeviceItem dev = WAApplication.instance.currentDevice;
                         if (dev == null) {
@@ -633,9 +636,6 @@ public class FragMenuContentCTBottom extends RUDY_BaseFragment implements Observ
                 return;
             }
             DeviceProperty deviceProperty = item.devStatus;
-            if (deviceProperty == null) {
-                return;
-            }
             if (deviceProperty != null) {
                 StringUtils.isEmpty(deviceProperty.dueros_ver);
             }
