@@ -1210,7 +1210,10 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
             setSelectedIndex(position);
             openQqFm();
         } else if (type.equals("Aldi Life Muisk")) {
-            isFeatureSupported(31);
+            if (!isFeatureSupported(31)) {
+                showFirmwareOutdated();
+                return;
+            }
             // This catalog suffix and these flags stay in effect until the "Rhapsody" entry resets
             // them.
             RhapsodyUrls.catalogSuffix = "&catalog=DE_ALDI_BOLT";
@@ -1438,7 +1441,9 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         getHandler().post(new Runnable() {
             @Override
             public void run() {
-                ((MusicContentPagersActivity) getActivity()).showSourceList(false);
+                if (getActivity() instanceof MusicContentPagersActivity) {
+                    ((MusicContentPagersActivity) getActivity()).showSourceList(false);
+                }
             }
         });
         AlexaAccountManager.getLoginInfo(WAApplication.instance.currentDevice, new AlexaLoginCallback(position));
