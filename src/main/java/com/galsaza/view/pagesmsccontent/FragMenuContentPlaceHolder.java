@@ -115,7 +115,7 @@ public class FragMenuContentPlaceHolder extends FragTabBackBase {
                             QueueChangeNotifier.getInstance().notifyChanged("");
                         }
                     }
-                    java.util.List<AlbumInfo> tracks = item.tracksList;
+                    java.util.List<AlbumInfo> tracks = item == null ? null : item.tracksList;
                     albumList = tracks;
                     if (tracks != null && tracks.size() > 0) {
                         // If the handler is gone, nothing is posted and the views are not touched.
