@@ -427,18 +427,21 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
                             e.printStackTrace();
                         }
                         int size = DeviceManager2.getInstance().getAllDevices().size();
+                        if (size > 0) {
+                            return;
+                        }
                         if (AppConfig.supportErrorDevices) {
                             if (ErrorDeviceManager.getInstance().hasErrorDevices()) {
                                 return;
                             }
                         } else if (WifiUtils.isWifiConnected() && !WifiUtils.isDeviceApConnected()) {
-                            Intent it = new Intent(getActivity(), LinkDeviceAddActivity.class);
+                            FragmentActivity activity = getActivity();
+                            if (activity == null)
+                                return;
+                            Intent it = new Intent(activity, LinkDeviceAddActivity.class);
                             it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             it.putExtra("LinkLoader", "home oncreated");
-                            startActivity(it);
-                            return;
-                        }
-                        if (size > 0) {
+                            activity.startActivity(it);
                             return;
                         }
                     }
@@ -728,10 +731,12 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
                                 if (client != null) {
                                     if ((bIsPlaying)) {
                                         client.pause();
-                                        item.devInfoExt.setDlnaPlayStatusByLocal("PAUSED_PLAYBACK");
+                                        if (devInfoExt != null)
+                                            devInfoExt.setDlnaPlayStatusByLocal("PAUSED_PLAYBACK");
                                     } else {
                                         client.play();
-                                        item.devInfoExt.setDlnaPlayStatusByLocal("PLAYING");
+                                        if (devInfoExt != null)
+                                            devInfoExt.setDlnaPlayStatusByLocal("PLAYING");
                                     }
                                 }
                             }
@@ -818,10 +823,12 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
                             if (client != null) {
                                 if ((bIsPlaying)) {
                                     client.pause();
-                                    item.devInfoExt.setDlnaPlayStatusByLocal("PAUSED_PLAYBACK");
+                                    if (devInfoExt != null)
+                                        devInfoExt.setDlnaPlayStatusByLocal("PAUSED_PLAYBACK");
                                 } else {
                                     client.play();
-                                    item.devInfoExt.setDlnaPlayStatusByLocal("PLAYING");
+                                    if (devInfoExt != null)
+                                        devInfoExt.setDlnaPlayStatusByLocal("PLAYING");
                                 }
                             }
                         }
@@ -1086,6 +1093,10 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
         OutdoorObservable.getInstance().deleteObserver(this);
         EventBus.getDefault().unregister(this);
         LightUpdater.Companion.getSInstance().deleteObserver(this);
+        if (clockTimer != null) {
+            clockTimer.cancel();
+            clockTimer = null;
+        }
         super.onDestroy();
     }
 
@@ -2522,7 +2533,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
         int start = deviceListView.getFirstVisiblePosition();
         for (int i = deviceListView.getLastVisiblePosition() - 1; i >= start; i--) {
             try {
-                ViewGroup v = (ViewGroup) deviceListView.getChildAt(i);
+                ViewGroup v = (ViewGroup) deviceListView.getChildAt(i - start);
                 if (v != null) {
                     ViewGroup viewGroup = (ViewGroup) v.getChildAt(0);
                     if (viewGroup != null && ((DeviceListAdapter.ViewHolder) viewGroup.getTag()).uuid.equals(mCurrentId)) {
@@ -3818,7 +3829,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
     private void onSettingsClick(View view) {
         // With error-device support and no current device, a repair dialog opens for the first row
         // when nothing is online, and the method returns either way. In every other case
-        // currentDevice must be set, because it is used below.
+        // the method also returns without a currentDevice, because it is used below.
         if (AppConfig.supportErrorDevices && WAApplication.instance.currentDevice == null) {
             if (!DeviceManager2.getInstance().hasOnlineDevice()) {
                 List<DeviceItem> offlineDeviceItems = deviceAdapter.getDeviceList();
@@ -3832,6 +3843,9 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
             return;
         }
 
+        if (WAApplication.instance.currentDevice == null) {
+            return;
+        }
         WAApplication.instance.selectedDevice = WAApplication.instance.currentDevice;
 
         DlgDevSettingOptions2 dlgMore = new DlgDevSettingOptions2(getActivity(), WAApplication.instance.currentDevice);
