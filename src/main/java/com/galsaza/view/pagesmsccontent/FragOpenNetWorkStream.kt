@@ -209,7 +209,8 @@ class FragOpenNetWorkStream : Fragment() {
             override fun run() {
                 // The whole list is reloaded from storage rather than merged with the one in
                 // memory.
-                streams = StreamStorage.load(activity) as ArrayList<OpenNetWorkStream>
+                val ss = StreamStorage.load(activity) ?: return
+                streams = ss as ArrayList<OpenNetWorkStream>
                 adapter?.setData(streams)
             }
         })
