@@ -149,7 +149,7 @@ public class FragTabBackBase extends Fragment implements Observer {
     private AlbumListPopup popup() {
         if (albumPopup == null && getActivity() != null) {
             albumPopup = new AlbumListPopup(getActivity());
-            albumPopup.setOnDismissListener(() -> isOptionsShowing = false);
+            albumPopup.setOnDismissListener(() -> { isOptionsShowing = false; isActive = false; });
             albumPopup.setOnOptionClickListener((index, items) -> onOptionItemClick(index));
         }
         return albumPopup;
