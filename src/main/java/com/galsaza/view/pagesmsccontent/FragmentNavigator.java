@@ -94,8 +94,12 @@ public class FragmentNavigator {
     /** Takes away the search page that openSearch opened, if it did open one. */
     public static void closeSearch(FragmentActivity activity) {
         if (openedSearch != null && openedSearch.isAdded()) {
+            FragmentManager fm = openedSearch.getParentFragmentManager();
+            String name = openedSearch.getClass().getName();
             openedSearch = null;
-            popBack(activity);
+            if (navigationEnabled && !fm.isStateSaved()) {
+                fm.popBackStack(name, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            }
         }
         openedSearch = null;
     }
@@ -313,7 +317,8 @@ public class FragmentNavigator {
         if (fm.isStateSaved()) {
             return;
         }
-        if (fm.getBackStackEntryCount() > 0) {
+        int count = fm.getBackStackEntryCount();
+        if (count > 0 && (fragment.getTag() == null || fragment.getTag().equals(fm.getBackStackEntryAt(count - 1).getName()))) {
             fm.popBackStack();
         } else {
             fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
