@@ -414,6 +414,7 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 DeviceItem currentDevice = WAApplication.instance.currentDevice;
                 if (currentDevice == null) return;
                 DeviceInfoExt devInfoExt = currentDevice.devInfoExt;
@@ -626,6 +627,8 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
             WAApplication.instance.playerController.stopBackgroundVolume();
         }
         AlbumInfoManager.getInstance().deleteObserver(this);
+        DeviceChangeObservable.getInstance().deleteObserver(this);
+        PlayMoreQueueManager.getInstance().deleteObserver(this);
         WAApplication.instance.shutdownServices();
         WAApplication.instance.exitApp();
     }
@@ -822,11 +825,11 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // This uses the same lightTabsEnabled/searchTabEnabled/isTabMode conditions as selectDefaultTab and l, so the
-                        // value passed to i matches the tab layout that was built.
+                        // In tab mode the device tab is index 1 in both layouts built by supplyTabs,
+                        // so the value passed matches the tab layout that was built.
                         if (AppConfig.isTabMode) {
                             if (AppConfig.lightTabsEnabled && !AppConfig.searchTabEnabled)
-                                setCurrentTab(0);
+                                setCurrentTab(1);
                             else
                                 setCurrentTab(1);
                         } else {
@@ -887,8 +890,8 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
     public synchronized void popAllFragments() {
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         if (fragmentManager == null) return;
-        // The first loop stops at the first exception and the second loop then tries popBackStack on
-        // whatever remains. Both stop as soon as getBackStackEntryCount reports an empty stack.
+        // The first loop stops at the first exception and the second loop then asks popBackStack, once,
+        // to pop whatever remains. The first stops as soon as getBackStackEntryCount reports an empty stack.
         while (fragmentManager.getBackStackEntryCount() > 0) {
             try {
                 fragmentManager.popBackStackImmediate();
@@ -899,7 +902,8 @@ public class MusicContentPagersActivity extends RUDY_IndicatorFragmentActivity i
         }
         while (fragmentManager.getBackStackEntryCount() > 0) {
             try {
-                fragmentManager.popBackStack();
+                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                break;
             } catch (Exception e) {
                 e.printStackTrace();
                 break;
