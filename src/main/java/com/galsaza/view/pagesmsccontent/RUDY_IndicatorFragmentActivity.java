@@ -59,6 +59,8 @@ public abstract class RUDY_IndicatorFragmentActivity extends DeviceLoserFragment
     protected View tabRoot;
     protected ViewPager pager;
     protected LinearLayout tabBar;
+    /** Counts the tab sets made, so pages of one set keep tags apart from those of another. */
+    private int tabGeneration;
 
     /** Fills tabs; gives the index of the tab to start on. */
     protected abstract int supplyTabs(List<TabInfo> tabs);
@@ -84,6 +86,7 @@ public abstract class RUDY_IndicatorFragmentActivity extends DeviceLoserFragment
     protected void reloadTabs() {
         tabs.clear();
         int start = supplyTabs(tabs);
+        final long generation = tabGeneration++;
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @NonNull
             @Override
@@ -93,6 +96,11 @@ public abstract class RUDY_IndicatorFragmentActivity extends DeviceLoserFragment
                 } catch (Exception e) {
                     throw new IllegalStateException("tab page " + tabs.get(position).fragmentClass, e);
                 }
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return (generation << 32) | position;
             }
 
             @Override
