@@ -129,6 +129,9 @@ public class AlexaAuthManager {
         PkceHelper pkceHelper = PkceHelper.getInstance();
         this.codeVerifier = pkceHelper.getVerifier();
 
+        // Unregister the callback of any earlier login before it is replaced.
+        clearCallback();
+
         // The new callback must exist before cancelAuthorization, which registers the current
         // loginCallback with the request context.
         loginCallback = new LoginCallback();
