@@ -350,13 +350,14 @@ public class AlexaSettingsActivity extends Activity {
             public void onSuccess(AlexaStatus r) {
                 Logger2.e("AMAZON-ALEXA","getAlexaStatus:onSuccess:" + r.state);
                 // The reply is counted before the early return below, so it counts toward the load
-                // even when that branch skips checkLoadComplete.
+                // in every branch.
                 responseCount++;
                 if(r.state.equals("login")){
                     // With the skill feature on and a device release newer than "20201028", the
                     // skill and device-list rows keep the hidden state they got in
                     // buildSettingItems.
                     if(AppConfig.alexaSkillEnabled && device != null && VersionUtils.isVersionNewer(device.devStatus.release,"20201028")){
+                        checkLoadComplete();
                         return;
                     }else{
                         // The skill and device-list rows show only when MQTT is enabled in the app
@@ -400,13 +401,14 @@ public class AlexaSettingsActivity extends Activity {
 
             @Override
             public void onSuccess(Object result) {
-                // With the country API, this reply is not counted here. queryAlexaCountry counts
+                // With the country API, a non-null reply is not counted here. queryAlexaCountry counts
                 // it, so language plus country together weigh as one of the four expected replies.
                 if(AppConfig.countryApiEnabled){
-                    // A null result returns without counting and without calling
-                    // checkLoadComplete.
+                    // A null result skips the country query, so the reply is counted here.
                     if(result == null){
                         setLanguageItem(false, "");
+                        responseCount++;
+                        checkLoadComplete();
                         return;
                     }
                     String language = ((ResponseData)result).body;
@@ -493,11 +495,11 @@ public class AlexaSettingsActivity extends Activity {
 
             @Override
             public void onSuccess(Object result) {
-                responseCount++;
                 if(result == null){
-                    onFailure(null);
+                    onFailure(new Exception("response is null"));
                     return;
                 }
+                responseCount++;
                 ResponseData r = (ResponseData)result;
                 soundSetting = r.body;
                 Logger2.e("AMAZON-ALEXA","getDeviceAlexaSound onSuccess:" + soundSetting);
@@ -1024,7 +1026,7 @@ public class AlexaSettingsActivity extends Activity {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
-                Logger2.e("AMAZON-ALEXA","getSoftMute onFailed:" + e.getLocalizedMessage());
+                Logger2.e("AMAZON-ALEXA","getSoftMute onFailed:" + e);
                 checkLoadComplete();
 
             }
