@@ -330,10 +330,11 @@ public class FragAlexaSplash extends FragAmazonBase {
                 // the hide is posted back. It is skipped if the fragment has been detached by
                 // then. Any lower progress shows the overlay again.
                 if (newProgress == 100) {
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             if (getActivity() != null) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override public void run() {
