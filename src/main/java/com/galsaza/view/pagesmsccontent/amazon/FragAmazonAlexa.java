@@ -53,7 +53,7 @@ public class FragAmazonAlexa extends FragAmazonBase {
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View arg0) {
-            if(getActivity() == null) return;
+            if(getActivity() == null || dataInfo == null) return;
             if (arg0 == voiceButton){
                 openVoiceScreen();
             } else if(arg0 == settingsIcon){
