@@ -219,7 +219,7 @@ public class FragAmazonAlexaOption extends FragAmazonBase {
             } else if (v == settingsButton) {
                 // The device reaches the settings activity through a static setter called before
                 // the activity starts.
-                AlexaSettingsActivity.setDeviceItem(FragAmazonAlexaOption.this.dataInfo.deviceItem);
+                AlexaSettingsActivity.setDeviceItem(FragAmazonAlexaOption.this.dataInfo != null ? FragAmazonAlexaOption.this.dataInfo.deviceItem : null);
                 Intent intent = new Intent(FragAmazonAlexaOption.this.getActivity(), AlexaSettingsActivity.class);
                 FragAmazonAlexaOption.this.startActivity(intent);
             }
