@@ -276,7 +276,7 @@ public class FragAmazonAlexaOption_FraField extends FragAmazonBase {
 					if (AppConfig.iotAlexaFlow && AppConfig.iotSupport) {
 						// Devices whose release is at least 20201028 close the host page before
 						// the login screen is started.
-						if (deviceInfo.deviceItem != null && VersionUtils.isVersionAtLeast(deviceInfo.deviceItem.devStatus.release, "20201028")) {
+						if (deviceInfo != null && deviceInfo.deviceItem != null && VersionUtils.isVersionAtLeast(deviceInfo.deviceItem.devStatus.release, "20201028")) {
 							if (getActivity() instanceof MusicContentPagersActivity) {
 								((MusicContentPagersActivity) getActivity()).selectDefaultTab(true);
 							} else if (getActivity() instanceof FabriqDevSettingActivity) {
@@ -310,7 +310,7 @@ public class FragAmazonAlexaOption_FraField extends FragAmazonBase {
 			} else if (v == settingsButton) {
 				// The device is handed over through a static setter before the settings activity
 				// starts.
-				AlexaSettingsActivity.setDeviceItem(deviceInfo.deviceItem);
+				AlexaSettingsActivity.setDeviceItem(deviceInfo != null ? deviceInfo.deviceItem : null);
 				Intent intent = new Intent(getActivity(), AlexaSettingsActivity.class);
 				startActivity(intent);
 			}
