@@ -218,7 +218,7 @@ public class FragAmazonAlexaReadyInfo extends FragAmazonBase{
         }
 
         // A separate if, not part of the else chain above.
-        if (view == settingsIcon) {
+        if (view == settingsIcon && dataInfo != null) {
             AlexaSettingsActivity.setDeviceItem(dataInfo.deviceItem);
             Intent alexaSetting = new Intent(getActivity(), AlexaSettingsActivity.class);
             startActivity(alexaSetting);
@@ -232,8 +232,10 @@ public class FragAmazonAlexaReadyInfo extends FragAmazonBase{
      */
     private void chooseAuthFlow() {
         boolean isAlexaV2 = false;
-        LogManager.e("AMAZON-ALEXA", "设备联网状态:" + dataInfo.deviceItem.devStatus.isInternetAccessed()
-                + " netstat: " + dataInfo.deviceItem.devStatus.netstat);
+        if (dataInfo != null && dataInfo.deviceItem != null && dataInfo.deviceItem.devStatus != null) {
+            LogManager.e("AMAZON-ALEXA", "设备联网状态:" + dataInfo.deviceItem.devStatus.isInternetAccessed()
+                    + " netstat: " + dataInfo.deviceItem.devStatus.netstat);
+        }
 
         if (dataInfo != null && dataInfo.deviceItem != null && dataInfo.deviceItem.devStatus != null
                 && (!StringUtils.isEmpty(dataInfo.deviceItem.devStatus.alexa_ver))) {
