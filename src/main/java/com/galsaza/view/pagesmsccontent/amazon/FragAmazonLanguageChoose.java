@@ -217,7 +217,9 @@ public class FragAmazonLanguageChoose extends FragEasySpeakerBase {
 
 					viewHolder.nameView.setBackground(null);
 					viewHolder.nameView.setTextColor(getSelectedColor());
-					viewHolder.descView.setTextColor(getSelectedColor());
+					if (viewHolder.descView != null) {
+						viewHolder.descView.setTextColor(getSelectedColor());
+					}
 				} else {
 					viewHolder.divider.setBackgroundColor(SkinResources2.withAlpha(0.08f,ThemeColors.tabTextColor));
 					viewHolder.nameView.setTextColor(ThemeColors.tabTextColor);
@@ -348,8 +350,7 @@ public class FragAmazonLanguageChoose extends FragEasySpeakerBase {
 				FragAmazonAlexa frag = new FragAmazonAlexa();
 				frag.setDataInfo(info);
 				frag.setLoggedIn(getLinkMode());
-				FragmentNavigator.addFragment(getActivity(), info.frameId, frag,
-						false);
+				((LinkDeviceAddActivity) getActivity()).showFragment(frag, false);
 			}
 		} else {
 
@@ -463,10 +464,11 @@ public class FragAmazonLanguageChoose extends FragEasySpeakerBase {
 							return ret;
 						});
 
-						// Replaces the adapter set in initLanguageList. Any selection already
-						// pushed to the old adapter is not carried over.
+						// Replaces the adapter set in initLanguageList and carries over the
+						// selection already known.
 						adapter = new LanguageAdapter();
 						listView.setAdapter(adapter);
+						adapter.setSelectedLanguageAndCountry(selectedLanguage, selectedCountry);
 
 						LogManager.log("AMAZON-ALEXA", "getAlexaLanguage success body=" + body);
 						boolean addSupportedHint = AppConfig.alexaCountryEnabled && tmp.size() > 0;
@@ -537,12 +539,18 @@ public class FragAmazonLanguageChoose extends FragEasySpeakerBase {
 					WAApplication.instance.toggleLoadingDialog(
 							getActivity(), false, null);
 				if (arg0 == null) {
+					if (AppConfig.alexaCountryEnabled)
+						WAApplication.instance.toggleLoadingDialog(
+								getActivity(), false, null);
 					return;
 				}
 
 				ResponseData responseItem = (ResponseData) arg0;
 				String lang = responseItem.body;
 				if (lang == null) {
+					if (AppConfig.alexaCountryEnabled)
+						WAApplication.instance.toggleLoadingDialog(
+								getActivity(), false, null);
 					return;
 				}
 
@@ -590,7 +598,7 @@ public class FragAmazonLanguageChoose extends FragEasySpeakerBase {
 	private void showLanguages(List<AlexaLanItem> tmpLanguages) {
 		adapter.setLanguages(tmpLanguages);
 		if (AppConfig.alexaCountryEnabled) {
-			if (headerView != null) {
+			if (headerView != null && listView.getHeaderViewsCount() == 0) {
 				listView.addHeaderView(headerView);
 			}
 		}
@@ -654,7 +662,7 @@ public class FragAmazonLanguageChoose extends FragEasySpeakerBase {
 					return;
 				}
 				Object obj = adapter.getItem(position);
-				if (obj==null || !(obj instanceof AlexaLanItem)) {
+				if (obj==null || !(obj instanceof AlexaLanItem) || adapter.getItemViewType(position) != adapter.TYPE_LANGUAGE) {
 					return;
 				}
 
