@@ -313,6 +313,9 @@ public class FragDuerosReadyInfo extends FragDuerosBase {
         DuerosAccountApi.requestAuthInfo(dataInfo.deviceItem, new DuerosAccountApi.AuthInfoCallback() {
             @Override
             public void onSuccess(DuerosAuthInfo qAuth) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (TextUtils.isEmpty(qAuth.clientId) || TextUtils.isEmpty(qAuth.deviceId) || TextUtils.isEmpty(qAuth.redirectUri) || TextUtils.isEmpty(qAuth.clientSecret)) {
                     Toast.makeText(getActivity(), SkinResources2.getString("time_out_please_retry"), Toast.LENGTH_SHORT).show();
                     return;
@@ -379,9 +382,9 @@ public class FragDuerosReadyInfo extends FragDuerosBase {
 
         // Hide the loading dialog after 20 seconds in case no response arrives
         final Handler handler = messageHandler;
-        // This post stays queued after a response arrives. At the 20 s mark it hides the dialog
-        // again, even though the callback already did.
-        handler.postDelayed(() -> dismissLoadingDelayed(), 20000L);
+        // The callbacks remove this post once a response arrives.
+        final Runnable loadingTimeout = () -> dismissLoadingDelayed();
+        handler.postDelayed(loadingTimeout, 20000L);
 
         AlexaActions.logout(this.dataInfo.deviceItem, new ResponseCallback() {
 
@@ -393,6 +396,7 @@ public class FragDuerosReadyInfo extends FragDuerosBase {
                 // The fixed code -1003 is added to the text. loginChecked is left as it was, so
                 // the page keeps the logout state.
                 WAApplication.instance.showToast(getActivity(), true, SkinResources2.getString("alexa_Log_out_failed") + " Code = -1003");
+                handler.removeCallbacks(loadingTimeout);
                 WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
 
             }
@@ -403,6 +407,7 @@ public class FragDuerosReadyInfo extends FragDuerosBase {
                 LogManager.e("MUZO-UI",
                         "DuerosLogOut success");
 
+                handler.removeCallbacks(loadingTimeout);
                 WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
 
                 // Cleared so that a later onResume sends what 1. The UI switch goes through the
