@@ -87,7 +87,7 @@ public class BannerBitmapUtils {
 
             bmpBanner = composeBanner(bmp, scrWidth, h);
 
-            if(!bmp.isRecycled())
+            if(bmp != bitmap && !bmp.isRecycled())
                 bmp.recycle();
         } catch (Throwable e) {
             e.printStackTrace();
@@ -136,7 +136,7 @@ public class BannerBitmapUtils {
 
             bmpBanner = composeBanner(bmp, scrWidth, h);
 
-            if(!bmp.isRecycled())
+            if(bmp != bitmap && !bmp.isRecycled())
                 bmp.recycle();
         } catch (Throwable e) {
             e.printStackTrace();
