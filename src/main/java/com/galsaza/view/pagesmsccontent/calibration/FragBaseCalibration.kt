@@ -25,8 +25,7 @@ open class FragBaseCalibration : Fragment() {
             val device = WAApplication.me.selectedDevice
             if (device != null) {
                 var newStatus = DeviceStatusStore.DeviceStatusReporter.getStatus()
-                // With status "1" or "3" nothing happens: no new screen is started and the
-                // activity stays open.
+                // With status "1" or "3" no new screen is started; the activity is just closed.
                 if (!TextUtils.equals(newStatus, "1") &&
                     !TextUtils.equals(newStatus, "3")
                 ) {
@@ -38,6 +37,8 @@ open class FragBaseCalibration : Fragment() {
                     intent.putExtra("Device_UUID", device.uuid)
                     startActivity(intent)
                     // Finished after startActivity so that Back does not return to calibration.
+                    activity?.finish()
+                } else {
                     activity?.finish()
                 }
 
