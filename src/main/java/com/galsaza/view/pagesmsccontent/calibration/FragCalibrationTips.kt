@@ -35,6 +35,8 @@ class FragCalibrationTips : FragBaseCalibration() {
     private var nextButton: TextView? = null
     private var device: DeviceItem? = null
     private var cache8: HashMap<*, *>? = null
+    private var nextTimer: Timer? = null
+    private var syncTimeoutTimer: Timer? = null
 
     /**
      * Timing: polling starts 15 s after "Start" is sent, and the timeout fires 30 s after polling
@@ -70,10 +72,12 @@ class FragCalibrationTips : FragBaseCalibration() {
 
                         // start after 15s
                         val timer: Timer = Timer()
+                        nextTimer = timer
                         // TimerTask runs on the Timer's own thread, so startSyncDelayPolling and
                         // its timeout start off the main thread.
                         timer.schedule(object : TimerTask() {
                             override fun run() {
+                                timer.cancel()
                                 startSyncDelayPolling()
                             }
                         }, retryDelayMs)
@@ -134,16 +138,19 @@ class FragCalibrationTips : FragBaseCalibration() {
     fun startSyncDelayPolling() {
         // reports a failed measurement when no result arrives in time
         val timer: Timer = Timer()
+        syncTimeoutTimer = timer
 
         var timeoutTimer: TimerTask = object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 val strTimeOut: String = SkinResourcesUtils.getString("adddevice_Wi_Fi_Setup_Timeout")
                 WAApplication.me
                     .showToast(activity, true, strTimeOut)
                 showResult(false, 0)
             }
         }
-        // This timer is cancelled only when a delay of zero or more arrives. Request failures,
+        // This timer is cancelled when a delay of zero or more arrives, after it fires, or when the
+        // view is destroyed. Request failures,
         // non-ResponseData replies, empty bodies and JSON errors leave it running, so the timeout
         // reports failure with latency 0.
         timer.schedule(timeoutTimer, timeoutMs)
@@ -234,6 +241,8 @@ class FragCalibrationTips : FragBaseCalibration() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        nextTimer?.cancel()
+        syncTimeoutTimer?.cancel()
         clearCache()
     }
 
