@@ -200,7 +200,7 @@ public class FragDeezerAddToPlaylist extends FragDeezerBase {
                 if (!StringUtils.isEmpty(data.trim())) {
                     // The trimmed name is URL-encoded into the name query value: "My list" gives
                     // "u?name=My+list".
-                    String targetUrl = String.format(element.url + "?name=%s", URLEncoder.encode(data).trim());
+                    String targetUrl = String.format(element.url + "?name=%s", URLEncoder.encode(data.trim()));
                     DeezerActionApi.fetchEntry(targetUrl, new AddItemCallback(targetUrl));
                 } else {
                     Toast.makeText(getActivity(), SkinResources2.getString(WAApplication.instance, 0, "deezer_Name_can_t_be_blank"), Toast.LENGTH_SHORT).show();
