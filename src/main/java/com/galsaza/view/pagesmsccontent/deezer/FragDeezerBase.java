@@ -532,7 +532,7 @@ public class FragDeezerBase extends FragTabBackBase {
                             AlbumInfo album = sourceCurrentQueueItem.tracksList.get(i);
                             queueTracks.add(album);
                         }
-                        if (queueTracks != null && queueTracks.size() > 0) {
+                        if (queueTracks != null) {
                             // Queue positions are counted from 1. When a match is found, index
                             // holds its 1-based position, so a match on the third track gives 3.
                             // Without a match the value is not used.
