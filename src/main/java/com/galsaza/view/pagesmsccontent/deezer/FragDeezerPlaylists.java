@@ -41,6 +41,7 @@ public class FragDeezerPlaylists extends FragDeezerBase {
     View headerView;
     
     private DeezerEntry libraryEntry = null;
+    private String libraryUrl = null;
     private PlaylistGridAdapter adapter = null;
     
     /**
@@ -135,6 +136,7 @@ public class FragDeezerPlaylists extends FragDeezerBase {
 		if (libraryEntry != null && libraryEntry.url.equals(entry.url)) return;
 		
 		libraryEntry = entry;
+		libraryUrl = entry.url;
 	}
 	
 	public void setTitle(String title) {
@@ -277,6 +279,7 @@ public class FragDeezerPlaylists extends FragDeezerBase {
 			if (retryCount <= 3) {
 				DeezerActionApi.loadEntry(nextUrl, loadMore, PlaylistEntryCallback.this);
 			} else {
+				retryCount = 0;
 				gridView.onRefreshComplete();
 				WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
 				Logger2.e("MUZO-UI", "Deezer FragDeezerPlaylists\u4e2d\u83b7\u53d6PlaylistEntry\u5931\u8d25\u8d85\u8fc73\u6b21");
@@ -355,7 +358,7 @@ public class FragDeezerPlaylists extends FragDeezerBase {
 	}
 
 	/**
-	 * Removes every entry whose id equals e.id, then re-requests libraryEntry.url with no
+	 * Removes every entry whose id equals e.id, then re-requests the library URL with no
 	 * callback. The grid already shows the removal.
 	 */
 	public void removeEntry(DeezerEntry e) {
@@ -374,6 +377,6 @@ public class FragDeezerPlaylists extends FragDeezerBase {
 		
 		adapter.setEntries(entries);
 		
-		DeezerActionApi.requestEntry(libraryEntry.url, null);
+		DeezerActionApi.requestEntry(libraryUrl, null);
 	}
 }
