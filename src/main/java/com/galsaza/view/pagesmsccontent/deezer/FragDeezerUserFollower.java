@@ -65,13 +65,13 @@ public class FragDeezerUserFollower extends FragDeezerBase {
             @Override
             public void onItemClick(int paramInt, List<DeezerEntry> paramList) {
 
-                // The tapped user opens in FragDeezerUsers with its title upper-cased, so the
-                // title must not be null.
+                // The tapped user opens in FragDeezerUsers with its title upper-cased when it
+                // has one.
                 DeezerEntry entry = paramList.get((paramInt));
                 if (entry == null) return;
 
                 FragDeezerUsers fragUser = new FragDeezerUsers();
-                fragUser.setTitle(entry.title.toUpperCase());
+                fragUser.setTitle(entry.title == null ? null : entry.title.toUpperCase());
                 fragUser.setEntry(entry);
 
                 // Inside a parent fragment, navigation goes through that parent; otherwise the
