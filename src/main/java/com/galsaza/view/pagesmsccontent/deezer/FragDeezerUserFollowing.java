@@ -217,8 +217,8 @@ public class FragDeezerUserFollowing extends FragDeezerBase {
 
     String url = "";
     /**
-     * Created once and reused, so retryCount carries over between resumes until a success resets
-     * it.
+     * Created once and reused, so retryCount carries over between resumes until a success or
+     * giving up resets it.
      */
     FollowingCallback callback = null;
 
@@ -241,6 +241,7 @@ public class FragDeezerUserFollowing extends FragDeezerBase {
             // four requests.
             retryCount++;
             if (retryCount > 3) {
+                retryCount = 0;
                 listView.onRefreshComplete();
                 WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
                 Logger.e("MUZO-UI", "FragDeezerFollowing中获取Entry失败超过3次");
