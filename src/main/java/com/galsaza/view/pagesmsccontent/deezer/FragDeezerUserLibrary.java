@@ -245,6 +245,7 @@ public class FragDeezerUserLibrary extends FragDeezerBase {
                 Logger.e("MUZO-UI", "FragDeezerUserInfo中获取userEntry失败超过3次");
                 WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
                 checkDeezerLogin(null);
+                retryCount = 0;
                 return;
             }
             DeezerActionApi.fetchEntry(url, this);
