@@ -63,6 +63,7 @@ public class FragDeezerUsers extends FragDeezerBase {
             // Failures 1 to 3 re-request the same URL. The 4th hides the dialog and checks the
             // Deezer login.
             if (++retryCount > 3) {
+                retryCount = 0;
                 Logger.e("MUZO-UI", "FragDeezerUserInfo中获取userEntry失败超过3次");
                 WAApplication.instance.showProgressDialog(getActivity(), false, null);
                 checkDeezerLogin(null);
