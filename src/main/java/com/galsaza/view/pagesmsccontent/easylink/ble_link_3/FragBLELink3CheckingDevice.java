@@ -74,7 +74,7 @@ public class FragBLELink3CheckingDevice extends FragBLELink3Base {
     DeviceStatusChecker statusChecker = null;
     /**
      * Main-thread dispatch for the polling timer. 1 = found-on-router timeout text, 2 = finish BLE
-     * and move on, 3 = different-network page, 5 = one-off lookup.
+     * and move on, 3 = different-network page, 4 = OOBE command timeout, 5 = one-off lookup.
      */
     private Handler mainHandler = new Handler(Looper.getMainLooper()) {
 
@@ -91,9 +91,13 @@ public class FragBLELink3CheckingDevice extends FragBLELink3Base {
                 FragBLELink3ConnectErrorNetwork frag = new FragBLELink3ConnectErrorNetwork();
                 frag.setApItem(apItem, wifiPassword);
                 frag.setDeviceNames(deviceName, deviceUdn);
-                frag.setRssi(displayName);
+                frag.setRssi(rssi);
                 frag.setBleDevice(bleDevice);
                 ((LinkDeviceAddActivity) getActivity()).showFragment(frag, true);
+            } else if (msg.what == 4) {
+                if (getActivity() == null) return;
+                disconnectBle();
+                navigateNext(((LinkDeviceAddActivity) getActivity()).getDeviceItem());
             } else if (msg.what == 5) {
                 lookupDevice(deviceUdn, deviceName);
             }
@@ -218,14 +222,14 @@ public class FragBLELink3CheckingDevice extends FragBLELink3Base {
 
                 @Override
                 public void onFailure(Exception e) {
-                    mainHandler.removeMessages(4, -1);
+                    mainHandler.removeMessages(4);
                     disconnectBle();
                     navigateNext(item);
                 }
 
                 @Override
                 public void onSuccess(String resp) {
-                    mainHandler.removeMessages(4, -1);
+                    mainHandler.removeMessages(4);
                     disconnectBle();
                     navigateNext(item);
                 }
@@ -264,6 +268,7 @@ public class FragBLELink3CheckingDevice extends FragBLELink3Base {
             Thread.sleep(3000);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            return;
         }
         long pollStart = System.currentTimeMillis();
         pollTimer = new Timer();
