@@ -44,6 +44,7 @@ class FragBLELink3OtherNetwork : FragBLELink3Base() {
         private set
 
     var ssid:String = ""
+    private var ssidText:String = ""
     var password:String = ""
     var identity:String = ""
 
@@ -65,8 +66,9 @@ class FragBLELink3OtherNetwork : FragBLELink3Base() {
         // Resets the shared security choice to the default each time this fragment is created. Any
         // earlier pick is discarded.
         viewModel.security().value = AuthKey.defaultType()
-        // Seeds the SSID field. This value is plain text, not hex, until the field is edited.
-        ssid = DefaultSsidProvider.getDefaultSsid()
+        // Seeds the SSID field. ssidText keeps the plain text; ssid keeps its hex form.
+        ssidText = DefaultSsidProvider.getDefaultSsid()
+        ssid = HexUtils.bytesToHex(ssidText.toByteArray())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -118,10 +120,11 @@ class FragBLELink3OtherNetwork : FragBLELink3Base() {
             editText.setSelection(editText.text.length)
         }
 
-        ssidEditText?.setText(ssid)
+        ssidEditText?.setText(ssidText)
         ssidEditText?.addTextChangedListener(object: TextWatcher{
             override fun afterTextChanged(s: Editable?) {
                 // the SSID is kept hex-encoded
+                ssidText = s?.toString() ?: ""
                 val hexSSID = HexUtils.bytesToHex(s?.toString()?.toByteArray())
                 ssid = hexSSID
                 nextButton?.isEnabled = isNextEnabled()
@@ -185,7 +188,7 @@ class FragBLELink3OtherNetwork : FragBLELink3Base() {
             // Kept on the activity so later steps can read the password.
             activity.wifiPassword = password
             val apItem = ApItem().let {
-                // ssid is hex-encoded once edited; the raw typed text goes to the display SSID
+                // ssid is hex-encoded; the raw typed text goes to the display SSID
                 // below.
                 it.setSsid(ssid)
                 it.setEncry("")
