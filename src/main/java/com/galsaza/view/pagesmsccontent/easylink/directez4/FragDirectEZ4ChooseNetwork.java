@@ -53,18 +53,28 @@ public class FragDirectEZ4ChooseNetwork extends FragDirectLinkBase {
         if (model.getApList().getValue() != null) {
             show(model.getApList().getValue());
         } else {
-            DeviceActions.getApListEx(WAApplication.instance.selectedDevice, new DeviceActions.ApListCallback() {
-                @Override
-                public void onSuccess(String response, List<ApScanItem> list) {
-                    rootView.post(() -> show(list));
-                }
-
-                @Override
-                public void onFailed(Throwable error) {
-                }
-            });
+            loadApList();
         }
         return rootView;
+    }
+
+    private void loadApList() {
+        showText(rootView, R.id.tv_label2, null);
+        showText(rootView, R.id.btn_next, null);
+        DeviceActions.getApListEx(WAApplication.instance.selectedDevice, new DeviceActions.ApListCallback() {
+            @Override
+            public void onSuccess(String response, List<ApScanItem> list) {
+                rootView.post(() -> show(list));
+            }
+
+            @Override
+            public void onFailed(Throwable error) {
+                rootView.post(() -> {
+                    showText(rootView, R.id.tv_label2, SkinResources2.getString("adddevice_connection_failed"));
+                    showText(rootView, R.id.btn_next, SkinResources2.getString("adddevice_Retry")).setOnClickListener(v -> loadApList());
+                });
+            }
+        });
     }
 
     private void show(List<ApScanItem> list) {
