@@ -49,6 +49,7 @@ import io.reactivex.schedulers.Schedulers;
 import org.teleal.cling.protocol.l;
 
 import java.security.SecureRandom;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Step that joins the device to the Wi-Fi network chosen earlier, then polls until the device
@@ -67,8 +68,9 @@ public class FragDirectEZ4Connecting extends FragDirectLinkBase {
     private TextView keepCloseLabel;
     private TextView spanLabel;
 
-    private boolean waiting = false;
-    long startTime = 0;
+    private volatile boolean waiting = false;
+    volatile long startTime = 0;
+    private final AtomicBoolean statusPending = new AtomicBoolean(false);
     boolean needSetNetwork = true;
 
     CompositeDisposable disposables = new CompositeDisposable();
@@ -242,17 +244,19 @@ public class FragDirectEZ4Connecting extends FragDirectLinkBase {
                 if (WiFiUtils.instance.isZentaliaAp()) {
                     Logger2.info("DirectConnect", "FragDirectEZ4Connect:waitDeviceOnline is ZentaliaAp");
                     // This callback runs asynchronously, and the loop keeps polling every 2 s.
-                    // getStatusEx can therefore be issued many times while one is still pending.
+                    // getStatusEx is issued again only after the pending one has answered.
+                    if (statusPending.compareAndSet(false, true)) {
                     DeviceActions.getStatusEx(device, new DeviceActions.StatusCallback() {
                         @Override
                         public void onError(Throwable e) {
-                            Logger2.error("DirectConnect", "FragDirectEZ4Connect:waitDeviceOnline essid:" + device.devStatus.essid);
+                            Logger2.error("DirectConnect", "FragDirectEZ4Connect:waitDeviceOnline essid:" + (device.devStatus != null ? device.devStatus.essid : null));
 
                             // Even when the status request fails, the last cached status can still
                             // confirm success. This needs netstat 2 and an essid equal to the
                             // selected network.
                             if (!(device.devStatus != null &&
                                         device.devStatus.netstat == 2 && isEssidMatch(device))) {
+                                statusPending.set(false);
                                 return;
                             }
 
@@ -262,6 +266,7 @@ public class FragDirectEZ4Connecting extends FragDirectLinkBase {
 
                         @Override
                         public void onStatusEx(String response, DeviceProperty info) {
+                            statusPending.set(false);
                             Logger2.info("DirectConnect", "FragDirectEZ4Connect:waitDeviceOnline:getStatusEx: response=" + response);
                             if (info.netstat == 2 && TextUtils.equals(info.SSIDStrategy, "2")) {
                                 Logger2.debug("DirectConnect", "FragDirectEZ4Connect:setNetWork");
@@ -290,6 +295,7 @@ public class FragDirectEZ4Connecting extends FragDirectLinkBase {
                             }
                         }
                     });
+                    }
                 } else {
                     Logger2.info("DirectConnect", "FragDirectEZ4Connect:waitDeviceOnline is not ZentaliaAp");
 
