@@ -53,15 +53,19 @@ class FragOtherNetwork : FragDirectLinkBase() {
 
     // 输入内容（SSID 以十六进制保存）
     var ssid: String = ""
+    private var ssidText: String = ""
     var password: String = ""
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         
         // 初始化数据
-        apViewModel.authLiveData.value = AuthKey.defaultKey
-        // Set before onCreateView, which copies it into the SSID box.
-        ssid = DefaultSsidProvider.getDefaultSsid()
+        if (savedInstanceState == null) {
+            apViewModel.authLiveData.value = AuthKey.defaultKey
+        }
+        // Set before onCreateView, which copies ssidText into the SSID box; ssid keeps its hex form.
+        ssidText = DefaultSsidProvider.getDefaultSsid()
+        ssid = HexUtils.toHexString(ssidText.toByteArray())
     }
     
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -109,15 +113,16 @@ class FragOtherNetwork : FragDirectLinkBase() {
             etPassword.setSelection(etPassword.text.length)
         }
         
-        // Set before the watcher is attached, so ssid keeps the provider's value, not a hex
-        // re-encoding, until the user edits.
-        etSsid.setText(ssid)
+        // Set before the watcher is attached; ssid is already hex-encoded the same way the
+        // watcher encodes edited values.
+        etSsid.setText(ssidText)
         
         // 监听 SSID 输入变化
         etSsid.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Kotlin encodes as UTF-8, so a character such as "é" becomes two bytes before hex
                 // conversion.
+                ssidText = s?.toString() ?: ""
                 val input = s?.toString()?.toByteArray()
                 ssid = HexUtils.toHexString(input)
                 btnNext?.isEnabled = isInputValid()
