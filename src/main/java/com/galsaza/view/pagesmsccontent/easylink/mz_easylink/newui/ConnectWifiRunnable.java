@@ -43,7 +43,10 @@ class ConnectWifiRunnable implements Runnable {
             switchTask.fragment.uiHandler.postDelayed(new ConnectDoneRunnable(this), 10000);
 
         } else {
-            ((LinkDeviceAddActivity) switchTask.fragment.getActivity()).showStep(LinkDeviceAddActivity.STEPLINK.LINK_DEVICES_SETTING);
+            LinkDeviceAddActivity activity = (LinkDeviceAddActivity) switchTask.fragment.getActivity();
+            if (activity != null) {
+                activity.showStep(LinkDeviceAddActivity.STEPLINK.LINK_DEVICES_SETTING);
+            }
         }
     }
 }
