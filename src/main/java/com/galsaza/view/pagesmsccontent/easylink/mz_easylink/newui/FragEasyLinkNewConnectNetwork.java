@@ -879,15 +879,15 @@ public class FragEasyLinkNewConnectNetwork extends FragEasyLinkBackBase {
             settingPwdButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The entry is stored under the raw SSID, even if empty, before
-                    // connectToNetwork checks its length.
+                    // The entry is stored under the raw SSID when it is long enough or the
+                    // network is open, before connectToNetwork runs.
                     if (LinkDeviceAddActivity.selectedAp != null) {
                         Editable et = passwordInput.getText();
                         String pwd = "";
                         if (et != null) {
                             pwd = et.toString();
                         }
-                        if (LinkDeviceAddActivity.selectedAp != null) {
+                        if (pwd.length() >= 5 || LinkDeviceAddActivity.selectedAp.Encry.equals("NONE")) {
                             savedPasswords.savePassword(LinkDeviceAddActivity.selectedAp.SSID, pwd);
                         }
                         connectToNetwork(LinkDeviceAddActivity.selectedAp, activity);
