@@ -225,6 +225,7 @@ public class FragEasyLinkNewSearchDevices extends FragDirectLinkBase {
         bindViews();
         initButtonListeners();
         applyStyles();
+        registerWifiReceiver();
         return rootView;
     }
 
@@ -857,7 +858,7 @@ public class FragEasyLinkNewSearchDevices extends FragDirectLinkBase {
     private boolean receiverRegistered = false;
 
     /**
-     * Called from onCreate. The flag keeps the receiver from being registered twice on the
+     * Called from onCreate and onCreateView. The flag keeps the receiver from being registered twice on the
      * activity.
      */
     private void registerWifiReceiver() {
