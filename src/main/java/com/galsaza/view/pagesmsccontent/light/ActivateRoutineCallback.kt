@@ -50,8 +50,8 @@ class ActivateRoutineCallback(
                 // on that list's entry, not on the object passed in.
                 val targetList =
                     originalList.filter { it.id == routineInfo.id }
-                val routineInfo = targetList[0]
-                routineInfo.status = status
+                val routineInfo = targetList.firstOrNull()
+                routineInfo?.status = status
 
                 Logger2.e(
                     "MUZO-UI",
