@@ -347,13 +347,13 @@ class FragAlarmFavoriteMusicChooser : FragTabAlarmBase(), Observer {
             }
 
             override fun onSuccess(list: List<LPPlayMusicList>) {
-                // This list is shared by every header callback below. Each header success
-                // republishes everything gathered so far. If no category has a visible header,
-                // this fetched list is never published, and only the cached radios shown earlier
-                // stay on screen.
+                // This list is shared by every header callback below. The fetched categories are
+                // published once here, and each header success republishes everything gathered
+                // so far.
                 val radios = ArrayList<SleepSoundTypeInfo.CategoriesDTO>()
                 val categories = LightAlarmUtils.buildSleepRadioCategories(list, false)
                 radios.addAll(categories)
+                setSleepSoundResults(radios)
                 LogManager.e("MUZO-UI", "SoundChoose  getSleepRadio success")
                 for (category in categories) {
                     val header: TuneInHeader? = category.tuneinPlayHeader
@@ -598,16 +598,16 @@ class FragAlarmFavoriteMusicChooser : FragTabAlarmBase(), Observer {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // rootView is reused across view recreation, yet setupViews, loadFavorites and
-        // initListeners run on every call, against the same views.
+        // rootView is reused across view recreation, and setupViews, loadFavorites and
+        // initListeners run only when it is first inflated.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_alarm_favorite_music_chooser, null)
+            // setupViews must run first, because the theme code and the listeners use the views it
+            // binds. viewPager is lateinit and would throw before it is bound.
+            setupViews()
+            loadFavorites()
+            initListeners()
         }
-        // setupViews must run first, because the theme code and the listeners use the views it
-        // binds. viewPager is lateinit and would throw before it is bound.
-        setupViews()
-        loadFavorites()
-        initListeners()
         return rootView
     }
 
@@ -727,8 +727,8 @@ class FragAlarmFavoriteMusicChooser : FragTabAlarmBase(), Observer {
                     }
                 }
                 // This runs even when the map is null, and on the cached path where no dialog was
-                // shown. requireActivity throws if the fragment is detached by now.
-                WAApplication.instance.toggleLoadingDialog(requireActivity(), false, null)
+                // shown. It is skipped if the fragment is detached by now.
+                activity?.let { WAApplication.instance.toggleLoadingDialog(it, false, null) }
             }
         })
         // 加载 Radio 数据
@@ -736,12 +736,13 @@ class FragAlarmFavoriteMusicChooser : FragTabAlarmBase(), Observer {
             override fun onLoaded(map: HashMap<Any, LPPlayMusicList>?) {
                 if (map != null) {
                     LogManager.e("MUZO-UI", "SoundChoose加载 getSleepRadioList success")
-                    // This replaces the SleepRadio entry with the collector's map instead of
-                    // merging into it. setSleepSoundResults merges into whichever map is stored at
-                    // the time it runs.
-                    sourceResults["SleepRadio"] = map
+                    // The collector's map is merged into the stored SleepRadio entry.
+                    // setSleepSoundResults merges into whichever map is stored at the time it runs.
+                    val merged = sourceResults["SleepRadio"] ?: HashMap()
+                    merged.putAll(map)
+                    sourceResults["SleepRadio"] = merged
                     activity?.runOnUiThread {
-                        adapter?.setSourceResult("SleepRadio", map, tabLayout)
+                        adapter?.setSourceResult("SleepRadio", merged, tabLayout)
                     }
                 }
             }
