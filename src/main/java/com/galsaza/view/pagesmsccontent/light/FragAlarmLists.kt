@@ -125,6 +125,7 @@ class FragAlarmLists : Fragment(), Observer {
 
     fun showLoading() {
         loadingParentLayout?.visibility = View.VISIBLE
+        snoozeTimer?.cancel()
         // Hide the loading view automatically after 15 seconds
         snoozeTimer = object : CountDownTimer(15000L, 1000L) {
             override fun onTick(millisUntilFinished: Long) {}
@@ -297,7 +298,7 @@ class FragAlarmLists : Fragment(), Observer {
                 // Arrival of the full list also dismisses the loading dialog, even when the list
                 // is empty.
                 if (device.alarmInfos.size > 0) {
-                    alarmListAdapter!!.setList(device.alarmInfos)
+                    handler.post { alarmListAdapter?.setList(device.alarmInfos) }
                 }
             }
             "Light_ALARM_CHANGE" -> {
