@@ -143,7 +143,7 @@ class FragAlarmSetting : FragTabAlarmBase(), View.OnClickListener, Observer {
         if (minutes < 0) {
             hours--
             minutes += 60
-        } else if (minutes == 0) {
+        } else if (minutes == 0 && hours == 0) {
             minutes = 59
             hours--
         }
@@ -459,6 +459,7 @@ class FragAlarmSetting : FragTabAlarmBase(), View.OnClickListener, Observer {
                 LightSettingAction.deleteAlarm(device, alarmInfo!!.id, object : ResponseCallback() {
                     override fun onError(e: Exception) {
                         Logger2.e("ZentaliaALARM", "deleteAlarm e:$e")
+                        WAApplication.me.toggleLoadingDialog(activity, false, null)
                         ToastUtils.showShort(SkinResourcesUtils.getString("Delete_failed"))
                     }
 
