@@ -284,7 +284,9 @@ class FragEditRoutine : FragRoutineBase(), Observer, View.OnClickListener {
                 vg.removeView(cview)
             }
         }
-        org.greenrobot.eventbus.EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this)
+        }
         return cview
     }
 
