@@ -227,7 +227,7 @@ class FragEditSleepAction: FragRoutineBase() {
             saveRoutine()
         }
 
-        if (activity != null) {
+        if (!updateOnSave && activity != null) {
             FragmentNavigator.popBack(activity)
         }
     }
