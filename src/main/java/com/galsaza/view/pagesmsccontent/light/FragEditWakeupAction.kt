@@ -205,6 +205,7 @@ class FragEditWakeupAction : FragRoutineBase() {
 
         // The whole routine is sent, not just this step.
         val request = AlarmLightSerializer.toJson(routineInfo)
+        val host = activity
 
         LightSettingAction.updateRoutine(
             WAApplication.me.currentDevice, request,
@@ -226,11 +227,11 @@ class FragEditWakeupAction : FragRoutineBase() {
                     AutoTrackReporter.getInstance()
                         .reportAppAction(actionItem, WAApplication.me.currentDevice)
 
-                    // By the time the reply arrives the page may already be gone. The alarm list
-                    // is refreshed and the activity finished only while it is still attached.
-                    if (activity != null) {
+                    // By the time the reply arrives the page may already be gone. The activity
+                    // held when the save started is used to refresh the list and finish.
+                    if (host != null) {
                         LightAlarmUtils.getAllAlarms(WAApplication.me.currentDevice)
-                        activity?.finish()
+                        host.finish()
                     }
                 }
             })
