@@ -158,10 +158,11 @@ class FragLightDeviceTutorial: Fragment() {
                 fifthPoint,
         )
         viewPager = rootView!!.findViewById<View>(R.id.viewpager_img) as ViewPager
-        adapter = FragmentListPagerAdapter(activity?.supportFragmentManager, buildFragments())
+        adapter = FragmentListPagerAdapter(childFragmentManager, buildFragments())
         viewPager!!.adapter = adapter
 
         // pointGroup must be built above before this call, or the lateinit read throws.
+        currentPage = 0
         highlightPoint(0)
         nextButton.text = SkinResources2.getString("light_next")
         nextButton.setTextColor(ThemeColors.tabTextColor)
