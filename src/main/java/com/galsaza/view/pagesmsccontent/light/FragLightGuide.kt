@@ -77,7 +77,7 @@ class FragLightGuide : Fragment() {
             fifthPoint,
         )
         viewPager = rootView!!.findViewById<View>(R.id.viewpager_img) as ViewPager
-        adapter = FragmentListPagerAdapter(activity?.supportFragmentManager, buildFragments())
+        adapter = FragmentListPagerAdapter(childFragmentManager, buildFragments())
         viewPager!!.adapter = adapter
         // Needs pointGroup built just above. This shows the first page checked before any page
         // change event arrives.
