@@ -117,7 +117,7 @@ class FragMenuRoutines : FragRoutineBase() {
                     // opened once the limit is reached.
                     val filteredAlarmInfos = device.alarmInfos
                         .filter { it.itemType == 1 }
-                    if (filteredAlarmInfos.size >= 18) {
+                    if (filteredAlarmInfos.size >= 15) {
                         ToastUtils.showShort(SkinResources2.getString("The_maximum_number_of_alarms_is_15"))
                         return
                     }
