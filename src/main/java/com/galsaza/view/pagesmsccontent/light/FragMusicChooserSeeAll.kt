@@ -202,8 +202,8 @@ class FragMusicChooserSeeAll : FragRoutineBase() {
                 activity.runOnUiThread {
                     list?.let {
                         adapter.addData(it.list)
-                        loadMore.loadMoreComplete()
                     }
+                    loadMore.loadMoreComplete()
 
                     favoriteMap[key]?.takeIf { !it.hasMore() }?.let {
                         // Passing true hides the end-of-list footer once the manager has no more
@@ -215,7 +215,7 @@ class FragMusicChooserSeeAll : FragRoutineBase() {
 
             override fun onFailed(e: Exception?) {
                 // Rows already loaded are kept. Only the footer is put in its failed state.
-                loadMore.loadMoreFail()
+                activity.runOnUiThread { loadMore.loadMoreFail() }
             }
         }
     }
