@@ -131,11 +131,15 @@ class FragRoutineActions : FragRoutineBase(), Observer {
                 val device: DeviceItem = WAApplication.me.currentDevice
                 val routines = device.routineInfos
                 activity?.runOnUiThread {
-                    // This only switches to the list. An empty update leaves the views as they
-                    // are.
+                    // Switches to the list when routines exist, or to the empty view when none
+                    // remain.
                     if (routines.size > 0) {
                         emptyLayout?.visibility = View.GONE
                         routineList?.visibility = View.VISIBLE
+                        routineAdapter?.setRoutines(routines as MutableList<RoutineInfo>)
+                    } else {
+                        emptyLayout?.visibility = View.VISIBLE
+                        routineList?.visibility = View.GONE
                         routineAdapter?.setRoutines(routines as MutableList<RoutineInfo>)
                     }
                 }
