@@ -240,7 +240,9 @@ class FragRoutineSetTime : FragRoutineBase() {
             rootView = inflater.inflate(R.layout.frag_routine_settime, null)
         }
         // Paired with unregister in onDestroy, not onDestroyView.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         return rootView
     }
 
@@ -504,8 +506,8 @@ class FragRoutineSetTime : FragRoutineBase() {
             }
         }
         info.steps = steps
-        info.updateDate = time
-        info.createDate = time
+        info.updateDate = LightAlarmUtils.getNowUtcTime()
+        info.createDate = LightAlarmUtils.getNowUtcTime()
         val s= JsonUtils.GsonProvider.getGson().toJson(info)
         LightSettingAction.createRoutine(
             WAApplication.me.currentDevice,
