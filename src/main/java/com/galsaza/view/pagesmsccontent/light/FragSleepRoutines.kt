@@ -120,7 +120,7 @@ class FragSleepRoutines : Fragment(), Observer{
                                             }
                                         }
 
-                                        findRoutine[0].status = enabelstr
+                                        findRoutine.firstOrNull()?.status = enabelstr
                                         Logger2.e("MUZO-UI","activateRoutine success")
                                         val trackItem = LightActionItem().apply {
                                             this.id = routineInfo.id
