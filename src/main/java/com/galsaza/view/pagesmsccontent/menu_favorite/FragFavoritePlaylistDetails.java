@@ -122,7 +122,7 @@ public class FragFavoritePlaylistDetails extends FragFavoriteBase implements Obs
                 } else if (urls.size() > 0) {
                     detailsIcon.setVisibility(View.VISIBLE);
                     ImageLoader.loadImage(
-                            AppContextHolder.context, icon1,
+                            AppContextHolder.context, detailsIcon,
                             urls.get(0), R.mipmap.lpms_playlist_default, null
                     );
 
@@ -165,7 +165,7 @@ public class FragFavoritePlaylistDetails extends FragFavoriteBase implements Obs
                     // A playlist with zero or one entry starts at position 0. With zero entries,
                     // playFromPosition queues nothing.
                     if (plb.getContentBeans().size() > 1) {
-                        pos = random.nextInt(plb.getContentBeans().size() - 1);
+                        pos = random.nextInt(plb.getContentBeans().size());
                         playFromPosition(plb.getContentBeans(), pos, playlistBean.getTrackName());
 
                     } else {
