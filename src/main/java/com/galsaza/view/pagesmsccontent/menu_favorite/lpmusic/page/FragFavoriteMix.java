@@ -42,6 +42,22 @@ public class FragFavoriteMix extends FragFavoriteBase {
         this.type = type;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("mix_title");
+            type = savedInstanceState.getInt("mix_type");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mix_title", title);
+        outState.putInt("mix_type", type);
+    }
+
     /** Name of the favourites section shown. */
     protected String sectionName() {
         switch (type) {
