@@ -247,8 +247,7 @@ public class FragTabMusicHistory extends FragTabLocBase implements Observer {
         final List<AlbumInfo> albums = AlbumRepository.getAllAlbums();
         final List<AlbumInfo> albumsTemp = new ArrayList<AlbumInfo>();
         // Items with a blank playUri are skipped. Items of source type a.b are kept only when
-        // AppConfig.showSourceItems is on; otherwise the loop stops at the first one, and every
-        // later item is dropped too.
+        // AppConfig.showSourceItems is on; otherwise they are skipped.
         for (AlbumInfo item : albums) {
             if (item.playUri.trim().length() <= 0) continue;
             if (!item.getSourceType().equals(a.b)) {
@@ -257,7 +256,7 @@ public class FragTabMusicHistory extends FragTabLocBase implements Observer {
                 if (AppConfig.showSourceItems) {
                     albumsTemp.add(item);
                 } else {
-                    break;
+                    continue;
                 }
             }
         }
@@ -278,8 +277,8 @@ public class FragTabMusicHistory extends FragTabLocBase implements Observer {
     }
 
     /**
-     * Uses the same filter as openRecentlyPlayed, except that a.b items are skipped instead of
-     * ending the loop. True if any item passes; the result is handed to the popup.
+     * Uses the same filter as openRecentlyPlayed. True if any item passes; the result is handed
+     * to the popup.
      */
     private boolean hasPlayableRecent() {
         final List<AlbumInfo> albums = AlbumRepository.getAllAlbums();
