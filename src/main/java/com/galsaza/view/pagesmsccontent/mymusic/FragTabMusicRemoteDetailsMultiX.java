@@ -141,6 +141,8 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
          } else {
             Service service = d.findService(new u(UpnpDeviceType.ContentDirectory.getHeaderString()));
             if(service == null) {
+               WAApplication.instance.toggleLoadingDialog(this.getActivity(), false, (String)null);
+               this.finishLoading();
                LogManager.Logger2.e("MediaServer", "Music Remote service Null.");
             } else {
                AndroidUpnpService upnpService = WAApplication.instance.upnpService;
@@ -162,6 +164,9 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
                         String msg = operation != null?operation.toString():defaultMsg;
                         sb.append(msg);
                         LogManager.Logger2.e("MediaServer", sb.toString());
+                        if(index > 0) {
+                           FragTabMusicRemoteDetailsMultiX.this.pageIndex = index - 1;
+                        }
                         WAApplication.instance.toggleLoadingDialog(FragTabMusicRemoteDetailsMultiX.this.getActivity(), false, (String)null);
                         FragTabMusicRemoteDetailsMultiX.this.finishLoading();
                         FragTabMusicRemoteDetailsMultiX.this.updateEmptyView();
@@ -222,9 +227,14 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
             this.items = new ArrayList();
          }
 
-         this.items.addAll(filterList);
+         this.handler.post(new Runnable() {
+            @Override
+            public void run() {
+               FragTabMusicRemoteDetailsMultiX.this.items.addAll(filterList);
+            }
+         });
          this.updateEmptyView();
-         // Only the rebuild is queued here; items has already been updated on this thread.
+         // The append and the rebuild are both queued on the UI thread, in that order.
          this.handler.sendEmptyMessage(2);
       } else {
          this.updateEmptyView();
