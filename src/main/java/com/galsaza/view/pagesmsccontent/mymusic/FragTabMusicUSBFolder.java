@@ -60,6 +60,12 @@ public class FragTabMusicUSBFolder extends FragTabLocBase {
                List<AlbumInfo> tracksList = result.tracksList;
                // A null or empty queue leaves the adapter unchanged.
                if(tracksList == null || tracksList.size() == 0) {
+                  FragTabMusicUSBFolder.this.handler.post(new Runnable() {
+                     @Override
+                     public void run() {
+                        WAApplication.instance.toggleLoadingDialog(FragTabMusicUSBFolder.this.getActivity(), false, (String)null);
+                     }
+                  });
                   return;
                }
 
@@ -87,6 +93,12 @@ public class FragTabMusicUSBFolder extends FragTabLocBase {
 
             @Override
             public void onFailure(Throwable e) {
+               FragTabMusicUSBFolder.this.handler.post(new Runnable() {
+                  @Override
+                  public void run() {
+                     WAApplication.instance.toggleLoadingDialog(FragTabMusicUSBFolder.this.getActivity(), false, (String)null);
+                  }
+               });
             }
          });
       }
