@@ -327,7 +327,7 @@ public class FragNASDetail extends FragTabLocBase {
 
                     FragmentActivity activity = getActivity();
                     if (activity instanceof AlarmMusicSelectActivity) {
-                        selectAlarmSource(infos, wifiName, sourceItemBase, 1);
+                        selectAlarmSource(infos, wifiName, sourceItemBase, 0);
                     } else {
 
                         MusicLibraryManager.getInstance().addMusicToDirectory("Recently played", "favorite", MediaServerUtils.buildRecentItem(FragNASDetail.this.device, parentItem));
@@ -461,6 +461,7 @@ public class FragNASDetail extends FragTabLocBase {
         Service service = dev.findService(new u(UpnpDeviceType.ContentDirectory.getHeaderString()));
         if (service == null) {
             Logger2.e("MediaServer", "Music Remote service Null.");
+            hideLoading();
             return;
         }
         AndroidUpnpService upnpService = WAApplication.instance.upnpService;
