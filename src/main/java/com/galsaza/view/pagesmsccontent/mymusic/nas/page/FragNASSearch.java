@@ -16,6 +16,7 @@ import com.galsaza.model.ContentItem;
 import com.galsaza.view.pagesmsccontent.mymusic.mediaserver.util.MediaServerUtils;
 import com.skin.SkinResources2;
 import com.zentalia.wiimlight.R;
+import com.zentalia.lpmdpkit.bean.LPPlayItem;
 
 import org.teleal.cling.android.AndroidUpnpService;
 import org.teleal.cling.model.action.ActionInvocation;
@@ -86,6 +87,9 @@ public class FragNASSearch extends Fragment {
     }
 
     private void showResults(String text, ArrayList<ContentItem> found) {
-        MediaServerUtils.openPage(device, null, text, found, getParentFragment(), getActivity(), R.id.vfrag);
+        LPPlayItem results = new LPPlayItem();
+        results.setTrackId("search:" + text);
+        results.setTrackName(text);
+        MediaServerUtils.openPage(device, results, text, found, getParentFragment(), getActivity(), R.id.vfrag);
     }
 }
