@@ -122,6 +122,7 @@ public class FragQobuzMainContent extends FragQobuzBase {
 			}
 			WebView webView = new WebView(AppContextHolder.context);
 			webView.clearCache(true);
+			webView.destroy();
 			// The app's data directory is the parent of its cache dir, so this resolves to the
 			// WebView folder next to the cache.
 			File dir = new File(AppContextHolder.context.getCacheDir().getParent() + "/app_webview");
