@@ -48,7 +48,7 @@ class QueueCallback implements PlayerService.PlayerQueueCallback {
             this.base.playQueue.add(albumInfo);
         }
 
-        if (this.base.playQueue != null && this.base.playQueue.size() > 0) {
+        if (this.base.playQueue != null) {
             // Device queue positions are 1-based. A match at list index 2 gives indexing 3.
             indexing = 1;
             for (Iterator<AlbumInfo> iterator = this.base.playQueue.iterator(); iterator
