@@ -109,15 +109,21 @@ public class FragFavoriteAlbums extends FragQobuzSortBase {
             });
 
             // A null result keeps the items already held. When the list is empty, the received
-            // list itself becomes allItems.
-            if (data != null) {
-                if (allItems != null && allItems.size() > 0) {
-                    allItems.clear();
-                    allItems.addAll(data);
-                } else {
-                    allItems = data;
-                }
+            // list itself becomes allItems. The update runs on the executor, so it never overlaps
+            // a sort or filter pass.
+            if (executor == null) {
+                executor = Executors.newSingleThreadExecutor();
             }
+            executor.execute(() -> {
+                if (data != null) {
+                    if (allItems != null && allItems.size() > 0) {
+                        allItems.clear();
+                        allItems.addAll(data);
+                    } else {
+                        allItems = data;
+                    }
+                }
+            });
             refreshListAsync();
         }
     };
@@ -125,11 +131,12 @@ public class FragFavoriteAlbums extends FragQobuzSortBase {
 
     /**
      * An item is kept when any id in its genre_path equals the parsed id of a checked GenresItem.
-     * If there are no favorites, the empty hint is shown and visibleItems is left as it was.
+     * If there are no favorites, the empty hint is shown and visibleItems is emptied.
      */
     private void applyGenreFilter() {
         if (allItems == null || allItems.size() <= 0) {
             setEmptyHintVisible(true);
+            visibleItems = new ArrayList<>();
             return;
         }
 
@@ -140,6 +147,7 @@ public class FragFavoriteAlbums extends FragQobuzSortBase {
         if (datas != null && datas.size() > 0) {
             List<QobuzBaseItem> tmp = new ArrayList<>();
             int size = allItems.size();
+            itemLoop:
             for (int i = 0; i < size; i++) {
                 QobuzBaseItem item = allItems.get(i);
                 if (item instanceof SearchAlbumsItem) {
@@ -156,6 +164,7 @@ public class FragFavoriteAlbums extends FragQobuzSortBase {
                                     if (filterGenre.bChecked) {
                                         if (genrePath == Integer.parseInt(filterGenre.id)) {
                                             tmp.add(item);
+                                            continue itemLoop;
                                         }
                                     }
                                 }
@@ -222,12 +231,8 @@ public class FragFavoriteAlbums extends FragQobuzSortBase {
                 }
             }
 
-            // If either key is null or empty, the pair compares as equal and their relative order
-            // does not change.
-            if (!TextUtils.isEmpty(key1) && !TextUtils.isEmpty(key2)) {
-                return key1.compareTo(key2);
-            }
-            return 0;
+            // A null key counts as empty, and an empty key sorts before any non-empty key.
+            return (key1 == null ? "" : key1).compareTo(key2 == null ? "" : key2);
         });
 
         //过滤数据
