@@ -117,13 +117,12 @@ public class FragFavoriteTracks extends FragQobuzBase {
                 }
             });
             if (list != null) {
-                // A non-empty list is refilled in place, so any list that aliases it
-                // (filteredTracks after an unfiltered pass) sees the new tracks. An empty list is
+                // A non-empty list is replaced by a copy of the result, so a filter pass still
+                // running on the executor keeps iterating the old list. An empty list is
                 // replaced by the callback's own list instead. A null result leaves the current
                 // tracks as they are.
                 if (favoriteTracks != null && favoriteTracks.size() > 0) {
-                    favoriteTracks.clear();
-                    favoriteTracks.addAll(list);
+                    favoriteTracks = new ArrayList<>(list);
                 } else {
                     favoriteTracks = list;
                 }
@@ -272,6 +271,7 @@ public class FragFavoriteTracks extends FragQobuzBase {
                     if (q instanceof SearchTracksItem) {
                         SearchTracksItem t = (SearchTracksItem) q;
                         if (t.album_genre_path != null && t.album_genre_path.size() != 0) {
+                            genrePath:
                             for (int k = 0; k < t.album_genre_path.size(); ++k) {
                                 int genreId = t.album_genre_path.get(k);
                                 int len1 = genres.size();
@@ -280,10 +280,11 @@ public class FragFavoriteTracks extends FragQobuzBase {
                                     if (o instanceof GenresItem) {
                                         GenresItem genresItem = (GenresItem) o;
                                         // genresItem.id must be a numeric string, since parseInt
-                                        // throws otherwise. A track is appended once for each
-                                        // checked genre in its genre path that matches.
+                                        // throws otherwise. A track is appended once, at the
+                                        // first checked genre in its genre path that matches.
                                         if (genresItem.bChecked && genreId == Integer.parseInt(genresItem.id)) {
                                             filteredTracksList.add(q);
+                                            break genrePath;
                                         }
                                     }
 
@@ -301,8 +302,8 @@ public class FragFavoriteTracks extends FragQobuzBase {
                 filteredTracks = favoriteTracks;
             }
         } else {
-            // On empty favorites, filteredTracks keeps its previous contents. Only the hint is
-            // updated.
+            // On empty favorites, filteredTracks is emptied and the hint is shown.
+            filteredTracks = new ArrayList<>();
             setEmptyHintVisible(true);
         }
     }
@@ -405,6 +406,7 @@ public class FragFavoriteTracks extends FragQobuzBase {
         }
         AlbumInfo albumInfo = (AlbumInfo) selectedItem;
         final String id = albumInfo.id;
+        final QobuzBaseItem removedItem = selectedItem;
         // Without an id there is nothing to remove, so no request is sent.
         if (TextUtils.isEmpty(id)) {
             return;
@@ -418,7 +420,7 @@ public class FragFavoriteTracks extends FragQobuzBase {
 
             @Override
             public void onSuccess(List<QobuzBaseItem> list) {
-                String songUrl = selectedItem.searchUrl;
+                String songUrl = removedItem.searchUrl;
                 if (TextUtils.isEmpty(songUrl)) {
                     songUrl = "";
                 }
@@ -441,9 +443,9 @@ public class FragFavoriteTracks extends FragQobuzBase {
                         }
                     }
                     // The list is scanned before this removal so later items are still in place.
-                    // Removal matches selectedItem by equals, and the re-filter runs on the
-                    // executor.
-                    favoriteTracks.remove(selectedItem);
+                    // Removal matches the item selected when the request was sent by equals, and
+                    // the re-filter runs on the executor.
+                    favoriteTracks.remove(removedItem);
                     refreshList();
                 }
             }
@@ -486,8 +488,7 @@ public class FragFavoriteTracks extends FragQobuzBase {
 
         } else {
             if (favoriteTracks != null && favoriteTracks.size() > 0) {
-                favoriteTracks.clear();
-                favoriteTracks.addAll(localFavoritesTracks);
+                favoriteTracks = new ArrayList<>(localFavoritesTracks);
             } else {
                 favoriteTracks = localFavoritesTracks;
             }
@@ -647,6 +648,15 @@ public class FragFavoriteTracks extends FragQobuzBase {
             refreshList();
         } else {
             loadFavorites();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (executor != null) {
+            executor.shutdown();
+            executor = null;
         }
     }
 
