@@ -85,6 +85,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
     private RelativeLayout infoLayout = null; // 搜索后globe icon 部分布局
     private SearchDialog searchDialog;
     private boolean searching = false;
+    private boolean lastSearchFailed = false;
     private String searchKeyword = "";
     private SearchMainAdapter adapter4 = null;
     private String noResultFormat = "";
@@ -608,6 +609,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
             // Clearing the flag lets the user retry. Otherwise every later search would return
             // early.
             searching = false;
+            lastSearchFailed = true;
             handler4.post(() -> resetResults());
         }
 
@@ -697,9 +699,9 @@ public class FragQobuzSearchMain extends FragQobuzBase {
             return;
         }
 
-        // Re-entering the same text does not query again. searchKeyword changes only when a new
-        // search actually starts.
-        if (keyword.equals(searchKeyword)) {
+        // Re-entering the same text does not query again unless the last search failed.
+        // searchKeyword changes only when a new search actually starts.
+        if (keyword.equals(searchKeyword) && !lastSearchFailed) {
             return;
         }
 
@@ -708,6 +710,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
         handler4.post(() -> clearAdapterData());
 
         searching = true;
+        lastSearchFailed = false;
         // Stored before the request, because the callbacks, the empty hint, playTrack and
         // getSearchUrl all read searchKeyword.
         searchKeyword = keyword;
