@@ -26,6 +26,7 @@ public class FragTabRadioNetBase extends FragTabBackBase {
     protected PullToRefreshLayout refreshLayout;
     protected final Handler handler = new Handler(Looper.getMainLooper());
     protected String deviceIp = "";
+    private final Runnable hideLoading = () -> WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -38,6 +39,12 @@ public class FragTabRadioNetBase extends FragTabBackBase {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         loadPlaylists();
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(hideLoading);
+        super.onDestroyView();
     }
 
     protected void initRefreshLayout(View page) {
@@ -54,9 +61,10 @@ public class FragTabRadioNetBase extends FragTabBackBase {
 
     /** Shows the loading layer with message, or hides it; it goes away after timeout ms. */
     protected void showLoading(String message, boolean show, long timeout) {
+        handler.removeCallbacks(hideLoading);
         WAApplication.instance.toggleLoadingDialog(getActivity(), show, message);
         if (show) {
-            handler.postDelayed(() -> WAApplication.instance.toggleLoadingDialog(getActivity(), false, null), timeout);
+            handler.postDelayed(hideLoading, timeout);
         }
     }
 
