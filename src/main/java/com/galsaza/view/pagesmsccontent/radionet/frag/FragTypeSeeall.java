@@ -100,6 +100,8 @@ public class FragTypeSeeall extends FragTabRadioNetBase implements Observer {
      */
     int azPage = 1;
     int countryPage = 1;
+    /** Tab (1 or 2) whose page counter was advanced by a load-more still awaiting its result; 0 when none. */
+    private int pendingMoreTab = 0;
 
     /**
      * The same 1/2 codes are passed as the list type to the loader and come back in onSuccess to
@@ -324,6 +326,7 @@ public class FragTypeSeeall extends FragTabRadioNetBase implements Observer {
                     // The page counter goes up before the request, so each pull asks for the next
                     // page of the tab that is showing.
                     azPage++;
+                    pendingMoreTab = 1;
                     WAApplication.instance.toggleLoadingDialog(getActivity(), true, SkinResources2.getString("radionet_Loading____"));
                     radioNetManager.loadPage(categoryKey, selectedItem.api_systemEnglish, RadioListType.BY_LETTER, "" + azPage, 1, callback);
                 } else if (selectedTab == 2) {
@@ -332,6 +335,7 @@ public class FragTypeSeeall extends FragTabRadioNetBase implements Observer {
                         realKey = RadioConstants.BY_COUNTRY_CATEGORY;
                     }
                     countryPage++;
+                    pendingMoreTab = 2;
                     WAApplication.instance.toggleLoadingDialog(getActivity(), true, SkinResources2.getString("radionet_Loading____"));
                     radioNetManager.loadPage(realKey, selectedItem.api_systemEnglish, RadioListType.BY_COUNTRY, "" + countryPage, 2, callback);
                 }
@@ -397,6 +401,7 @@ public class FragTypeSeeall extends FragTabRadioNetBase implements Observer {
                 public void run() {
                     WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
                     refreshLayout.loadmoreCompleted();
+                    if (page > 1) pendingMoreTab = 0;
                     // New rows are appended to the list of the tab they were requested for, even
                     // when the user has since switched tabs; a first page, which the opening page
                     // asks for more than once, starts that list afresh.
@@ -415,7 +420,21 @@ public class FragTypeSeeall extends FragTabRadioNetBase implements Observer {
 
         @Override
         public void onError(Throwable throwable) {
-            WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
+                    refreshLayout.loadmoreCompleted();
+                    // A load-more that did not succeed gives its page number back, so the next
+                    // pull asks for the same page again.
+                    if (pendingMoreTab == 1) {
+                        azPage--;
+                    } else if (pendingMoreTab == 2) {
+                        countryPage--;
+                    }
+                    pendingMoreTab = 0;
+                }
+            });
         }
     };
 
