@@ -206,6 +206,7 @@ class FragRemoteConnecting : FragRemoteBase() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        stopTimer()
         clearCache()
     }
 
