@@ -421,6 +421,13 @@ public class FragRhapsodyBase extends FragTabBackBase {
                     queueItems.add(albumInfo);
                 }
                 if (queueItems == null || queueItems.size() <= 0) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
+                            WAApplication.instance.showToast(getActivity(), true, SkinResources2.getSkinString(WAApplication.instance, 0, "napster_Added_failed"));
+                        }
+                    });
                     return;
                 }
                 boolean isExist = false;
@@ -578,6 +585,7 @@ public class FragRhapsodyBase extends FragTabBackBase {
 
             @Override
             public void onError(Exception e) {
+                WAApplication.instance.showToast(getActivity(), true, SkinResources2.getSkinString(WAApplication.instance, 0, "napster_Added_failed"));
             }
         });
         if (albumPopup != null && albumPopup.isShowing()) {
@@ -631,6 +639,7 @@ public class FragRhapsodyBase extends FragTabBackBase {
 
             @Override
             public void onError(Exception e) {
+                WAApplication.instance.showToast(getActivity(), true, SkinResources2.getSkinString(WAApplication.instance, 0, "napster_Unable_to_complete_this_operation"));
             }
         });
         if (albumPopup != null && albumPopup.isShowing()) {
@@ -1167,6 +1176,7 @@ public class FragRhapsodyBase extends FragTabBackBase {
 
             @Override
             public void onError(Exception e) {
+                WAApplication.instance.showToast(getActivity(), true, SkinResources2.getSkinString(WAApplication.instance, 0, "napster_Added_failed"));
             }
         });
         if (albumPopup != null && albumPopup.isShowing()) {
