@@ -80,8 +80,8 @@ public class FragRhapsodyBiosBlurbs extends FragRhapsodyBase {
         String fullHtml = this.blurb.replaceAll("<a", "<font color='" + fontColor + "'><a");
         // "/a>" matches every "</a>". For example, <a href=x>Y</a> becomes <font color='...'><a
         // href=x>Y</a> </font>.
-        this.blurb = fullHtml.replaceAll("/a>", "/a> </font>");
-        bioView.setText(Html.fromHtml(this.blurb));
+        fullHtml = fullHtml.replaceAll("/a>", "/a> </font>");
+        bioView.setText(Html.fromHtml(fullHtml));
         bioView.setClickable(true);
         // LinkMovementMethod makes the links in the parsed HTML tappable.
         bioView.setMovementMethod(LinkMovementMethod.getInstance());
