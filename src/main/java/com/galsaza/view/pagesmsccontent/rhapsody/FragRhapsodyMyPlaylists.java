@@ -375,10 +375,15 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
             public void onSuccess(List<Tracks> tracks) {
                 if (tracks == null || tracks.size() == 0) {
                 } else {
-                    // The playlist's current tracks are appended to album.tracks in place. The
+                    // The playlist's current tracks are appended to a copy of album.tracks. The
                     // request in addAlbumToPlaylist then carries the album's tracks followed by
-                    // the existing ones.
+                    // the existing ones, and the album keeps its own list afterwards.
+                    List<Tracks> albumTracks = album.tracks;
+                    album.tracks = new ArrayList<>(albumTracks);
                     album.tracks.addAll(tracks);
+                    addAlbumToPlaylist(album, playlist);
+                    album.tracks = albumTracks;
+                    return;
                 }
 
                 addAlbumToPlaylist(album, playlist);
@@ -572,6 +577,7 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
             if (value == null || value.size() == 0) {
                 sortHeaderLayout.setVisibility(View.INVISIBLE);
                 showEmptyView(rootView, true, SkinResources2.getString(WAApplication.instance, 0, "napster_Create_playlists_to_play_"));
+                WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
                 return;
             }
 
@@ -660,7 +666,9 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
             // assignSortLetters only produces "A" to "Z" or "#". "#" entries go after all letters,
             // and "@" would go before them. Everything else compares as a string, so "#", "B", "A"
             // sorts to "A", "B", "#".
-            if (friend.getSortLetters().equals("@") || t1.getSortLetters().equals("#")) {
+            if (friend.getSortLetters().equals(t1.getSortLetters())) {
+                return 0;
+            } else if (friend.getSortLetters().equals("@") || t1.getSortLetters().equals("#")) {
                 return -1;
             } else if (friend.getSortLetters().equals("#") || t1.getSortLetters().equals("@")) {
                 return 1;
