@@ -191,6 +191,7 @@ public class FragRhapsodyNewReleases extends FragRhapsodyBase {
 		public void onSuccess(List<Album> t) {
 			WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
 			failureCount = 0;
+			showEmptyView(false, null);
 			albums = t;
 			adapter.setData(albums);
 		}
