@@ -88,7 +88,7 @@ public class SpotifyActivity extends Activity {
             Drawable image = resources.getDrawable(R.drawable.sourcemanage_spotify_001);
             Drawable k = SkinResources2.tintDrawable(WAApplication.instance, image, ThemeColors.accentColor);
             if (k != null) {
-                spotifyStep0Text.setCompoundDrawables(k, null, null, null);
+                spotifyStep0Text.setCompoundDrawablesWithIntrinsicBounds(k, null, null, null);
             }
         }
 
@@ -97,7 +97,7 @@ public class SpotifyActivity extends Activity {
             Drawable image = resources.getDrawable(R.drawable.sourcemanage_spotify_002);
             Drawable k = SkinResources2.tintDrawable(WAApplication.instance, image, ThemeColors.accentColor);
             if (k != null) {
-                spotifyStep1Text.setCompoundDrawables(k, null, null, null);
+                spotifyStep1Text.setCompoundDrawablesWithIntrinsicBounds(k, null, null, null);
             }
         }
 
@@ -106,7 +106,7 @@ public class SpotifyActivity extends Activity {
             Drawable image = resources.getDrawable(R.drawable.sourcemanage_spotify_003);
             Drawable k = SkinResources2.tintDrawable(WAApplication.instance, image, ThemeColors.accentColor);
             if (k != null) {
-                spotifyStep2Text.setCompoundDrawables(k, null, null, null);
+                spotifyStep2Text.setCompoundDrawablesWithIntrinsicBounds(k, null, null, null);
             }
         }
 
@@ -125,7 +125,7 @@ public class SpotifyActivity extends Activity {
             Drawable image = resources.getDrawable(R.drawable.sourcemanage_spotify_005);
             Drawable k = SkinResources2.tintDrawable(WAApplication.instance, image, ThemeColors.accentColor);
             if (k != null) {
-                spotifyStep3Text.setCompoundDrawables(k, null, null, null);
+                spotifyStep3Text.setCompoundDrawablesWithIntrinsicBounds(k, null, null, null);
             }
         }
 
@@ -134,7 +134,7 @@ public class SpotifyActivity extends Activity {
             Drawable image = resources.getDrawable(R.drawable.sourcemanage_spotify_008);
             Drawable k = SkinResources2.tintDrawable(WAApplication.instance, image, ThemeColors.accentColor);
             if (k != null) {
-                spotifyStep4Text.setCompoundDrawables(k, null, null, null);
+                spotifyStep4Text.setCompoundDrawablesWithIntrinsicBounds(k, null, null, null);
             }
         }
 
