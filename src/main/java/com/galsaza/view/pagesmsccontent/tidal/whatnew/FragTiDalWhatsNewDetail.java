@@ -435,12 +435,12 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
                     return;
                 }
 
-                // The offset is the number of tracks loaded so far, with a page size of 50. For
-                // example, with 100 tracks loaded the URL asks for items starting at 100.
+                // The offset is 0, with a page size of 50, so the queue starts at the first track
+                // and position indexes into it.
                 String url = TidalUrls.featuredUrl("featured",
                         mainItem.path,
                         "tracks",
-                        trackItems.size(),
+                        0,
                         50);
                 SourceItemBase objSource = new SourceItemBase();
                 objSource.Name = trackName;
