@@ -106,8 +106,8 @@ public class FragTabXmlyNewAlbumListDetails extends FragTabXmlyNewBase {
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // The page number advances only when the previous load produced at least one
-                // playable track. Otherwise the same page is requested again.
+                // The page number advances only when the previous load returned at least one
+                // track. Otherwise the same page is requested again.
                 if (hasMore) {
                     page++;
                 }
@@ -315,10 +315,12 @@ public class FragTabXmlyNewAlbumListDetails extends FragTabXmlyNewBase {
         handler.post(new Runnable() {
             public void run() {
                 if (albums != null && albums.size() > 0) {
+                    playButton.setEnabled(true);
+                    presetButton.setEnabled(true);
                     emptyLabel.setVisibility(View.GONE);
                 } else {
-                    // An empty result disables both the play and preset buttons. This class never
-                    // enables them again.
+                    // An empty result disables both the play and preset buttons. A later
+                    // non-empty result enables them again.
                     playButton.setEnabled(false);
                     presetButton.setEnabled(false);
                     emptyLabel.setVisibility(View.VISIBLE);
@@ -631,9 +633,9 @@ public class FragTabXmlyNewAlbumListDetails extends FragTabXmlyNewBase {
             }
         }
 
-        // hasMore depends on the converted tracks, not on the raw response. A page whose items all
-        // lack play_url_32 counts as empty.
-        if (infos.size() == 0) {
+        // hasMore depends on the raw response, not on the converted tracks. A page whose items all
+        // lack play_url_32 still counts as a page.
+        if (itemList == null || itemList.size() == 0) {
             hasMore = false;
         } else {
             hasMore = true;
