@@ -299,6 +299,9 @@ public class BleWifiProvisioner {
 
                         @Override
                         public void onFailure(Exception error) {
+                            if (resultCallback != null) {
+                                resultCallback.onFailure(new Exception(error.getMessage()));
+                            }
                         }
                     });
                 } else {
@@ -581,6 +584,9 @@ public class BleWifiProvisioner {
             bleConnector.addResponseListener(new BleResponseListener() {
                 @Override
                 public void onResponse(int responseCode, String result) {
+                    if (responseCode != command) {
+                        return;
+                    }
                     bleConnector.removeResponseListener(this);
                     LogUtil.d("LPBLEServiceManager", "sent " + command + " cmd result success:" + result);
                     if (responseCode == command && callback != null) {
@@ -591,6 +597,9 @@ public class BleWifiProvisioner {
                 @Override
                 public void onTimeout(int responseCode) {
                     LogUtil.d("LPBLEServiceManager", "sent " + command + "  cmd result timeout: " + responseCode);
+                    if (responseCode != command) {
+                        return;
+                    }
                     bleConnector.removeResponseListener(this);
                     if (responseCode == command && callback != null) {
                         callback.onFailure(new Exception("response timeout"));
