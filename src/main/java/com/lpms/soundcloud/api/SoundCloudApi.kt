@@ -121,11 +121,18 @@ object SoundCloudApi {
             return
         }
         requestPath("playlists/$playlistUrn/tracks?limit=200", object : RequestCallback {
+            val tracks = JSONArray()
+
             override fun onSuccess(result: String?) {
-                val tracks = JSONArray()
-                val collection = JSONObject(result ?: "{}").optJSONArray("collection") ?: JSONArray()
+                val page = JSONObject(result ?: "{}")
+                val collection = page.optJSONArray("collection") ?: JSONArray()
                 for (i in 0 until collection.length()) {
                     tracks.put(JSONObject().put("urn", collection.getJSONObject(i).optString("urn")))
+                }
+                val next = if (page.isNull("next_href")) null else page.optString("next_href")
+                if (!next.isNullOrEmpty()) {
+                    requestPath(next, this)
+                    return
                 }
                 tracks.put(JSONObject().put("urn", trackUrn))
                 val body = JSONObject().put("playlist", JSONObject().put("tracks", tracks)).toString()
