@@ -900,6 +900,8 @@ public class TidalManager {
                     header.setArtistBio(artistBio.getText());
                     musicList.setHeader(header);
                     artistResult.setResultByType(0, musicList, callback);
+                } else {
+                    artistResult.setResultByType(0, null, callback);
                 }
             }
 
