@@ -102,6 +102,9 @@ public class ArtistInfoHolder extends ListItemHolder {
             bioView.setVisibility(View.VISIBLE);
             showAllView.setVisibility(View.GONE);
             albumList.setVisibility(View.GONE);
+            releaseInfoView.setVisibility(View.GONE);
+            copyrightView.setVisibility(View.GONE);
+            rootLayout.setOnClickListener(null);
 
             bioView.setText(Html.fromHtml(formatBio(albumInfo.getArtistBio())));
             bioView.setOnClickListener(new View.OnClickListener() {
