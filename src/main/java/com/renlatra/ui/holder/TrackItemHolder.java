@@ -107,6 +107,8 @@ public class TrackItemHolder extends ListItemHolder {
         // Rows are recycled, so this resets to the arrow first; only the track branch switches to
         // the "more" icon.
         playIcon.setImageResource(R.drawable.ic_item_arrow);
+        playIcon.setOnClickListener(null);
+        titleView.setTextColor(AppContextHolder.resources.getColor(R.color.track_normal));
 
         // Types 1 and 3 get a placeholder cover and no duration or atmos badge, and show the
         // subtitle and details only outside search results.
