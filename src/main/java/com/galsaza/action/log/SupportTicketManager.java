@@ -233,7 +233,13 @@ public class SupportTicketManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final ResponseData data = toData(response);
+                final ResponseData data;
+                try {
+                    data = toData(response);
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 MAIN.post(() -> {
                     if (data.code / 100 == 2) {
                         callback.onSuccess(data);
