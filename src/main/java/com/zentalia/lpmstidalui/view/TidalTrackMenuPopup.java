@@ -273,8 +273,13 @@ public class TidalTrackMenuPopup extends PopupWindow implements View.OnClickList
                     // The label changes only when the track is queued. Otherwise the layout's own
                     // text stays.
                     if (isAddedToQueue) {
-                        playButton.setCompoundDrawablesWithIntrinsicBounds(AppContextHolder.resources.getDrawable(R.drawable.ic_selected), null, null, null);
-                        playButton.setText(AppContextHolder.getString(R.string.queued));
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                playButton.setCompoundDrawablesWithIntrinsicBounds(AppContextHolder.resources.getDrawable(R.drawable.ic_selected), null, null, null);
+                                playButton.setText(AppContextHolder.getString(R.string.queued));
+                            }
+                        });
                     }
                 }
             });
