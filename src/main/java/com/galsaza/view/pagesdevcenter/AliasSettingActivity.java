@@ -377,15 +377,15 @@ public class AliasSettingActivity extends Activity
     
     /**
      * Writes the alias into the device and the store. It then sets RouterAlias on every cached
-     * device listed under the router with the app-wide selected device's name. An empty alias or a
-     * null device is ignored. When di is the same object as WAApplication.instance.selectedDevice,
-     * that lookup already uses the name just assigned.
+     * device listed under the router with the app-wide selected device's name, as it was before
+     * this alias. An empty alias or a null device is ignored.
      */
     private void saveAlias(final String alias, final DeviceItem di) {
         if (!alias.equals("") && di != null) {
+            final String masterName = WAApplication.instance.selectedDevice.Name;
             di.Name = alias;
             this.deviceStore.save(di.uuid, di);
-            final List<DeviceItem> islave = DeviceCacheService.getInstance().getDevicesByRouter(WAApplication.instance.selectedDevice.Name);
+            final List<DeviceItem> islave = DeviceCacheService.getInstance().getDevicesByRouter(masterName);
             for (int i = 0; i < islave.size(); ++i) {
                 islave.get(i).RouterAlias = alias;
             }
