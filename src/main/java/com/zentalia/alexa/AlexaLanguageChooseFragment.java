@@ -501,13 +501,19 @@ public class AlexaLanguageChooseFragment extends BaseAlexaFragment
                     // A device that does not know this command answers with the text "unknown
                     // command". It is treated as a failure, so the locally built list is shown
                     // instead.
-                    if (body.equals("unknown command")) {
+                    if (body == null || body.equals("unknown command")) {
                         onFailure(new Exception("unknown command"));
                         return;
                     }
 
                     List<AlexaLanItem> temp1 = new ArrayList<>();
-                    String[] temp = JsonUtils.GsonProvider.getInstance().fromJson(body, String[].class);
+                    String[] temp;
+                    try {
+                        temp = JsonUtils.GsonProvider.getInstance().fromJson(body, String[].class);
+                    } catch (Exception e) {
+                        onFailure(e);
+                        return;
+                    }
                     // An empty or missing JSON array falls back to the built-in supported
                     // languages. Entries whose parsed name is empty are dropped.
                     if (temp == null || temp.length == 0) {
