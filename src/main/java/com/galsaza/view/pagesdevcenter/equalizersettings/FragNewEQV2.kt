@@ -65,8 +65,8 @@ class FragNewEQV2 : FragNewEQ() {
                     return
                 }
                 EqSettings.loadEq(response.body)
-                // A null preset list returns early, leaving presetNames and the UI unchanged.
-                val presets = EqSettings.getPresets() as ArrayList<String>? ?: return
+                // A null preset list keeps the current presetNames.
+                val presets = EqSettings.getPresets() as ArrayList<String>? ?: ArrayList(presetNames)
                 presetNames.clear()
                 presetNames.addAll(presets)
                 // Only the last request to finish refreshes the presets and bands, so both appear
