@@ -123,7 +123,7 @@ public class FragDeezerUserFollowing extends FragDeezerBase {
                     return;
 
                 FragDeezerUsers frag = new FragDeezerUsers();
-                frag.setTitle(entry.title.toUpperCase());
+                frag.setTitle(entry.title == null ? null : entry.title.toUpperCase());
                 frag.setEntry(entry);
                 if (getParentFragment() != null) {
                     FragmentNavigator.pushFragment(getParentFragment(), frag, true);
