@@ -68,6 +68,7 @@ public class FragDeezerGenres extends FragDeezerBase {
                 // refetched.
                 DeezerActionApi.fetchEntry(genreEntry.url, this);
             } else {
+                retryCount = 0;
                 LogManager.Logger2.logError("MUZO-UI", "Deezer FragDeezerGenres中获取GenreEntry失败超过3次");
                 WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
                 checkDeezerLogin(null);
