@@ -69,6 +69,7 @@ public class FragDeezerGenreDetail extends FragDeezerBase {
                 // with a fetched result.
                 DeezerActionApi.fetchEntry(genreEntry.url, this);
             } else {
+                retryCount = 0;
                 WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
                 LogManager.Logger2.logError("MUZO-UI", "FragDeezerGenreDetail中获取genreEntry失败超过3次");
                 checkDeezerLogin(null);
