@@ -299,6 +299,7 @@ public class FragDeezerAlbums extends FragDeezerBase {
             }
             // After the last retry the indicator and dialog are closed and the login state is
             // checked.
+            retryCount = 0;
             gridView.onRefreshComplete();
             WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
             LogManager.e("MUZO-UI", "FragDeezerAlbums中获取AlbumEntry失败超过3次");
