@@ -325,6 +325,7 @@ public class FragDeezerArtists extends FragDeezerBase {
             }
             // After the last retry the indicator and dialog are closed and the login state is
             // checked.
+            retryCount = 0;
             gridView.onRefreshComplete();
             WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
             LogManager.e("MUZO-UI", "Deezer FragDeezerArtists中获取ArtistEntry失败超过3次");
