@@ -390,6 +390,7 @@ public class FragDeezerUserMixes extends FragDeezerBase {
             // The 4th consecutive failure stops the spinner, hides the dialog and checks the
             // Deezer login instead of retrying.
             if (++retryCount > 3) {
+                retryCount = 0;
                 listView.onRefreshComplete();
                 WAApplication.instance.showProgressDialog(getActivity(), false, null);
                 Logger.e("MUZO-UI", "FragDeezerMyMixes中获取mixesEntry失败超过3次");
