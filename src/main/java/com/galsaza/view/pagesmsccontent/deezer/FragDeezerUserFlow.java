@@ -220,8 +220,7 @@ public class FragDeezerUserFlow extends FragDeezerBase {
         if (entry == null) return;
 
         // Fetches only while the list is empty, so coming back to the page keeps the loaded
-        // tracks. The callback is created once, and its failure count carries over to later
-        // resumes.
+        // tracks. The callback is created once.
         if (adapter.getData() == null || adapter.getData().size() == 0) {
             String url = entry.url;
 
@@ -312,13 +311,15 @@ public class FragDeezerUserFlow extends FragDeezerBase {
 
         /**
          * Failures 1 to 3 refetch the same url. The fourth stops retrying, ends the refresh, hides
-         * the loading dialog and checks the login. Only a non-null success resets the count.
+         * the loading dialog and checks the login. A non-null success or giving up resets the
+         * count.
          */
         private void failure(Throwable throwable) {
             failureCount++;
             if(failureCount <= 3) {
                 DeezerActionApi.fetchEntry(this.url, this);
             } else {
+                failureCount = 0;
                 // show failure
                 listView.onRefreshComplete();
                 WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
