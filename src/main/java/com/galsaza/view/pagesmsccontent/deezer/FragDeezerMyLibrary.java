@@ -252,7 +252,7 @@ public class FragDeezerMyLibrary extends FragDeezerBase {
 		// An entry that already has children is not fetched again.
 		if (libraryEntry.content != null && libraryEntry.content.entries != null && libraryEntry.content.entries.size() != 0) return;
 		
-		// The callback is kept, so its retry count carries over between resumes.
+		// The callback is kept.
 		if (callback == null) callback = new LibraryEntryCallback();
 		
 		showLoadingWithDelay(SkinResources2.getString(WAApplication.instance, 0, "deezer_Loading____"), true, 15000L);
@@ -276,6 +276,7 @@ public class FragDeezerMyLibrary extends FragDeezerBase {
 			if (retryCount <= 3) {
 				DeezerActionApi.fetchEntry(libraryEntry.url, LibraryEntryCallback.this);
 			} else {
+				retryCount = 0;
 				Logger2.e("MUZO-UI", "Deezer FragDeezerMyLibrary\u4e2d\u83b7\u53d6libraryEntry\u5931\u8d25\u8d85\u8fc73\u6b21");
 				WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
 				checkDeezerLogin(null);
