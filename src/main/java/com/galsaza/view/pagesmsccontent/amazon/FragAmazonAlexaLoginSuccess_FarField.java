@@ -218,7 +218,7 @@ public class FragAmazonAlexaLoginSuccess_FarField extends FragAmazonBase {
                 public void onClick(View v) {
                     // The device item is handed over through a static setter before the activity
                     // starts, because the Intent carries no extras.
-                    AlexaSettingsActivity.setDeviceItem(deviceInfo.deviceItem);
+                    AlexaSettingsActivity.setDeviceItem(deviceInfo != null ? deviceInfo.deviceItem : null);
                     startActivity(new Intent(getActivity(), AlexaSettingsActivity.class));
                 }
             });
