@@ -67,7 +67,7 @@ public class FragAmazonAlexaMute extends FragAmazonBase {
             } else if (v == settingsButton) {
                 // The device reaches the settings activity through a static setter called before
                 // the activity starts, not through the intent.
-                AlexaSettingsActivity.setDeviceItem(FragAmazonAlexaMute.this.dataInfo.deviceItem);
+                AlexaSettingsActivity.setDeviceItem(FragAmazonAlexaMute.this.dataInfo != null ? FragAmazonAlexaMute.this.dataInfo.deviceItem : null);
                 Intent alexacontrol_intent = new Intent(FragAmazonAlexaMute.this.getActivity(), AlexaSettingsActivity.class);
                 FragAmazonAlexaMute.this.startActivity(alexacontrol_intent);
             }
