@@ -539,10 +539,11 @@ public class AlexaLanguageChooseFragment extends BaseAlexaFragment
                         return order;
                     });
 
-                    // A new adapter replaces the one created in setupLanguageList. Its selected
-                    // language and country start as "".
+                    // A new adapter replaces the one created in setupLanguageList and carries over
+                    // the selection already known.
                     adapter = new LanguageAdapter();
                     listView.setAdapter(adapter);
+                    adapter.setSelectedLanguageAndCountry(selectedLanguage, selectedCountry);
                     LogManager.Logger2.e("AMAZON-ALEXA", "getAlexaLanguage success body=" + body);
 
                     // Only a non-empty list gets the type 2 section title at index 0 and the other
@@ -843,7 +844,7 @@ public class AlexaLanguageChooseFragment extends BaseAlexaFragment
                 }
                 Object obj = adapter.getItem(position);
 
-                if (obj != null && (obj instanceof AlexaLanItem)) {
+                if (obj != null && (obj instanceof AlexaLanItem) && adapter.getItemViewType(position) == adapter.type_language) {
                     AlexaLanItem lan = (AlexaLanItem) obj;
                     onLanguageSelected(lan);
                 }
