@@ -392,13 +392,13 @@ class CreateRoutineDialog(context: Context) : PopupWindow() {
             blankSpaceStep.tone = tone2
             steps.add(blankSpaceStep)
             // The trigger time is replaced with formatUtcMinusMinutes applied to the sunrise
-            // light's duration. createDate and updateDate below still keep the time as passed.
+            // light's duration.
             val timeFormat = LightAlarmUtils.formatUtcMinusMinutes(time, light.duration!!)
             triggerDTO.scheduledTime = timeFormat
         }
         routineInfo.steps = steps
-        routineInfo.updateDate = time
-        routineInfo.createDate = time
+        routineInfo.updateDate = LightAlarmUtils.getNowUtcTime()
+        routineInfo.createDate = LightAlarmUtils.getNowUtcTime()
         val json: String = JsonUtils.getInstance().toJson(routineInfo)
         val device = WAApplication.instance.currentDevice
         LightSettingAction.createRoutine(device, json, object : ResponseCallback() {
