@@ -666,6 +666,7 @@ public class FragRhapsodyBase extends FragTabBackBase {
 
             @Override
             public void onError(Exception e) {
+                WAApplication.instance.showToast(getActivity(), true, SkinResources2.getSkinString(WAApplication.instance, 0, "napster_Added_failed"));
             }
         });
         if (albumPopup != null && albumPopup.isShowing()) {
@@ -708,6 +709,7 @@ public class FragRhapsodyBase extends FragTabBackBase {
 
             @Override
             public void onError(Exception e) {
+                WAApplication.instance.showToast(getActivity(), true, SkinResources2.getSkinString(WAApplication.instance, 0, "napster_Unable_to_complete_this_operation"));
             }
         });
         if (albumPopup != null && albumPopup.isShowing()) {
@@ -1081,6 +1083,7 @@ public class FragRhapsodyBase extends FragTabBackBase {
 
             @Override
             public void onError(Exception e) {
+                WAApplication.instance.showToast(getActivity(), true, SkinResources2.getSkinString(WAApplication.instance, 0, "napster_Unable_to_complete_this_operation"));
             }
         });
         if (albumPopup != null && albumPopup.isShowing()) {
@@ -1226,6 +1229,7 @@ public class FragRhapsodyBase extends FragTabBackBase {
 
             @Override
             public void onError(Exception e) {
+                WAApplication.instance.showToast(getActivity(), true, SkinResources2.getSkinString(WAApplication.instance, 0, "napster_Added_failed"));
             }
         });
         if (albumPopup != null && albumPopup.isShowing()) {
