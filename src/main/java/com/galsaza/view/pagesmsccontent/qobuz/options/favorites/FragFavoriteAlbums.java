@@ -453,6 +453,15 @@ public class FragFavoriteAlbums extends FragQobuzSortBase {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (executor != null) {
+            executor.shutdown();
+            executor = null;
+        }
+    }
+
+    @Override
     public void applySkin() {
         super.applySkin();
         ViewUtils.updateViewSkin(rootView, false);
