@@ -288,6 +288,10 @@ public class DeviceOptionsTest {
         tapRowOf(root, "SPDIF Output Resolution");
         // the SPDIF page shows the speaker's resolution (48 kHz, 24 bits) before 96 kHz is picked
         assertTrue(MainScreen.await(() -> page.findViewById(R.id.rbh_48) != null && ((android.widget.RadioButton) page.findViewById(R.id.rbh_48)).isChecked(), 10000));
+        // 176.4 kHz, in the other group, takes the place of 48 kHz
+        page.findViewById(R.id.rbh_176).performClick();
+        assertFalse(((android.widget.RadioButton) page.findViewById(R.id.rbh_48)).isChecked());
+        assertEquals("Selected output resolution: 24 bits, 176.4 kHz", ((TextView) page.findViewById(R.id.tvlab4)).getText().toString());
         page.findViewById(R.id.rbh_96).performClick();
         assertEquals("Selected output resolution: 24 bits, 96 kHz", ((TextView) page.findViewById(R.id.tvlab4)).getText().toString());
         page.findViewById(R.id.vtxt_connect).performClick();
@@ -470,6 +474,9 @@ public class DeviceOptionsTest {
             assertTrue(MainScreen.await(() -> MainScreen.findText(root, "Bluetooth") != null, 10000));
             tapRowOf(root, "Bluetooth");
             assertTrue(speaker("getPlayerStatus"), MainScreen.await(() -> speaker("getPlayerStatus").contains("\"mode\":\"41\""), 10000));
+            // the speaker's own inputs are listed beside Wi-Fi and Bluetooth
+            tapRowOf(root, "Line In");
+            assertTrue(MainScreen.await(() -> speaker("getPlayerStatus").contains("\"mode\":\"40\""), 10000));
             tapRowOf(root, "Wi-Fi");
             assertTrue(MainScreen.await(() -> speaker("getPlayerStatus").contains("\"mode\":\"10\""), 10000));
         } finally {
