@@ -122,12 +122,7 @@ open class DeviceStatusChecker {
                 override fun onFailure(e: Exception) {
                     super.onFailure(e)
                     Logger2.e("Log-Tag", "$tag:connectTCP8819:onFailure")
-                    tcpItem = TCP8819Item()
-                    tcpItem!!.connected = 0
-                    tcpItem!!.setDuration(0)
-                    tcpItem!!.setSize(0)
-                    tcpItem!!.speed = 0f
-                    notifyIfComplete()
+                    recordTcpFailure()
                 }
 
                 override fun onSuccess(response: Any) {
@@ -144,14 +139,19 @@ open class DeviceStatusChecker {
             Logger2.e("Log-Tag", "$tag:connectTCP8819:Exception:" + e.localizedMessage)
 
             e.printStackTrace()
-            tcpItem = TCP8819Item()
-            tcpItem!!.connected = 0
-            tcpItem!!.setDuration(0)
-            tcpItem!!.setSize(0)
-            tcpItem!!.speed = 0f
-            notifyIfComplete()
+            recordTcpFailure()
         }
 
+    }
+
+    /** A failed connection: connected 0 and zero speed. */
+    private fun recordTcpFailure() {
+        tcpItem = TCP8819Item()
+        tcpItem!!.connected = 0
+        tcpItem!!.setDuration(0)
+        tcpItem!!.setSize(0)
+        tcpItem!!.speed = 0f
+        notifyIfComplete()
     }
 
     /**

@@ -28,28 +28,27 @@ public class IotRegistHelper {
 
     private static HttpClient.DataCallback<Object> forward(final IOTRegistDeviceParam param, final boolean showDlg,
                                                            final ResultCallback callback) {
-        if (showDlg && param.cxt instanceof android.app.Activity) {
-            WAApplication.instance.toggleLoadingDialog((android.app.Activity) param.cxt, true,
-                    SkinResources2.getString("devicelist_Please_wait"));
-        }
+        toggleWaitDialog(param, showDlg, true);
         return new HttpClient.DataCallback<Object>() {
             @Override
             public void onSuccess(Object object) {
-                if (showDlg && param.cxt instanceof android.app.Activity) {
-                    WAApplication.instance.toggleLoadingDialog((android.app.Activity) param.cxt, false,
-                            SkinResources2.getString("devicelist_Please_wait"));
-                }
+                toggleWaitDialog(param, showDlg, false);
                 callback.onSuccess();
             }
 
             @Override
             public void onError(Exception exception) {
-                if (showDlg && param.cxt instanceof android.app.Activity) {
-                    WAApplication.instance.toggleLoadingDialog((android.app.Activity) param.cxt, false,
-                            SkinResources2.getString("devicelist_Please_wait"));
-                }
+                toggleWaitDialog(param, showDlg, false);
                 callback.onFailure();
             }
         };
+    }
+
+    /** Shows or hides the wait dialog, when showDlg asks for it and the context is an activity. */
+    private static void toggleWaitDialog(IOTRegistDeviceParam param, boolean showDlg, boolean show) {
+        if (showDlg && param.cxt instanceof android.app.Activity) {
+            WAApplication.instance.toggleLoadingDialog((android.app.Activity) param.cxt, show,
+                    SkinResources2.getString("devicelist_Please_wait"));
+        }
     }
 }

@@ -36,11 +36,9 @@ open class FragBaseCalibration : Fragment() {
                     )
                     intent.putExtra("Device_UUID", device.uuid)
                     startActivity(intent)
-                    // Finished after startActivity so that Back does not return to calibration.
-                    activity?.finish()
-                } else {
-                    activity?.finish()
                 }
+                // Finished after startActivity so that Back does not return to calibration.
+                activity?.finish()
 
             } else {
                 activity?.finish()

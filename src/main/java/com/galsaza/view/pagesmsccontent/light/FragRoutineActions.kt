@@ -136,12 +136,11 @@ class FragRoutineActions : FragRoutineBase(), Observer {
                     if (routines.size > 0) {
                         emptyLayout?.visibility = View.GONE
                         routineList?.visibility = View.VISIBLE
-                        routineAdapter?.setRoutines(routines as MutableList<RoutineInfo>)
                     } else {
                         emptyLayout?.visibility = View.VISIBLE
                         routineList?.visibility = View.GONE
-                        routineAdapter?.setRoutines(routines as MutableList<RoutineInfo>)
                     }
+                    routineAdapter?.setRoutines(routines as MutableList<RoutineInfo>)
                 }
             }
         }

@@ -54,18 +54,19 @@ public class FragTabMusicUSBFolder extends FragTabLocBase {
       PlayerService ps = WAApplication.instance.getCurrentServer();
       if(ps != null) {
          WAApplication.instance.toggleLoadingDialog(this.getActivity(), true, SkinResources2.getString("mymusic_Loading____"));
+         final Runnable hideLoading = new Runnable() {
+            @Override
+            public void run() {
+               WAApplication.instance.toggleLoadingDialog(FragTabMusicUSBFolder.this.getActivity(), false, (String)null);
+            }
+         };
          ps.fetchCurrentQueue(new PlayerService.PlayerQueueCallback() {
             @Override
             public void onSuccess(SourceCurrentQueueItem result) {
                List<AlbumInfo> tracksList = result.tracksList;
                // A null or empty queue leaves the adapter unchanged.
                if(tracksList == null || tracksList.size() == 0) {
-                  FragTabMusicUSBFolder.this.handler.post(new Runnable() {
-                     @Override
-                     public void run() {
-                        WAApplication.instance.toggleLoadingDialog(FragTabMusicUSBFolder.this.getActivity(), false, (String)null);
-                     }
-                  });
+                  FragTabMusicUSBFolder.this.handler.post(hideLoading);
                   return;
                }
 
@@ -93,12 +94,7 @@ public class FragTabMusicUSBFolder extends FragTabLocBase {
 
             @Override
             public void onFailure(Throwable e) {
-               FragTabMusicUSBFolder.this.handler.post(new Runnable() {
-                  @Override
-                  public void run() {
-                     WAApplication.instance.toggleLoadingDialog(FragTabMusicUSBFolder.this.getActivity(), false, (String)null);
-                  }
-               });
+               FragTabMusicUSBFolder.this.handler.post(hideLoading);
             }
          });
       }

@@ -373,20 +373,18 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
         NapsterApi.getPlaylistTracks(playlist.id, new ListCallback<Tracks>() {
             @Override
             public void onSuccess(List<Tracks> tracks) {
+                // The playlist's current tracks are appended to a copy of album.tracks. The
+                // request in addAlbumToPlaylist then carries the album's tracks followed by
+                // the existing ones, and the album keeps its own list afterwards.
+                List<Tracks> albumTracks = album.tracks;
                 if (tracks == null || tracks.size() == 0) {
                 } else {
-                    // The playlist's current tracks are appended to a copy of album.tracks. The
-                    // request in addAlbumToPlaylist then carries the album's tracks followed by
-                    // the existing ones, and the album keeps its own list afterwards.
-                    List<Tracks> albumTracks = album.tracks;
                     album.tracks = new ArrayList<>(albumTracks);
                     album.tracks.addAll(tracks);
-                    addAlbumToPlaylist(album, playlist);
-                    album.tracks = albumTracks;
-                    return;
                 }
 
                 addAlbumToPlaylist(album, playlist);
+                album.tracks = albumTracks;
             }
 
             @Override
