@@ -152,9 +152,12 @@ public class DiscoveryManager {
             attributes.put(entry.getKey(), value == null ? "" : new String(value, StandardCharsets.UTF_8));
         }
         fresh.setAttributes(attributes);
-        DiscoveredService old = services.put(info.getServiceName(), fresh);
+        DiscoveredService old = services.replace(info.getServiceName(), fresh);
+        if (old == null) {
+            return;
+        }
         logger.log("resolved " + fresh);
-        if (old == null || !old.isResolved()) {
+        if (!old.isResolved()) {
             listener.onServiceResolved(fresh);
         } else if (!old.sameAs(fresh)) {
             listener.onServiceUpdated(fresh);
