@@ -14,7 +14,7 @@ public class StreamManager {
     private BrowseDispatcher dispatcher;
 
     public void init(Context context, BrowseDispatcher dispatcher) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.dispatcher = dispatcher;
     }
 
