@@ -128,7 +128,10 @@ public class GlideMgtUtil {
         Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        new Canvas(out).drawRoundRect(new RectF(0, 0, w, h), radius, radius, paint);
+        RectF rect = config.cropCircle
+                ? new RectF(w / 2f - radius, h / 2f - radius, w / 2f + radius, h / 2f + radius)
+                : new RectF(0, 0, w, h);
+        new Canvas(out).drawRoundRect(rect, radius, radius, paint);
         return out;
     }
 
