@@ -233,6 +233,7 @@ public class FragAMIndex extends FragAMBase implements LPDeviceMediaInfoObservab
             ActivityHelper.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    recyclerView.refreshComplete(adapter.getItemCount());
                     int resId = StringIds.loadFailed;
                     // HTTP 401 gets the unauthorized message; every other code gets the generic
                     // load-failed text.
