@@ -276,10 +276,11 @@ class DeezerPopupMenu(
             header?.let {
                 val headerClone = it.cloneHeader()
                 // A given trackList is used whole, with its first item's URL as the search URL.
-                // The cloned header is not set in this branch.
+                // The cloned header is set in this branch too.
                 if (trackList != null) {
                     val firstItem = trackList.firstOrNull()
                     headerClone.setSearchUrl(firstItem?.trackUrl)
+                    musicList.setHeader(headerClone)
                     musicList.setList(trackList)
                 }
                 // Without a trackList, a single cloned item is used, with the cloned header and
@@ -296,7 +297,7 @@ class DeezerPopupMenu(
                 }
             }
             AppContextHolder.lpmsHelper.openPlayMusicList(
-                fragment?.activity, this.musicList
+                fragment?.activity, musicList
             )
         } else if (id == IdRes.tv_artist) {
             // View artist
