@@ -61,6 +61,7 @@ class FragSoundCloudDetail : FragSoundCloudBase() {
     }
 
     private fun show(lists: List<com.zentalia.lpmdpkit.bean.LPPlayMusicList>?) {
+        if (!isAdded) return
         adapter?.replaceData(lists)
         adapter?.notifyDataSetChanged()
         val empty = (adapter?.itemCount ?: 0) == 0
