@@ -341,6 +341,8 @@ class FragSoundCloudIndex : FragSoundCloudBase() {
             if (!TextUtils.isEmpty(nextPage)) {
                 appendMode = true
                 loadData()
+            } else {
+                appendMode = false
             }
         }
     }
