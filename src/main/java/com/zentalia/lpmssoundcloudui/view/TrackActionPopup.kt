@@ -358,7 +358,7 @@ class TrackActionPopup(private val list: LPPlayMusicList?, val fragment: Fragmen
                     playMusicList.setList(listClone)
                 }
                 val lpmsHelper = AppContextHolder.lpmsHelper
-                lpmsHelper.openMusicList(fragment?.activity, list)
+                lpmsHelper.openMusicList(fragment?.activity, playMusicList)
                 dismissOnUiThread()
             }
             Ids.tv_view_artist -> {
