@@ -229,7 +229,7 @@ open class FragSpotifyLibrarySearch(private val playItem: SpotifyPlayItem?) : Ba
         if (targetIndex < 0) return
 
         list.removeAt(targetIndex)
-        mainHandler.post { recyclerAdapter?.notifyDataSetChanged() }
+        recyclerAdapter?.notifyDataSetChanged()
     }
 
     /**
@@ -259,6 +259,8 @@ open class FragSpotifyLibrarySearch(private val playItem: SpotifyPlayItem?) : Ba
             // The empty tip is shown only when the adapter has no items after the update.
             if (dataAdapter?.itemCount == NUMBER_ZERO) {
                 showEmptyView(true, AppContextHolder.getString(R.string.no_data))
+            } else {
+                showEmptyView(false, AppContextHolder.getString(R.string.no_data))
             }
 
             val list = playMusicList
@@ -282,7 +284,7 @@ open class FragSpotifyLibrarySearch(private val playItem: SpotifyPlayItem?) : Ba
             // For these types the item is removed locally without a new request. Other types may
             // trigger a full refresh.
             arrayOf(2, 5, 1).contains(notification.getType()) ->
-                removeTrackFromList(item)
+                mainHandler.post { removeTrackFromList(item) }
 
             else ->
                 refreshIfLibraryChanged(item)
