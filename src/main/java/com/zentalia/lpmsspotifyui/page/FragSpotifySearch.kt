@@ -315,6 +315,9 @@ class FragSpotifySearch : BaseFragment(), LPDeviceMediaInfoObservable {
 
     fun showSearchResults(result: LPPlayMusicList?) {
         handler.post {
+            if (view == null) {
+                return@post
+            }
             // A newer search was started while this one was running: discard this result and search again
             if (pageIndex > 1) {
                 // Set to 1 rather than 0 so the replacement request counts itself and its own
@@ -330,6 +333,9 @@ class FragSpotifySearch : BaseFragment(), LPDeviceMediaInfoObservable {
             // No request is outstanding now, so the next one counts up from 0.
             pageIndex = 0
             val header = result?.getHeader()
+            if (!loadingMore) {
+                nextPage = null
+            }
             if (header is SpotifyHeader) {
                 nextPage = header.getNext()
                 header.setSearchResult(true)
@@ -351,6 +357,11 @@ class FragSpotifySearch : BaseFragment(), LPDeviceMediaInfoObservable {
     }
 
     override fun onViewCreatedHook() {
+    }
+
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     override fun updateMediaInfo(notification: LPNotification) {
