@@ -56,7 +56,7 @@ public class SpotifyLoginActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         Runnable done = onDone;
-        onDone = null;
+        if (isFinishing()) onDone = null;
         if (done != null && isFinishing()) {
             done.run();
         }
