@@ -13,6 +13,10 @@ import com.zentalia.lpmsspotify.bean.SpotifyPlayItem;
 import com.zentalia.lpmsspotify.bean.SpotifyRequestResult;
 import com.zentalia.wiimlight.R;
 
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+
 import java.util.Collections;
 
 /**
@@ -66,6 +70,10 @@ public class SpotifyItemDialog {
 
             @Override
             public void onError(Exception e) {
+                final FragmentActivity activity = fragment.getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> Toast.makeText(activity, R.string.spotify_operation_failed, Toast.LENGTH_SHORT).show());
+                }
             }
         });
     }
