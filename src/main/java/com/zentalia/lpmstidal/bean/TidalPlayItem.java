@@ -204,7 +204,7 @@ public class TidalPlayItem extends LPPlayItem implements Cloneable {
     @Override
     public int getStepType() {
         // 视频单独播放，其他插入下一首
-        if (getItemType() == 5) {
+        if (isVideo()) {
             return 1;
         } else {
             return 2;
