@@ -197,7 +197,7 @@ public class FragTidalQuality extends FragTidalBase implements View.OnClickListe
                 } else if(selectedQuality == 2) {
                     hiFiQualityView.setCompoundDrawablesWithIntrinsicBounds(null, null, AppContextHolder.resources.getDrawable(Drawables.ic_selected), null);
                 } else if(selectedQuality == 3) {
-                    masterQualityView.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(Drawables.ic_selected), null);
+                    masterQualityView.setCompoundDrawablesWithIntrinsicBounds(null, null, AppContextHolder.resources.getDrawable(Drawables.ic_selected), null);
                 }
             }
         });
