@@ -503,11 +503,12 @@ public class RenameActivity extends Activity {
                                     LogManager.Logger2.log(TAG, "set slave name success body:" + data.body);
                                     String body = data.body.toLowerCase();
                                     // The reply body is lowercased first, so "Operation Not
-                                    // Allowed" in any casing counts as a refusal. The early return
-                                    // leaves current.Name alone here, but it was already changed
-                                    // after this block.
+                                    // Allowed" in any casing counts as a refusal. current.Name was
+                                    // already changed after this block, so the refusal puts
+                                    // oldName back.
                                     if (TextUtils.equals(body, "operation not allowed")) {
                                         cloudRenameAllowed = false;
+                                        current.Name = oldName;
                                         String warn = SkinResources2.getString("devicelist_Edit_this_name_in_your_iPhone_Home_app");
                                         WAApplication.instance.showToast(RenameActivity.this, true, warn);
                                         WAApplication.instance.toggleLoadingDialog(RenameActivity.this, false, null);
@@ -537,6 +538,7 @@ public class RenameActivity extends Activity {
                             String body = data.body.toLowerCase();
                             if (TextUtils.equals(body, "operation not allowed")) {
                                 cloudRenameAllowed = false;
+                                current.Name = oldName;
                                 String warn = SkinResources2.getString("devicelist_Edit_this_name_in_your_iPhone_Home_app");
                                 WAApplication.instance.showToast(RenameActivity.this, true, warn);
                                 WAApplication.instance.toggleLoadingDialog(RenameActivity.this, false, null);
@@ -650,7 +652,7 @@ public class RenameActivity extends Activity {
 
     /**
      * Both branches run the cloud check, even for an unchanged name. They differ only in
-     * nameChanged and oldName.
+     * nameChanged.
      */
     private void saveWithoutCloud() {
         DeviceItem device = getCurrentDevice();
@@ -664,6 +666,9 @@ public class RenameActivity extends Activity {
             checkCloudName(device, nameAdapter.getSelectedName());
         } else {
             nameChanged = false;
+            if (device != null) {
+                oldName = device.Name;
+            }
             LogManager.Logger2.e(TAG, " setNoCloudRepeatName  没有改名 ");
             checkCloudName(device, nameAdapter.getSelectedName());
         }
