@@ -113,7 +113,7 @@ public class StatisticManager {
     private boolean isReportForbidden;
     private boolean isSwitchDebug;
     private String mSdkVersion = "3.5";
-    private List<String> mAppLevelActions = new ArrayList<>();
+    private volatile List<String> mAppLevelActions = new ArrayList<>();
     private boolean mFeedbackUploading;
     private Lock mNowReportLock = new ReentrantLock();
     private Lock mDelayReportLock = new ReentrantLock();
@@ -230,7 +230,7 @@ public class StatisticManager {
 
     /**
      * The lock only guards the check-and-set of isAwsMsgRequesting. The flag stays true until a
-     * network callback or the catch below clears it, so calls made while a request is in flight
+     * network callback, the catch below or the path that sends no request clears it, so calls made while a request is in flight
      * return at once. With isInit false, isExpire stays true and a request is always made. On
      * init, the cached config is applied first and the request is sent only when that config is
      * expired.
@@ -290,6 +290,7 @@ public class StatisticManager {
                 });
             } else {
                 LPLogRecordUtil.d("getAwsMsg: isExpire = " + isExpire + " appId = " + mAppId);
+                isAwsMsgRequesting = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -311,22 +312,23 @@ public class StatisticManager {
     }
 
     /**
-     * Rebuilds the allow-list of actions that may be uploaded. The list is cleared before parsing,
+     * Rebuilds the allow-list of actions that may be uploaded. The list is replaced after parsing,
      * so a config whose appLevelAction parses to nothing leaves it empty. A null config leaves the
      * previous list untouched.
      */
     private void setAppLevelActions(DeviceBackData.ApiBean.DataBean data) {
         if (data != null) {
-            mAppLevelActions.clear();
+            List<String> actions = new ArrayList<>();
             List<AppLevelActionBean> appLevelActions = GsonCore.fromModelJson(data.getAppLevelAction(), new TypeToken<List<AppLevelActionBean>>() {
             });
             if (appLevelActions != null && !appLevelActions.isEmpty()) {
                 for (AppLevelActionBean actionBean : appLevelActions) {
                     if (actionBean == null || actionBean.getValue() == null || actionBean.getValue().isEmpty())
                         continue;
-                    mAppLevelActions.addAll(actionBean.getValue());
+                    actions.addAll(actionBean.getValue());
                 }
             }
+            mAppLevelActions = actions;
         }
         LPLogRecordUtil.d("setAppLevelActions: " + GsonCore.toJson(mAppLevelActions));
     }
@@ -343,6 +345,7 @@ public class StatisticManager {
         statisticsDBHelper.addUploadModel(model);
         if (model.getModule().equals("startSearch")) {//开始配网 开始
             clearCacheModel();
+            statisticsDBHelper.addUploadModel(model);
             removeAllObservable();
             startConnectBLE();
         } else if (model.getModule().equals("cancelBLEConnect")) {//结束配网 结束
@@ -377,6 +380,7 @@ public class StatisticManager {
         if (directModel.getModule().equals("startConnectDirect")) {//开始配网 开始
             removeAllObservable();
             clearCacheModel();
+            statisticsDBHelper.addDirectModel(directModel);
             startConnectDirect();
         } else if (directModel.getModule().equals("connectAP")) {//已经连接AP
             startDirectLink();
@@ -588,7 +592,7 @@ public class StatisticManager {
                 content.put("module", lustModule);
                 content.put("deviceUid", ToolUtils.getNowOptionDevice(application));
                 content.put("data", data1);
-                statisticsDBHelper.removeUploadModel();//删除所有数据
+                statisticsDBHelper.removeDirectModel();//删除所有数据
             } else {
                 content.put("module", "");
                 if (data != null) {
