@@ -209,16 +209,8 @@ public class TidalManager {
                     }
 
                     if ("tracks".equalsIgnoreCase(type)) {
-                        // Only the tracks section swaps in a URL built from the URL-encoded query;
-                        // the other sections keep url as built. UTF-8 is always supported on the
-                        // platform, so the catch keeps the unencoded url only in theory.
+                        // searchUrl already encodes the query, so the tracks section keeps url.
                         String tracksUrl = url;
-                        try {
-                            String encoder = URLEncoder.encode(query, "utf-8");
-                            tracksUrl = TidalUrls.searchUrl(encoder, type, offset, limit);
-                        } catch (UnsupportedEncodingException e) {
-                            e.printStackTrace();
-                        }
 
                         playItem.setTrackName("TIDAL SEARCH");
                         playItem.setTrackId("TIDAL SEARCH Tracks");
@@ -309,12 +301,6 @@ public class TidalManager {
                     // missing, the callback receives null rather than an error.
                     if (type == 5 && tidalSearchResult.tracks != null) {
                         String tracksUrl = url;
-                        try {
-                            String encoder = URLEncoder.encode(query, "utf-8");
-                            tracksUrl = TidalUrls.searchUrl(encoder, finalT, offset,limit);
-                        } catch (UnsupportedEncodingException e) {
-                            e.printStackTrace();
-                        }
 
                         playItem.setTrackName("TIDAL SEARCH");
                         playItem.setTrackId("TIDAL SEARCH Tracks");

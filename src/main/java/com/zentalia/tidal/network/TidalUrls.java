@@ -1,5 +1,6 @@
 package com.zentalia.tidal.network;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -274,7 +275,7 @@ public class TidalUrls {
      */
     public static String searchUrl(String query, String type, int offset, int limit) {
         TidalUserInfo tidalUserInfo = TidalUserStore.getUserInfo();
-        String url = host + "search/?query=" + query;
+        String url = host + "search/?query=" + Uri.encode(query);
         if (tidalUserInfo != null && tidalUserInfo.getUser() != null && !TextUtils.isEmpty(tidalUserInfo.getUser().getCountryCode())) {
             url += "&countryCode=" + tidalUserInfo.getUser().getCountryCode();
         } else {
