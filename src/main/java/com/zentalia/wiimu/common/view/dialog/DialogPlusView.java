@@ -8,8 +8,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import com.app.core.base.Layouts;
 import com.app.core.base.ViewIds;
@@ -92,6 +94,10 @@ public class DialogPlusView extends FrameLayout implements LifecycleObserver
                 }
             });
         }
+        else
+        {
+            this.setOnClickListener(null);
+        }
     }
     
     /**
@@ -166,7 +172,6 @@ public class DialogPlusView extends FrameLayout implements LifecycleObserver
             @Override
             public void onShow(DialogInterface dialog)
             {
-                mContentLayout.clearAnimation();
                 for (DialogListener listener : mBuilder.getDismissListeners())
                 {
                     try
@@ -203,6 +208,7 @@ public class DialogPlusView extends FrameLayout implements LifecycleObserver
         mContentLayout.startAnimation(mBuilder.getOpenAnimation());
     }
     
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy(LifecycleOwner owner)
     {
         owner.getLifecycle().removeObserver(this);
