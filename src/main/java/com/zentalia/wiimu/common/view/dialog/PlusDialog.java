@@ -56,7 +56,7 @@ public class PlusDialog extends Dialog
         // null.
         dialogView = new DialogPlusView(this, builder);
         setContentView(dialogView);
-        getWindow().setBackgroundDrawableResource(Backgrounds.dialog);
+        getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // Dimming is turned off because the overlay view draws its own backdrop.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
