@@ -40,7 +40,11 @@ public class ItemAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
                 public void onClick(View v) {
                     // Exceptions thrown by the click listener are caught and ignored.
                     try {
-                        mItemClickListener.onItemClick(holder, getItem(position), position);
+                        int currentPosition = holder.getAdapterPosition();
+                        if (currentPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        mItemClickListener.onItemClick(holder, getItem(currentPosition), currentPosition);
                     } catch (Exception e) {
 
                     }
