@@ -48,8 +48,8 @@ public class ItemDelegateManager<T> {
     }
 
     public int getItemViewType(T item, int position) {
-        // Scans from the highest index down. Returns -1 when no delegate accepts the item.
-        for (int i = mDelegates.size() - 1; i >= 0; i--) {
+        // Scans from the lowest index up, like convert. Returns -1 when no delegate accepts the item.
+        for (int i = 0; i < mDelegates.size(); i++) {
             ItemDelegate<T> delegate = mDelegates.valueAt(i);
             if (delegate.isForViewType(item, position)) {
                 return mDelegates.keyAt(i);
