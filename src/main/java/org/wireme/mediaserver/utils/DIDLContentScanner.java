@@ -18,11 +18,11 @@ public class DIDLContentScanner {
     private static final int OTHER = 0;
     private static final Map<String, Integer> scanned = new HashMap<>();
 
-    /** Classifies a container and remembers the result under its id. */
+    /** Classifies a container and remembers the result under its id, class and title. */
     public static void scanContainer(Container container) {
         if (container != null && container.getId() != null) {
             synchronized (scanned) {
-                scanned.put(container.getId(), classify(container));
+                scanned.put(key(container), classify(container));
             }
         }
     }
@@ -42,13 +42,18 @@ public class DIDLContentScanner {
     private static int kind(Container container) {
         if (container.getId() != null) {
             synchronized (scanned) {
-                Integer known = scanned.get(container.getId());
+                Integer known = scanned.get(key(container));
                 if (known != null) {
                     return known;
                 }
             }
         }
         return classify(container);
+    }
+
+    private static String key(Container container) {
+        String clazz = container.getClazz() == null ? "" : container.getClazz().getValue();
+        return container.getId() + "\u0000" + clazz + "\u0000" + container.getTitle();
     }
 
     private static int classify(Container container) {
