@@ -186,7 +186,7 @@ public class TidalTrackMenuPopup extends PopupWindow implements View.OnClickList
             tvFavorite.setVisibility(View.GONE);
             return;
         }
-        boolean isPlayerActive = AppContextHolder.lpmsHelper.isPlayerActive();
+        boolean isPlayerActive = AppContextHolder.lpmsHelper != null && AppContextHolder.lpmsHelper.isPlayerActive();
         bottomBar.setVisibility(isPlayerActive ? View.VISIBLE : View.GONE);
         updatePlayState();
         ActivityHelper.showLoading(activity, 10000L);
