@@ -37,6 +37,8 @@ public class TidalUrlsTest {
                 TidalUserInfo.class), "uuid-1");
         assertEquals(HOST + "users/7/favorites/tracks/42", TidalUrls.favoritesUrlOfType("TRACKS", "42"));
         assertEquals(HOST + "search/?query=abc&countryCode=DE&types=TRACKS&offset=0&limit=5", TidalUrls.searchUrl("abc", "tracks", 0, 5));
+        assertEquals(HOST + "search/?query=AC%2FDC%20%26%20Friends%20%231&countryCode=DE&types=ALBUMS&offset=0",
+                TidalUrls.searchUrl("AC/DC & Friends #1", "albums", 0, 0));
         assertEquals(HOST + "users/7/playlists?countryCode=DE&order=DATE&orderDirection=DESC&offset=0&limit=20",
                 TidalUrls.getUserPlaylistsUrl(0, 20));
     }
