@@ -209,18 +209,15 @@ public class TidalManager {
                     }
 
                     if ("tracks".equalsIgnoreCase(type)) {
-                        // searchUrl already encodes the query, so the tracks section keeps url.
-                        String tracksUrl = url;
-
                         playItem.setTrackName("TIDAL SEARCH");
                         playItem.setTrackId("TIDAL SEARCH Tracks");
                         playItem.setLayoutType("intact");
                         // Tracks use item type 5 and the other sections use 0, matching the codes
                         // searchByType takes.
                         playItem.setItemType(5);
-                        playItem.setTrackUrl(tracksUrl);
+                        playItem.setTrackUrl(url);
                         playItem.setPath("Tracks");
-                        musicList = tidalSearchResult.tracks.getLPPlayMusicList(playItem, "intact", tracksUrl);
+                        musicList = tidalSearchResult.tracks.getLPPlayMusicList(playItem, "intact", url);
                     }
                 }
 
@@ -300,15 +297,13 @@ public class TidalManager {
                     // Each branch also needs its section in the response. If the section is
                     // missing, the callback receives null rather than an error.
                     if (type == 5 && tidalSearchResult.tracks != null) {
-                        String tracksUrl = url;
-
                         playItem.setTrackName("TIDAL SEARCH");
                         playItem.setTrackId("TIDAL SEARCH Tracks");
                         playItem.setLayoutType("intact");
                         playItem.setItemType(5);
-                        playItem.setTrackUrl(tracksUrl);
+                        playItem.setTrackUrl(url);
                         playItem.setPath("Tracks");
-                        musicList = tidalSearchResult.tracks.getLPPlayMusicList(playItem, "intact", tracksUrl);
+                        musicList = tidalSearchResult.tracks.getLPPlayMusicList(playItem, "intact", url);
                     }
                     if (type == 2 && tidalSearchResult.albums != null) {
                         playItem.setTrackName("Albums");
