@@ -1,7 +1,10 @@
 package com.zentalia.lpmsspotifyui.view;
 
+import android.widget.Toast;
+
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.app.spotify.SpotifyApi;
 import com.app.spotify.callback.RequestCallback;
@@ -12,10 +15,6 @@ import com.zentalia.lpmdpkit.utils.JsonUtils;
 import com.zentalia.lpmsspotify.bean.SpotifyPlayItem;
 import com.zentalia.lpmsspotify.bean.SpotifyRequestResult;
 import com.zentalia.wiimlight.R;
-
-import android.widget.Toast;
-
-import androidx.fragment.app.FragmentActivity;
 
 import java.util.Collections;
 
