@@ -436,7 +436,7 @@ public class TuneInManager {
                     if (m_list != null && !m_list.isEmpty()) {
                         for (LPPlayMusicList musicList : m_list) {
                             if (musicList != null && musicList.getList() != null && !musicList.getList().isEmpty()) {
-                                LPPlayItem item = (LPPlayItem) musicList.getList().get(0);
+                                LPPlayItem item = musicList.getList().get(0);
                                 if (item instanceof TuneInPlayItem) {
                                     if ("Play".equals(((TuneInPlayItem) item).getActionName())) {
                                         list.add(musicList);

@@ -406,7 +406,7 @@ public class TidalManager {
                 int position = 0;
 
                 for(int index = 0; index < beans.size(); ++index) {
-                    TidalPlayList.ItemsBean bean = (TidalPlayList.ItemsBean)beans.get(index);
+                    TidalPlayList.ItemsBean bean = beans.get(index);
                     if (bean != null) {
                         if (bean.getItem() != null) {
                             // Wrapped entries are unwrapped to their item or playlist. A wrapper
@@ -1103,23 +1103,23 @@ public class TidalManager {
                     // Only the first bean's flags decide which categories load. Categories are
                     // always added in the order playlists, artists, albums, tracks, and always in
                     // lower case.
-                    if (((TidalPlayList.ItemsBean)beans.get(0)).isHasPlaylists()) {
+                    if (beans.get(0).isHasPlaylists()) {
                         categories.add("playlists");
                     }
-                    if (((TidalPlayList.ItemsBean)beans.get(0)).isHasArtists()) {
+                    if (beans.get(0).isHasArtists()) {
                         categories.add("artists");
                     }
-                    if (((TidalPlayList.ItemsBean)beans.get(0)).isHasAlbums()) {
+                    if (beans.get(0).isHasAlbums()) {
                         categories.add("albums");
                     }
-                    if (((TidalPlayList.ItemsBean)beans.get(0)).isHasTracks()) {
+                    if (beans.get(0).isHasTracks()) {
                         categories.add("tracks");
                     }
                     // The bean path is appended unless basePath already contains it. contains is a
                     // substring test, so "genres/pop" with bean path "pop" is left as it is.
                     String basePath = playItem.getPath();
-                    if (!basePath.contains(((TidalPlayList.ItemsBean)beans.get(0)).getPath())) {
-                        basePath = basePath + "/" + ((TidalPlayList.ItemsBean)beans.get(0)).getPath();
+                    if (!basePath.contains(beans.get(0).getPath())) {
+                        basePath = basePath + "/" + beans.get(0).getPath();
                     }
                     // Sized by the number of categories. If no flag is set, no further request is
                     // made and callback is not called from here.

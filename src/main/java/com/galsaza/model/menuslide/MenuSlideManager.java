@@ -812,8 +812,8 @@ public class MenuSlideManager extends Observable {
     protected Comparator<MenuSlideItem> createTitleComparator() {
         return new Comparator<MenuSlideItem>() {
             public int compare(MenuSlideItem o1, MenuSlideItem o2) {
-                String caheKey1 = (String)MenuSlideManager.this.sortKeyCache.get(o1.title);
-                String caheKey2 = (String)MenuSlideManager.this.sortKeyCache.get(o2.title);
+                String caheKey1 = MenuSlideManager.this.sortKeyCache.get(o1.title);
+                String caheKey2 = MenuSlideManager.this.sortKeyCache.get(o2.title);
                 if (caheKey1 == null && caheKey2 == null) {
                     return SortKeyComparer.compare(o1.title, o2.title);
                 } else if (caheKey1 == null && caheKey2 != null) {

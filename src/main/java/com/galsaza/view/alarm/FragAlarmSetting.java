@@ -315,9 +315,9 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
         if (scrollView != null && pickerGroup != null) {
             scrollView.setListView(pickerGroup);
         }
-        firstLine = (View) rootView.findViewById(R.id.v_line_1);
-        secondLine = (View) rootView.findViewById(R.id.v_line_2);
-        thirdLine = (View) rootView.findViewById(R.id.vlin6);
+        firstLine = rootView.findViewById(R.id.v_line_1);
+        secondLine = rootView.findViewById(R.id.v_line_2);
+        thirdLine = rootView.findViewById(R.id.vlin6);
         rateOneBox = (CheckBox) rootView.findViewById(R.id.rb_one);
         rateTwoBox = (CheckBox) rootView.findViewById(R.id.rb_two);
         rateThreeBox = (CheckBox) rootView.findViewById(R.id.rb_thr);

@@ -1018,7 +1018,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         if (!extra.getDlnaTrackSource().contains("Qobuz")) {
             return qualityStr;
         }
-        AlbumInfo presetInfo = (AlbumInfo) extra.albumInfo;
+        AlbumInfo presetInfo = extra.albumInfo;
         int quality = presetInfo.quality;
         if (quality == 0) {
             quality = 1;

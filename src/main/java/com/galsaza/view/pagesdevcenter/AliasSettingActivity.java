@@ -531,7 +531,7 @@ public class AliasSettingActivity extends Activity
                     // entries are deselected before the new name is inserted at index 1 and
                     // selected.
                     for (int i = 1; i < AliasSettingActivity.this.adapter.getItems().size(); ++i) {
-                        AliasSettingActivity.this.adapter.getSelectionMap().put((String)AliasSettingActivity.this.adapter.getItems().get(i), false);
+                        AliasSettingActivity.this.adapter.getSelectionMap().put(AliasSettingActivity.this.adapter.getItems().get(i), false);
                     }
                     AliasSettingActivity.this.adapter.getItems().add(1, confirmed);
                     AliasSettingActivity.this.adapter.getSelectionMap().put(confirmed, true);

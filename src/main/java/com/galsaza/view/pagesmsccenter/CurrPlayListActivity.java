@@ -179,7 +179,7 @@ public class CurrPlayListActivity extends AppCompatActivity implements Observer,
             listView.setAdapter(null);
             headerView = null;
         }
-        AlbumInfo album = (AlbumInfo) currentDevice.devInfoExt.albumInfo;
+        AlbumInfo album = currentDevice.devInfoExt.albumInfo;
         this.currentTitle = album.title;
         currentTitle = album.title;
         headerView = new TextView(this);
@@ -816,7 +816,7 @@ public class CurrPlayListActivity extends AppCompatActivity implements Observer,
                             if (canAlbumInfosCompare &&
                                     (WAApplication.instance.currentDevice.devInfoExt.albumInfo.creator.equals(albumList.get(position).creator))
                                     && WAApplication.instance.currentDevice.devInfoExt.albumInfo.album.equals(albumList.get(position).album)
-                                    && ((AlbumInfo) WAApplication.instance.currentDevice.devInfoExt.albumInfo).title.equals(albumList.get(position).title)) {
+                                    && WAApplication.instance.currentDevice.devInfoExt.albumInfo.title.equals(albumList.get(position).title)) {
 
 
                                 // When the deleted track is the one playing, playback moves to the

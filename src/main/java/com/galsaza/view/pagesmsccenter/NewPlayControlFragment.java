@@ -1633,7 +1633,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             nameText.setVisibility(View.GONE);
             return;
         }
-        int temp = ((AlbumInfo) deviceInfo.albumInfo).quality;
+        int temp = deviceInfo.albumInfo.quality;
 
         if (temp == 0) {  //未显示，默认显示Mp3
             temp = 1;
@@ -1710,7 +1710,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         if (!TextUtils.equals(source, "Qobuz")) {
             return;
         }
-        AlbumInfo albumInfoDlna = (AlbumInfo) deviceInfo.albumInfo;
+        AlbumInfo albumInfoDlna = deviceInfo.albumInfo;
         int quality;
         quality = albumInfoDlna.quality;
 
@@ -1813,7 +1813,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         if (qualityText != null) {
             qualityText.setVisibility(View.GONE);
         }
-        AlbumInfo albumInfo = (AlbumInfo) deviceInfo.albumInfo;
+        AlbumInfo albumInfo = deviceInfo.albumInfo;
         String title = albumInfo.title;
         if (TextUtils.isEmpty(title)) {
             return;
@@ -2211,7 +2211,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                         break;
                 }
             } else {
-                switch (((AlbumInfo) deviceInfoExt.albumInfo).quality) {
+                switch (deviceInfoExt.albumInfo.quality) {
                     case 3:
                         string = AppContextHolder.getString(R.string.new_tidal_MASTER);
                         break;
@@ -2936,7 +2936,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 && !playMedium.equals("SECOND_CO_AXIAL")
                 && !playMedium.equals("")
                 && !playMedium.equals("PHONO")
-                && TextUtils.isEmpty(((AlbumInfo) deviceStatus.albumInfo).title)) {
+                && TextUtils.isEmpty(deviceStatus.albumInfo.title)) {
             applyControlStates(new boolean[]{false, false, false, false, false, false});
             return;
         }
@@ -3084,7 +3084,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             updateAlbumInfo(deviceInfoExt);
             updateTitleControls(deviceInfoExt);
             if (titleText != null) {
-                String albumTitle = ((AlbumInfo) deviceInfoExt.albumInfo).title;
+                String albumTitle = deviceInfoExt.albumInfo.title;
                 titleText.setGravity(android.view.Gravity.CENTER);
                 if (TextUtils.isEmpty(albumTitle)) {
                     if (!config.AppConfig.isFlatStyle) {
@@ -3131,7 +3131,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
             }
         } else {
             if (this.titleText != null) {
-                String nameVal = ((AlbumInfo) deviceInfoExt.albumInfo).title;
+                String nameVal = deviceInfoExt.albumInfo.title;
                 if (TextUtils.isEmpty(nameVal)) {
                     nameVal = "";
                 }

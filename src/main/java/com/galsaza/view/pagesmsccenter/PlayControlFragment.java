@@ -334,7 +334,7 @@ public class PlayControlFragment extends BasePlayView implements Observer {
 
             } else if (v == favoriteButton) {
                 String uri = devInfoExt.getDlnaTrackURI();
-                boolean validAlbumInfo = !TextUtils.isEmpty(((AlbumInfo) devInfoExt.albumInfo).title) || !TextUtils.isEmpty(uri);
+                boolean validAlbumInfo = !TextUtils.isEmpty(devInfoExt.albumInfo.title) || !TextUtils.isEmpty(uri);
                 if (!validAlbumInfo)
                     return;
                 String playMedium = devInfoExt.getDlnaTrackSource();
@@ -627,7 +627,7 @@ public class PlayControlFragment extends BasePlayView implements Observer {
             qualityView.setVisibility(View.GONE);
             return;
         }
-        int quality = ((AlbumInfo) info.albumInfo).quality;
+        int quality = info.albumInfo.quality;
         quality = quality == 0 ? 1 : quality;
 
         switch (quality) {
@@ -1098,7 +1098,7 @@ public class PlayControlFragment extends BasePlayView implements Observer {
 
     private void updateSongInfo(DeviceInfoExt info, String from) {
         if (songNameView != null) {
-            String songName = ((AlbumInfo) info.albumInfo).title;
+            String songName = info.albumInfo.title;
             if (TextUtils.isEmpty(songName))
                 songName = "";
             songNameView.setText(songName);
@@ -1396,7 +1396,7 @@ public class PlayControlFragment extends BasePlayView implements Observer {
         if (info.isAlexaOrPandora()) {
             loadCoverImage(info.albumInfo.albumArtURI);
         } else {
-            boolean isEmpty = TextUtils.isEmpty(((AlbumInfo) info.albumInfo).title) && TextUtils.isEmpty(info.albumInfo.artist) && TextUtils.isEmpty(info.albumInfo.album);
+            boolean isEmpty = TextUtils.isEmpty(info.albumInfo.title) && TextUtils.isEmpty(info.albumInfo.artist) && TextUtils.isEmpty(info.albumInfo.album);
             if (isEmpty) {
                 if (currentAlbumInfo != null) {
                     currentAlbumInfo = null;

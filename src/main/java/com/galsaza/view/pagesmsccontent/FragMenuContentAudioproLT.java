@@ -620,12 +620,12 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
             int sizeAll = items.size();
 
             for(int i = 0; i < sizeAll; ++i) {
-                MenuSlideItem item = (MenuSlideItem)items.get(i);
+                MenuSlideItem item = items.get(i);
                 if (item != null) {
                     boolean foundSameId = false;
 
                     for(int k = 0; k < uniqueIdItems.size(); ++k) {
-                        MenuSlideItem findItem = (MenuSlideItem)uniqueIdItems.get(k);
+                        MenuSlideItem findItem = uniqueIdItems.get(k);
                         if (findItem != null && TextUtils.equals(item.type, findItem.type)) {
                             foundSameId = true;
                             break;
@@ -667,7 +667,7 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
             int sizeAll = items.size();
 
             for(int i = 0; i < sizeAll; ++i) {
-                MenuSlideItem item = (MenuSlideItem)items.get(i);
+                MenuSlideItem item = items.get(i);
                 if (item.slideGroup == MenuSlideItem.EnumSlideGroup.TYPE_CONTENT_GROUP) {
                     filtered.add(item);
                 }
@@ -690,7 +690,7 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
             int sizeAll = items.size();
 
             for(int i = 0; i < sizeAll; ++i) {
-                MenuSlideItem item = (MenuSlideItem)items.get(i);
+                MenuSlideItem item = items.get(i);
                 if (item.slideGroup == MenuSlideItem.EnumSlideGroup.TYPE_PLM_SWITCHMODE_GROUP) {
                     filtered.add(item);
                 }
@@ -716,7 +716,7 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
         // the next rebuild.
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                FragMenuContentAudioproLT.this.onMenuItemClick(position, (ListView)null, (MenuSlideItem)gridItems.get(position));
+                FragMenuContentAudioproLT.this.onMenuItemClick(position, (ListView)null, gridItems.get(position));
             }
         });
         this.gridAdapter = adp;
@@ -732,7 +732,7 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
         this.listView.setAdapter(listAdp);
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                FragMenuContentAudioproLT.this.onMenuItemClick(position, FragMenuContentAudioproLT.this.listView, (MenuSlideItem)leftListItems.get(position));
+                FragMenuContentAudioproLT.this.onMenuItemClick(position, FragMenuContentAudioproLT.this.listView, leftListItems.get(position));
             }
         });
         this.listAdapter = listAdp;
@@ -1254,7 +1254,7 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
             this.gridView.setAdapter(adp);
             this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    FragMenuContentAudioproLT.this.onMenuItemClick(position, null, (MenuSlideItem)FragMenuContentAudioproLT.this.menuItems.get(position));
+                    FragMenuContentAudioproLT.this.onMenuItemClick(position, null, FragMenuContentAudioproLT.this.menuItems.get(position));
                 }
             });
             this.gridAdapter = adp;
@@ -1269,7 +1269,7 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
             this.listView.setAdapter(listAdp);
             this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                    FragMenuContentAudioproLT.this.onMenuItemClick(pos, FragMenuContentAudioproLT.this.listView, (MenuSlideItem)leftListItems.get(pos));
+                    FragMenuContentAudioproLT.this.onMenuItemClick(pos, FragMenuContentAudioproLT.this.listView, leftListItems.get(pos));
                 }
             });
             this.listAdapter = listAdp;

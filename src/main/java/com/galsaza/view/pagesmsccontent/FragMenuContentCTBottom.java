@@ -1109,7 +1109,7 @@ public class FragMenuContentCTBottom extends RUDY_BaseFragment implements Observ
         if (AppConfig.muzo2Style) {
             // With no title, artist or album, the default cover is shown instead of requesting
             // albumArtURI.
-            if (TextUtils.isEmpty(((AlbumInfo) item.devInfoExt.albumInfo).title)
+            if (TextUtils.isEmpty(item.devInfoExt.albumInfo.title)
                     && TextUtils.isEmpty(item.devInfoExt.albumInfo.artist)
                     && TextUtils.isEmpty(item.devInfoExt.albumInfo.album)) {
                 resetCover();

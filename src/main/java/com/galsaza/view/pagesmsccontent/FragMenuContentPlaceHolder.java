@@ -227,9 +227,9 @@ public class FragMenuContentPlaceHolder extends FragTabBackBase {
      * source type and the tracked source name.
      */
     private void onAlbumClicked(int position) {
-        PlaybackService.playQueueItem(((AlbumInfo) albumAdapter.getData().get(position)).sourceType, position);
+        PlaybackService.playQueueItem(albumAdapter.getData().get(position).sourceType, position);
         ((MusicContentPagersActivity) getActivity()).refreshCenterPage(true);
-        sendSourceAutoTrack(((AlbumInfo) albumAdapter.getData().get(position)).source);
+        sendSourceAutoTrack(albumAdapter.getData().get(position).source);
     }
 
     /**

@@ -1769,7 +1769,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
         if (resp.getResult() == null || resp.getResult().isEmpty()) {
             return;
         }
-        CheckFWResp.Result result = (CheckFWResp.Result) resp.getResult().get(0);
+        CheckFWResp.Result result = resp.getResult().get(0);
         if (result == null || result.getCode() != 0) {
             return;
         }
@@ -2975,13 +2975,13 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
             LightAlarmUtils.Companion alarmUtils = LightAlarmUtils.Companion;
             // A mode without its own artwork uses the "other" entry, tinted with the current
             // color.
-            LightShowInfo lightShowInfo = (LightShowInfo) alarmUtils.getLightShowPicInfos().get(lightInfo.getParams().getLight_mode());
+            LightShowInfo lightShowInfo = alarmUtils.getLightShowPicInfos().get(lightInfo.getParams().getLight_mode());
             if (lightShowInfo != null) {
                 Drawable blurBg = SkinResources2.getDrawable(lightShowInfo.getLightblurpic());
                 lightFgView.setImageDrawable(SkinResources2.getDrawable(lightShowInfo.getLightpic()));
                 setBlurBackground(blurBg);
             } else {
-                LightShowInfo otherShowInfo = (LightShowInfo) alarmUtils.getLightShowPicInfos().get("other");
+                LightShowInfo otherShowInfo = alarmUtils.getLightShowPicInfos().get("other");
                 if (otherShowInfo != null) {
                     Drawable blurBg = SkinResources2.getTintedDrawable(otherShowInfo.getLightblurpic(), Color.parseColor(currentColor));
                     lightFgView.setImageDrawable(SkinResources2.getTintedDrawable(otherShowInfo.getLightpic(), Color.parseColor(currentColor)));

@@ -124,7 +124,7 @@ public class ArtistInfoHolder extends ListItemHolder {
         // type 5 item.
         if (fatherItemInfo != null && fatherItemInfo.getItemType() == 2
                 && list.getList() != null && !list.getList().isEmpty() &&
-                ((LPPlayItem) list.getList().get(0)).getItemType() == 5) {
+                list.getList().get(0).getItemType() == 5) {
             StringBuilder releaseInfo = new StringBuilder();
             if (!TextUtils.isEmpty(fatherItemInfo.getReleaseDate())) {
                 releaseInfo.append(fatherItemInfo.getReleaseDate()).append(" ");

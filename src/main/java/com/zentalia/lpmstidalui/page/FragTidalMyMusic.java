@@ -146,7 +146,7 @@ public class FragTidalMyMusic extends FragTidalSearchBase implements LPDeviceMed
         DisplayMetrics metrics = AppContextHolder.resources.getDisplayMetrics();
         // Icon width is a quarter of the screen, and its height is width/16*3 in integer math. For
         // example, 1080 px gives 270 x 201 (1080/16 truncates to 67, and 67*3 = 201).
-        createPlaylistIcon.setLayoutParams(new LinearLayout.LayoutParams((int) (metrics.widthPixels / 4), ((int) (metrics.widthPixels / 16 * 3))));
+        createPlaylistIcon.setLayoutParams(new LinearLayout.LayoutParams(metrics.widthPixels / 4, metrics.widthPixels / 16 * 3));
 
         // The create-playlist row heads the playlists list only. The play/queue header heads
         // tracks only, unless the host hides it.

@@ -103,7 +103,7 @@ public class FragAmazonAlexa extends FragAmazonBase {
             // The span covers the first occurrence of appName. If the leading sentence also
             // contains the name, the span lands there instead. Example: appName of length 16 found
             // at index 60 gives span 60..76.
-            int _sta = ((String) html.toString()).indexOf(appName);
+            int _sta = html.toString().indexOf(appName);
             int _end = _sta + appName.length();
             SpannableString spannableString = new SpannableString(html.toString());
             spannableString.setSpan(new ClickableSpan() {

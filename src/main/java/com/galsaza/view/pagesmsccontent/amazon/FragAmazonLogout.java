@@ -231,7 +231,7 @@ public class FragAmazonLogout extends FragAmazonBase {
         // This cast requires signOutButton's parent to be a RelativeLayout in both layouts.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) signOutButton
                 .getLayoutParams();
-        params.width = (int) WAApplication.appResources.getDimensionPixelSize(R.dimen.width_300);
+        params.width = WAApplication.appResources.getDimensionPixelSize(R.dimen.width_300);
         // removeRule exists from API 17 on. Below that, addRule with 0 clears the right alignment
         // instead.
         if (Build.VERSION.SDK_INT >= 17) {

@@ -80,7 +80,7 @@ public class DeezerPlaylistsFrag extends FragDeezerBase {
 		gridView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-                DeezerEntry entry = (DeezerEntry)adapter.getEntries().get(position);
+                DeezerEntry entry = adapter.getEntries().get(position);
 				FragDeezerPlaylistDetail frag = new FragDeezerPlaylistDetail();
 				frag.setPlaylistEntry(entry);
 				Fragment f = FragmentNavigator.findHostFragment(DeezerPlaylistsFrag.this);

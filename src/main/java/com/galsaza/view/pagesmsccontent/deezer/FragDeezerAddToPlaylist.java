@@ -355,7 +355,7 @@ public class FragDeezerAddToPlaylist extends FragDeezerBase {
         moreButton.setVisibility(View.INVISIBLE);
         initPageView(rootView);
         listView = (PTRListView) rootView.findViewById(R.id.vlist);
-        ((ListView) listView.getRefreshableView()).setDividerHeight(0);
+        listView.getRefreshableView().setDividerHeight(0);
 
         optionAdapter = new OptionAdapter();
         listView.setAdapter(optionAdapter);

@@ -642,7 +642,7 @@ public class FragDeezerBase extends FragTabBackBase {
             albumInfo.mMusicList.getHeader().setHeadType(4);
         }
 
-        setOptionAlbums(Collections.singletonList((AlbumInfo) albumInfo), 0);
+        setOptionAlbums(Collections.singletonList(albumInfo), 0);
 
         updateMenuVisibility(entry.actions);
 

@@ -90,7 +90,7 @@ public class FragDeezerMyLibrary extends FragDeezerBase {
 		initPageView(rootView);
 		
 		listView = (PTRListView) rootView.findViewById(R.id.vlist);
-		((ListView) listView.getRefreshableView()).setDivider(null);
+		listView.getRefreshableView().setDivider(null);
 		initAdapter();
 	}
 	

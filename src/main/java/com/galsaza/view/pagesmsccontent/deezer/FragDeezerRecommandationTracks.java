@@ -243,7 +243,7 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
         trackAdapter.setOnItemClickListener(new DeezerAdapterBase.TrackClickListener<DeezerEntry>() {
             @Override
             public void onItemClick(int position, List<DeezerEntry> entries) {
-                DeezerEntry track = (DeezerEntry) entries.get(position);
+                DeezerEntry track = entries.get(position);
                 if (track == null)
                     return;
 
@@ -326,7 +326,7 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
                 if (entries == null || entries.get(position) == null)
                     return;
 
-                DeezerEntry track = (DeezerEntry) entries.get(position);
+                DeezerEntry track = entries.get(position);
                 AlbumInfo albumInfo = DeezerAlbumInfo.convert(track);
 
                 setOptionAlbums(Arrays.asList(albumInfo), 0);
@@ -534,7 +534,7 @@ public class FragDeezerRecommandationTracks extends FragDeezerBase {
                 // Iterates backwards so removing an item does not shift the indexes still to be
                 // visited. Every entry with the same id is removed.
                 for (int i = entries.size() - 1; i >= 0; i--) {
-                    DeezerEntry targetEntry = (DeezerEntry) entries.get(i);
+                    DeezerEntry targetEntry = entries.get(i);
                     if (targetEntry == null)
                         continue;
 

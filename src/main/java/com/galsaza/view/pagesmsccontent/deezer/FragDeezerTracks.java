@@ -103,7 +103,7 @@ public class FragDeezerTracks extends FragDeezerBase {
     public void initViews() {
 
         if (hasHeader) {
-            headerView = (View) rootView.findViewById(R.id.vheader);
+            headerView = rootView.findViewById(R.id.vheader);
             headerView.setVisibility(View.VISIBLE);
 
             titleView = (TextView) rootView.findViewById(R.id.vtitle);

@@ -259,7 +259,7 @@ public class FragDeezerUserFlow extends FragDeezerBase {
         initPageView(rootView);
 
         this.listView = (PTRListView)rootView.findViewById(R.id.vlist);
-        ListView lv = (ListView)this.listView.getRefreshableView();
+        ListView lv = this.listView.getRefreshableView();
         lv.setDivider(null);
         this.adapter = new TrackListAdapter(this);
         this.listView.setAdapter(this.adapter);

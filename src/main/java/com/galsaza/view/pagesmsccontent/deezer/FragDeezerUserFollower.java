@@ -148,7 +148,7 @@ public class FragDeezerUserFollower extends FragDeezerBase {
         initPageView(rootView);
 
         this.listView = (PTRListView)rootView.findViewById(R.id.vlist);
-        ListView lv = (ListView)this.listView.getRefreshableView();
+        ListView lv = this.listView.getRefreshableView();
         lv.setDivider(null);
         this.adapter = new UserListAdapter();
         this.listView.setAdapter(this.adapter);

@@ -193,7 +193,7 @@ public class FragDeezerUserFollowing extends FragDeezerBase {
 
         initPageView(rootView);
         listView = rootView.findViewById(R.id.vlist);
-        ((ListView)(listView.getRefreshableView())).setDivider(null);
+        listView.getRefreshableView().setDivider(null);
 
         adapter = new DeezerEntryAdapter();
         listView.setAdapter(adapter);

@@ -203,7 +203,7 @@ public class FragDeezerUserLibrary extends FragDeezerBase {
 
         initPageView(rootView);
         listView = rootView.findViewById(R.id.vlist);
-        ((ListView)(listView.getRefreshableView())).setDivider(null);
+        listView.getRefreshableView().setDivider(null);
 
         listAdapter = new LibraryAdapter();
         listView.setAdapter(listAdapter);

@@ -66,7 +66,7 @@ public class FragDeezerUserMixes extends FragDeezerBase {
         moreButton.setVisibility(View.INVISIBLE);
         initPageView(rootView);
         listView = rootView.findViewById(R.id.vlist);
-        ((ListView) listView.getRefreshableView()).setDivider(null);
+        listView.getRefreshableView().setDivider(null);
         adapter = new DeezerEntryAdapter(this);
         listView.setAdapter(adapter);
     }
@@ -154,7 +154,7 @@ public class FragDeezerUserMixes extends FragDeezerBase {
                 DeezerEntry entry = list.get(position);
                 if (entry == null)
                     return;
-                AlbumInfo obj = (DeezerAlbumInfo) DeezerAlbumInfo.convert(entry);
+                AlbumInfo obj = DeezerAlbumInfo.convert(entry);
                 if (obj != null) {
                     LPPlayMusicList listEntry = obj.mMusicList;
                     if (listEntry != null && listEntry.getHeader() != null) {

@@ -99,7 +99,7 @@ public class FragDeezerUsers extends FragDeezerBase {
         moreButton.setVisibility(View.INVISIBLE);
         initPageView(rootView);
         listView = rootView.findViewById(R.id.vlist);
-        ((ListView) listView.getRefreshableView()).setDivider(null);
+        listView.getRefreshableView().setDivider(null);
         userAdapter = new UserListAdapter();
         listView.setAdapter(userAdapter);
     }

@@ -122,7 +122,7 @@ public class FragFavoriteBase extends LoadingFragment {
                     // source's list type with at least one element. Otherwise a ClassCastException
                     // or an IndexOutOfBoundsException follows. Only element 0 is opened.
                     Deezer2LPPlayMusicList dbean = (Deezer2LPPlayMusicList) bean;
-                    LPDeezerPlayItem playItem = (LPDeezerPlayItem) dbean.getList().get(0);
+                    LPDeezerPlayItem playItem = dbean.getList().get(0);
                     LPDeezerHeader header = dbean.getHeader();
                     DeezerPlayHelper.openDeezerItem(playItem, null, header, getOwnerFragment());
                     break;
@@ -130,7 +130,7 @@ public class FragFavoriteBase extends LoadingFragment {
                 case "newTuneIn": {
                     TuneInLPPlayMusicList tbean = (TuneInLPPlayMusicList) bean;
                     TuneInPlayHelper.openTuneInItem(
-                            (TuneInPlayItem) tbean.getList().get(0),
+                            tbean.getList().get(0),
                             tbean.getHeader(),
                             getOwnerFragment()
                     );
@@ -139,7 +139,7 @@ public class FragFavoriteBase extends LoadingFragment {
                 case "Prime": {
                     AmazonMusicLPPlayMusicList abean = (AmazonMusicLPPlayMusicList) bean;
                     AmazonPlayHelper.openAmazonItem(
-                            (AmazonPlayItem) abean.getList().get(0),
+                            abean.getList().get(0),
                             null,
                             abean.getHeader(),
                             getOwnerFragment()
@@ -163,7 +163,7 @@ public class FragFavoriteBase extends LoadingFragment {
                 case "Tidal": {
                     TidalLPPlayMusicList xbean = (TidalLPPlayMusicList) bean;
                     TidalPlayHelper.openTidalItem(
-                            (TidalPlayItem) xbean.getList().get(0),
+                            xbean.getList().get(0),
                             xbean.getHeader(),
                             getOwnerFragment()
                     );
@@ -177,7 +177,7 @@ public class FragFavoriteBase extends LoadingFragment {
                 case "SoundCloud": {
                     SoundCloudLPPlayMusicList sbean = (SoundCloudLPPlayMusicList) bean;
                     SoundCloudPlayHelper.openSoundCloudItem(
-                            (SoundCloudPlayItem) sbean.getList().get(0),
+                            sbean.getList().get(0),
                             sbean.getHeader(),
                             getOwnerFragment()
                     );
@@ -216,7 +216,7 @@ public class FragFavoriteBase extends LoadingFragment {
             VTunerLPPlayMusicList sourceBean = (VTunerLPPlayMusicList) PlayActionType.instance.createMusicList(item);
             if (sourceBean != null) {
                 if (sourceBean.getList() != null && !sourceBean.getList().isEmpty()) {
-                    VtuenrPlayItem playBean = (VtuenrPlayItem) sourceBean.getList().get(0);
+                    VtuenrPlayItem playBean = sourceBean.getList().get(0);
                     if (playBean != null) {
                         VTunerStationItem vitem = playBean.covert2VTunerItem();
                         if (vitem != null) {
@@ -239,30 +239,30 @@ public class FragFavoriteBase extends LoadingFragment {
         } else if (source.equals("iHeartRadio")) {
             IHeartRadioLPPlayMusicList sourceBean = (IHeartRadioLPPlayMusicList) PlayActionType.instance.createMusicList(item);
             if (sourceBean != null && sourceBean.getList() != null && !sourceBean.getList().isEmpty()) {
-                LPiHeartPlayItem playBean = (LPiHeartPlayItem) sourceBean.getList().get(0);
+                LPiHeartPlayItem playBean = sourceBean.getList().get(0);
                 if (playBean != null) {
                     IHeartMorePopup.show(getOwnerFragment(), playBean);
                 }
             }
         } else if (source.equals("Prime")) {
             AmazonMusicLPPlayMusicList btype = (AmazonMusicLPPlayMusicList) PlayActionType.instance.createMusicList(item);
-            AmazonPlayItem bean = (AmazonPlayItem) btype.getList().get(0);
+            AmazonPlayItem bean = btype.getList().get(0);
             AmazonPlayHeader header = btype.getHeader();
             AmazonMorePopup.show(getOwnerFragment(), AmazonItemFactory.getInstance().createPlayItem(header, bean, false));
         } else if (source.equals("Tidal")) {
             TidalLPPlayMusicList sourceBeans = (TidalLPPlayMusicList) PlayActionType.instance.createMusicList(item);
-            TidalPlayItem item1 = (TidalPlayItem) sourceBeans.getList().get(0);
+            TidalPlayItem item1 = sourceBeans.getList().get(0);
             TidalHeader header = sourceBeans.getHeader();
             // Unlike the other branches, Tidal also receives the item's own index.
             TidalTrackMenuPopup.show(getOwnerFragment(), header, item1, item.getIndex());
         } else if (source.equals("Qobuz")) {
-            BaseLPPlayMusicList sourceBeans = (BaseLPPlayMusicList) PlayActionType.instance.createMusicList(item);
+            BaseLPPlayMusicList sourceBeans = PlayActionType.instance.createMusicList(item);
             QobuzMorePopup.show(sourceBeans.toLPPLayMusicList(), this.getOwnerFragment());
         } else if (source.equals("Rhapsody")) {
-            BaseLPPlayMusicList sourceBeans = (BaseLPPlayMusicList) PlayActionType.instance.createMusicList(item);
+            BaseLPPlayMusicList sourceBeans = PlayActionType.instance.createMusicList(item);
             NapsterMorePopup.show(sourceBeans.toLPPLayMusicList(), this.getOwnerFragment());
         } else if (source.equals("Deezer")) {
-            BaseLPPlayMusicList sourceBeans = (BaseLPPlayMusicList) PlayActionType.instance.createMusicList(item);
+            BaseLPPlayMusicList sourceBeans = PlayActionType.instance.createMusicList(item);
             DeezerMorePopup.show(sourceBeans.toLPPLayMusicList(), this.getOwnerFragment());
         }
     }

@@ -132,7 +132,7 @@ public class FragTabMusicRemote extends FragTabLocBase {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Device dlna = (Device) adapter.getDevices().get(position);
+				Device dlna = adapter.getDevices().get(position);
 
 				FragTabMusicRemoteDetailsMultiX fragTab = new FragTabMusicRemoteDetailsMultiX();
 				fragTab.setDevice(dlna);

@@ -369,7 +369,7 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
             int total = FragTabMusicRemoteDetailsMultiX.this.adapter.getCount();
 
             for(int i = 0; i < total; ++i) {
-               AlbumInfo info = AlbumInfo.convertFromItem(((ContentItem)FragTabMusicRemoteDetailsMultiX.this.adapter.getItem(i)).getItem());
+               AlbumInfo info = AlbumInfo.convertFromItem(FragTabMusicRemoteDetailsMultiX.this.adapter.getItem(i).getItem());
                albumsList.add(info);
             }
 
@@ -384,7 +384,7 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
             if(FragTabMusicRemoteDetailsMultiX.this.adapter != null && FragTabMusicRemoteDetailsMultiX.this.adapter.getCount() != 0) {
                int total = FragTabMusicRemoteDetailsMultiX.this.adapter.getCount();
                if(FragTabMusicRemoteDetailsMultiX.this.adapter.getCount() >= position) {
-                  ContentItem nItem = (ContentItem)FragTabMusicRemoteDetailsMultiX.this.adapter.getItem(position);
+                  ContentItem nItem = FragTabMusicRemoteDetailsMultiX.this.adapter.getItem(position);
                   if(nItem.isContainer()) {
                      UpnpBrowseHelper.openContainer(FragTabMusicRemoteDetailsMultiX.this.device, UpnpBrowseHelper.createBrowseItem(nItem), FragTabMusicRemoteDetailsMultiX.this.getParentFragment(), FragTabMusicRemoteDetailsMultiX.this.getActivity(), R.id.vfrag);
                   } else {
@@ -395,7 +395,7 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
                      // trackA, placeholder, trackB], tapping row 3 gives albumsList [trackA,
                      // trackB] and position 1.
                      for(int playItem = 0; playItem < total; ++playItem) {
-                        ContentItem iterator = (ContentItem)FragTabMusicRemoteDetailsMultiX.this.adapter.getItem(playItem);
+                        ContentItem iterator = FragTabMusicRemoteDetailsMultiX.this.adapter.getItem(playItem);
                         if(iterator != null && !iterator.isContainer() && !iterator.isPlaceholder()) {
                            if(nItem == iterator) {
                               position = albumsList.size();

@@ -132,7 +132,7 @@ public class FragTabMusicUSBFolder extends FragTabLocBase {
             FragTabMusicUSBFolder.this.resetMoreMenu();
             FragTabMusicUSBFolder.this.setArtistOptionVisible(true);
             // The album option appears only when the track has a non-blank album name.
-            if(((AlbumInfo)trackList.get(position)).album != null && ((AlbumInfo)trackList.get(position)).album.trim().length() != 0) {
+            if(trackList.get(position).album != null && trackList.get(position).album.trim().length() != 0) {
                FragTabMusicUSBFolder.this.setAlbumOptionVisible(true);
             } else {
                FragTabMusicUSBFolder.this.setAlbumOptionVisible(false);

@@ -49,7 +49,7 @@ public class FragRhapsodyArtists extends FragRhapsodyBase {
                 FragRhapsodyArtistDetail detailFragment = new FragRhapsodyArtistDetail();
                 // The position indexes the same list that was handed to the adapter, so the list
                 // and the grid must stay in step.
-                detailFragment.setArtist((Artist)FragRhapsodyArtists.this.artists.get(position));
+                detailFragment.setArtist(FragRhapsodyArtists.this.artists.get(position));
                 // Inside a navigator container the detail page is added there. Only when none is
                 // found does it replace R.id.vfrag in the activity.
                 Fragment fragment = FragmentNavigator.findParentContainer(FragRhapsodyArtists.this);
@@ -122,7 +122,7 @@ public class FragRhapsodyArtists extends FragRhapsodyBase {
     @Override
     public void initViews() {
         this.gridView = (PTRGridView)this.rootView.findViewById(R.id.vgrid);
-        ((GridView)this.gridView.getRefreshableView()).setNumColumns(2);
+        this.gridView.getRefreshableView().setNumColumns(2);
         this.gridView.getRefreshableView().setHorizontalSpacing(this.resources.getDimensionPixelSize(R.dimen.width_20));
         this.gridView.getRefreshableView().setVerticalSpacing(0);
         PTRGridView grid = this.gridView;

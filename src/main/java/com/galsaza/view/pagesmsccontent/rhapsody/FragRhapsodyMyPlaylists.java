@@ -126,7 +126,7 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
         playlistList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                Playlists playlist = (Playlists)playlistAdapter.getItem(position);
+                Playlists playlist = playlistAdapter.getItem(position);
                 LogManager.Logger2.e("MUZO-UI", "FragRhapsodyMyPlaylists playlistId:" + playlist.id + "   " + playlist.name);
 
                 // contentType picks the action. 0 opens the playlist's tracks, 1 adds

@@ -150,7 +150,7 @@ public class FragRhapsodyNewReleases extends FragRhapsodyBase {
 		GridView list = gridView.getRefreshableView();
 		list.setNumColumns(2);
 		list.setHorizontalSpacing(resources.getDimensionPixelSize(R.dimen.width_20));
-		list.setVerticalSpacing((int) 0);
+		list.setVerticalSpacing(0);
 		list.setPadding(resources.getDimensionPixelSize(R.dimen.width_20), 0, resources.getDimensionPixelSize(R.dimen.width_20), 0);
 		
 		adapter = new AlbumsAdapter(this);

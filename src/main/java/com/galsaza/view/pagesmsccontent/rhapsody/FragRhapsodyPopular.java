@@ -199,7 +199,7 @@ public class FragRhapsodyPopular extends FragRhapsodyBase {
 	@Override
 	public void findViews() {
 		tagNameView = (TextView) rootView.findViewById(R.id.vtxt_tag_name);
-		tabView = (View) rootView.findViewById(R.id.popular_tab);
+		tabView = rootView.findViewById(R.id.popular_tab);
 		titleView = (TextView) rootView.findViewById(R.id.vtitle);
 		titleView.setText(SkinResources2.getString(WAApplication.instance, 0, "napster_Tracks"));
 		backButton = (Button) rootView.findViewById(R.id.vback);

@@ -133,7 +133,7 @@ public class FragAlarmSourceList extends FragAlexaAlarmBase {
             public void onItemClick(int i) {
                 // The click position indexes sourceItems directly, so the adapter must show that
                 // list in the same order.
-                AlarmSourceTypeItem alarmSourceTypeItem = (AlarmSourceTypeItem) FragAlarmSourceList.this.sourceItems.get(i);
+                AlarmSourceTypeItem alarmSourceTypeItem = FragAlarmSourceList.this.sourceItems.get(i);
                 // Source types 1 and 2 are the values assigned in initSourceItems, so a new source
                 // needs a matching branch here.
                 if (alarmSourceTypeItem.getSourceType() == 1) {

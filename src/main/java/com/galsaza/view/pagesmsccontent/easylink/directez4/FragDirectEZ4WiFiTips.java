@@ -387,7 +387,7 @@ public class FragDirectEZ4WiFiTips extends FragDirectLinkBase {
                 float textHeight = 0.4878f * imageHeight;
                 TextView textView = rootView.findViewById(R.id.tvt_ssid_hint);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) textView.getLayoutParams();
-                layoutParams.width = (int) WAApplication.appResources.getDimensionPixelSize(R.dimen.width_100);
+                layoutParams.width = WAApplication.appResources.getDimensionPixelSize(R.dimen.width_100);
                 layoutParams.height = (int) textHeight;
                 layoutParams.topMargin = (int) marginTop;
                 layoutParams.rightMargin = (int) marginRight;

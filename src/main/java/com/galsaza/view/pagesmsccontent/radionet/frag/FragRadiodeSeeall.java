@@ -373,7 +373,7 @@ public class FragRadiodeSeeall extends FragTabRadioNetBase {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View view, int position,
                                         long id) {
-                    Playlists pl = (Playlists) playlistAdapter.getItem(position);
+                    Playlists pl = playlistAdapter.getItem(position);
                     Logger2.error("MUZO-UI", "FragRhapsodyMyPlaylists playlistId:" + pl.id + "   " + pl.name);
 				    if (pickMode == 0) {
                         FragRhapsodyPlaylistTracks trackList = new FragRhapsodyPlaylistTracks();

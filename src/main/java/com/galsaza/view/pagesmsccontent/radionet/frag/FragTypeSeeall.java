@@ -150,7 +150,7 @@ public class FragTypeSeeall extends FragTabRadioNetBase implements Observer {
         // check.
         if (adapter.getItems() != null && !(adapter.getItems().size() == 0)) {
             for (int i = 0; i < adapter.getItems().size(); i++) {
-                String sortStr = ((RadioItem) adapter.getItems().get(i)).getSortLetters();
+                String sortStr = adapter.getItems().get(i).getSortLetters();
                 char firstChar = sortStr.toUpperCase().charAt(0);
                 if (firstChar == section) {
                     return i;
@@ -167,7 +167,7 @@ public class FragTypeSeeall extends FragTabRadioNetBase implements Observer {
     public int getSectionForPosition(int position) {
         if (adapter.getItems() != null && !(adapter.getItems().size() == 0)) {
             if (position >= 0 && position < adapter.getItems().size()) {
-                String sortStr = ((RadioItem) adapter.getItems().get(position)).getSortLetters();
+                String sortStr = adapter.getItems().get(position).getSortLetters();
                 char firstChar = sortStr.charAt(0);
                 return firstChar;
             }
@@ -227,7 +227,7 @@ public class FragTypeSeeall extends FragTabRadioNetBase implements Observer {
                     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) titleLayout.getLayoutParams();
                     params.topMargin = 0;
                     titleLayout.setLayoutParams(params);
-                    titleCatalogView.setText(((RadioItem) adapter.getItems().get(getPositionForSection(section))).getSortLetters());
+                    titleCatalogView.setText(adapter.getItems().get(getPositionForSection(section)).getSortLetters());
                 }
 
                 // True only when the row just below the top row is the first row of a different
@@ -373,7 +373,7 @@ public class FragTypeSeeall extends FragTabRadioNetBase implements Observer {
         } else if (selectedTab == 2) {
             FragCitiesByCountry fragmentCities = new FragCitiesByCountry();
             // Country selection
-            RadioItem selectedItem = (RadioItem) adapter.getItems().get(position);
+            RadioItem selectedItem = adapter.getItems().get(position);
             String title1 = selectedItem.title;
             fragmentCities.setParams(RadioConstants.TABBED_CATEGORY, selectedItem.api_systemEnglish, title1);
             FragmentNavigator.addFragment(getActivity(),

@@ -374,7 +374,7 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
 
         DeviceInfoExt devInfoExt = deviceItem.devInfoExt;
 
-        return ((AlbumInfo) devInfoExt.albumInfo).title.equals(item.title)
+        return devInfoExt.albumInfo.title.equals(item.title)
                 && devInfoExt.albumInfo.album.equals(item.album)
                 && devInfoExt.albumInfo.artist.equals(item.artist);
     }

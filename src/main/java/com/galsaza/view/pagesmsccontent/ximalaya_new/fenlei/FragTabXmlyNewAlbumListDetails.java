@@ -563,9 +563,9 @@ public class FragTabXmlyNewAlbumListDetails extends FragTabXmlyNewBase {
                 AlbumInfo itemInfo = albumInfos.get(i);
                 // A track counts as playing only when its title, album and artist all equal the
                 // device's current track. A match on any loaded track is enough.
-                if (((AlbumInfo) deviceInfoExt.albumInfo).title.equals(itemInfo.title)
-                        && ((AlbumInfo) deviceInfoExt.albumInfo).album.equals(itemInfo.album)
-                        && ((AlbumInfo) deviceInfoExt.albumInfo).artist.equals(itemInfo.artist)) {
+                if (deviceInfoExt.albumInfo.title.equals(itemInfo.title)
+                        && deviceInfoExt.albumInfo.album.equals(itemInfo.album)
+                        && deviceInfoExt.albumInfo.artist.equals(itemInfo.artist)) {
                     return true;
                 }
             }
