@@ -1256,7 +1256,7 @@ class LightAlarmUtils {
                     // Only bodies containing "light_on" update the device. A parse that yields
                     // null still replaces lightInfo with null and notifies.
                     if (result.contains("light_on")) {
-                        val lightInfo = GsonUtils.fromJson(result, LightInfo::class.java) as LightInfo?
+                        val lightInfo = GsonUtils.fromJson(result, LightInfo::class.java)
                         if (lightInfo != null) {
                             LogManager.error(LightTag, "getLightInfo=lightInfo" + lightInfo.params);
 

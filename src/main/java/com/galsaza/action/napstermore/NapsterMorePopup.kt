@@ -143,9 +143,9 @@ class NapsterMorePopup constructor(private val musicList: LPPlayMusicList?, priv
         val resolver = IconResolver.Companion.getHeadTypeIcons()
         // Without a header the lookup key is null. Any key missing from the resolver falls back to
         // lpms_song_default.
-        val type: Int? = if (musicList !== null && musicList.header != null) musicList!!.header.headType else null
-        val icon = resolver[type] as Int?
-        return if (icon != null) icon!!.toInt() else R.mipmap.lpms_song_default
+        val type: Int? = if (musicList !== null && musicList.header != null) musicList.header.headType else null
+        val icon = resolver[type]
+        return if (icon != null) icon else R.mipmap.lpms_song_default
     }
 
     /**
@@ -156,9 +156,9 @@ class NapsterMorePopup constructor(private val musicList: LPPlayMusicList?, priv
         get() {
             var tracks: Tracks? = null
             if (musicList != null && musicList.list != null) {
-                val first: LPPlayItem? = musicList.list.firstOrNull() as? LPPlayItem
+                val first: LPPlayItem? = musicList.list.firstOrNull()
                 if (first != null && first as? NapsterPlayItem != null) {
-                    var realItem: Any? = (first as NapsterPlayItem).convertToRealItem()
+                    var realItem: Any? = first.convertToRealItem()
                     tracks = (realItem as? Tracks)
                 }
             }
@@ -253,11 +253,10 @@ class NapsterMorePopup constructor(private val musicList: LPPlayMusicList?, priv
                             // The indicator is hidden here only for ResponseData; every other path
                             // hides it in onFailure.
                             ActivityHelper.hideLoading(fragment?.activity)
-                            val respData: ResponseData = resp as ResponseData
                             // The body is lowercased and counted as liked if it contains "id" or
                             // "tra" anywhere. A missing body or a response that is not
                             // ResponseData goes through onFailure, so liked stays false.
-                            val isFavoriteId = respData.body?.lowercase(Locale.getDefault())
+                            val isFavoriteId = resp.body?.lowercase(Locale.getDefault())
                             if (isFavoriteId != null) {
                                 this@NapsterMorePopup.liked =
                                     isFavoriteId.contains("id") || isFavoriteId.contains("tra")
@@ -320,7 +319,7 @@ class NapsterMorePopup constructor(private val musicList: LPPlayMusicList?, priv
      * headType 4 marks a station list. The play action also forces this type before playing.
      */
     private fun isStationList(): Boolean {
-        return this.musicList !== null && this.musicList!!.header !== null && this.musicList!!.header.headType == 4
+        return this.musicList !== null && this.musicList.header !== null && this.musicList.header.headType == 4
     }
 
     private fun refreshProjectFavoriteButton() {
@@ -520,7 +519,7 @@ class NapsterMorePopup constructor(private val musicList: LPPlayMusicList?, priv
             }
 
             R.id.napster_more_play -> {
-                if (this.musicList !== null && musicList!!.header !== null) {
+                if (this.musicList !== null && musicList.header !== null) {
                     // Switch a copy of the header to the station type before playing
                     var header: LPPlayHeader = musicList.header
                     // The JSON round trip makes a separate header, so setting headType does not

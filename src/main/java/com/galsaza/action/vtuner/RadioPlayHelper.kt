@@ -54,7 +54,7 @@ object RadioPlayHelper {
             // The activity must be a FragmentActivity or null; any other Activity throws
             // ClassCastException here.
             FragMenuContentCT.updatePanelState(activity as FragmentActivity?, true)
-            FragMenuContentCT.showTuneInPlayControl(activity as FragmentActivity?)
+            FragMenuContentCT.showTuneInPlayControl(activity)
 
 
         }

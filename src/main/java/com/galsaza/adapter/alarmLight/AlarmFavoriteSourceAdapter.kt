@@ -88,11 +88,10 @@ class AlarmFavoriteSourceAdapter(private val context: Context) :
         adapter.setScene(source)
         adapter.setSource(sourceTitle)
         adapter.setHeader(selectedList)
+        // The cast holds because onCreateViewHolder always builds a SourceViewHolder.
         val previous = (holder as SourceViewHolder).recyclerView.adapter
         adapters.removeAll { it === previous }
         adapters.add(adapter)
-        // The cast holds because onCreateViewHolder always builds a SourceViewHolder.
-        val sourceHolder = holder as SourceViewHolder
         // The lookup uses the raw tag, so it finds a result only when the tag equals the source
         // string given to setSourceResult.
         val map = resultsBySource[tab?.tag]
@@ -111,8 +110,8 @@ class AlarmFavoriteSourceAdapter(private val context: Context) :
         // The map may be null or empty here and is passed on unchanged.
         adapter.setDataMap(map)
         val linearLayoutManager = LinearLayoutManager(context)
-        sourceHolder.recyclerView.layoutManager = linearLayoutManager
-        sourceHolder.recyclerView.adapter = adapter
+        holder.recyclerView.layoutManager = linearLayoutManager
+        holder.recyclerView.adapter = adapter
         adapter.setListener(object: FavoriteSectionAdapter.OnSectionClickListener {
             override fun onFavoriteSelected(
                 list: LPPlayMusicList,

@@ -217,14 +217,14 @@ class FavoriteSectionAdapter(private val context: Context) : RecyclerView.Adapte
             // The selection row itself cannot be picked again.
             if (inputKey != "Current Selection") {
                 mAdapter.setOnItemClickListener { adapter, view, position ->
-                    listener?.onFavoriteSelected(mAdapter.musicList, mAdapter.getItem(position) as LPPlayItem)
-                    selectedItem = mAdapter.getItem(position) as LPPlayItem
+                    listener?.onFavoriteSelected(mAdapter.musicList, mAdapter.getItem(position))
+                    selectedItem = mAdapter.getItem(position)
                     val playMusicList = LPPlayMusicList()
                     playMusicList.setHeader(mAdapter.musicList.getHeader())
                     playMusicList.setAccount(mAdapter.musicList.getAccount())
                     playMusicList.setIndex(mAdapter.musicList.getIndex())
                     val list = ArrayList<LPPlayItem>()
-                    list.add(mAdapter.getItem(position) as LPPlayItem)
+                    list.add(mAdapter.getItem(position))
                     playMusicList.setList(list)
                     dataMap["Current Selection"] = playMusicList
                     sectionKeys = sortKeys(dataMap.keys.toList())

@@ -89,7 +89,7 @@ class ColorPickerPopup(c: Context?, e: View?, currentcolor: String) : PopupWindo
 
             if (ViewUtils.hasNavBar((context as Activity?))) {
                 bottomSplitView = contentView.findViewById<View>(R.id.vbottom_spilt)
-                val heightNavBar = ViewUtils.getNavBarHeight(context as Activity?)
+                val heightNavBar = ViewUtils.getNavBarHeight(context)
                 val params = RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     heightNavBar

@@ -81,25 +81,25 @@ class FragConfigureIP : FragDevCenterBase() {
         currentIp = deviceItem?.IP
 
         headerView = rootView?.findViewById<View>(R.id.vheader)
-        titleView = headerView?.findViewById(R.id.vtitle) as TextView?
-        backButton = headerView?.findViewById(R.id.vback) as Button?
-        moreButton = headerView?.findViewById(R.id.vmore) as Button?
-        autoLabel = rootView?.findViewById(R.id.vtv_auto_label) as TextView?
-        autoCheck = rootView?.findViewById(R.id.iv_auto_check) as ImageView?
-        manualLabel = rootView?.findViewById(R.id.vtv_manual_label) as TextView?
-        manualCheck = rootView?.findViewById(R.id.iv_manual_check) as ImageView?
-        manualIpLabel = rootView?.findViewById(R.id.vtv_manual_ip_label) as TextView?
-        ipAddrLabel = rootView?.findViewById(R.id.vtv_ip_addr_label) as TextView?
-        ipAddrText = rootView?.findViewById(R.id.vtv_ip_addr) as TextView?
-        ipAddrEdit = rootView?.findViewById(R.id.vet_ip_addr) as EditText?
-        subnetMaskLabel = rootView?.findViewById(R.id.vtv_subnet_mask_label) as TextView?
-        subnetMaskText = rootView?.findViewById(R.id.vtv_subnet_mask) as TextView?
-        routerLabel = rootView?.findViewById(R.id.vtv_router_label) as TextView?
-        routerText = rootView?.findViewById(R.id.vtv_router) as TextView?
-        infoLabel = rootView?.findViewById(R.id.vtv_info_label) as TextView?
-        manualInfoLayout = rootView?.findViewById(R.id.vlayout_manual_info) as LinearLayout?
-        autoLayout = rootView?.findViewById(R.id.vlayout_auto) as RelativeLayout?
-        manualLayout = rootView?.findViewById(R.id.vlayout_manual) as RelativeLayout?
+        titleView = headerView?.findViewById(R.id.vtitle)
+        backButton = headerView?.findViewById(R.id.vback)
+        moreButton = headerView?.findViewById(R.id.vmore)
+        autoLabel = rootView?.findViewById(R.id.vtv_auto_label)
+        autoCheck = rootView?.findViewById(R.id.iv_auto_check)
+        manualLabel = rootView?.findViewById(R.id.vtv_manual_label)
+        manualCheck = rootView?.findViewById(R.id.iv_manual_check)
+        manualIpLabel = rootView?.findViewById(R.id.vtv_manual_ip_label)
+        ipAddrLabel = rootView?.findViewById(R.id.vtv_ip_addr_label)
+        ipAddrText = rootView?.findViewById(R.id.vtv_ip_addr)
+        ipAddrEdit = rootView?.findViewById(R.id.vet_ip_addr)
+        subnetMaskLabel = rootView?.findViewById(R.id.vtv_subnet_mask_label)
+        subnetMaskText = rootView?.findViewById(R.id.vtv_subnet_mask)
+        routerLabel = rootView?.findViewById(R.id.vtv_router_label)
+        routerText = rootView?.findViewById(R.id.vtv_router)
+        infoLabel = rootView?.findViewById(R.id.vtv_info_label)
+        manualInfoLayout = rootView?.findViewById(R.id.vlayout_manual_info)
+        autoLayout = rootView?.findViewById(R.id.vlayout_auto)
+        manualLayout = rootView?.findViewById(R.id.vlayout_manual)
 
         titleView?.apply {
             text = SkinResources2.getString("setting_Configure_IP")

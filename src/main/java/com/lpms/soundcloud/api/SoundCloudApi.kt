@@ -84,7 +84,7 @@ object SoundCloudApi {
             callback.onError(Exception("no item"))
             return
         }
-        requestPath(kindPath(item!!) + "/" + item.urn, object : RequestCallback {
+        requestPath(kindPath(item) + "/" + item.urn, object : RequestCallback {
             override fun onSuccess(result: String?) {
                 callback.onSuccess(JSONObject().put("collection", JSONArray().put(JSONObject(result ?: "{}"))).toString())
             }
@@ -101,7 +101,7 @@ object SoundCloudApi {
             callback.onError(Exception("no item"))
             return
         }
-        send(Request.Builder().url(url("likes/" + kindPath(item!!) + "/" + item.urn)).post(RequestBody.create(json, "")), callback)
+        send(Request.Builder().url(url("likes/" + kindPath(item) + "/" + item.urn)).post(RequestBody.create(json, "")), callback)
     }
 
     /** Deletes the user's own playlist, or takes back the like of any other item. */
@@ -110,7 +110,7 @@ object SoundCloudApi {
             callback.onError(Exception("no item"))
             return
         }
-        val path = if (item!!.isMyPlaylist) "playlists/" + item.urn else "likes/" + kindPath(item) + "/" + item.urn
+        val path = if (item.isMyPlaylist) "playlists/" + item.urn else "likes/" + kindPath(item) + "/" + item.urn
         send(Request.Builder().url(url(path)).delete(), callback)
     }
 

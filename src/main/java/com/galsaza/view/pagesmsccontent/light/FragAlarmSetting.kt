@@ -319,7 +319,7 @@ class FragAlarmSetting : FragTabAlarmBase(), View.OnClickListener, Observer {
             alarmInfo!!.setCreateDate(LightAlarmUtils.getNowUtcTime())
             tone = AlarmLightInfo.ToneDTO()
             tone.setId("7")
-            tone.setName(LightAlarmUtils.DeviceSound[7] as String)
+            tone.setName(LightAlarmUtils.DeviceSound[7])
             tone.setSource("default")
             trigger = AlarmLightInfo.TriggerDTO()
             if (!TextUtils.isEmpty(tone.name) && !TextUtils.isEmpty(tone.source)) {
@@ -952,7 +952,7 @@ class FragAlarmSetting : FragTabAlarmBase(), View.OnClickListener, Observer {
             // With no current queue, the chooser starts on the alarm's existing tone. A missing
             // tone falls back to the same default preset that saveAlarm uses.
             if (currentQueue == null) {
-                var selectedTrackName = LightAlarmUtils.DeviceSound[7] as String
+                var selectedTrackName = LightAlarmUtils.DeviceSound[7]
                 var selectedTrackId = "7"
                 var selectedTrackImage = "icon_sound_nol"
                 var selectedSource = "default"

@@ -141,7 +141,7 @@ class FragMusicChooserSeeAll : FragRoutineBase() {
                     override fun onItemClick(quickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                         val header = adapter.musicList.header
                         val account = adapter.musicList.account
-                        val item = adapter.getItem(position) as LPPlayItem
+                        val item = adapter.getItem(position)
                         Logger2.e("KKKLLALFF", "getdata=${adapter.musicList}")
                         selectedList=adapter.musicList
                         setSelectedItem(item)

@@ -172,7 +172,7 @@ class FragOtherNetwork : FragDirectLinkBase() {
                 this.Encry = ""
                 // A key missing from authMap leaves Auth null; a non-String value would make this
                 // cast throw.
-                this.Auth = AuthKey.authMap[authKey] as String?
+                this.Auth = AuthKey.authMap[authKey]
                 this.Channel = -1
             }
             // Both values are stored before showStep moves on to LINK_DIRECTEZ4_CONNECTING.

@@ -401,7 +401,7 @@ object PlaySourceBuilder {
             }
             "SoundMachine" -> {
                 if (header is SoundMachineHeader) {
-                    header = (header as SoundMachineHeader).clone()
+                    header = header.clone()
                 }
             }
             "Prime" -> {
@@ -434,7 +434,7 @@ object PlaySourceBuilder {
             "SoundCloud" -> {
                 if (playItem is SoundCloudPlayItem) {
                     if (header is SoundCloudHeader) {
-                        header = (header as SoundCloudHeader).cloneHeader()
+                        header = header.cloneHeader()
                         url = playItem.getPath()
                     }
                 }
