@@ -626,8 +626,8 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
                     }
 
                     @Override
-                    public void w(String s, String s1) {
-                        LogManager.w(s, s1);
+                    public void w(String tag, String msg) {
+                        LogManager.w(tag, msg);
                     }
 
                     @Override
@@ -636,8 +636,8 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
                     }
 
                     @Override
-                    public void v(String s, String s1) {
-                        LogManager.v(s, s1);
+                    public void v(String tag, String msg) {
+                        LogManager.v(tag, msg);
                     }
                 });
         if (reportTimer == null) {
@@ -1638,8 +1638,8 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
      * Log lines from the discovery manager and from this class go to LogManager at info level.
      */
     @Override
-    public void onLog(String s, String s1) {
-        LogManager.i(s, s1);
+    public void onLog(String tag, String msg) {
+        LogManager.i(tag, msg);
     }
 
     @Override

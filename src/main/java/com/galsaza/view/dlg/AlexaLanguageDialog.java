@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,28 +85,27 @@ public class AlexaLanguageDialog extends Dialog implements View.OnClickListener 
     }
 
     private void bindListeners() {
-        TextView textView = this.cancelView;
-        if (textView != null) {
-            textView.setOnClickListener(this);
+        if (this.cancelView != null) {
+            this.cancelView.setOnClickListener(this);
         }
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override // android.widget.AdapterView.OnItemClickListener
             public void onItemClick(AdapterView<?> parent, View v, int ix, long arg) {
-                int ix2;
+                int index;
                 // the row layout has a header view in front of the adapter items
                 if (AppConfig.useAlexaRowLayout) {
                     // In row layout the header view takes list position 0, so adapter index =
                     // position - 1; position 0 gives -1 and is dropped below.
-                    ix2 = ix - 1;
+                    index = ix - 1;
                 } else if (AlexaLanguageDialog.this.adapter.getCount() <= ix) {
                     return;
                 } else {
-                    ix2 = ix;
+                    index = ix;
                 }
-                if (ix2 < 0) {
+                if (index < 0) {
                     return;
                 }
-                Object obj = AlexaLanguageDialog.this.adapter.getItem(ix2);
+                Object obj = AlexaLanguageDialog.this.adapter.getItem(index);
                 if (obj != null && (obj instanceof AlexaLanItem)) {
                     AlexaLanItem item = (AlexaLanItem) obj;
                     if (AlexaLanguageDialog.this.listener != null) {
@@ -328,86 +328,76 @@ public class AlexaLanguageDialog extends Dialog implements View.OnClickListener 
             // In row layout the tip shown is the one in the list header, replacing any tip from
             // the main layout.
             this.descView = (TextView) this.headerView.findViewById(R.id.tv_desc);
-            TextView textView = (TextView) this.headerView.findViewById(R.id.tip);
-            this.tipView = textView;
-            if (textView != null) {
-                SkinViews.setLocalizedText(textView, SkinResources2.getLocalString("newadddevice_Choose_language_for_Alexa"), 1);
+            this.tipView = (TextView) this.headerView.findViewById(R.id.tip);
+            if (this.tipView != null) {
+                SkinViews.setLocalizedText(this.tipView, SkinResources2.getLocalString("newadddevice_Choose_language_for_Alexa"), 1);
                 this.tipView.setTextColor(ThemeColors.tabTextColor);
             }
-            TextView textView2 = this.descView;
-            if (textView2 != null) {
-                textView2.setTextColor(SkinResources2.getAlphaColor(0.55f, ThemeColors.tabTextColor));
+            if (this.descView != null) {
+                this.descView.setTextColor(SkinResources2.getAlphaColor(0.55f, ThemeColors.tabTextColor));
                 this.descView.setText(SkinResources2.getLocalString("alexa_You_can_change_the_language_later_in___Amazon_Alexa_Settings___"));
             }
         } else {
-            TextView textView3 = this.tipView;
-            if (textView3 != null) {
-                SkinViews.setLocalizedText(textView3, SkinResources2.getLocalString("alexa_Choose_Alexa_Language"), 0);
+            if (this.tipView != null) {
+                SkinViews.setLocalizedText(this.tipView, SkinResources2.getLocalString("alexa_Choose_Alexa_Language"), 0);
             }
         }
         setContentView(view);
-        View view2 = this.titleBar;
-        if (view2 != null) {
-            view2.setBackground(null);
+        if (this.titleBar != null) {
+            this.titleBar.setBackground(null);
         }
         if (AppConfig.noDialogDim) {
-            // clears FLAG_DIM_BEHIND
-            getWindow().clearFlags(2);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
         this.footerView = LayoutInflater.from(this.context).inflate(R.layout.item_alexa_lan_cancel, null);
         // The cancel button is either inside the main layout or in a separate footer view; onClick
         // removes the footer only in the second case.
         if (AppConfig.cancelInLayout) {
-            View view3 = this.layoutView;
-            if (view3 != null) {
-                // 0 is View.VISIBLE.
-                view3.setVisibility(0);
+            if (this.layoutView != null) {
+                this.layoutView.setVisibility(View.VISIBLE);
             }
             this.cancelView = (TextView) view.findViewById(R.id.cancel);
         } else {
             this.cancelView = (TextView) this.footerView.findViewById(R.id.cancel);
         }
-        TextView textView4 = this.cancelView;
-        if (textView4 != null) {
-            SkinViews.setLocalizedText(textView4, SkinResources2.getLocalString("alexa_Cancel"), 0);
+        if (this.cancelView != null) {
+            SkinViews.setLocalizedText(this.cancelView, SkinResources2.getLocalString("alexa_Cancel"), 0);
         }
         if (AppConfig.darkDialogStyle) {
-            TextView textView5 = this.cancelView;
-            if (textView5 != null) {
-                GradientDrawable drawable = (GradientDrawable) textView5.getBackground();
+            if (this.cancelView != null) {
+                GradientDrawable drawable = (GradientDrawable) this.cancelView.getBackground();
                 if (drawable != null) {
                     drawable.setColor(Color.parseColor("#2C2C2E"));
                 }
             }
             // Unlike cancelView, tipView is not null-checked here.
-            GradientDrawable drawable2 = (GradientDrawable) this.tipView.getBackground();
-            if (drawable2 != null) {
-                drawable2.setColor(Color.parseColor("#2C2C2E"));
+            GradientDrawable tipBackground = (GradientDrawable) this.tipView.getBackground();
+            if (tipBackground != null) {
+                tipBackground.setColor(Color.parseColor("#2C2C2E"));
             }
         }
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        // Full width, height wraps the content, and gravity 80 (Gravity.BOTTOM) pins the dialog to
-        // the bottom edge.
-        lp.width = -1;
-        lp.height = -2;
-        lp.gravity = 80;
+        // Full width, height wraps the content, and Gravity.BOTTOM pins the dialog to the bottom
+        // edge.
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.gravity = Gravity.BOTTOM;
         dialogWindow.setAttributes(lp);
         if (AppConfig.darkDialogStyle) {
-            TextView textView6 = this.cancelView;
-            if (textView6 != null) {
-                textView6.setTextColor(ThemeColors.selectedColor);
+            if (this.cancelView != null) {
+                this.cancelView.setTextColor(ThemeColors.selectedColor);
             }
         }
         if (AppConfig.useAlexaRowLayout) {
             loadLanguage();
         }
-        Drawable drawable3 = SkinResources2.getStateDrawable(WAApplication.instance, "global_back_default_an", ThemeColors.menuColor, "global_back_highlighted_an", ThemeColors.menuGrayColor);
-        if (drawable3 != null && this.backButton != null) {
+        Drawable backIcon = SkinResources2.getStateDrawable(WAApplication.instance, "global_back_default_an", ThemeColors.menuColor, "global_back_highlighted_an", ThemeColors.menuGrayColor);
+        if (backIcon != null && this.backButton != null) {
             // setCompoundDrawables draws nothing unless bounds are set, so they are taken from the
             // drawable's minimum size.
-            drawable3.setBounds(0, 0, drawable3.getMinimumWidth(), drawable3.getMinimumHeight());
-            this.backButton.setCompoundDrawables(drawable3, null, null, null);
+            backIcon.setBounds(0, 0, backIcon.getMinimumWidth(), backIcon.getMinimumHeight());
+            this.backButton.setCompoundDrawables(backIcon, null, null, null);
             this.backButton.setBackground(null);
         }
     }
@@ -416,16 +406,14 @@ public class AlexaLanguageDialog extends Dialog implements View.OnClickListener 
         // The header or footer is added on every call, so this should run only once per dialog.
         this.adapter.setItems(list);
         if (!AppConfig.useAlexaRowLayout) {
-            View view = this.footerView;
-            if (view != null && !AppConfig.cancelInLayout) {
-                this.listView.addFooterView(view);
+            if (this.footerView != null && !AppConfig.cancelInLayout) {
+                this.listView.addFooterView(this.footerView);
                 return;
             }
             return;
         }
-        View view2 = this.headerView;
-        if (view2 != null) {
-            this.listView.addHeaderView(view2);
+        if (this.headerView != null) {
+            this.listView.addHeaderView(this.headerView);
         }
     }
 
@@ -537,7 +525,6 @@ public class AlexaLanguageDialog extends Dialog implements View.OnClickListener 
         @Override // android.widget.BaseAdapter, android.widget.Adapter
         public View getView(int position, View convertView, ViewGroup parent) {
             LanguageViewHolder holder;
-            LanguageViewHolder holder2;
             View view = convertView;
             int itemType = getItemViewType(position);
             AlexaLanItem language = this.languages.get(position);
@@ -556,43 +543,41 @@ public class AlexaLanguageDialog extends Dialog implements View.OnClickListener 
                     holder.checkIcon = (ImageView) view.findViewById(R.id.iv_checked);
                     holder.rowLayout = (RelativeLayout) view.findViewById(R.id.rl_lan_info);
                     view.setTag(holder);
-                    holder2 = holder;
                 } else {
                     holder = (LanguageViewHolder) convertView.getTag();
-                    holder2 = holder;
                 }
-                holder2.titleText.setText(language.name);
-                if (holder2.descText != null) {
+                holder.titleText.setText(language.name);
+                if (holder.descText != null) {
                     if (!TextUtils.isEmpty(language.description)) {
-                        holder2.descText.setVisibility(0);
-                        holder2.descText.setText(language.description);
+                        holder.descText.setVisibility(View.VISIBLE);
+                        holder.descText.setText(language.description);
                     } else {
-                        holder2.descText.setVisibility(8);
+                        holder.descText.setVisibility(View.GONE);
                     }
                 }
                 if (AppConfig.useAlexaRowLayout) {
                     // A row is checked only when both codes match. An empty selectedCountry
                     // matches only rows with an empty countryCode.
                     if (language.languageCode.equals(this.selectedLanguage) && language.countryCode.equals(this.selectedCountry)) {
-                        holder2.checkIcon.setVisibility(0);
+                        holder.checkIcon.setVisibility(View.VISIBLE);
                     } else {
-                        // 4 is INVISIBLE rather than GONE, so the icon keeps its space and all
-                        // rows keep the same width.
-                        holder2.checkIcon.setVisibility(4);
+                        // INVISIBLE rather than GONE, so the icon keeps its space and all rows
+                        // keep the same width.
+                        holder.checkIcon.setVisibility(View.INVISIBLE);
                     }
-                    holder2.dividerView.setBackgroundColor(SkinResources2.getAlphaColor(0.08f, ThemeColors.tabTextColor));
-                    holder2.titleText.setTextColor(ThemeColors.tabTextColor);
-                    holder2.descText.setTextColor(ThemeColors.tabTextColor);
+                    holder.dividerView.setBackgroundColor(SkinResources2.getAlphaColor(0.08f, ThemeColors.tabTextColor));
+                    holder.titleText.setTextColor(ThemeColors.tabTextColor);
+                    holder.descText.setTextColor(ThemeColors.tabTextColor);
                     view.setBackgroundColor(SkinResources2.getAlphaColor(0.04f, ThemeColors.tabTextColor));
                 } else if (AppConfig.darkDialogStyle) {
-                    holder2.titleText.setTextColor(ThemeColors.selectedColor);
-                    holder2.descText.setTextColor(ThemeColors.selectedColor);
-                    holder2.rowLayout.setBackgroundColor(Color.parseColor("#2C2C2E"));
-                    holder2.dividerView.setBackgroundColor(-12303292);
+                    holder.titleText.setTextColor(ThemeColors.selectedColor);
+                    holder.descText.setTextColor(ThemeColors.selectedColor);
+                    holder.rowLayout.setBackgroundColor(Color.parseColor("#2C2C2E"));
+                    holder.dividerView.setBackgroundColor(Color.DKGRAY);
                 } else if (position == this.languages.size() - 1) {
-                    holder2.rowLayout.setBackground(loadRowBackground());
+                    holder.rowLayout.setBackground(loadRowBackground());
                 } else {
-                    holder2.rowLayout.setBackground(transparentDrawable());
+                    holder.rowLayout.setBackground(transparentDrawable());
                 }
             } else {
                 if (view == null) {
@@ -608,13 +593,13 @@ public class AlexaLanguageDialog extends Dialog implements View.OnClickListener 
                 holder.titleText.setText(language.headerTitle);
                 holder.titleText.setTextColor(SkinResources2.getAlphaColor(0.55f, ThemeColors.tabTextColor));
                 if (!TextUtils.isEmpty(language.headerSubtitle)) {
-                    holder.subtitleText.setVisibility(0);
+                    holder.subtitleText.setVisibility(View.VISIBLE);
                     holder.subtitleText.setText(language.headerSubtitle);
                     holder.subtitleText.setTextColor(SkinResources2.getAlphaColor(0.55f, ThemeColors.tabTextColor));
                     return view;
                 }
-                // 8 is GONE, so an empty subtitle takes no space in the header row.
-                holder.subtitleText.setVisibility(8);
+                // GONE, so an empty subtitle takes no space in the header row.
+                holder.subtitleText.setVisibility(View.GONE);
                 return view;
             }
             return view;

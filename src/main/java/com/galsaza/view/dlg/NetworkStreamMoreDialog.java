@@ -108,15 +108,13 @@ public class NetworkStreamMoreDialog extends PopupWindow {
         this.presetTextView = (TextView) this.contentView.findViewById(R.id.tv_preset);
         this.presetLayout = (LinearLayout) this.contentView.findViewById(R.id.ll_preset);
         this.bottomLayout = (LinearLayout) this.contentView.findViewById(R.id.vbottom);
-        TextView textView = this.cancelButton;
         // Null-checked here, but bindListeners and applyTheme dereference cancelButton directly,
         // so the layout must provide btn_cancel.
-        if (textView != null) {
-            textView.setText(SkinResources2.getLocalString("setting_Done"));
+        if (this.cancelButton != null) {
+            this.cancelButton.setText(SkinResources2.getLocalString("setting_Done"));
         }
-        TextView textView2 = this.subtitleView;
-        if (textView2 != null) {
-            textView2.setText(SkinResources2.getLocalString("search_More"));
+        if (this.subtitleView != null) {
+            this.subtitleView.setText(SkinResources2.getLocalString("search_More"));
         }
     }
 

@@ -616,9 +616,9 @@ public class AliasSettingActivity extends Activity
         this.applyThemeColors();
         if (this.wpsSource != null && !this.wpsSource.trim().equals("")) {
             if (this.cancelButton != null) {
-                // Visibility 4 is INVISIBLE, so the hidden cancel button still keeps its space in
+                // INVISIBLE, so the hidden cancel button still keeps its space in
                 // the header.
-                this.cancelButton.setVisibility(4);
+                this.cancelButton.setVisibility(View.INVISIBLE);
             }
         }
         if (AppConfig.useAltLayout) {
@@ -1198,7 +1198,7 @@ public class AliasSettingActivity extends Activity
         if (AppConfig.iotEnabled) {
             this.infoLabel = (TextView)this.findViewById(R.id.vtxt_info_lable);
             if (this.infoLabel != null) {
-                this.infoLabel.setVisibility(0);
+                this.infoLabel.setVisibility(View.VISIBLE);
                 this.infoLabel.setText(SkinResources2.getString("Don't rename the device with the words \"Light\" and \"Fan\", as this may invalidate the voice control commands"));
             }
         }
@@ -1232,7 +1232,7 @@ public class AliasSettingActivity extends Activity
         final Vector<String> filteredNameList = new Vector<String>(20);
         filteredNameList.addAll(amznNameSet);
         if (this.wpsSource != null && !this.wpsSource.trim().equals("") && this.backButton != null) {
-            this.backButton.setVisibility(4);
+            this.backButton.setVisibility(View.INVISIBLE);
         }
         // Preset names not already taken by the current device
         final Vector<String> presetLeft = new Vector<String>(20);

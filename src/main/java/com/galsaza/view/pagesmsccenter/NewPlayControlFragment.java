@@ -396,9 +396,9 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         hideVolumeRunnable = new Runnable() {
             @Override
             public void run() {
-                // 8 is View.GONE, so the bar takes no space once hidden, and the volume button
+                // GONE, so the bar takes no space once hidden, and the volume button
                 // returns to its default icon.
-                NewPlayControlFragment.this.touchOverlay.setVisibility(8);
+                NewPlayControlFragment.this.touchOverlay.setVisibility(View.GONE);
                 NewPlayControlFragment.this.setVolumeIcon(com.zentalia.wiimlight.R.drawable.select_icon_playtrl_cvtmore_vol_main);
             }
         };
@@ -3141,11 +3141,9 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 String trackSource = deviceInfoExt.getDlnaTrackSource();
                 String second = deviceInfoExt.albumInfo.artist;
                 if (b_2.l(trackSource) && LanguageUtil.isChineseLocale()) {
-                    TextView textView = albumText2;
-                    textView.setText(SkinResources2.getString("playview_tunein"));
+                    albumText2.setText(SkinResources2.getString("playview_tunein"));
                 } else {
-                    TextView textView2 = albumText2;
-                    textView2.setText(second);
+                    albumText2.setText(second);
                 }
             }
         }

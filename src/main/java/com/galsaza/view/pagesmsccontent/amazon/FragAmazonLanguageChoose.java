@@ -629,21 +629,21 @@ public class FragAmazonLanguageChoose extends FragEasySpeakerBase {
 			}
 		}
 
-		final MessageDlgItem item2 = new MessageDlgItem();
-		item2.activity = getActivity();
+		final MessageDlgItem dialogItem = new MessageDlgItem();
+		dialogItem.activity = getActivity();
 		// The accepting label ("OK" or "Yes, change") goes on the confirm button, "Cancel" on the
 		// cancel button.
-		item2.btnConfimColor = item2.btnCancelColor = ThemeColors.selectedColor;
+		dialogItem.btnConfimColor = dialogItem.btnCancelColor = ThemeColors.selectedColor;
 		if (AppConfig.alexaCountryEnabled && item.type==1) {
-			item2.btnConfimText = SkinResources2.getString("alexa_OK");
-			item2.title = SkinResources2.getString("Change Alexa’s Language");
+			dialogItem.btnConfimText = SkinResources2.getString("alexa_OK");
+			dialogItem.title = SkinResources2.getString("Change Alexa’s Language");
 		} else {
-			item2.btnConfimText = SkinResources2.getString("adddevice_Yes__change");
-			item2.title = SkinResources2.getString("adddevice_Are_you_sure_");
+			dialogItem.btnConfimText = SkinResources2.getString("adddevice_Yes__change");
+			dialogItem.title = SkinResources2.getString("adddevice_Are_you_sure_");
 		}
-		item2.btnCancelText = SkinResources2.getString("alexa_Cancel");
-		item2.message = msg;
-		DialogHelper.showMessageDialog(item2, new LanguageChangeListener(this, language, item));
+		dialogItem.btnCancelText = SkinResources2.getString("alexa_Cancel");
+		dialogItem.message = msg;
+		DialogHelper.showMessageDialog(dialogItem, new LanguageChangeListener(this, language, item));
 	}
 
 	public void bindListeners() {

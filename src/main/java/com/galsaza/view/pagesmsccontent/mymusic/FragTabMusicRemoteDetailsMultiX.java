@@ -277,9 +277,9 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
          @Override
          public void run() {
             if(FragTabMusicRemoteDetailsMultiX.this.items != null && FragTabMusicRemoteDetailsMultiX.this.items.size() > 0) {
-               FragTabMusicRemoteDetailsMultiX.this.emptyLabel.setVisibility(8);
+               FragTabMusicRemoteDetailsMultiX.this.emptyLabel.setVisibility(View.GONE);
             } else {
-               FragTabMusicRemoteDetailsMultiX.this.emptyLabel.setVisibility(0);
+               FragTabMusicRemoteDetailsMultiX.this.emptyLabel.setVisibility(View.VISIBLE);
             }
 
          }
@@ -486,7 +486,7 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
       this.emptyLabel = (TextView)this.contentView.findViewById(R.id.id_emptylabel);
       this.searchButton = (Button)this.contentView.findViewById(R.id.vmore);
       // The search button stays hidden unless the check below finds search support.
-      this.searchButton.setVisibility(4);
+      this.searchButton.setVisibility(View.INVISIBLE);
       Device currentDevice = this.device;
       if(currentDevice instanceof RemoteDevice) {
          RemoteDevice device = (RemoteDevice)currentDevice;
@@ -499,7 +499,7 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
                // Shown only when a ContentDirectory service offers a "Search" action and
                // device.j.isbSupportSearch() is true.
                if(obj != null && obj.getServiceType() != null && "ContentDirectory".equals(obj.getServiceType().getType()) && obj.getAction("Search") != null && device.j.isbSupportSearch()) {
-                  this.searchButton.setVisibility(0);
+                  this.searchButton.setVisibility(View.VISIBLE);
                   this.searchButton.setBackgroundResource(R.drawable.select_lpms_header_search);
                }
             }
@@ -512,7 +512,7 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
       }
 
       this.initPageView(this.contentView);
-      this.selectLine.setVisibility(0);
+      this.selectLine.setVisibility(View.VISIBLE);
       this.initRefreshLayout(this.contentView);
       // The adapter is created here, so any state in an earlier adapter does not carry over. Data
       // reaches it only through message 2.

@@ -225,7 +225,7 @@ public class FragTabMusicUSBFolder extends FragTabLocBase {
       this.listView = (ListView)this.rootView.findViewById(R.id.vlist);
       this.backButton = (Button)this.rootView.findViewById(R.id.vback);
       this.moreButton = (Button)this.rootView.findViewById(R.id.vmore);
-      this.moreButton.setVisibility(4);
+      this.moreButton.setVisibility(View.INVISIBLE);
       this.adapter = new AlbumInfoAdapter(this.getActivity());
       this.adapter.setViewMoreType(AlbumInfoAdapter.ViewMoreType.TYPE_INVISIBLE);
       this.listView.setAdapter(this.adapter);

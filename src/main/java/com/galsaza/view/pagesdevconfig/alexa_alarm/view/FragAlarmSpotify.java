@@ -196,16 +196,13 @@ public class FragAlarmSpotify extends FragAlexaAlarmBase {
 
     /**
      * This runs after a successful set, unchecking the old row and checking the tapped one. If
-     * nothing was checked yet, the tapped position is only recorded and no row is redrawn. 8 and 0
-     * are View.GONE and View.VISIBLE.
+     * nothing was checked yet, the tapped position is only recorded and no row is redrawn.
      */
     private void updateCheckedItem() {
-        int i;
-        int i2 = this.pendingPosition;
-        if (i2 >= 0 && (i = this.selectedPosition) >= 0) {
-            AlarmPresetAdapter.ViewHolder holder = (AlarmPresetAdapter.ViewHolder) this.recyclerView.findViewHolderForLayoutPosition(i);
+        if (this.pendingPosition >= 0 && this.selectedPosition >= 0) {
+            AlarmPresetAdapter.ViewHolder holder = (AlarmPresetAdapter.ViewHolder) this.recyclerView.findViewHolderForLayoutPosition(this.selectedPosition);
             if (holder != null) {
-                holder.checkView.setVisibility(8);
+                holder.checkView.setVisibility(View.GONE);
             } else {
                 this.adapter.notifyItemChanged(this.pendingPosition);
             }
@@ -214,12 +211,12 @@ public class FragAlarmSpotify extends FragAlexaAlarmBase {
             ((PresetItemSpotify) this.presets.get(this.selectedPosition)).isChecked = true;
             AlarmPresetAdapter.ViewHolder selectedHolder = (AlarmPresetAdapter.ViewHolder) this.recyclerView.findViewHolderForLayoutPosition(this.selectedPosition);
             if (selectedHolder != null) {
-                selectedHolder.checkView.setVisibility(0);
+                selectedHolder.checkView.setVisibility(View.VISIBLE);
             } else {
                 this.adapter.notifyItemChanged(this.selectedPosition);
             }
-        } else if (i2 >= 0) {
-            this.selectedPosition = i2;
+        } else if (this.pendingPosition >= 0) {
+            this.selectedPosition = this.pendingPosition;
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.galsaza.view.pagesmsccontent.mymusic.mediaserver.util.MediaServerUtils;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.wiimlight.R;
 
@@ -65,7 +66,7 @@ public class MediaServerDetailAdapter extends RecyclerView.Adapter<MediaServerDe
     @Override
     public void onBindViewHolder(Holder holder, final int position) {
         final LPPlayItem item = data.get(position);
-        boolean song = item.getItemType() == 5;
+        boolean song = item.getItemType() == MediaServerUtils.TYPE_SONG;
         View row = holder.itemView;
         ((TextView) row.findViewById(R.id.vtitle)).setText(item.getTrackName());
         TextView subtitle = row.findViewById(R.id.vsubtitle);

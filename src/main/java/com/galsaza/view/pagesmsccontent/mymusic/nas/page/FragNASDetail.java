@@ -41,6 +41,7 @@ import com.galsaza.service.PlaybackService;
 import com.galsaza.utils.LayoutUtils;
 import com.galsaza.utils.ui.ViewUtils;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
+import com.galsaza.view.pagesmsccontent.mymusic.mediaserver.util.MediaServerUtils;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.mymusic.FragTabLocBase;
 import com.galsaza.view.pagesmsccontent.mymusic.mediaserver.adapter.MediaServerDetailAdapter;
@@ -213,7 +214,7 @@ public class FragNASDetail extends FragTabLocBase {
             public void onItemClick(LPPlayItem item, int idx) {
                 // Type 5 items are songs and are played. Any other type is opened by
                 // MediaServerUtils.openItem into R.id.vfrag.
-                if (item.getItemType() == 5) {
+                if (item.getItemType() == MediaServerUtils.TYPE_SONG) {
 
                     List<LPPlayItem> data = listAdapter.getData();
                     if (data == null) {
@@ -221,22 +222,22 @@ public class FragNASDetail extends FragTabLocBase {
                     }
                     // Only songs are queued; idx becomes the clicked song's position among them.
                     List<AlbumInfo> infos = new ArrayList<>();
-                    for (LPPlayItem item2 : data) {
-                        if (item2 == null) {
+                    for (LPPlayItem entry : data) {
+                        if (entry == null) {
                             continue;
                         }
-                        if (item2.getItemType() == 5) {
+                        if (entry.getItemType() == MediaServerUtils.TYPE_SONG) {
                             // For data [folder, songA, songB] and a click on songB at idx 2, idx
                             // becomes 1. If the clicked item is not found, idx keeps the adapter
                             // position.
-                            if (item == item2) {
+                            if (item == entry) {
                                 idx = infos.size();
                             }
                         } else {
                             continue;
                         }
 
-                        infos.add(AlbumInfo.convertFromItem(item2));
+                        infos.add(AlbumInfo.convertFromItem(entry));
                     }
 
                     Device device = FragNASDetail.this.device;
@@ -281,8 +282,8 @@ public class FragNASDetail extends FragTabLocBase {
                 List<AlbumInfo> infos = new ArrayList<>();
                 // Every adapter item is converted, songs or not, so idx lines up with the adapter
                 // position passed in.
-                for (LPPlayItem item2 : data) {
-                    infos.add(AlbumInfo.convertFromItem(item2));
+                for (LPPlayItem entry : data) {
+                    infos.add(AlbumInfo.convertFromItem(entry));
                 }
                 showOptions(idx, infos);
 
@@ -306,7 +307,7 @@ public class FragNASDetail extends FragTabLocBase {
                     if (item == null) {
                         continue;
                     }
-                    if (item.getItemType() == 5) {
+                    if (item.getItemType() == MediaServerUtils.TYPE_SONG) {
                         infos.add(AlbumInfo.convertFromItem(item));
                     } else {
                         continue;
