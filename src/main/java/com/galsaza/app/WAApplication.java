@@ -732,7 +732,7 @@ public class WAApplication extends Application implements DiscoveryListener, Dis
         boolean flag;
         flag = false;
         try {
-            ActivityManager activitymanager = (ActivityManager) getApplicationContext().getSystemService("activity");
+            ActivityManager activitymanager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
             final String packageName = getApplicationContext().getPackageName();
             List<ActivityManager.RunningAppProcessInfo> appProcesses = activitymanager.getRunningAppProcesses();
             if (appProcesses == null) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -598,14 +600,12 @@ public class AliasSettingActivity extends Activity
             }
             if (this.titleText != null) {
                 final RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams)this.titleText.getLayoutParams();
-                // Rule 15 is CENTER_VERTICAL, rule 1 is RIGHT_OF and rule 0 is LEFT_OF, placing
-                // the title between the back button and the done control.
-                titleParams.addRule(15);
+                // The title sits between the back button and the done control.
+                titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 titleParams.leftMargin = WAApplication.appResources.getDimensionPixelSize(R.dimen.width_10);
-                titleParams.addRule(1, R.id.btn_back);
-                titleParams.addRule(0, R.id.vmore);
-                // Gravity 19 is CENTER_VERTICAL (16) combined with LEFT (3).
-                this.titleText.setGravity(19);
+                titleParams.addRule(RelativeLayout.RIGHT_OF, R.id.btn_back);
+                titleParams.addRule(RelativeLayout.LEFT_OF, R.id.vmore);
+                this.titleText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                 this.titleText.setLayoutParams((ViewGroup.LayoutParams)titleParams);
             }
         }
@@ -640,7 +640,7 @@ public class AliasSettingActivity extends Activity
                 // This check sits inside the useAltLayout block, so the list background is always
                 // transparent here.
                 if (AppConfig.useAltLayout) {
-                    this.listView.setBackgroundColor(0);
+                    this.listView.setBackgroundColor(Color.TRANSPARENT);
                 }
                 else {
                     this.listView.setBackgroundColor(SkinResources2.withAlpha(0.8f, ThemeColors.panelColor));
@@ -804,7 +804,7 @@ public class AliasSettingActivity extends Activity
     
     private void hideKeyboard() {
         if (this.nameInput != null) {
-            final InputMethodManager imm = (InputMethodManager)this.getSystemService("input_method");
+            final InputMethodManager imm = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 imm.hideSoftInputFromWindow(this.nameInput.getWindowToken(), 0);
             }
@@ -1007,7 +1007,7 @@ public class AliasSettingActivity extends Activity
      * consumed, so setup cannot be left with the back key.
      */
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.wpsSource == null || this.wpsSource.trim().equals("")) {
                 this.finish();
                 return false;
@@ -1146,11 +1146,9 @@ public class AliasSettingActivity extends Activity
                     if (AliasSettingActivity.this.nameInput != null) {
                         AliasSettingActivity.this.nameInput.setText((CharSequence)"");
                         AliasSettingActivity.this.nameInput.requestFocus();
-                        final InputMethodManager imm = (InputMethodManager)AliasSettingActivity.this.getSystemService("input_method");
-                        // Flag 2 is SHOW_FORCED; toggleSoftInput takes show flags 2 (SHOW_FORCED)
-                        // and hide flags 1 (HIDE_IMPLICIT_ONLY).
-                        imm.showSoftInput((View)AliasSettingActivity.this.nameInput, 2);
-                        imm.toggleSoftInput(2, 1);
+                        final InputMethodManager imm = (InputMethodManager)AliasSettingActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.showSoftInput((View)AliasSettingActivity.this.nameInput, InputMethodManager.SHOW_FORCED);
+                        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                     }
                 }
             });

@@ -2589,9 +2589,9 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
     final void savePrimeConfig(String key, String value) {
         if (getActivity() != null) {
-            // Mode 0 is MODE_PRIVATE, and apply writes to disk asynchronously. When the fragment
-            // has no activity, the value is silently dropped.
-            SharedPreferences.Editor edit = getActivity().getSharedPreferences("PrimeMusicConfig", 0).edit();
+            // apply writes to disk asynchronously. When the fragment has no activity, the value is
+            // silently dropped.
+            SharedPreferences.Editor edit = getActivity().getSharedPreferences("PrimeMusicConfig", Context.MODE_PRIVATE).edit();
             edit.putString(key, value);
             edit.apply();
         }
@@ -3648,9 +3648,8 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
 
     private String loadRating(String uuid) {
         if (getActivity() != null) {
-            // Mode 0 is private storage. The method returns "" when detached or when no entry
-            // exists for the uuid.
-            SharedPreferences preferences = getActivity().getSharedPreferences("PrimeMusicConfig", 0);
+            // The method returns "" when detached or when no entry exists for the uuid.
+            SharedPreferences preferences = getActivity().getSharedPreferences("PrimeMusicConfig", Context.MODE_PRIVATE);
             return preferences.getString(uuid, "");
         }
         return "";

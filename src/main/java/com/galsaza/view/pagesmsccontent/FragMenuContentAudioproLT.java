@@ -1287,7 +1287,7 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
      * Duration 0 is Toast.LENGTH_SHORT.
      */
     public void showFirmwareOutOfDate() {
-        Toast.makeText(WAApplication.instance.getApplicationContext(), SkinResources2.getString("content_Current_version_is_out_of_date__Please_upgrade_your_firmware_"), 0).show();
+        Toast.makeText(WAApplication.instance.getApplicationContext(), SkinResources2.getString("content_Current_version_is_out_of_date__Please_upgrade_your_firmware_"), Toast.LENGTH_SHORT).show();
     }
 
     /**

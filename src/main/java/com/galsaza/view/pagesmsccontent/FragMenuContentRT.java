@@ -19,6 +19,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -2433,7 +2434,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
                 floatImageView.setPadding(0, 0, 0, 0);
                 floatImageView.setImageBitmap(floatBitmap);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(childAt.getWidth(), childAt.getHeight());
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 floatImageView.setLayoutParams(params);
                 floatImageView.setBackgroundColor(FragMenuContentRT.this.getResources()
                         .getColor(com.zentalia.wiimlight.R.color.percente_30_white));
@@ -2500,9 +2501,9 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
         controller.setSortEnabled(sortEnabled);
         controller.setDragInitMode(dragInitMode);
         controller.setRemoveMode(removeMode);
-        // Passes 0xFF000000 (opaque black) to the overridden setBackgroundColor above, which
+        // Passes opaque black to the overridden setBackgroundColor above, which
         // stores it as floatBgColor.
-        controller.setBackgroundColor(-16777216);
+        controller.setBackgroundColor(Color.BLACK);
         controller.setTapListener(new DragSortController.TapListener() {
             @Override
             public void onSingleTapUp(int position) {

@@ -1320,7 +1320,7 @@ class FragAlarmSetting : FragTabAlarmBase(), View.OnClickListener, Observer {
         snoozeLabel?.setTextColor(ThemeColors.blackColor)
         setupVolumeSeekBar()
         applyMoreIcons()
-        rootView!!.findViewById<View>(R.id.v_empty_1)?.setBackgroundColor(0)
+        rootView!!.findViewById<View>(R.id.v_empty_1)?.setBackgroundColor(Color.TRANSPARENT)
 
         if (AppConfig.customSkinEnabled) {
 

@@ -811,8 +811,7 @@ public class FragRhapsodyBase extends FragTabBackBase {
         if (AppConfig.alignBackButtonLeft) {
             View back = pageView.findViewById(R.id.rl_back);
             if (back != null) {
-                // -2 is WRAP_CONTENT for both width and height.
-                RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 backParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 backParams.leftMargin = WAApplication.instance.getResources().getDimensionPixelSize(R.dimen.width_5);
@@ -820,7 +819,7 @@ public class FragRhapsodyBase extends FragTabBackBase {
             }
             View title = pageView.findViewById(R.id.vtitle);
             if (title != null) {
-                RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 titleParams.leftMargin = WAApplication.instance.getResources().getDimensionPixelSize(R.dimen.width_10);
                 // The title sits to the right of the back button, so the back view must keep the

@@ -2,6 +2,7 @@ package com.galsaza.view.pagesmsccontent.rhapsody;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -174,10 +175,9 @@ public class FragRhapsodyFeatured extends FragRhapsodyBase {
         this.allPostsTab = (RadioButton)this.rootView.findViewById(R.id.radio_one);
         this.staffPicksTab = (RadioButton)this.rootView.findViewById(R.id.radio_two);
         this.allPostsTab.setText(SkinResources2.getString(WAApplication.instance, 0, "napster_All_Posts"));
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches the pixel size returned by
-        // getDimensionPixelSize.
-        this.allPostsTab.setTextSize(0, this.resources.getDimensionPixelSize(R.dimen.font_18));
-        this.staffPicksTab.setTextSize(0, this.resources.getDimensionPixelSize(R.dimen.font_18));
+        // COMPLEX_UNIT_PX matches the pixel size returned by getDimensionPixelSize.
+        this.allPostsTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.resources.getDimensionPixelSize(R.dimen.font_18));
+        this.staffPicksTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.resources.getDimensionPixelSize(R.dimen.font_18));
         this.staffPicksTab.setText(SkinResources2.getString(WAApplication.instance, 0, "napster_Staff_Picks"));
     }
 }

@@ -176,7 +176,7 @@ public class FragAlarmSourceList extends FragAlexaAlarmBase {
         // second call would list each source twice.
         initSourceItems();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         this.adapter = new AlarmSourceAdapter(getActivity());

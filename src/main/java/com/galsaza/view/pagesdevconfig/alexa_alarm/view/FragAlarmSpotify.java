@@ -269,7 +269,7 @@ public class FragAlarmSpotify extends FragAlexaAlarmBase {
         this.titleView.setText(this.sourceType.getName().toUpperCase());
         initPageView(rootView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         this.adapter = new AlarmPresetAdapter(getActivity());

@@ -6,6 +6,7 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,11 +71,9 @@ public class FragDirectEZ4EnterPassword extends FragDirectLinkBase {
     private void onPasswordVisibilityChanged(CompoundButton buttonView, final boolean isChecked) {
         hideKeyboard();
         if (isChecked) {
-            // 145 is a visible-password text input and 129 a masked password text input, as
-            // Android InputType flag combinations.
-            this.passwordInput.setInputType(145);
+            this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
-            this.passwordInput.setInputType(129);
+            this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
 
         this.passwordInput.requestFocus();
