@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -90,10 +91,9 @@ class NapsterMorePopup constructor(private val musicList: LPPlayMusicList?, priv
             }
             this.setContentView(this.contentView)
             this.setBackgroundDrawable(null as Drawable?)
-            // -1 is ViewGroup.LayoutParams.MATCH_PARENT, so the popup covers the whole window in
-            // both directions.
-            this.setWidth(-1)
-            this.setHeight(-1)
+            // The popup covers the whole window in both directions.
+            this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
+            this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
             // With clipping off, the popup may extend past the window bounds. The bottom padding
             // added above keeps the buttons clear when needsBottomPadding reports true.
             this.isClippingEnabled = false
@@ -107,9 +107,8 @@ class NapsterMorePopup constructor(private val musicList: LPPlayMusicList?, priv
             this.findViews()
             this.bindClickListeners()
             this.bindItemAndLoad()
-            // 80 is Gravity.BOTTOM, so the content is anchored to the bottom of the fragment's
-            // view.
-            this.showAtLocation(fragment.getView(), 80, 0, 0)
+            // The content is anchored to the bottom of the fragment's view.
+            this.showAtLocation(fragment.getView(), Gravity.BOTTOM, 0, 0)
         }
     }
 

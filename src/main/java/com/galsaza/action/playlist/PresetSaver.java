@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
@@ -350,7 +351,7 @@ public class PresetSaver {
 
     /**
      * Shows a loading indicator and fetches the device's current preset slots. It then opens the
-     * dialog centred on the parent view (17 is Gravity.CENTER).
+     * dialog centred on the parent view.
      */
     private static void showDialogAndFetch(final Fragment fragment) {
         ActivityHelper.showLoading(currentPreset.activity, 10000L);
@@ -371,7 +372,7 @@ public class PresetSaver {
 
                             FragmentNavigator.disableNavigation(fragment.getActivity(), fragment);
                             PresetSaver.presetDialog.setItems(presetItems);
-                            PresetSaver.presetDialog.showAtLocation(PresetSaver.currentPreset.parent, 17, 0, 0);
+                            PresetSaver.presetDialog.showAtLocation(PresetSaver.currentPreset.parent, Gravity.CENTER, 0, 0);
                         }
 
                     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -64,9 +65,9 @@ public class NetworkStreamMoreDialog extends PopupWindow {
         // views it looks up.
         findViews();
         bindListeners();
-        // -1 is MATCH_PARENT, so the popup fills the screen in both directions.
-        setWidth(-1);
-        setHeight(-1);
+        // The popup fills the screen in both directions.
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setOutsideTouchable(false);
         // Focusable so the popup takes key input, including back, while it is shown.
         setFocusable(true);

@@ -629,9 +629,8 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                         }
                     } else if (view != NewPlayControlFragment.this.presetButton) {
                         if (view == NewPlayControlFragment.this.moreButton) {
-                            // 0 is View.VISIBLE. A visible badge opens the more dialog in its
-                            // expanded form.
-                            if (NewPlayControlFragment.this.moreBadge != null && NewPlayControlFragment.this.moreBadge.getVisibility() == 0) {
+                            // A visible badge opens the more dialog in its expanded form.
+                            if (NewPlayControlFragment.this.moreBadge != null && NewPlayControlFragment.this.moreBadge.getVisibility() == View.VISIBLE) {
                                 NewPlayControlFragment fragment = NewPlayControlFragment.this;
                                 fragment.dialog.openWithFlag(fragment.getActivity(), NewPlayControlFragment.this.rootView, true);
                             } else {
@@ -639,10 +638,9 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                                 fragment.dialog.openDefault(fragment.getActivity(), NewPlayControlFragment.this.rootView);
                             }
                         } else if (view == NewPlayControlFragment.this.audioOutputText) {
-                            // 81 is Gravity.BOTTOM combined with CENTER_HORIZONTAL, so the dialog
-                            // sits centered at the bottom of the root view.
+                            // The dialog sits centered at the bottom of the root view.
                             new AudioOutputDialog(NewPlayControlFragment.this.getActivity())
-                                    .showAtLocation(NewPlayControlFragment.this.rootView, 81, 0, 0);
+                                    .showAtLocation(NewPlayControlFragment.this.rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         }
                     }
                 }
@@ -2628,16 +2626,16 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         ColorDrawable colorDrawable = new ColorDrawable(resources.getColor(R.color.gray));
         ColorDrawable selectedDrawable = new ColorDrawable(resources.getColor(R.color.gray));
         ColorDrawable progressDrawable = new ColorDrawable((getFallbackColor()));
-        // Gravity 3 is Gravity.LEFT. A scaleWidth of 1.0 and a scaleHeight of -1 mean the progress
-        // layer grows from the left by level and keeps its full height.
-        ScaleDrawable progressDrawable2 = new ScaleDrawable(progressDrawable, 3, 1.0f, -1.0f);
+        // A scaleWidth of 1.0 and a scaleHeight of -1 mean the progress layer grows from the left by
+        // level and keeps its full height.
+        ScaleDrawable progressDrawable2 = new ScaleDrawable(progressDrawable, Gravity.LEFT, 1.0f, -1.0f);
         if (AppConfig.muzoStyle) {
             ColorDrawable white = new ColorDrawable(Color.WHITE);
-            progressDrawable2 = new ScaleDrawable(white, 3, 1.0f, -1.0f);
+            progressDrawable2 = new ScaleDrawable(white, Gravity.LEFT, 1.0f, -1.0f);
             // In muzo style, a disabled volume bar shows its fill in the theme's gray instead of
             // white.
             if (!volumeSeekBar.isEnabled()) {
-                ScaleDrawable scaleDrawable = new ScaleDrawable(new ColorDrawable(ThemeColors.volumeGrayColor), 3, 1.0f, -1.0f);
+                ScaleDrawable scaleDrawable = new ScaleDrawable(new ColorDrawable(ThemeColors.volumeGrayColor), Gravity.LEFT, 1.0f, -1.0f);
                 progressDrawable2 = scaleDrawable;
             }
             colorDrawable = new ColorDrawable(resources.getColor(R.color.color_transwhite));

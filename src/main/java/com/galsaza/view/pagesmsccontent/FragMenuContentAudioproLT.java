@@ -1080,14 +1080,14 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
     /**
      * The selection is set before the permission check so it stays while the dialog is up. Below
      * API 23 permissions are granted at install, so the check is skipped. Both coarse and fine
-     * location must be granted (0 is PERMISSION_GRANTED). Request code 1 is matched in
+     * location must be granted. Request code 1 is matched in
      * onRequestPermissionsResult.
      */
     private void checkLocationThenOpenTuneIn(int index) {
         this.setSelectedIndex(index);
         if (Build.VERSION.SDK_INT < 23) {
             this.openNewTuneInLogin();
-        } else if (ContextCompat.checkSelfPermission(this.getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == 0 && ContextCompat.checkSelfPermission(this.getActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        } else if (ContextCompat.checkSelfPermission(this.getActivity(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this.getActivity(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             Logger2.log("Location", "FragMenuAudioproLT:requestLocationPermison: authorized");
             this.openNewTuneInLogin();
         } else {

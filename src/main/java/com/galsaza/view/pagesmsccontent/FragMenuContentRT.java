@@ -896,7 +896,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
                 public void onClick(View v) {
                     if (WAApplication.instance.currentDevice != null) {
                         new ColorPickerPopup(getActivity(), rootView, currentColor)
-                                .showAtLocation(rootView, 81, 0, 0);
+                                .showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 }
             });
@@ -2699,7 +2699,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
                 }
                 SleepTimerDialog dlg = new SleepTimerDialog(getActivity(), rootView, 1);
                 dlg.showDurationTitle(SkinResources2.getString("Turn_off_light_in"));
-                dlg.showAtLocation(rootView, 81, 0, 0);
+                dlg.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 dlg.setListener(new SleepTimerDialog.SleepTimerListener() {
                     @Override
                     public void onSleepTimerSelected(int durationSec) {

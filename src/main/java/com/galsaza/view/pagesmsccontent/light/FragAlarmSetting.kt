@@ -861,7 +861,7 @@ class FragAlarmSetting : FragTabAlarmBase(), View.OnClickListener, Observer {
                 val sleepTimerDialog = SleepTimerDialog(activity, rootView)
                 sleepTimerDialog.showDurationTitle(SkinResourcesUtils.getString("Light_duration"))
                 sleepTimerDialog.setItems(LightAlarmUtils.sleeptimer)
-                sleepTimerDialog.showAtLocation(rootView, 81, 0, 0)
+                sleepTimerDialog.showAtLocation(rootView, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
                 sleepTimerDialog.setListener(object : SleepTimerDialog.SleepTimerListener {
                     override fun onSleepTimerSelected(seconds: Int) {
                         // Light duration is kept in minutes, from seconds by integer division, so
@@ -891,7 +891,7 @@ class FragAlarmSetting : FragTabAlarmBase(), View.OnClickListener, Observer {
                 val sleepTimerDialog = SleepTimerDialog(activity, rootView)
                 sleepTimerDialog.showDurationTitle(SkinResourcesUtils.getString("light_gradually_increase_alarm_volume"))
                 sleepTimerDialog.setItems(LightAlarmUtils.sleepTimersLight)
-                sleepTimerDialog.showAtLocation(rootView, 81, 0, 0)
+                sleepTimerDialog.showAtLocation(rootView, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
                 sleepTimerDialog.setListener(object : SleepTimerDialog.SleepTimerListener {
                     override fun onSleepTimerSelected(seconds: Int) {
                         // Unlike the sound and light durations, the fade-in value is kept exactly
@@ -977,7 +977,7 @@ class FragAlarmSetting : FragTabAlarmBase(), View.OnClickListener, Observer {
             val dialog = SleepTimerDialog(context, rootView)
             dialog.showDurationTitle(SkinResourcesUtils.getString("Sound_duration"))
             dialog.setItems(LightAlarmUtils.sleepTimersShort)
-            dialog.showAtLocation(rootView, 81, 0, 0)
+            dialog.showAtLocation(rootView, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
             dialog.setListener(object : SleepTimerDialog.SleepTimerListener {
                 override fun onSleepTimerSelected(seconds: Int) {
                     // The dialog reports seconds, but the sound duration is stored in whole

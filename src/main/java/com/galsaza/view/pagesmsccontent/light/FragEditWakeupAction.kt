@@ -306,9 +306,8 @@ class FragEditWakeupAction : FragRoutineBase() {
                     // getSleepTimer.
                     sleepTimerDialog.setItems(LightAlarmUtils.sleeptimer1)
                     sleepTimerDialog.showDurationTitle(SkinResourcesUtils.getString("Sound_duration"))
-                    // 0x51 is Gravity.BOTTOM or'ed with Gravity.CENTER_HORIZONTAL, so the dialog
-                    // sits at the bottom centre.
-                    sleepTimerDialog.showAtLocation(cview, 0x51, 0, 0)
+                    // The dialog sits at the bottom centre.
+                    sleepTimerDialog.showAtLocation(cview, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
                     sleepTimerDialog.setListener(object : SleepTimerDialog.SleepTimerListener {
                         override fun onSleepTimerSelected(value: Int) {
                             // Dialog values are divided by 60 before use. For example, 1800
@@ -326,7 +325,7 @@ class FragEditWakeupAction : FragRoutineBase() {
                     val sleepTimerDialog = SleepTimerDialog(activity, cview)
                     sleepTimerDialog.setItems(LightAlarmUtils.sleeptimer)
                     sleepTimerDialog.showDurationTitle(SkinResourcesUtils.getString("Sound_duration"))
-                    sleepTimerDialog.showAtLocation(cview, 0x51, 0, 0)
+                    sleepTimerDialog.showAtLocation(cview, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
                     sleepTimerDialog.setListener(object : SleepTimerDialog.SleepTimerListener {
                         override fun onSleepTimerSelected(value: Int) {
                             val minutes = value / 60

@@ -12,6 +12,7 @@ import android.net.wifi.WifiInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -237,7 +238,7 @@ public class FragBLELink3ConnectSuccess extends FragBLELink3Base
             return;
 
         // Progress layer scales horizontally with the seek bar level
-        ScaleDrawable scaleDrawable = new ScaleDrawable(signalDrawable, 3, 1.f, -1);
+        ScaleDrawable scaleDrawable = new ScaleDrawable(signalDrawable, Gravity.LEFT, 1.f, -1);
 
 
         // Transparent background and secondary layers leave only the scaled signal icon visible.
