@@ -22,7 +22,7 @@ import org.teleal.cling.model.meta.DeviceDetails;
 import org.teleal.cling.model.meta.ModelDetails;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UpnpDeviceType;
-import org.teleal.cling.model.types.u;
+import org.teleal.cling.model.types.UDAServiceType;
 import org.teleal.cling.support.contentdirectory.b_2;
 
 /**
@@ -85,7 +85,7 @@ public class DeviceListManager {
         if (null == device.j) {
             device.j = new DeviceCustomAttribute();
         }
-        Service service = device.findService(new u(UpnpDeviceType.ContentDirectory.getHeaderString()));
+        Service service = device.findService(new UDAServiceType(UpnpDeviceType.ContentDirectory.getHeaderString()));
         if (null == service) {
             return;
         }

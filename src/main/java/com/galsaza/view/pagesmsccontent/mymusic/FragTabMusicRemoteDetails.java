@@ -34,7 +34,7 @@ import org.teleal.cling.android.AndroidUpnpService;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UpnpDeviceType;
-import org.teleal.cling.model.types.u;
+import org.teleal.cling.model.types.UDAServiceType;
 import org.teleal.cling.support.model.container.Container;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
@@ -75,7 +75,7 @@ public class FragTabMusicRemoteDetails extends FragTabLocBase {
             return;
         }
 
-        Service service = device.findService(new u(UpnpDeviceType.ContentDirectory.getHeaderString()));
+        Service service = device.findService(new UDAServiceType(UpnpDeviceType.ContentDirectory.getHeaderString()));
         AndroidUpnpService upnpService = WAApplication.instance.upnpService;
         if (upnpService == null) {
             Logger2.e("MediaServer", "Music Remote UpnpServer Null.");

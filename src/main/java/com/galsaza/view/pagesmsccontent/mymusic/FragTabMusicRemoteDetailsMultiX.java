@@ -47,7 +47,7 @@ import org.teleal.cling.model.meta.RemoteDevice;
 import org.teleal.cling.model.meta.RemoteService;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UpnpDeviceType;
-import org.teleal.cling.model.types.u;
+import org.teleal.cling.model.types.UDAServiceType;
 import org.teleal.cling.support.model.container.Container;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.wireme.mediaserver.utils.DIDLContentScanner;
@@ -139,7 +139,7 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
          if(d == null) {
             LogManager.Logger2.e("MediaServer", "Music Remote device Null.");
          } else {
-            Service service = d.findService(new u(UpnpDeviceType.ContentDirectory.getHeaderString()));
+            Service service = d.findService(new UDAServiceType(UpnpDeviceType.ContentDirectory.getHeaderString()));
             if(service == null) {
                WAApplication.instance.toggleLoadingDialog(this.getActivity(), false, (String)null);
                this.finishLoading();

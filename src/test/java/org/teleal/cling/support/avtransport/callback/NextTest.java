@@ -16,7 +16,7 @@ import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.RemoteDevice;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UnsignedIntegerFourBytes;
-import org.teleal.cling.model.types.u;
+import org.teleal.cling.model.types.UDAServiceType;
 
 import standin.speaker.StandInSpeaker;
 
@@ -44,7 +44,7 @@ public class NextTest {
             }
             assertNotNull("speaker found", device);
             assertEquals(speaker.name(), device.getDetails().getFriendlyName());
-            Service avTransport = device.findService(new u("AVTransport"));
+            Service avTransport = device.findService(new UDAServiceType("AVTransport"));
             String before = trackUri(upnp, avTransport);
 
             final CountDownLatch succeeded = new CountDownLatch(1);

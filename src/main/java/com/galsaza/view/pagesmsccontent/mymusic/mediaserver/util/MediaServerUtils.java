@@ -22,7 +22,7 @@ import org.teleal.cling.android.AndroidUpnpService;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UpnpDeviceType;
-import org.teleal.cling.model.types.u;
+import org.teleal.cling.model.types.UDAServiceType;
 import org.teleal.cling.support.contentdirectory.tree.TreeBrowseBase;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class MediaServerUtils {
      */
     public static void openItem(final Device device, final LPPlayItem item, final Fragment parent, final Activity activity,
                                 final int containerId) {
-        Service service = device == null ? null : device.findService(new u(UpnpDeviceType.ContentDirectory.getHeaderString()));
+        Service service = device == null ? null : device.findService(new UDAServiceType(UpnpDeviceType.ContentDirectory.getHeaderString()));
         AndroidUpnpService upnp = WAApplication.instance.upnpService;
         if (service == null || upnp == null || item == null) {
             return;

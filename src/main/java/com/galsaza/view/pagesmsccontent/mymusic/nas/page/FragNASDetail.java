@@ -57,7 +57,7 @@ import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UpnpDeviceType;
-import org.teleal.cling.model.types.u;
+import org.teleal.cling.model.types.UDAServiceType;
 import org.teleal.cling.support.contentdirectory.tree.TreeBrowse;
 import org.teleal.cling.support.model.container.Container;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
@@ -459,7 +459,7 @@ public class FragNASDetail extends FragTabLocBase {
             Logger2.e("MediaServer", "Music Remote device Null.");
             return;
         }
-        Service service = dev.findService(new u(UpnpDeviceType.ContentDirectory.getHeaderString()));
+        Service service = dev.findService(new UDAServiceType(UpnpDeviceType.ContentDirectory.getHeaderString()));
         if (service == null) {
             Logger2.e("MediaServer", "Music Remote service Null.");
             hideLoading();

@@ -24,7 +24,7 @@ import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Device;
 import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.model.types.UpnpDeviceType;
-import org.teleal.cling.model.types.u;
+import org.teleal.cling.model.types.UDAServiceType;
 import org.teleal.cling.support.contentdirectory.tree.TreeBrowse;
 import org.teleal.cling.support.model.container.Container;
 
@@ -58,7 +58,7 @@ public class FragNASSearch extends Fragment {
 
     private void search(final String text) {
         AndroidUpnpService upnp = WAApplication.instance.upnpService;
-        Service service = device == null ? null : device.findService(new u(UpnpDeviceType.ContentDirectory.getHeaderString()));
+        Service service = device == null ? null : device.findService(new UDAServiceType(UpnpDeviceType.ContentDirectory.getHeaderString()));
         if (TextUtils.isEmpty(text) || upnp == null || service == null) {
             return;
         }

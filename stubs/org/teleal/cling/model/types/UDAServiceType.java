@@ -1,12 +1,12 @@
-/* Stand-in for the vendor's minified org.teleal.cling.model.types.u of a modified Cling 1.x (not served). */
+/* Stand-in for Cling 1.x's org.teleal.cling.model.types.UDAServiceType (minified to u in the vendor's modified Cling, which is not served). */
 package org.teleal.cling.model.types;
 
 /**
  * A service type in the UPnP forum namespace, version 1, built from its short name (e.g.
  * "ContentDirectory"); Device.findService takes it.
  */
-public class u extends ServiceType {
-    public u(String type) {
+public class UDAServiceType extends ServiceType {
+    public UDAServiceType(String type) {
         super("schemas-upnp-org", type, 1);
     }
 }
