@@ -89,7 +89,7 @@ public class AlexaLanguageDialog extends Dialog implements View.OnClickListener 
             this.cancelView.setOnClickListener(this);
         }
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override // android.widget.AdapterView.OnItemClickListener
+            @Override
             public void onItemClick(AdapterView<?> parent, View v, int ix, long arg) {
                 int index;
                 // the row layout has a header view in front of the adapter items
@@ -122,7 +122,7 @@ public class AlexaLanguageDialog extends Dialog implements View.OnClickListener 
         Button button = this.backButton;
         if (button != null) {
             button.setOnClickListener(new View.OnClickListener() {
-                @Override // android.view.View.OnClickListener
+                @Override
                 public void onClick(View v) {
                     AlexaLanguageDialog.this.dismiss();
                 }
@@ -141,7 +141,7 @@ public class AlexaLanguageDialog extends Dialog implements View.OnClickListener 
         // each early exit goes through onFailure.
         WAApplication.instance.toggleLoadingDialog((Activity) this.context, true, null);
         AlexaActions.getAlexaLanguage(this.deviceItem, new ResponseCallback() {
-            @Override // com.galsaza.utils.http.ResponseCallback
+            @Override
             public void onSuccess(Object result) {
                 if (result == null) {
                     onFailure(new Exception("response is null"));
@@ -186,7 +186,7 @@ public class AlexaLanguageDialog extends Dialog implements View.OnClickListener 
                 // Sorted by name, then by description for equal names, e.g. two "English" entries
                 // order by their region text.
                 Collections.sort(items, new Comparator<AlexaLanItem>() {
-                    @Override // java.util.Comparator
+                    @Override
                     public int compare(AlexaLanItem lhs, AlexaLanItem rhs) {
                         int diff = lhs.name.compareTo(rhs.name);
                         if (lhs.name.equals(rhs.name)) {
@@ -214,7 +214,7 @@ public class AlexaLanguageDialog extends Dialog implements View.OnClickListener 
                 WAApplication.instance.toggleLoadingDialog((Activity) AlexaLanguageDialog.this.context, false, null);
             }
 
-            @Override // com.galsaza.utils.http.ResponseCallback
+            @Override
             public void onFailure(Exception e) {
                 // Any failure, including the early exits in onSuccess, ends with the list passed
                 // into loadLanguages.
@@ -227,7 +227,7 @@ public class AlexaLanguageDialog extends Dialog implements View.OnClickListener 
 
     private void loadCountry(final String language) {
         AlexaActions.getAlexaCountry(this.deviceItem, new ResponseCallback() {
-            @Override // com.galsaza.utils.http.ResponseCallback
+            @Override
             public void onSuccess(Object result) {
                 // This call hides the loader that loadLanguage left up in row layout.
                 WAApplication.instance.toggleLoadingDialog((Activity) AlexaLanguageDialog.this.context, false, null);
@@ -247,7 +247,7 @@ public class AlexaLanguageDialog extends Dialog implements View.OnClickListener 
                 AlexaLanguageDialog.this.adapter.setSelection(language, body);
             }
 
-            @Override // com.galsaza.utils.http.ResponseCallback
+            @Override
             public void onFailure(Exception error) {
                 Logger.error("AMAZON-ALEXA", "getAlexaCountry:onFaulure:" + error);
                 // On failure only the language is set; the country keeps its previous value, "" at
@@ -266,7 +266,7 @@ public class AlexaLanguageDialog extends Dialog implements View.OnClickListener 
         // mark appears only once both language and country are known.
         WAApplication.instance.toggleLoadingDialog((Activity) this.context, true, "");
         AlexaActions.getAlexaLan(this.deviceItem, new ResponseCallback() {
-            @Override // com.galsaza.utils.http.ResponseCallback
+            @Override
             public void onSuccess(Object result) {
                 if (!AppConfig.useAlexaRowLayout || result == null || ((ResponseData) result).body == null) {
                     WAApplication.instance.toggleLoadingDialog((Activity) AlexaLanguageDialog.this.context, false, null);
@@ -286,7 +286,7 @@ public class AlexaLanguageDialog extends Dialog implements View.OnClickListener 
                 }
             }
 
-            @Override // com.galsaza.utils.http.ResponseCallback
+            @Override
             public void onFailure(Exception e) {
                 Logger.error("AMAZON-ALEXA", "getAlexaLan:onFailure:" + e);
                 WAApplication.instance.toggleLoadingDialog((Activity) AlexaLanguageDialog.this.context, false, null);
@@ -417,7 +417,7 @@ public class AlexaLanguageDialog extends Dialog implements View.OnClickListener 
         }
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.cancel) {
@@ -473,7 +473,7 @@ public class AlexaLanguageDialog extends Dialog implements View.OnClickListener 
             notifyDataSetChanged();
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public int getCount() {
             List<AlexaLanItem> list = this.languages;
             if (list == null) {
@@ -482,7 +482,7 @@ public class AlexaLanguageDialog extends Dialog implements View.OnClickListener 
             return list.size();
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public Object getItem(int position) {
             // Out-of-range positions give null instead of throwing; the item click handler relies
             // on this for the footer position.
@@ -496,12 +496,12 @@ public class AlexaLanguageDialog extends Dialog implements View.OnClickListener 
             return this.languages.get(position);
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public long getItemId(int position) {
             return 0L;
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public int getItemViewType(int position) {
             // Types 0 and 1 map to view type 0 (language row); any other type, such as the type-2
             // header, maps to view type 1. This must stay within getViewTypeCount.
@@ -515,14 +515,14 @@ public class AlexaLanguageDialog extends Dialog implements View.OnClickListener 
             return 0;
         }
 
-        @Override // android.widget.Adapter
+        @Override
         public int getViewTypeCount() {
             // Must match the number of distinct values getItemViewType can return, or recycled
             // views can come back with the wrong holder.
             return 2;
         }
 
-        @Override // android.widget.BaseAdapter, android.widget.Adapter
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             LanguageViewHolder holder;
             View view = convertView;

@@ -77,19 +77,19 @@ public class NetworkStreamMoreDialog extends PopupWindow {
 
     private void bindListeners() {
         this.cancelButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 NetworkStreamMoreDialog.this.onCancelClick(v);
             }
         });
         this.editLayout.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 NetworkStreamMoreDialog.this.onEditClick(v);
             }
         });
         this.presetLayout.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 NetworkStreamMoreDialog.this.onPresetClick(v);
             }

@@ -29,7 +29,7 @@ public class SpotifyLinkDialog extends Dialog {
 
     private void bindOkClick() {
         this.okButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 // The result of the call with false picks the branch: true leads to a second call
                 // with true, false offers the download instead.
@@ -53,7 +53,7 @@ public class SpotifyLinkDialog extends Dialog {
         this.messageView.setText(SkinResources2.getLocalString("spotify_We_will_launch_the_Alexa_mobile_app__which_will_allow_you_to_link_your_favorite_music_services_to_th"));
     }
 
-    @Override // android.app.Dialog
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The views exist only after setContentView, so initViews and bindOkClick must come after
         // it.

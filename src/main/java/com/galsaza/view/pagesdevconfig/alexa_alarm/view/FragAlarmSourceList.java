@@ -41,7 +41,7 @@ public class FragAlarmSourceList extends FragAlexaAlarmBase {
      */
     private Handler handler = new Handler() {
 
-        @Override // android.os.Handler
+        @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
             int i = message.what;
@@ -54,7 +54,7 @@ public class FragAlarmSourceList extends FragAlexaAlarmBase {
     };
     IHeartRadioRequest.UserInfoCallback userInfoCallback = new IHeartRadioRequest.UserInfoCallback() {
 
-        @Override // com.galsaza.action.iheartradio.IHeartRadioRequest.UserInfoCallback
+        @Override
         public void onFailure(Throwable th) {
             Logger2.e("MUZO-UI",
                     "IHEART_NEW \u4ece\u76d2\u5b50\u83b7\u53d6\u7528\u6237\u4fe1\u606f\u5931\u8d25: " + th.getMessage());
@@ -63,7 +63,7 @@ public class FragAlarmSourceList extends FragAlexaAlarmBase {
             WAApplication.instance.showToast(FragAlarmSourceList.this.getActivity(), true, SkinResources2.getString("iheart_radio_loadfail"));
         }
 
-        @Override // com.galsaza.action.iheartradio.IHeartRadioRequest.UserInfoCallback
+        @Override
         public void onSuccess(NIHeartRadioGetUserInfoItem item) {
             WAApplication.instance.toggleLoadingDialog(FragAlarmSourceList.this.getActivity(), false, null);
             // The device's reply is told apart only by msg. "Auto_Define" means a user is already
@@ -117,7 +117,7 @@ public class FragAlarmSourceList extends FragAlexaAlarmBase {
         }
     }
 
-    @Override // com.galsaza.view.pagesdevconfig.alexa_alarm.view.FragAlexaAlarmBase
+    @Override
     public void bindListeners() {
         this.backButton.setOnClickListener(new View.OnClickListener() {
 
@@ -129,7 +129,7 @@ public class FragAlarmSourceList extends FragAlexaAlarmBase {
         });
         this.adapter.setOnItemClickListener(new AlarmSourceAdapter.OnItemClickListener() {
 
-            @Override // com.galsaza.view.pagesdevconfig.alexaalarm.adapter.AlarmSourceAdapter.OnItemClickListener
+            @Override
             public void onItemClick(int i) {
                 // The click position indexes sourceItems directly, so the adapter must show that
                 // list in the same order.
@@ -147,11 +147,11 @@ public class FragAlarmSourceList extends FragAlexaAlarmBase {
         });
     }
 
-    @Override // com.galsaza.view.pagesdevconfig.alexa_alarm.view.FragAlexaAlarmBase
+    @Override
     public void initData() {
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // The view is inflated once and reused when the fragment comes back. initView must run
         // before bindListeners, which uses the adapter and back button that initView creates.
@@ -164,7 +164,7 @@ public class FragAlarmSourceList extends FragAlexaAlarmBase {
         return rootView;
     }
 
-    @Override // com.galsaza.view.pagesdevconfig.alexa_alarm.view.FragAlexaAlarmBase
+    @Override
     public void initView() {
         this.recyclerView = (EmptyRecyclerView) rootView.findViewById(R.id.recycle_view);
         this.titleView = (TextView) rootView.findViewById(R.id.vtitle);
@@ -184,7 +184,7 @@ public class FragAlarmSourceList extends FragAlexaAlarmBase {
         this.recyclerView.setAdapter(this.adapter);
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onPause() {
         super.onPause();
         Handler handler = this.handler;

@@ -59,7 +59,7 @@ public class FragAlarmSpotify extends FragAlexaAlarmBase {
      */
     private final Handler handler = new Handler() {
 
-        @Override // android.os.Handler
+        @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
             int i = message.what;
@@ -75,7 +75,7 @@ public class FragAlarmSpotify extends FragAlexaAlarmBase {
         this.sourceType = alarmSourceTypeItem;
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onResume() {
         super.onResume();
     }
@@ -90,13 +90,13 @@ public class FragAlarmSpotify extends FragAlexaAlarmBase {
                 WAApplication.instance.toggleLoadingDialog(getActivity(), true, SkinResources2.getString("content_Please_wait"));
                 playerService.browseSpotifyPresets(new QueueCallback() {
 
-                    @Override // com.galsaza.service.callback.QueueCallback
+                    @Override
                     public void onFailure(Throwable th) {
                         WAApplication.instance.toggleLoadingDialog(FragAlarmSpotify.this.getActivity(), false, null);
                         Logger2.e("MUZO-UI", "Browse Spotify List exception : " + th.getMessage());
                     }
 
-                    @Override // com.galsaza.service.callback.QueueCallback
+                    @Override
                     public void onSuccess(Map map) {
                         WAApplication.instance.toggleLoadingDialog(FragAlarmSpotify.this.getActivity(), false, null);
                         if (map != null) {
@@ -166,14 +166,14 @@ public class FragAlarmSpotify extends FragAlexaAlarmBase {
     private void setSpotifyAlarm(final PresetItemSpotify presetItemSpotify) {
         PlayerService.setAlarmPreset(WAApplication.instance.selectedDevice, "6", presetItemSpotify, new ResponseCallback() {
 
-            @Override // com.galsaza.utils.http.ResponseCallback
+            @Override
             public void onFailure(Exception exc) {
                 super.onFailure(exc);
                 WAApplication.instance.showToast(FragAlarmSpotify.this.getActivity(), true, SkinResources2.getString("Fail"));
                 Logger2.e("MUZO-UI", "set spotify alarm failure " + exc.getMessage());
             }
 
-            @Override // com.galsaza.utils.http.ResponseCallback
+            @Override
             public void onSuccess(Object obj) {
                 super.onSuccess(obj);
                 // Storing the chosen name here is what lets markCheckedPreset find this preset
@@ -220,7 +220,7 @@ public class FragAlarmSpotify extends FragAlexaAlarmBase {
         }
     }
 
-    @Override // com.galsaza.view.pagesdevconfig.alexa_alarm.view.FragAlexaAlarmBase
+    @Override
     public void bindListeners() {
         this.backButton.setOnClickListener(new View.OnClickListener() {
 
@@ -232,7 +232,7 @@ public class FragAlarmSpotify extends FragAlexaAlarmBase {
         });
         this.adapter.setOnItemClickListener(new AlarmPresetAdapter.OnItemClickListener() {
 
-            @Override // com.galsaza.view.pagesdevconfig.alexaalarm.adapter.AlarmPresetAdapter.OnItemClickListener
+            @Override
             public void onItemClick(int i) {
                 // This is recorded before the request so the success message knows which row to
                 // check. On failure it stays set until the next tap.
@@ -246,7 +246,7 @@ public class FragAlarmSpotify extends FragAlexaAlarmBase {
         });
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         if (rootView == null) {
             rootView = layoutInflater.inflate(R.layout.frag_alarm_spotify, null);
@@ -257,7 +257,7 @@ public class FragAlarmSpotify extends FragAlexaAlarmBase {
         return rootView;
     }
 
-    @Override // com.galsaza.view.pagesdevconfig.alexa_alarm.view.FragAlexaAlarmBase
+    @Override
     public void initView() {
         this.recyclerView = (EmptyRecyclerView) rootView.findViewById(R.id.recycle_view);
         this.titleView = (TextView) rootView.findViewById(R.id.vtitle);
@@ -286,11 +286,11 @@ public class FragAlarmSpotify extends FragAlexaAlarmBase {
         loadPresets();
     }
 
-    @Override // com.galsaza.view.pagesdevconfig.alexa_alarm.view.FragAlexaAlarmBase
+    @Override
     public void initData() {
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onPause() {
         super.onPause();
         Handler handler2 = this.handler;
