@@ -92,24 +92,24 @@ class FragAudioInput : FragBaseAudioOutput() {
      */
     private fun selectInputMode(type: String?) {
         val deviceItem = WAApplication.instance.selectedDevice
-        var g: String? = null
+        var playMedium: String? = null
         deviceItem?.let {
             Logger2.info("MUZO-UI", "click mode: $type")
             when (type) {
                 "plm_line-in" -> {
                     DeviceActions.switchInputMode(it, "line-in")
-                    g = "line-in"
+                    playMedium = "line-in"
                 }
                 "plm_line-in2" -> {
                     DeviceActions.switchInputMode(it, "line-in2")
-                    g = "secord_linein"
+                    playMedium = "secord_linein"
                 }
                 "plm_radio" -> {
                     DeviceActions.switchInputMode(it, "FM")
-                    g = "fm"
+                    playMedium = "fm"
                 }
                 "plm_bluetooth" -> {
-                    var g1 = "bluetooth"
+                    var command = "bluetooth"
                     // Only when capability checking is enabled can the command and the recorded
                     // medium become "extern_bluetooth". Otherwise both are always "bluetooth".
                     if (AppConfig.capabilityCheckEnabled) {
@@ -119,14 +119,14 @@ class FragAudioInput : FragBaseAudioOutput() {
                         val external = it.devStatus.external
                         val capabilityState = CapabilityState(capability, plm_support, streams)
                         val hasCapability = DeviceCapabilityChecker.hasCapability(capabilityState, 14)
-                        g1 = if (hasCapability) {
+                        command = if (hasCapability) {
                             "extern_bluetooth"
                         } else {
                             "bluetooth"
                         }
                     }
-                    DeviceActions.switchInputMode(it, g1)
-                    g = g1
+                    DeviceActions.switchInputMode(it, command)
+                    playMedium = command
                 }
                 "plm_udisk" -> {
                     val devInfoExt = it.devInfoExt
@@ -136,25 +136,25 @@ class FragAudioInput : FragBaseAudioOutput() {
                     if (devInfoExt.dlnaPlayMedium.equals("songlist-local", ignoreCase = true)) return
                     DeviceActions.switchInputMode(it, "udisk")
                     postUsbTfUpdate(true, false)
-                    g = "songlist-local"
+                    playMedium = "songlist-local"
                 }
                 "plm_tfcard" -> {
                     val devInfoExt = it.devInfoExt
                     if (devInfoExt.dlnaPlayMedium.equals("songlist-local_tf", ignoreCase = true)) return
                     DeviceActions.switchInputMode(it, "TFcard")
                     postUsbTfUpdate(false, true)
-                    g = "songlist-local_tf"
+                    playMedium = "songlist-local_tf"
                 }
                 "plm_optical" -> {
                     DeviceActions.switchInputMode(it, "optical")
-                    g = "optical"
+                    playMedium = "optical"
                 }
                 "plm_rca" -> {
                     DeviceActions.switchInputMode(it, "RCA")
-                    g = "RCA"
+                    playMedium = "RCA"
                 }
                 "plm_ext_usb", "plm_pc_usb" -> {
-                    var g1 = "external_usb"
+                    var command = "external_usb"
                     if (AppConfig.capabilityCheckEnabled) {
                         val capability = it.devStatus.capability
                         val streams = it.devStatus.streams
@@ -162,60 +162,60 @@ class FragAudioInput : FragBaseAudioOutput() {
                         val external = it.devStatus.external
                         val capabilityState = CapabilityState(capability, plm_support, streams)
                         val hasCapability = DeviceCapabilityChecker.hasCapability(capabilityState, 15)
-                        g1 = if (hasCapability) {
+                        command = if (hasCapability) {
                             "PCUSB"
                         } else {
                             "external_usb"
                         }
                     }
-                    DeviceActions.switchInputMode(it, g1)
-                    g = g1
+                    DeviceActions.switchInputMode(it, command)
+                    playMedium = command
                 }
                 "plm_coaxial" -> {
                     DeviceActions.switchInputMode(it, "co-axial")
-                    g = "CO_AXIAL"
+                    playMedium = "CO_AXIAL"
                 }
                 "plm_xlr" -> {
                     DeviceActions.switchInputMode(it, "XLR")
-                    g = "XLR"
+                    playMedium = "XLR"
                 }
                 "PLM_HDMI" -> {
                     DeviceActions.switchInputMode(it, "HDMI")
-                    g = "HDMI"
+                    playMedium = "HDMI"
                 }
                 "PLM_CLOUD_PLAY" -> {
                     // Wi-Fi records the medium "none", not "wifi".
                     DeviceActions.switchInputMode(it, "wifi")
-                    g = "none"
+                    playMedium = "none"
                 }
                 "PLM_CD" -> {
                     // Sends the lower-cased command but records "CD" upper-case.
                     val s: String = "CD".lowercase(Locale.getDefault())
                     DeviceActions.switchInputMode(it, s)
-                    g = "CD"
+                    playMedium = "CD"
                 }
                 "plm_phono" -> {
                     DeviceActions.switchInputMode(it, "phono")
-                    g = "phono"
+                    playMedium = "phono"
                 }
                 "plm_optical2" -> {
                     DeviceActions.switchInputMode(it, "optical2")
-                    g = "SECOND_OPTICAL"
+                    playMedium = "SECOND_OPTICAL"
                 }
                 "plm_coaxial2" -> {
                     DeviceActions.switchInputMode(it, "co-axial2")
-                    g = "SECOND_CO_AXIAL"
+                    playMedium = "SECOND_CO_AXIAL"
                 }
                 "plm_arc" -> {
                     DeviceActions.switchInputMode(it, "ARC")
-                    g = "ARC"
+                    playMedium = "ARC"
                 }
                 "plm_sperator" -> {}
             }
-            if (g == null) {
+            if (playMedium == null) {
                 return
             }
-            g?.let { mode: String ->
+            playMedium?.let { mode: String ->
                 val devInfoExt = it.devInfoExt
                 // The command has already been sent at this point. A null devInfoExt only skips
                 // recording the medium and refreshing the list.
