@@ -90,7 +90,7 @@ open class FragSpotifyLibrarySearch(private val playItem: SpotifyPlayItem?) : Ba
             setTrackName("Liked Songs")
             setLikedSongs(true)
             setIcon(R.drawable.spotify_liked_songs)
-            setItemType(1)
+            setItemType(SpotifyPlayItem.PLAYLIST)
             setSubTitle("$totalTracks songs")
             setItemLayoutType("Normal List")
         }
@@ -197,12 +197,11 @@ open class FragSpotifyLibrarySearch(private val playItem: SpotifyPlayItem?) : Ba
     private fun refreshIfLibraryChanged(changed: SpotifyPlayItem) {
         val item = this.playItem ?: return
         val route = item.getPath() ?: return
-        // Each library route refreshes only for changes of the matching item type: 1 playlists, 3
-        // artists, 2 albums, 5 tracks.
-        val needRefresh = (route.contains("me/playlists?") && changed.getItemType() == 1)
-                || (route.contains("me/following?type=artist&") && changed.getItemType() == 3)
-                || (route.contains("me/albums?") && changed.getItemType() == 2)
-                || (route.contains("me/tracks?limit=") && changed.getItemType() == 5)
+        // Each library route refreshes only for changes of the matching item type.
+        val needRefresh = (route.contains("me/playlists?") && changed.getItemType() == SpotifyPlayItem.PLAYLIST)
+                || (route.contains("me/following?type=artist&") && changed.getItemType() == SpotifyPlayItem.ARTIST)
+                || (route.contains("me/albums?") && changed.getItemType() == SpotifyPlayItem.ALBUM)
+                || (route.contains("me/tracks?limit=") && changed.getItemType() == SpotifyPlayItem.TRACK)
         if (needRefresh) {
             // Posted to the main looper so the view refresh runs on the UI thread.
             mainHandler.post { recyclerView?.refresh() }

@@ -392,9 +392,9 @@ class SpotifyItemPopup(
                 // and the notification.
                 val item = this@SpotifyItemPopup.item
                 if (item != null) {
-                    // Deleting an own playlist (itemType 1) also pops the fragment that opened the
-                    // popup, because that page showed the deleted playlist.
-                    if (item.itemType == 1 && item.isMyPlaylist) {
+                    // Deleting an own playlist also pops the fragment that opened the popup, because
+                    // that page showed the deleted playlist.
+                    if (item.itemType == SpotifyPlayItem.PLAYLIST && item.isMyPlaylist) {
                         // 6) Fragment 安全性：传 Fragment（不要强转 Activity/Fragment）
                         FragmentNavigator.popFragment(f)
                     }
