@@ -89,8 +89,8 @@ class BleDeviceSetupDialog constructor() : BaseConnectDialog(null) {
         }
         // Without a device item or a project, everything below is skipped: the device icon, the
         // title, the button styling and both click listeners stay unset.
-        val deviceItem2: DeviceItem = getDeviceItem() ?: return
-        val project: String = deviceItem2.project ?: return
+        val deviceItem: DeviceItem = getDeviceItem() ?: return
+        val project: String = deviceItem.project ?: return
         val deviceIcon = DeviceUtils.instance.getDeviceIconRes(project)
         val imageView: ImageView? = contentView?.findViewById<ImageView>(R.id.iv_ble_device)
         Glide.with(getHostContext()).load(deviceIcon).into(imageView!!)

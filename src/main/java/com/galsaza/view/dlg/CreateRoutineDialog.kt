@@ -301,20 +301,20 @@ class CreateRoutineDialog(context: Context) : PopupWindow() {
     private fun writeTimeToHolder() {
         val hour = hourItem!!.showContent.toInt()
         val minute = minuteItem!!.showContent.toInt()
-        var hour2: Int
+        var hourOfDay: Int
         if (is24Hour) {
-            hour2 = hour
+            hourOfDay = hour
         } else {
             // AM or PM is decided by comparing the displayed text with amText.
             if (amPmItem!!.showContent == amText) {
-                hour2 = if (hour == 12) 0 else hour
+                hourOfDay = if (hour == 12) 0 else hour
             } else {
-                hour2 = if (hour == 12) 12 else hour + 12
+                hourOfDay = if (hour == 12) 12 else hour + 12
             }
         }
 
-        Logger2.e("APP-UI", "ALARM hour: $hour2  minute:$minute")
-        timeHolder!!.setHour(hour2.toString())
+        Logger2.e("APP-UI", "ALARM hour: $hourOfDay  minute:$minute")
+        timeHolder!!.setHour(hourOfDay.toString())
         timeHolder!!.setMinute(minute.toString())
     }
 
@@ -364,13 +364,13 @@ class CreateRoutineDialog(context: Context) : PopupWindow() {
             val deepSleepStep = RoutineInfo.StepsDTO()
             deepSleepStep.name = "Deep Sleep"
             deepSleepStep.type = "Normal"
-            val tone2 = RoutineInfo.StepsDTO.ToneDTO()
-            tone2.id = "0"
-            tone2.source = "default"
-            tone2.duration = 480
-            tone2.volume = 20
-            tone2.name = LightAlarmUtils.DeviceSound[0]
-            deepSleepStep.tone = tone2
+            val deepSleepTone = RoutineInfo.StepsDTO.ToneDTO()
+            deepSleepTone.id = "0"
+            deepSleepTone.source = "default"
+            deepSleepTone.duration = 480
+            deepSleepTone.volume = 20
+            deepSleepTone.name = LightAlarmUtils.DeviceSound[0]
+            deepSleepStep.tone = deepSleepTone
             steps.add(deepSleepStep)
 
         } else if (routineType == "Wakeup") {
@@ -385,11 +385,11 @@ class CreateRoutineDialog(context: Context) : PopupWindow() {
             val blankSpaceStep = RoutineInfo.StepsDTO()
             blankSpaceStep.name = "Blank Space"
             blankSpaceStep.type = "Sound"
-            val tone2 = RoutineInfo.StepsDTO.ToneDTO()
-            tone2.id = "2"
-            tone2.source = "default"
-            tone2.name = LightAlarmUtils.DeviceSound[2]
-            blankSpaceStep.tone = tone2
+            val blankSpaceTone = RoutineInfo.StepsDTO.ToneDTO()
+            blankSpaceTone.id = "2"
+            blankSpaceTone.source = "default"
+            blankSpaceTone.name = LightAlarmUtils.DeviceSound[2]
+            blankSpaceStep.tone = blankSpaceTone
             steps.add(blankSpaceStep)
             // The trigger time is replaced with formatUtcMinusMinutes applied to the sunrise
             // light's duration.

@@ -176,13 +176,13 @@ class FragEditSleepAction: FragRoutineBase() {
         val drawableBg1 = ColorDrawable(WAApplication.appResources.getColor(R.color.gray))
         val drawableSecondary1 = ColorDrawable(WAApplication.appResources.getColor(R.color.gray))
         val drawableProgress1 = ScaleDrawable(ColorDrawable(ThemeColors.tabSelectedColor), Gravity.LEFT, 1F, -1F)
-        val progressDrawable2 = LayerDrawable(arrayOf<Drawable>(drawableBg1, drawableSecondary1, drawableProgress1))
-        progressDrawable2.setId(0, android.R.id.background)
-        progressDrawable2.setId(1, android.R.id.secondaryProgress)
-        progressDrawable2.setId(2, android.R.id.progress)
+        val brightnessProgressDrawable = LayerDrawable(arrayOf<Drawable>(drawableBg1, drawableSecondary1, drawableProgress1))
+        brightnessProgressDrawable.setId(0, android.R.id.background)
+        brightnessProgressDrawable.setId(1, android.R.id.secondaryProgress)
+        brightnessProgressDrawable.setId(2, android.R.id.progress)
         val brgDrawableBounds = brightnessSeekBar?.progressDrawable?.bounds
         if (brgDrawableBounds != null) {
-            brightnessSeekBar?.progressDrawable = progressDrawable2
+            brightnessSeekBar?.progressDrawable = brightnessProgressDrawable
             brightnessSeekBar?.progressDrawable?.bounds = brgDrawableBounds
         }
 

@@ -456,9 +456,9 @@ class FragRoutineSetTime : FragRoutineBase() {
             sleepSteps.light = sunsetLight
             steps.add(sleepSteps)
 
-            val sleepSteps2 = RoutineInfo.StepsDTO()
-            sleepSteps2.name = ("Deep Sleep")
-            sleepSteps2.type = ("Normal")
+            val deepSleepStep = RoutineInfo.StepsDTO()
+            deepSleepStep.name = ("Deep Sleep")
+            deepSleepStep.type = ("Normal")
 
             val tone = RoutineInfo.StepsDTO.ToneDTO()
             tone.id = ("0")
@@ -466,9 +466,9 @@ class FragRoutineSetTime : FragRoutineBase() {
             tone.duration = (480)
             tone.volume = (20)
             tone.name = (LightAlarmUtils.DeviceSound[0])
-            sleepSteps2.tone = tone
+            deepSleepStep.tone = tone
 
-            steps.add(sleepSteps2)
+            steps.add(deepSleepStep)
 
             val itemInfo = LightActionItem()
             itemInfo.action = ("ChooseSound")
@@ -486,24 +486,21 @@ class FragRoutineSetTime : FragRoutineBase() {
             sunriseLight.mode = ("sunrise")
             steps.add(sleepSteps)
 
-            val sleepSteps2 = RoutineInfo.StepsDTO()
-            sleepSteps2.name = ("Blank Space")
-            sleepSteps2.type = ("Sound")
+            val blankSpaceStep = RoutineInfo.StepsDTO()
+            blankSpaceStep.name = ("Blank Space")
+            blankSpaceStep.type = ("Sound")
 
             val tone = RoutineInfo.StepsDTO.ToneDTO()
             tone.id = ("2")
             tone.source = ("default")
             tone.name = (LightAlarmUtils.DeviceSound[2])
-            sleepSteps2.tone = tone
+            blankSpaceStep.tone = tone
 
-            steps.add(sleepSteps2)
+            steps.add(blankSpaceStep)
             // The wake-up trigger is replaced by the result of formatUtcMinusMinutes with the
             // sunrise light's duration, so it follows that step's default duration rather than the
             // picked time alone.
-            time?.let {
-                time2 ->
-                triggerInfo.scheduledTime = time2?.let { LightAlarmUtils.formatUtcMinusMinutes(it, sunriseLight.duration) }
-            }
+            triggerInfo.scheduledTime = time?.let { LightAlarmUtils.formatUtcMinusMinutes(it, sunriseLight.duration) }
         }
         info.steps = steps
         info.updateDate = LightAlarmUtils.getNowUtcTime()
