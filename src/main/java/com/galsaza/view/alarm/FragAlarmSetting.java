@@ -699,7 +699,7 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
         // With inline repeat days the switch decides Once versus EveryDay, and daysSpecial carries
         // the individual checked days.
         if (AppConfig.inlineRepeatDays) {
-            AlarmRepeatDays repeatDays22 = new AlarmRepeatDays();
+            AlarmRepeatDays repeatDays = new AlarmRepeatDays();
             if (!repeatSwitch.isChecked()) {
                 alarmInfo.setTrigger(AlarmInfo.AlarmTrigger.Once);
             } else {
@@ -708,49 +708,49 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
             // Box-to-bit mapping: rateOneBox is day 0 and rateSevenBox is day 6. syncRepeatBoxes
             // reads the days back with the same indices, so both places must change together.
             if (rateSevenBox.isChecked()) {
-                repeatDays22.setDay(6);
+                repeatDays.setDay(6);
             } else {
-                repeatDays22.clearDay(6);
+                repeatDays.clearDay(6);
             }
             if (rateSixBox.isChecked()) {
-                repeatDays22.setDay(5);
+                repeatDays.setDay(5);
             } else {
-                repeatDays22.clearDay(5);
+                repeatDays.clearDay(5);
             }
             if (rateFiveBox.isChecked()) {
-                repeatDays22.setDay(4);
+                repeatDays.setDay(4);
             } else {
-                repeatDays22.clearDay(4);
+                repeatDays.clearDay(4);
             }
             if (rateFourBox.isChecked()) {
-                repeatDays22.setDay(3);
+                repeatDays.setDay(3);
             } else {
-                repeatDays22.clearDay(3);
+                repeatDays.clearDay(3);
             }
             if (rateThreeBox.isChecked()) {
-                repeatDays22.setDay(2);
+                repeatDays.setDay(2);
             } else {
-                repeatDays22.clearDay(2);
+                repeatDays.clearDay(2);
             }
             if (rateTwoBox.isChecked()) {
-                repeatDays22.setDay(1);
+                repeatDays.setDay(1);
             } else {
-                repeatDays22.clearDay(1);
+                repeatDays.clearDay(1);
             }
             if (rateOneBox.isChecked()) {
-                repeatDays22.setDay(0);
+                repeatDays.setDay(0);
             } else {
-                repeatDays22.clearDay(0);
+                repeatDays.clearDay(0);
             }
-            alarmInfo.setDaysSpecial(repeatDays22.toDaysSpecial());
+            alarmInfo.setDaysSpecial(repeatDays.toDaysSpecial());
         } else {
-            AlarmRepeatDays repeatDays22 = activity.getRepeatDays();
-            if (repeatDays22.isOnce()) {
+            AlarmRepeatDays repeatDays = activity.getRepeatDays();
+            if (repeatDays.isOnce()) {
                 alarmInfo.setTrigger(AlarmInfo.AlarmTrigger.Once);
             } else {
                 alarmInfo.setTrigger(AlarmInfo.AlarmTrigger.EveryDay);
             }
-            alarmInfo.setDaysSpecial(repeatDays22.toDaysSpecial());
+            alarmInfo.setDaysSpecial(repeatDays.toDaysSpecial());
         }
         // Converts the picked hour and minute to UTC using the device's own date and time fetched
         // in onClick.
@@ -1344,9 +1344,9 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                     sld.addState(new int[]{-android.R.attr.state_checked}, shape);
                     int checked = SkinResources2.applyAlpha(0.5f, ThemeColors.tabTextColor);
                     int primaryTint = getResources().getColor(R.color.black);
-                    ColorStateList csl2 = SkinResources2.createColorStateList(checked, primaryTint);
+                    ColorStateList textColors = SkinResources2.createColorStateList(checked, primaryTint);
                     rateOneBox.setBackground(sld);
-                    rateOneBox.setTextColor(csl2);
+                    rateOneBox.setTextColor(textColors);
                 }
                 if (rateTwoBox != null) {
                     StateListDrawable sld = new StateListDrawable();
@@ -1358,9 +1358,9 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                     sld.addState(new int[]{-android.R.attr.state_checked}, shape);
                     int checked = SkinResources2.applyAlpha(0.5f, ThemeColors.tabTextColor);
                     int primaryTint = getResources().getColor(R.color.black);
-                    ColorStateList csl2 = SkinResources2.createColorStateList(checked, primaryTint);
+                    ColorStateList textColors = SkinResources2.createColorStateList(checked, primaryTint);
                     rateTwoBox.setBackground(sld);
-                    rateTwoBox.setTextColor(csl2);
+                    rateTwoBox.setTextColor(textColors);
                 }
                 if (rateThreeBox != null) {
                     StateListDrawable sld = new StateListDrawable();
@@ -1372,9 +1372,9 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                     sld.addState(new int[]{-android.R.attr.state_checked}, shape);
                     int checked = SkinResources2.applyAlpha(0.5f, ThemeColors.tabTextColor);
                     int primaryTint = getResources().getColor(R.color.black);
-                    ColorStateList csl2 = SkinResources2.createColorStateList(checked, primaryTint);
+                    ColorStateList textColors = SkinResources2.createColorStateList(checked, primaryTint);
                     rateThreeBox.setBackground(sld);
-                    rateThreeBox.setTextColor(csl2);
+                    rateThreeBox.setTextColor(textColors);
                 }
                 if (rateFourBox != null) {
                     StateListDrawable sld = new StateListDrawable();
@@ -1386,9 +1386,9 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                     sld.addState(new int[]{-android.R.attr.state_checked}, shape);
                     int checked = SkinResources2.applyAlpha(0.5f, ThemeColors.tabTextColor);
                     int primaryTint = getResources().getColor(R.color.black);
-                    ColorStateList csl2 = SkinResources2.createColorStateList(checked, primaryTint);
+                    ColorStateList textColors = SkinResources2.createColorStateList(checked, primaryTint);
                     rateFourBox.setBackground(sld);
-                    rateFourBox.setTextColor(csl2);
+                    rateFourBox.setTextColor(textColors);
                 }
                 if (rateFiveBox != null) {
                     StateListDrawable sld = new StateListDrawable();
@@ -1400,9 +1400,9 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                     sld.addState(new int[]{-android.R.attr.state_checked}, shape);
                     int checked = SkinResources2.applyAlpha(0.5f, ThemeColors.tabTextColor);
                     int primaryTint = getResources().getColor(R.color.black);
-                    ColorStateList csl2 = SkinResources2.createColorStateList(checked, primaryTint);
+                    ColorStateList textColors = SkinResources2.createColorStateList(checked, primaryTint);
                     rateFiveBox.setBackground(sld);
-                    rateFiveBox.setTextColor(csl2);
+                    rateFiveBox.setTextColor(textColors);
                 }
                 if (rateSixBox != null) {
                     StateListDrawable sld = new StateListDrawable();
@@ -1414,9 +1414,9 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                     sld.addState(new int[]{-android.R.attr.state_checked}, shape);
                     int checked = SkinResources2.applyAlpha(0.5f, ThemeColors.tabTextColor);
                     int primaryTint = getResources().getColor(R.color.black);
-                    ColorStateList csl2 = SkinResources2.createColorStateList(checked, primaryTint);
+                    ColorStateList textColors = SkinResources2.createColorStateList(checked, primaryTint);
                     rateSixBox.setBackground(sld);
-                    rateSixBox.setTextColor(csl2);
+                    rateSixBox.setTextColor(textColors);
                 }
                 if (rateSevenBox != null) {
                     StateListDrawable sld = new StateListDrawable();
@@ -1428,9 +1428,9 @@ public class FragAlarmSetting extends FragTabAlarmBase implements View.OnClickLi
                     sld.addState(new int[]{-android.R.attr.state_checked}, shape);
                     int checked = SkinResources2.applyAlpha(0.5f, ThemeColors.tabTextColor);
                     int primaryTint = getResources().getColor(R.color.black);
-                    ColorStateList csl2 = SkinResources2.createColorStateList(checked, primaryTint);
+                    ColorStateList textColors = SkinResources2.createColorStateList(checked, primaryTint);
                     rateSevenBox.setBackground(sld);
-                    rateSevenBox.setTextColor(csl2);
+                    rateSevenBox.setTextColor(textColors);
                 }
             }
         }

@@ -464,8 +464,8 @@ public class CurrPlayListActivity extends AppCompatActivity implements Observer,
         ColorStateList colorList = SkinResources2.createColorStateList(ThemeColors.secondaryTextColor,
                 ThemeColors.tabIdleColor);
         if (colorList != null && img != null) {
-            Drawable img2 = SkinResources2.tintDrawable(img, colorList);
-            moreButton.setBackground(img2);
+            Drawable tintedIcon = SkinResources2.tintDrawable(img, colorList);
+            moreButton.setBackground(tintedIcon);
         }
 
         img = SkinResources2
@@ -474,8 +474,8 @@ public class CurrPlayListActivity extends AppCompatActivity implements Observer,
         colorList = SkinResources2.createColorStateList(ThemeColors.secondaryTextColor,
                 ThemeColors.tabIdleColor);
         if (colorList != null && img != null) {
-            Drawable img2 = SkinResources2.tintDrawable(img, colorList);
-            backButton.setBackground(img2);
+            Drawable tintedIcon = SkinResources2.tintDrawable(img, colorList);
+            backButton.setBackground(tintedIcon);
         }
 
         RelativeLayout infoLayout = (RelativeLayout) this.findViewById(R.id.vcontent);

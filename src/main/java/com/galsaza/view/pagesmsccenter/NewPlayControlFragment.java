@@ -2628,20 +2628,20 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         ColorDrawable progressDrawable = new ColorDrawable((getFallbackColor()));
         // A scaleWidth of 1.0 and a scaleHeight of -1 mean the progress layer grows from the left by
         // level and keeps its full height.
-        ScaleDrawable progressDrawable2 = new ScaleDrawable(progressDrawable, Gravity.LEFT, 1.0f, -1.0f);
+        ScaleDrawable progressLayer = new ScaleDrawable(progressDrawable, Gravity.LEFT, 1.0f, -1.0f);
         if (AppConfig.muzoStyle) {
             ColorDrawable white = new ColorDrawable(Color.WHITE);
-            progressDrawable2 = new ScaleDrawable(white, Gravity.LEFT, 1.0f, -1.0f);
+            progressLayer = new ScaleDrawable(white, Gravity.LEFT, 1.0f, -1.0f);
             // In muzo style, a disabled volume bar shows its fill in the theme's gray instead of
             // white.
             if (!volumeSeekBar.isEnabled()) {
                 ScaleDrawable scaleDrawable = new ScaleDrawable(new ColorDrawable(ThemeColors.volumeGrayColor), Gravity.LEFT, 1.0f, -1.0f);
-                progressDrawable2 = scaleDrawable;
+                progressLayer = scaleDrawable;
             }
             colorDrawable = new ColorDrawable(resources.getColor(R.color.color_transwhite));
             selectedDrawable = new ColorDrawable(resources.getColor(R.color.color_transwhite));
         }
-        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{colorDrawable, selectedDrawable, progressDrawable2});
+        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{colorDrawable, selectedDrawable, progressLayer});
         // These ids let the SeekBar find its track, secondary and progress layers. Without them,
         // the whole LayerDrawable would be treated as a single layer.
         layerDrawable.setId(0, android.R.id.background);

@@ -397,12 +397,12 @@ public class PlayControlFragment extends BasePlayView implements Observer {
         Drawable secondaryDrawable = new ColorDrawable(resources.getColor(R.color.gray));
 
         Drawable progressDrawableMuzo = new ColorDrawable(ThemeColors.accentColor);
-        Drawable progressDrawable2 = new ScaleDrawable(progressDrawableMuzo, Gravity.LEFT, 1, -1);
+        Drawable progressLayer = new ScaleDrawable(progressDrawableMuzo, Gravity.LEFT, 1, -1);
 
         Drawable[] layers = new Drawable[3];
         layers[0] = bgDrawable;
         layers[1] = secondaryDrawable;
-        layers[2] = progressDrawable2;
+        layers[2] = progressLayer;
 
         LayerDrawable layerDrawable = new LayerDrawable(layers);
         layerDrawable.setId(0, android.R.id.background);

@@ -334,11 +334,11 @@ public class FragMenuContentCTBottom extends RUDY_BaseFragment implements Observ
                                 // The blurred copy is sent to AlbumInfoManager. This fragment
                                 // receives it back as TYPE_UPDATE_COVER_COMMON_BLURBG.
                                 Bitmap bgBitmap = BlurHelper.createBlurBitmap(bitmap, getActivity());
-                                DeviceItem dev2 = WAApplication.instance.currentDevice;
-                                if (dev2 == null) {
+                                DeviceItem latestDevice = WAApplication.instance.currentDevice;
+                                if (latestDevice == null) {
                                     return;
                                 }
-                                AlbumInfoManager.getInstance().notifyBlurBackground(dev2.uuid, new Object[]{bgBitmap});
+                                AlbumInfoManager.getInstance().notifyBlurBackground(latestDevice.uuid, new Object[]{bgBitmap});
                             }
                         }
                     }

@@ -596,9 +596,8 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
                         if (FragMenuContentLT.this.itemClicked) {
                             ViewUtils.setStatusBar(FragMenuContentLT.this.getHostActivity(), false, -1);
                         }
-                        ViewGroup viewGroup2 = FragMenuContentLT.this.menuList;
-                        if (viewGroup2 != null) {
-                            viewGroup2.setVisibility(View.VISIBLE);
+                        if (FragMenuContentLT.this.menuList != null) {
+                            FragMenuContentLT.this.menuList.setVisibility(View.VISIBLE);
                         }
                         if (FragMenuContentLT.this.sourceFrame != null) {
                             FragMenuContentLT.this.sourceFrame.setVisibility(View.GONE);
@@ -841,23 +840,23 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
                 DeviceActions.switchSource(currDevice, "RCA");
                 source = "RCA";
             } else if (type.equals("plm_ext_usb") || type.equals("plm_pc_usb")) {
-                String mode2 = "external_usb";
-                DeviceProperty deviceStatus2 = currDevice.devStatus;
+                String mode = "external_usb";
+                DeviceProperty deviceStatus = currDevice.devStatus;
                 // This is the same check for USB: when hasPlmCapability reports 15, the command
                 // becomes "PCUSB" instead of "external_usb". Both "plm_ext_usb" and "plm_pc_usb"
                 // go through this test.
                 if (AppConfig.externalSourceCheck) {
-                    int source_extern_usb = deviceStatus2.streams;
-                    int streamPlmSupport2 = deviceStatus2.plm_support;
-                    int capability2 = deviceStatus2.capability;
-                    int streamAll2 = deviceStatus2.external;
-                    CapabilityState capabilityState2 = new CapabilityState(capability2, streamPlmSupport2, source_extern_usb);
-                    if (DeviceCapabilityChecker.hasPlmCapability(capabilityState2, 15)) {
-                        mode2 = "PCUSB";
+                    int source_extern_usb = deviceStatus.streams;
+                    int streamPlmSupport = deviceStatus.plm_support;
+                    int capability = deviceStatus.capability;
+                    int streamAll = deviceStatus.external;
+                    CapabilityState capabilityState = new CapabilityState(capability, streamPlmSupport, source_extern_usb);
+                    if (DeviceCapabilityChecker.hasPlmCapability(capabilityState, 15)) {
+                        mode = "PCUSB";
                     }
                 }
-                source = mode2;
-                DeviceActions.switchSource(currDevice, mode2);
+                source = mode;
+                DeviceActions.switchSource(currDevice, mode);
             } else if (type.equals("plm_coaxial")) {
                 DeviceActions.switchSource(currDevice, "co-axial");
                 source = "CO_AXIAL";
@@ -1007,13 +1006,13 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
         if (type.equals("favorite")) {
             fragment = new FragTabFavorite();
         } else if (type.equals("music")) {
-            DeviceItem device2 = WAApplication.instance.currentDevice;
-            if (device2 == null) {
+            DeviceItem device = WAApplication.instance.currentDevice;
+            if (device == null) {
                 return;
             }
             // Before the music page opens, a query command is sent to the device when a service
             // and client exist. A missing service or client does not stop the page from opening.
-            PlayerService service = DeviceManager.getInstance().getService(device2.uuid);
+            PlayerService service = DeviceManager.getInstance().getService(device.uuid);
             if (service != null) {
                 DeviceClient client = service.getClient();
                 if (client != null) {
@@ -1033,20 +1032,20 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
             intent.setData(content_url);
             startActivity(intent);
         } else if (type.equals("HymMusic")) {
-            Intent intent2 = new Intent();
-            intent2.setAction("android.intent.action.VIEW");
-            Uri content_url2 = Uri.parse(SkinResources2.getString("hym_music_url"));
-            intent2.setData(content_url2);
-            startActivity(intent2);
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.VIEW");
+            Uri content_url = Uri.parse(SkinResources2.getString("hym_music_url"));
+            intent.setData(content_url);
+            startActivity(intent);
         } else if (type.equals("search")) {
             // Search uses the rightFragment path, so it replaces R.id.vfrag and shows the source
             // frame; its back button leaves it, as the radio pages' do.
             if (AppConfig.newLocalSearch) {
-                FragNewNormalLocalPhoneMusicMainSearch search2 = new FragNewNormalLocalPhoneMusicMainSearch();
-                rightFragment = search2;
+                FragNewNormalLocalPhoneMusicMainSearch search = new FragNewNormalLocalPhoneMusicMainSearch();
+                rightFragment = search;
             } else {
-                FragNormalLocalPhoneMusicMainSearch search3 = new FragNormalLocalPhoneMusicMainSearch();
-                rightFragment = search3;
+                FragNormalLocalPhoneMusicMainSearch search = new FragNormalLocalPhoneMusicMainSearch();
+                rightFragment = search;
             }
             fragment = null;
         } else if (type.equals("douban")) {
@@ -1144,24 +1143,24 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
             PackageManager packageManager = WAApplication.instance.getApplicationContext().getPackageManager();
             new Intent();
             // When the package has no launch intent, only a download hint is shown.
-            Intent intent3 = packageManager.getLaunchIntentForPackage("com.tencent.qqmusic");
-            if (intent3 == null) {
+            Intent launchIntent = packageManager.getLaunchIntentForPackage("com.tencent.qqmusic");
+            if (launchIntent == null) {
                 String outofDate = SkinResources2.getString("content_Find_no_QQMusic__would_like_to_download_");
                 WAApplication.instance.showToast(getActivity(), true, outofDate);
                 return;
             }
-            startActivity(intent3);
+            startActivity(launchIntent);
         } else if ("NetEase".equals(type)) {
-            PackageManager packageManager2 = WAApplication.instance.getApplicationContext().getPackageManager();
+            PackageManager packageManager = WAApplication.instance.getApplicationContext().getPackageManager();
             // When the app is not installed, the store page is opened instead.
-            Intent intent4 = packageManager2.getLaunchIntentForPackage("com.netease.cloudmusic");
-            if (intent4 == null) {
-                Intent intent5 = new Intent("android.intent.action.VIEW");
-                Uri content_url3 = Uri.parse("https://play.google.com/store/apps/details?id=com.netease.cloudmusic");
-                intent5.setData(content_url3);
-                startActivity(intent5);
+            Intent launchIntent = packageManager.getLaunchIntentForPackage("com.netease.cloudmusic");
+            if (launchIntent == null) {
+                Intent storeIntent = new Intent("android.intent.action.VIEW");
+                Uri content_url = Uri.parse("https://play.google.com/store/apps/details?id=com.netease.cloudmusic");
+                storeIntent.setData(content_url);
+                startActivity(storeIntent);
             } else {
-                startActivity(intent4);
+                startActivity(launchIntent);
             }
         } else if (type.equals("TiDal")) {
             AutoTrackReporter.getInstance().reportSource("Tidal");
@@ -1250,17 +1249,17 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
             startActivity(new Intent(getActivity(), LocalSettingActivity.class));
             return;
         } else if (type.equals("IOTAccount")) {
-            Intent intent6 = new Intent(getActivity(), AccountLoginActivity.class);
-            intent6.putExtra("IOT_FROM_LOCAL_SETTING", true);
-            intent6.putExtra("IOT_CURRENT_DEVICE", WAApplication.instance.currentDevice);
+            Intent loginIntent = new Intent(getActivity(), AccountLoginActivity.class);
+            loginIntent.putExtra("IOT_FROM_LOCAL_SETTING", true);
+            loginIntent.putExtra("IOT_CURRENT_DEVICE", WAApplication.instance.currentDevice);
             if (AppConfig.iotSettingPage) {
-                intent6.putExtra("FRAGMENT_TAG", "IOT SETTING");
+                loginIntent.putExtra("FRAGMENT_TAG", "IOT SETTING");
             } else if (StringUtils.isEmpty(IOTLocalPreference.Companion.getLoginToken())) {
-                intent6.putExtra("FRAGMENT_TAG", "SIGN IN");
+                loginIntent.putExtra("FRAGMENT_TAG", "SIGN IN");
             } else {
-                intent6.putExtra("FRAGMENT_TAG", "SWITCH ACCOUNT");
+                loginIntent.putExtra("FRAGMENT_TAG", "SWITCH ACCOUNT");
             }
-            startActivity(intent6);
+            startActivity(loginIntent);
         } else if (type.equals("Prime")) {
             AutoTrackReporter.getInstance().reportSource("AmazonMusic");
             loadAmazonPrime(position, barItem);
@@ -1340,10 +1339,10 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
             startActivity(intent);
             return;
         }
-        Intent intent2 = new Intent("android.intent.action.VIEW");
+        Intent storeIntent = new Intent("android.intent.action.VIEW");
         Uri content_url = Uri.parse("https://play.google.com/store/apps/details?id=com.roon.mobile");
-        intent2.setData(content_url);
-        startActivity(intent2);
+        storeIntent.setData(content_url);
+        startActivity(storeIntent);
     }
 
     /**
@@ -1702,25 +1701,25 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
             FragUtils.open(this, lpFragFavoriteMix);
             return;
         }
-        FragFavoriteMix lpFragFavoriteMix2 = new FragFavoriteMix();
+        FragFavoriteMix favoriteMix = new FragFavoriteMix();
         if ("Liked songs".equals(name)) {
             category = 5;
-            lpFragFavoriteMix2.setTitle(SkinResources2.getString("NewFavorite_Liked_Songs"));
+            favoriteMix.setTitle(SkinResources2.getString("NewFavorite_Liked_Songs"));
         } else if ("Playlists".equals(name)) {
             category = 1;
-            lpFragFavoriteMix2.setTitle(SkinResources2.getString("NewFavorite_Playlists"));
+            favoriteMix.setTitle(SkinResources2.getString("NewFavorite_Playlists"));
         } else if ("Station".equals(name)) {
             category = 4;
-            lpFragFavoriteMix2.setTitle(SkinResources2.getString("NewFavorite_Stations"));
+            favoriteMix.setTitle(SkinResources2.getString("NewFavorite_Stations"));
         } else if ("Albums".equals(name)) {
             category = 2;
-            lpFragFavoriteMix2.setTitle(SkinResources2.getString("search_Albums"));
+            favoriteMix.setTitle(SkinResources2.getString("search_Albums"));
         } else if ("Artists".equals(name)) {
             category = 3;
-            lpFragFavoriteMix2.setTitle(SkinResources2.getString("search_Artists"));
+            favoriteMix.setTitle(SkinResources2.getString("search_Artists"));
         }
-        lpFragFavoriteMix2.setType(category);
-        FragUtils.addFragment(this, lpFragFavoriteMix2, true);
+        favoriteMix.setType(category);
+        FragUtils.addFragment(this, favoriteMix, true);
     }
 
     private void openSleepSound(SleepSoundTypeInfo.CategoriesDTO categoriesDTO) {

@@ -843,9 +843,9 @@ public class SendDebugLogFragment extends FragTabBackBase {
         if (nextIcon != null) {
             nextIcon.setImageDrawable(SkinResources2.getSkinIcon("icon_my_ticket", ThemeColors.tabTextColor));
         }
-        ColorStateList textColorList2 = SkinResources2.createTextColorList(ThemeColors.cardTextColor, ThemeColors.tabIdleColor);
-        if (moreButton != null && textColorList2 != null) {
-            moreButton.setTextColor(textColorList2);
+        ColorStateList moreButtonColors = SkinResources2.createTextColorList(ThemeColors.cardTextColor, ThemeColors.tabIdleColor);
+        if (moreButton != null && moreButtonColors != null) {
+            moreButton.setTextColor(moreButtonColors);
         }
         if (line1 != null) {
             line1.setBackgroundColor(ThemeColors.accentColor);

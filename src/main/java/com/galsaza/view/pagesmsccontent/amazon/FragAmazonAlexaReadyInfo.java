@@ -358,12 +358,12 @@ public class FragAmazonAlexaReadyInfo extends FragAmazonBase{
         }
         prevButton.setTextColor(ThemeColors.subtitleColor);
 
-        Drawable d2 = WAApplication.instance.getResources().getDrawable(R.drawable.alexa_button2);
-        d2 = SkinResources2.copyDrawable(d2);
-        d2 = SkinResources2.tintDrawable(d2, SkinResources2.buildStateList(ThemeColors.selectedColor, ThemeColors.pressedColor));
-        if (nextButton != null && d2 != null) {
+        Drawable nextBackground = WAApplication.instance.getResources().getDrawable(R.drawable.alexa_button2);
+        nextBackground = SkinResources2.copyDrawable(nextBackground);
+        nextBackground = SkinResources2.tintDrawable(nextBackground, SkinResources2.buildStateList(ThemeColors.selectedColor, ThemeColors.pressedColor));
+        if (nextButton != null && nextBackground != null) {
             if (AppConfig.useButtonBackground) {
-                nextButton.setBackground(d2);
+                nextButton.setBackground(nextBackground);
             }
             nextButton.setTextColor(ThemeColors.selectedColor);
         }

@@ -540,8 +540,8 @@ public class FragAmazonLogout extends FragAmazonBase {
                 contentText1.setTextColor(ThemeColors.dividerColor);
 
                 String productName = SkinResources2.getString("devicelist_PRODUCT_NAME");
-                String message2 = String.format(SkinResources2.getString("alexa_setup_alexa_multi_room_music_content"), productName);
-                contentText2.setText(message2);
+                String multiRoomContent = String.format(SkinResources2.getString("alexa_setup_alexa_multi_room_music_content"), productName);
+                contentText2.setText(multiRoomContent);
                 contentText2.setTextColor(ThemeColors.dividerColor);
 
                 learnMoreLink1.setText(SkinResources2.getString("alexa_learn_more"));

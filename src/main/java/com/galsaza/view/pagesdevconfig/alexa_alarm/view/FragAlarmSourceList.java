@@ -96,10 +96,10 @@ public class FragAlarmSourceList extends FragAlexaAlarmBase {
         alarmSourceTypeItem.setName("Spotify");
         alarmSourceTypeItem.setSourceType(1);
         this.sourceItems.add(alarmSourceTypeItem);
-        AlarmSourceTypeItem alarmSourceTypeItem2 = new AlarmSourceTypeItem();
-        alarmSourceTypeItem2.setName("iHeartradio");
-        alarmSourceTypeItem2.setSourceType(2);
-        this.sourceItems.add(alarmSourceTypeItem2);
+        AlarmSourceTypeItem iHeartRadioItem = new AlarmSourceTypeItem();
+        iHeartRadioItem.setName("iHeartradio");
+        iHeartRadioItem.setSourceType(2);
+        this.sourceItems.add(iHeartRadioItem);
     }
 
     private void openIHeartMain(boolean z) {

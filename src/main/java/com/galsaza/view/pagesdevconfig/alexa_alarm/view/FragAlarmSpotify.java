@@ -293,9 +293,8 @@ public class FragAlarmSpotify extends FragAlexaAlarmBase {
     @Override
     public void onPause() {
         super.onPause();
-        Handler handler2 = this.handler;
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages(null);
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
         }
     }
 }

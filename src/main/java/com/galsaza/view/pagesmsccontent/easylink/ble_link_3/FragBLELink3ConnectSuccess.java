@@ -200,7 +200,7 @@ public class FragBLELink3ConnectSuccess extends FragBLELink3Base
         // at the end.
         Rect rect = strengthSeekBar.getProgressDrawable().getBounds();
         ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
-        ColorDrawable colorDrawable2 = new ColorDrawable(Color.TRANSPARENT);
+        ColorDrawable secondaryDrawable = new ColorDrawable(Color.TRANSPARENT);
         Drawable signalDrawable = null;
         if (strength <= 33)
         {
@@ -243,7 +243,7 @@ public class FragBLELink3ConnectSuccess extends FragBLELink3Base
 
         // Transparent background and secondary layers leave only the scaled signal icon visible.
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{colorDrawable,
-                colorDrawable2, scaleDrawable});
+                secondaryDrawable, scaleDrawable});
 
 
         // SeekBar locates its layers by these ids, so the order must match the array above.

@@ -462,16 +462,16 @@ public class FragEasyLinkNewSearchDevices extends FragDirectLinkBase {
         if(AppConfig.directButtonBackgroundEnabled)
         {
 
-            Drawable d2 = SkinResources2.getDrawable(WAApplication.instance.getResources().getDrawable(R.drawable.btn_background));
+            Drawable directBackground = SkinResources2.getDrawable(WAApplication.instance.getResources().getDrawable(R.drawable.btn_background));
             ColorStateList directsl = SkinResources2.createColorStateList(ThemeColors.selectedColor, ThemeColors.pressedColor);
 
             if (directsl != null) {
-                d2 = SkinResources2.tintDrawable(d2, directsl);
+                directBackground = SkinResources2.tintDrawable(directBackground, directsl);
             }
 
-            if (directModeButton != null && d2!= null) {
+            if (directModeButton != null && directBackground!= null) {
 
-               directModeButton.setBackground(d2);
+               directModeButton.setBackground(directBackground);
                directModeButton.setTextColor(ThemeColors.subtitleColor);
 
             }

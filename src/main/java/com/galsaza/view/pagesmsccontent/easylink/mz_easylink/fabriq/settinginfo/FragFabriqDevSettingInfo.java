@@ -124,10 +124,10 @@ public class FragFabriqDevSettingInfo extends FragEasyLinkBackBase {
                     return;
                 }
                 FragAmazonAlexaLogin frag = new FragAmazonAlexaLogin();
-                DataInfo info2 = new DataInfo();
-                info2.deviceItem = item;
-                info2.frameId = R.id.vframe;
-                frag.setDataInfo(info2);
+                DataInfo loginDataInfo = new DataInfo();
+                loginDataInfo.deviceItem = item;
+                loginDataInfo.frameId = R.id.vframe;
+                frag.setDataInfo(loginDataInfo);
                 frag.setLoggedIn(true);
                 frag.setProfileInfo(infoX);
                 FragmentNavigator.replaceFragment(getActivity(), R.id.vframe, frag, false);
