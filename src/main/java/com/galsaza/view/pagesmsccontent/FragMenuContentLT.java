@@ -583,9 +583,8 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
                 public void run() {
                     if (visible) {
                         ViewUtils.setStatusBar(FragMenuContentLT.this.getHostActivity(), true, ThemeColors.headerBgColor);
-                        ViewGroup viewGroup = FragMenuContentLT.this.menuList;
-                        if (viewGroup != null) {
-                            viewGroup.setVisibility(View.GONE);
+                        if (FragMenuContentLT.this.menuList != null) {
+                            FragMenuContentLT.this.menuList.setVisibility(View.GONE);
                         }
                         if (FragMenuContentLT.this.sourceFrame != null) {
                             FragMenuContentLT.this.sourceFrame.setVisibility(View.VISIBLE);

@@ -92,10 +92,10 @@ public class FragAlarmSourceList extends FragAlexaAlarmBase {
     };
 
     private void initSourceItems() {
-        AlarmSourceTypeItem alarmSourceTypeItem = new AlarmSourceTypeItem();
-        alarmSourceTypeItem.setName("Spotify");
-        alarmSourceTypeItem.setSourceType(1);
-        this.sourceItems.add(alarmSourceTypeItem);
+        AlarmSourceTypeItem spotifyItem = new AlarmSourceTypeItem();
+        spotifyItem.setName("Spotify");
+        spotifyItem.setSourceType(1);
+        this.sourceItems.add(spotifyItem);
         AlarmSourceTypeItem iHeartRadioItem = new AlarmSourceTypeItem();
         iHeartRadioItem.setName("iHeartradio");
         iHeartRadioItem.setSourceType(2);
