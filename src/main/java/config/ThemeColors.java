@@ -185,8 +185,7 @@ public class ThemeColors {
         pressedColor = Color.parseColor("#dcdcdc");
         subtitleColor = Color.parseColor("#000000");
         shadowColor = Color.parseColor("#4F5583");
-        // This is -1, which is 0xFFFFFFFF, opaque white.
-        shadowAltColor = -1;
+        shadowAltColor = Color.WHITE;
         headerBgColor = appContext.getColor(R.color.transparent);
         cardColor = appContext.getColor(R.color.transparent);
         toolbarColor = appContext.getColor(R.color.transparent);

@@ -1,6 +1,7 @@
 package com.galsaza.adapter
 
 import android.annotation.SuppressLint
+import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
@@ -256,8 +257,7 @@ class MenuSlideAdapter : RecyclerView.Adapter<MenuSlideAdapter.MenuSlideViewHold
           WAApplication.me.resources.getDrawable(R.drawable.icon_menu_plm_checked)
               ?.let { SkinResources2.wrapDrawable(it) }
               ?.let {
-                // -0x1000000 is the signed Int form of 0xFF000000, opaque black as an ARGB colour.
-                val tinted = SkinResources2.tintDrawable(it, -0x1000000)
+                val tinted = SkinResources2.tintDrawable(it, Color.BLACK)
                 holder.switchModeView?.setImageDrawable(tinted)
               }
           WAApplication.me.resources.getDrawable(icon)

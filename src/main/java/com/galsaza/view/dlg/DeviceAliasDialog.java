@@ -3,6 +3,7 @@ package com.galsaza.view.dlg;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -171,7 +172,7 @@ public class DeviceAliasDialog extends Dialog {
                 convertView.setBackgroundColor(WAApplication.instance.getResources().getColor(R.color.gray));
             } else {
                 holder.nameText.setTextColor(WAApplication.instance.getResources().getColor(R.color.gray));
-                convertView.setBackgroundColor(0xFFFFFFFF);
+                convertView.setBackgroundColor(Color.WHITE);
             }
 
             convertView.setOnClickListener(new View.OnClickListener() {

@@ -893,7 +893,7 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
         }
         // The transparent style overrides the colours chosen above for all three layers.
         if(AppConfig.transparentPlayStyle){
-            progress = new ScaleDrawable(new ColorDrawable(0xFFFFFFFF), Gravity.LEFT, 1.0f, -1.0f);
+            progress = new ScaleDrawable(new ColorDrawable(Color.WHITE), Gravity.LEFT, 1.0f, -1.0f);
             background = new ColorDrawable(resources.getColor(R.color.color_transwhite));
             secondary =new ColorDrawable(resources.getColor(R.color.color_transwhite));
         }

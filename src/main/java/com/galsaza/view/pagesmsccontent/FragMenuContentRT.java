@@ -2382,8 +2382,8 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
             private ImageView floatImageView;
             private FrameLayout floatFrame;
             private ImageView floatBgView;
-            // -16777216 is 0xFF000000, opaque black. setBackgroundColor replaces it.
-            private int floatBgColor = -16777216;
+            // setBackgroundColor replaces it.
+            private int floatBgColor = Color.BLACK;
             // -1442840576 is 0xAA000000, black at alpha 170 of 255.
             private int shadowColor = -1442840576;
 

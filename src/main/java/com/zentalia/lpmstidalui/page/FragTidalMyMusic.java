@@ -377,17 +377,17 @@ public class FragTidalMyMusic extends FragTidalSearchBase implements LPDeviceMed
     @Override
     public ListViewConfig createViewConfig() {
         ListViewConfig config = new ListViewConfig();
-        // Visibility 0 equals View.VISIBLE. Playlists show the filter, albums show sort and
-        // artist, and tracks show album and sort. Other types keep the config defaults.
+        // Playlists show the filter, albums show sort and artist, and tracks show album and sort.
+        // Other types keep the config defaults.
         if (this.playItem != null) {
             if (this.playItem.getMyMusicType() == 1) {
-                config.filterVisibility = 0;
+                config.filterVisibility = View.VISIBLE;
             } else if (this.playItem.getMyMusicType() == 2) {
-                config.sortVisibility = 0;
-                config.artistVisibility = 0;
+                config.sortVisibility = View.VISIBLE;
+                config.artistVisibility = View.VISIBLE;
             } else if (this.playItem.getMyMusicType() == 5) {
-                config.albumVisibility = 0;
-                config.sortVisibility = 0;
+                config.albumVisibility = View.VISIBLE;
+                config.sortVisibility = View.VISIBLE;
             }
         }
         return config;

@@ -2,6 +2,7 @@ package com.galsaza.view.pagesmsccontent.amazon;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -106,9 +107,8 @@ public class FragAmazonAlexaOption_FraField extends FragAmazonBase {
 		// The period is appended after the highlighted text is set.
 		learnMoreView.append(".");
 
-		// A highlight colour of 0 is transparent, so tapping the link leaves no selection
-		// background.
-		learnMoreView.setHighlightColor(0);
+		// A transparent highlight colour means tapping the link leaves no selection background.
+		learnMoreView.setHighlightColor(Color.TRANSPARENT);
 		learnMoreView.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 
@@ -419,7 +419,7 @@ public class FragAmazonAlexaOption_FraField extends FragAmazonBase {
 			});
 			SkinViews.setText(actionLabelView, builder.build(), -1);
 
-			actionLabelView.setHighlightColor(0);
+			actionLabelView.setHighlightColor(Color.TRANSPARENT);
 			actionLabelView.setMovementMethod(LinkMovementMethod.getInstance());
 		}
 		// These views are hidden, but their text is still filled in below.

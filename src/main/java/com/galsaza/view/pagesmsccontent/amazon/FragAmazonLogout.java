@@ -314,9 +314,9 @@ public class FragAmazonLogout extends FragAmazonBase {
             }
         }
 
-        // A zero highlight color keeps the tapped span from flashing a background.
+        // A transparent highlight color keeps the tapped span from flashing a background.
         // LinkMovementMethod is what routes taps to the clickable span.
-        learnMoreText.setHighlightColor(0);
+        learnMoreText.setHighlightColor(Color.TRANSPARENT);
         learnMoreText.setMovementMethod(LinkMovementMethod.getInstance());
     }
 

@@ -1,5 +1,6 @@
 package com.galsaza.view.pagesmsccontent.light
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -334,7 +335,7 @@ class FragEditRoutine : FragRoutineBase(), Observer, View.OnClickListener {
             rlTime?.apply {
                 background = SkinResources2.getTintedDrawable(
                     "bg_light_item",
-                    SkinResources2.withAlpha(0.08f, 0xffffffff.toInt())
+                    SkinResources2.withAlpha(0.08f, Color.WHITE)
                 )
             }
             ivTimeMore = findViewById(R.id.iv_time_more)
