@@ -451,7 +451,7 @@ public class TidalManager {
                     }
                 }
 
-                musicList.setList((List)playItems);
+                musicList.setList(playItems);
             } else {
                 musicList = null;
             }

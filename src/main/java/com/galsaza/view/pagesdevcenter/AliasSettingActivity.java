@@ -159,7 +159,7 @@ public class AliasSettingActivity extends Activity
             
             private void setNameText(final String name) {
                 if (AliasSettingActivity.this.nameInput != null) {
-                    AliasSettingActivity.this.nameInput.setText((CharSequence)name);
+                    AliasSettingActivity.this.nameInput.setText(name);
                     AliasSettingActivity.this.nameInput.setSelection(name.length());
                 }
             }
@@ -172,7 +172,7 @@ public class AliasSettingActivity extends Activity
             
             @Override
             public void onNameDuplicate(final int position, final String mName) {
-                WAApplication.instance.showToast((Activity)AliasSettingActivity.this, true, SkinResources2.getString("adddevice_Name_exists"));
+                WAApplication.instance.showToast(AliasSettingActivity.this, true, SkinResources2.getString("adddevice_Name_exists"));
             }
         };
         // Cancel completes the flow without sending a rename.
@@ -198,7 +198,7 @@ public class AliasSettingActivity extends Activity
                     return;
                 }
                 Logger2.error("APP-UI", "---AliasSettingActivity getUserInfotimer超时");
-                WAApplication.instance.toggleLoadingDialog((Activity)AliasSettingActivity.this, false, null);
+                WAApplication.instance.toggleLoadingDialog(AliasSettingActivity.this, false, null);
                 AliasSettingActivity.this.setResult(2, new Intent().putExtra("Alexa", false));
                 AliasSettingActivity.this.exitPage();
             }
@@ -213,7 +213,7 @@ public class AliasSettingActivity extends Activity
             @Override
             public void onFinish() {
                 Logger2.error("APP-UI", "---AliasSettingActivity setDeviceNameTimer超时");
-                WAApplication.instance.toggleLoadingDialog((Activity)AliasSettingActivity.this, false, null);
+                WAApplication.instance.toggleLoadingDialog(AliasSettingActivity.this, false, null);
                 AliasSettingActivity.this.completeRename();
             }
         };
@@ -261,7 +261,7 @@ public class AliasSettingActivity extends Activity
      */
     private void renameSlaveDevice(final DeviceItem master, final DeviceItem slave, final String deviceName) {
         if (this.retryCount > 3) {
-            WAApplication.instance.toggleLoadingDialog((Activity)this, false, null);
+            WAApplication.instance.toggleLoadingDialog(this, false, null);
             this.completeRename();
             return;
         }
@@ -269,16 +269,16 @@ public class AliasSettingActivity extends Activity
             
             @Override
             public void onSuccess(final Object data) {
-                WAApplication.instance.toggleLoadingDialog((Activity)AliasSettingActivity.this, false, null);
+                WAApplication.instance.toggleLoadingDialog(AliasSettingActivity.this, false, null);
                 if (data != null && data instanceof ResponseData) {
                     final ResponseData response = (ResponseData)data;
                     Logger2.info("APP-UI", "set slave name success body:" + response.body);
                     // The reply body is compared to "operation not allowed" ignoring case. In that
                     // case the device refused the rename. The page stays open, and exitPage later
                     // puts oldName back into the cache because allowRename is now false.
-                    if (TextUtils.equals((CharSequence)response.body.toLowerCase(), (CharSequence)"operation not allowed")) {
+                    if (TextUtils.equals(response.body.toLowerCase(), "operation not allowed")) {
                         AliasSettingActivity.this.allowRename = false;
-                        WAApplication.instance.showToast((Activity)AliasSettingActivity.this, true, SkinResources2.getString("devicelist_Edit_this_name_in_your_iPhone_Home_app"));
+                        WAApplication.instance.showToast(AliasSettingActivity.this, true, SkinResources2.getString("devicelist_Edit_this_name_in_your_iPhone_Home_app"));
                         return;
                     }
                 }
@@ -288,7 +288,7 @@ public class AliasSettingActivity extends Activity
             
             @Override
             public void onError(Exception e) {
-                WAApplication.instance.toggleLoadingDialog((Activity)AliasSettingActivity.this, false, null);
+                WAApplication.instance.toggleLoadingDialog(AliasSettingActivity.this, false, null);
                 AliasSettingActivity.this.retryCount++;
                 AliasSettingActivity.this.renameSlaveDevice(master, slave, deviceName);
             }
@@ -297,7 +297,7 @@ public class AliasSettingActivity extends Activity
     
     private void renameMasterDevice(final DeviceItem device, final String name) {
         if (this.retryCount > 3) {
-            WAApplication.instance.toggleLoadingDialog((Activity)this, false, null);
+            WAApplication.instance.toggleLoadingDialog(this, false, null);
             this.saveAlias(this.oldName, device);
             this.completeRename();
             return;
@@ -305,7 +305,7 @@ public class AliasSettingActivity extends Activity
         // The 15 s timeout is restarted (cancel, then start) for each attempt, but only for
         // devices whose mqtt_support is not "1". Once completeRename has nulled the timer, it is
         // never started again.
-        if (!TextUtils.equals((CharSequence)device.devStatus.mqtt_support, (CharSequence)"1") && this.setNameTimer != null) {
+        if (!TextUtils.equals(device.devStatus.mqtt_support, "1") && this.setNameTimer != null) {
             this.setNameTimer.cancel();
             this.setNameTimer.start();
         }
@@ -315,21 +315,21 @@ public class AliasSettingActivity extends Activity
             public void onSuccess(final Object data) {
                 Logger2.error("APP-UI", "set name success.");
                 if (AliasSettingActivity.this.isFinishing()) {
-                    WAApplication.instance.toggleLoadingDialog((Activity)AliasSettingActivity.this, false, null);
+                    WAApplication.instance.toggleLoadingDialog(AliasSettingActivity.this, false, null);
                 }
                 else {
                     if (data != null && data instanceof ResponseData) {
                         final ResponseData response = (ResponseData)data;
                         Logger2.info("APP-UI", "set master name success body:" + response.body);
-                        if (TextUtils.equals((CharSequence)response.body.toLowerCase(), (CharSequence)"operation not allowed")) {
+                        if (TextUtils.equals(response.body.toLowerCase(), "operation not allowed")) {
                             AliasSettingActivity.this.allowRename = false;
-                            WAApplication.instance.showToast((Activity)AliasSettingActivity.this, true, SkinResources2.getString("devicelist_Edit_this_name_in_your_iPhone_Home_app"));
-                            WAApplication.instance.toggleLoadingDialog((Activity)AliasSettingActivity.this, false, null);
+                            WAApplication.instance.showToast(AliasSettingActivity.this, true, SkinResources2.getString("devicelist_Edit_this_name_in_your_iPhone_Home_app"));
+                            WAApplication.instance.toggleLoadingDialog(AliasSettingActivity.this, false, null);
                             return;
                         }
                     }
                     AliasSettingActivity.this.saveAlias(name, device);
-                    WAApplication.instance.toggleLoadingDialog((Activity)AliasSettingActivity.this, false, null);
+                    WAApplication.instance.toggleLoadingDialog(AliasSettingActivity.this, false, null);
                     AliasSettingActivity.this.completeRename();
                 }
             }
@@ -371,7 +371,7 @@ public class AliasSettingActivity extends Activity
             return;
         }
         if (this.nameExists(this.pendingName)) {
-            WAApplication.instance.showToast((Activity)this, true, SkinResources2.getString("adddevice_Name_exists"));
+            WAApplication.instance.showToast(this, true, SkinResources2.getString("adddevice_Name_exists"));
             return;
         }
         this.applyName(this.pendingName);
@@ -405,9 +405,9 @@ public class AliasSettingActivity extends Activity
             
             @Override
             public void onAuthorized() {
-                if (AppConfig.mqttEnabled && TextUtils.equals((CharSequence)AliasSettingActivity.selectedDevice.devStatus.mqtt_support, (CharSequence)"1")) {
+                if (AppConfig.mqttEnabled && TextUtils.equals(AliasSettingActivity.selectedDevice.devStatus.mqtt_support, "1")) {
                     Logger2.error("APP-UI", "device mqtt_support: " + AliasSettingActivity.selectedDevice.devStatus.mqtt_support);
-                    WAApplication.instance.toggleLoadingDialog((Activity)AliasSettingActivity.this, false, null);
+                    WAApplication.instance.toggleLoadingDialog(AliasSettingActivity.this, false, null);
                     // Inside this branch mqttEnabled is already true, so only iotEnabled decides
                     // here.
                     if (AppConfig.iotEnabled && AppConfig.mqttEnabled) {
@@ -427,17 +427,17 @@ public class AliasSettingActivity extends Activity
             
             @Override
             public void onDenied() {
-                WAApplication.instance.toggleLoadingDialog((Activity)AliasSettingActivity.this, false, null);
+                WAApplication.instance.toggleLoadingDialog(AliasSettingActivity.this, false, null);
             }
             
             @Override
             public void onProfileLoaded(final AlexaProfileInfo info) {
-                WAApplication.instance.toggleLoadingDialog((Activity)AliasSettingActivity.this, false, null);
+                WAApplication.instance.toggleLoadingDialog(AliasSettingActivity.this, false, null);
             }
             
             @Override
             public void onFailure(final Exception e) {
-                WAApplication.instance.toggleLoadingDialog((Activity)AliasSettingActivity.this, false, null);
+                WAApplication.instance.toggleLoadingDialog(AliasSettingActivity.this, false, null);
             }
         });
     }
@@ -459,7 +459,7 @@ public class AliasSettingActivity extends Activity
         if (device == null) {
             return;
         }
-        app.toggleLoadingDialog((Activity)this, true, SkinResources2.getString("devicelist_Please_wait"));
+        app.toggleLoadingDialog(this, true, SkinResources2.getString("devicelist_Please_wait"));
         if (device.pendSlave.equals("slave")) {
             if (!WAApplication.instance.slaveRenameEnabled) {
                 this.renameMasterDevice(device, name);
@@ -470,18 +470,18 @@ public class AliasSettingActivity extends Activity
                     this.renameSlaveDevice(master, device, name);
                 }
                 else {
-                    app.toggleLoadingDialog((Activity)this, false, null);
+                    app.toggleLoadingDialog(this, false, null);
                 }
             }
             else {
-                app.toggleLoadingDialog((Activity)this, false, null);
+                app.toggleLoadingDialog(this, false, null);
             }
         }
         else if (device.pendSlave.equals("master")) {
             this.renameMasterDevice(device, name);
         }
         else {
-            app.toggleLoadingDialog((Activity)this, false, null);
+            app.toggleLoadingDialog(this, false, null);
         }
     }
     
@@ -497,7 +497,7 @@ public class AliasSettingActivity extends Activity
      * three-byte characters make 33 bytes and are refused.
      */
     private void initNameDialog() {
-        (this.nameDialog = new InputDialog2((Context)this, R.style.CustomDialog)).setTitle(SkinResources2.getString("adddevice_Please_enter_name"));
+        (this.nameDialog = new InputDialog2(this, R.style.CustomDialog)).setTitle(SkinResources2.getString("adddevice_Please_enter_name"));
         this.nameDialog.setAutoDismiss(false);
         this.nameDialog.setNegativeButton(SkinResources2.getString("devicelist_Cancel"), this.resources.getColor(R.color.color_44a1dc));
         this.nameDialog.setPositiveButton(SkinResources2.getString("devicelist_Confirm"), this.resources.getColor(R.color.color_44a1dc));
@@ -511,21 +511,21 @@ public class AliasSettingActivity extends Activity
                 String strVal = null;
                 if (StringUtils.isEmpty(confirmed)) {
                     strVal = SkinResources2.getString("adddevice_The_name_of_device_is_empty_");
-                    WAApplication.instance.showToast((Activity)AliasSettingActivity.this, true, strVal);
+                    WAApplication.instance.showToast(AliasSettingActivity.this, true, strVal);
                     return;
                 }
                 if (AliasSettingActivity.this.adapter.getItems().contains(confirmed) || AliasSettingActivity.this.nameExists(confirmed)) {
-                    WAApplication.instance.showToast((Activity)AliasSettingActivity.this, true, SkinResources2.getString("adddevice_Name_exists"));
+                    WAApplication.instance.showToast(AliasSettingActivity.this, true, SkinResources2.getString("adddevice_Name_exists"));
                     return;
                 }
                 if (confirmed.getBytes().length > 32) {
                     strVal = SkinResources2.getString("adddevice_The_length_of_name_is_too_long");
-                    WAApplication.instance.showToast((Activity)AliasSettingActivity.this, true, strVal);
+                    WAApplication.instance.showToast(AliasSettingActivity.this, true, strVal);
                     return;
                 }
                 if (NameValidator.hasInvalidChars(confirmed)) {
                     strVal = SkinResources2.getString("adddevice_Only_numbers__letters_and_underscore_are_allowed");
-                    WAApplication.instance.showToast((Activity)AliasSettingActivity.this, true, strVal);
+                    WAApplication.instance.showToast(AliasSettingActivity.this, true, strVal);
                     return;
                 }
                 if (confirmed.trim().length() > 0) {
@@ -559,11 +559,11 @@ public class AliasSettingActivity extends Activity
         if (this.headerView != null) {
             if (this.wpsSource != null && !this.wpsSource.trim().equals("")) {
                 this.headerView.setBackgroundColor(ThemeColors.toolbarColor);
-                ViewUtils.setStatusBarColor((Activity)this, true, ThemeColors.toolbarColor);
+                ViewUtils.setStatusBarColor(this, true, ThemeColors.toolbarColor);
             }
             else {
                 this.headerView.setBackgroundColor(ThemeColors.backgroundColor);
-                ViewUtils.setStatusBarColor((Activity)this, true, ThemeColors.backgroundColor);
+                ViewUtils.setStatusBarColor(this, true, ThemeColors.backgroundColor);
             }
         }
         if (this.titleText != null) {
@@ -582,11 +582,11 @@ public class AliasSettingActivity extends Activity
                     this.contentLayout.setBackgroundDrawable(bgDrawable);
                 }
                 else {
-                    this.contentLayout.setBackgroundDrawable((Drawable)new ColorDrawable(ThemeColors.cardBgColor));
+                    this.contentLayout.setBackgroundDrawable(new ColorDrawable(ThemeColors.cardBgColor));
                 }
             }
             else {
-                this.contentLayout.setBackgroundDrawable((Drawable)new ColorDrawable(ThemeColors.cardBgColor));
+                this.contentLayout.setBackgroundDrawable(new ColorDrawable(ThemeColors.cardBgColor));
             }
         }
         final Drawable backIcon = SkinResources2.tintDrawable(WAApplication.instance.getResources().getDrawable(R.drawable.global_deviceaddflow_back_default), SkinResources2.createStateList(ThemeColors.menuColor, ThemeColors.menuGrayColor));
@@ -606,7 +606,7 @@ public class AliasSettingActivity extends Activity
                 titleParams.addRule(RelativeLayout.RIGHT_OF, R.id.btn_back);
                 titleParams.addRule(RelativeLayout.LEFT_OF, R.id.vmore);
                 this.titleText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-                this.titleText.setLayoutParams((ViewGroup.LayoutParams)titleParams);
+                this.titleText.setLayoutParams(titleParams);
             }
         }
     }
@@ -648,7 +648,7 @@ public class AliasSettingActivity extends Activity
             }
             if (this.clearButton != null) {
                 final Drawable clearDrawable = WAApplication.instance.getResources().getDrawable(R.drawable.rename_ed_clear_icon);
-                final Drawable tintedClear = SkinResources2.tintDrawableColor((Context)WAApplication.instance, clearDrawable, ThemeColors.dividerColor);
+                final Drawable tintedClear = SkinResources2.tintDrawableColor(WAApplication.instance, clearDrawable, ThemeColors.dividerColor);
                 this.clearButton.setImageDrawable(tintedClear);
             }
             final ColorStateList buttonStateList = SkinResources2.createStateList(ThemeColors.selectedColor, ThemeColors.pressedColor);
@@ -677,7 +677,7 @@ public class AliasSettingActivity extends Activity
         AlexaAccountManager.authorize(device, new AlexaCallback() {
             @Override
             public void onAuthorized() {
-                WAApplication.instance.toggleLoadingDialog((Activity)AliasSettingActivity.this, false, null);
+                WAApplication.instance.toggleLoadingDialog(AliasSettingActivity.this, false, null);
                 final Intent intent = new Intent();
                 AliasSettingActivity.this.setResult(2, intent.putExtra("Alexa", true));
                 AliasSettingActivity.this.exitPage();
@@ -685,7 +685,7 @@ public class AliasSettingActivity extends Activity
             
             @Override
             public void onDenied() {
-                WAApplication.instance.toggleLoadingDialog((Activity)AliasSettingActivity.this, false, null);
+                WAApplication.instance.toggleLoadingDialog(AliasSettingActivity.this, false, null);
                 final Intent intent = new Intent();
                 AliasSettingActivity.this.setResult(2, intent.putExtra("Alexa", false));
                 AliasSettingActivity.this.exitPage();
@@ -693,7 +693,7 @@ public class AliasSettingActivity extends Activity
             
             @Override
             public void onProfileLoaded(final AlexaProfileInfo profileInfo) {
-                WAApplication.instance.toggleLoadingDialog((Activity)AliasSettingActivity.this, false, null);
+                WAApplication.instance.toggleLoadingDialog(AliasSettingActivity.this, false, null);
                 final Intent intent = new Intent();
                 AliasSettingActivity.this.setResult(2, intent.putExtra("Alexa", false));
                 // The same Intent is passed again, so the result carries both Alexa=false and the
@@ -704,7 +704,7 @@ public class AliasSettingActivity extends Activity
             
             @Override
             public void onFailure(final Exception e) {
-                WAApplication.instance.toggleLoadingDialog((Activity)AliasSettingActivity.this, false, null);
+                WAApplication.instance.toggleLoadingDialog(AliasSettingActivity.this, false, null);
                 final Intent intent = new Intent();
                 AliasSettingActivity.this.setResult(2, intent.putExtra("Alexa", false));
                 AliasSettingActivity.this.exitPage();
@@ -721,7 +721,7 @@ public class AliasSettingActivity extends Activity
         DuerosAccountApi.getLoginInfo(device, "ALEXA", new DuerosAccountApi.TokenCallback() {
             @Override
             public void onSuccess(final DuerosLoginInfo duerosLoginInfo) {
-                WAApplication.instance.toggleLoadingDialog((Activity)AliasSettingActivity.this, false, null);
+                WAApplication.instance.toggleLoadingDialog(AliasSettingActivity.this, false, null);
                 if (duerosLoginInfo.msg.equals("login")) {
                     final Intent intent = new Intent();
                     AliasSettingActivity.this.setResult(2, intent.putExtra("DUEROS", true));
@@ -735,8 +735,8 @@ public class AliasSettingActivity extends Activity
             
             @Override
             public void onFailed(final int statusCode, final Exception error) {
-                WAApplication.instance.toggleLoadingDialog((Activity)AliasSettingActivity.this, false, null);
-                WAApplication.instance.showToast((Activity)AliasSettingActivity.this, true, SkinResources2.getString("adddevice_Fail"));
+                WAApplication.instance.toggleLoadingDialog(AliasSettingActivity.this, false, null);
+                WAApplication.instance.showToast(AliasSettingActivity.this, true, SkinResources2.getString("adddevice_Fail"));
                 AliasSettingActivity.this.exitPage();
             }
         });
@@ -774,7 +774,7 @@ public class AliasSettingActivity extends Activity
             this.exitPage();
             return;
         }
-        WAApplication.instance.toggleLoadingDialog((Activity)this, true, null);
+        WAApplication.instance.toggleLoadingDialog(this, true, null);
         if (device.devStatus.isSupportAmazonAlexa()) {
             checked = true;
             this.finishWithAlexa(device);
@@ -784,17 +784,17 @@ public class AliasSettingActivity extends Activity
             this.finishWithDueros(device);
         }
         else if (AppConfig.tvsEnabled && !StringUtils.isEmpty(device.devStatus.tvs_ver)) {
-            WAApplication.instance.toggleLoadingDialog((Activity)this, false, null);
+            WAApplication.instance.toggleLoadingDialog(this, false, null);
             this.setResult(2, new Intent().putExtra("tvs", true));
             this.exitPage();
         }
-        else if (AppConfig.mqttEnabled && TextUtils.equals((CharSequence)device.devStatus.mqtt_support, (CharSequence)"1")) {
-            WAApplication.instance.toggleLoadingDialog((Activity)this, false, null);
+        else if (AppConfig.mqttEnabled && TextUtils.equals(device.devStatus.mqtt_support, "1")) {
+            WAApplication.instance.toggleLoadingDialog(this, false, null);
             this.setResult(2, new Intent().putExtra("iot", true));
             this.exitPage();
         }
         else {
-            WAApplication.instance.toggleLoadingDialog((Activity)this, false, null);
+            WAApplication.instance.toggleLoadingDialog(this, false, null);
             this.exitPage();
         }
         if (checked && this.userInfoTimer != null) {
@@ -829,7 +829,7 @@ public class AliasSettingActivity extends Activity
             nextIcon = SkinResources2.mutateDrawable(nextIcon);
             final ColorStateList arrowStateList = SkinResources2.createHintStateList(ThemeColors.sliderTextColor, ThemeColors.hintColor);
             nextIcon = SkinResources2.tintDrawable(nextIcon, arrowStateList);
-            this.doneText.setText((CharSequence)"");
+            this.doneText.setText("");
             if (nextIcon != null) {
                 this.doneText.setBackground(nextIcon);
             }
@@ -845,22 +845,22 @@ public class AliasSettingActivity extends Activity
      */
     private void startIotRebind(final DeviceItem device) {
         if (AppConfig.iotEnabled) {
-            WAApplication.instance.toggleLoadingDialog((Activity)this, true, SkinResources2.getString("devicelist_Please_wait"));
+            WAApplication.instance.toggleLoadingDialog(this, true, SkinResources2.getString("devicelist_Please_wait"));
             AutoEnableHelper.checkAutoEnable(AliasSettingActivity.selectedDevice, flag -> AliasSettingActivity.this.registerIotDevice(flag));
         }
         else {
-            final MessageDialog dlg = new MessageDialog((Context)this);
+            final MessageDialog dlg = new MessageDialog(this);
             dlg.init();
             dlg.setMessage(SkinResources2.getString("Need to re-Binding Device after renaming"));
             dlg.setButtons(SkinResources2.getString("Binding Device"), SkinResources2.getString("Cancel"));
-            dlg.setActionListener((MessageDialog.ActionCallback)new MessageDialog.ActionCallback() {
+            dlg.setActionListener(new MessageDialog.ActionCallback() {
                 @Override
                 public void onPositive(final Dialog dlg) {
                     dlg.dismiss();
                     final IOTRegistDeviceParam param = new IOTRegistDeviceParam();
                     param.deviceItem = AliasSettingActivity.selectedDevice;
                     param.bShowDlg = true;
-                    param.cxt = (Context)AliasSettingActivity.this;
+                    param.cxt = AliasSettingActivity.this;
                     IotRegistHelper.updateDevice(param, true, new IotRegistHelper.ResultCallback() {
                         @Override
                         public void onSuccess() {
@@ -880,7 +880,7 @@ public class AliasSettingActivity extends Activity
                     AliasSettingActivity.this.completeRename();
                     // Completion starts before the login page opens, so a WPS flow has already
                     // gone on to processDeviceType.
-                    final Intent intent = new Intent((Context)AliasSettingActivity.this, AccountLoginActivity.class);
+                    final Intent intent = new Intent(AliasSettingActivity.this, AccountLoginActivity.class);
                     intent.putExtra("IOT_CURRENT_DEVICE", device);
                     intent.putExtra("FRAGMENT_TAG", "to add device for IOT");
                     AliasSettingActivity.this.startActivity(intent);
@@ -892,7 +892,7 @@ public class AliasSettingActivity extends Activity
     
     private void showAlexaDiscoverDialog() {
         final MessageDlgItem msgItem = new MessageDlgItem();
-        msgItem.activity = (Activity)this;
+        msgItem.activity = this;
         msgItem.title = SkinResources2.getString("");
         msgItem.message = SkinResources2.getString("Now_please_tell_Alexa_to_discover_this_device");
         msgItem.btnConfimText = SkinResources2.getString("OK");
@@ -914,18 +914,18 @@ public class AliasSettingActivity extends Activity
      */
     private Unit registerIotDevice(final Boolean confirmed) {
         if (!confirmed) {
-            WAApplication.instance.toggleLoadingDialog((Activity)this, false, null);
+            WAApplication.instance.toggleLoadingDialog(this, false, null);
             return null;
         }
         final IOTRegistDeviceParam param = new IOTRegistDeviceParam();
         param.deviceItem = AliasSettingActivity.selectedDevice;
         param.bShowDlg = false;
-        param.cxt = (Context)this;
+        param.cxt = this;
         param.oldDeviceName = this.oldName;
         IotRegistHelper.updateDevice(param, true, new IotRegistHelper.ResultCallback() {
             @Override
             public void onSuccess() {
-                WAApplication.instance.toggleLoadingDialog((Activity)AliasSettingActivity.this, false, null);
+                WAApplication.instance.toggleLoadingDialog(AliasSettingActivity.this, false, null);
                 IotControlManager.Companion.getInstance().reportDiscoverEvent(IOTLocalPreference.Companion.getLoginToken(), new HttpClient.DataCallback() {
                     @Override
                     public void onSuccess(final Object object) {
@@ -942,7 +942,7 @@ public class AliasSettingActivity extends Activity
             
             @Override
             public void onFailure() {
-                WAApplication.instance.toggleLoadingDialog((Activity)AliasSettingActivity.this, false, null);
+                WAApplication.instance.toggleLoadingDialog(AliasSettingActivity.this, false, null);
                 AliasSettingActivity.this.completeRename();
             }
         });
@@ -957,7 +957,7 @@ public class AliasSettingActivity extends Activity
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(AppConfig.useAltLayout ? R.layout.act_rename_muzo2 : R.layout.act_device_rename);
-        ViewUtils.initActivity((Activity)this);
+        ViewUtils.initActivity(this);
         AliasSettingActivity.selectedDevice = WAApplication.instance.selectedDevice;
         if (AliasSettingActivity.selectedDevice != null) {
             this.oldName = AliasSettingActivity.selectedDevice.Name;
@@ -1029,7 +1029,7 @@ public class AliasSettingActivity extends Activity
             this.cancelButton.setOnClickListener(this.cancelClickListener);
         }
         if (this.listView != null) {
-            this.listView.setOnItemClickListener((AdapterView.OnItemClickListener)new AdapterView.OnItemClickListener() {
+            this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
                     // Row 0 is the "Custom" entry only when the alternate layout is off; tapping
                     // it opens the name dialog instead of selecting a row.
@@ -1046,14 +1046,14 @@ public class AliasSettingActivity extends Activity
             });
         }
         if (this.backButton != null) {
-            this.backButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+            this.backButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View v) {
                     AliasSettingActivity.this.finish();
                 }
             });
         }
         if (this.doneText != null) {
-            this.doneText.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+            this.doneText.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View v) {
                     AliasSettingActivity.this.hideKeyboard();
                     if (AliasSettingActivity.this.nameInput != null) {
@@ -1062,11 +1062,11 @@ public class AliasSettingActivity extends Activity
                         // in the platform encoding, not 32 characters.
                         final String name = AliasSettingActivity.this.nameInput.getText().toString().trim();
                         final byte[] valid = name.getBytes();
-                        if (TextUtils.isEmpty((CharSequence)name)) {
-                            final ConfirmDialog confirm = new ConfirmDialog((Context)AliasSettingActivity.this);
+                        if (TextUtils.isEmpty(name)) {
+                            final ConfirmDialog confirm = new ConfirmDialog(AliasSettingActivity.this);
                             confirm.setMessage(SkinResources2.getString("adddevice_Hint"));
                             confirm.setButtons(SkinResources2.getString("devicelist_Confirm"), SkinResources2.getString("devicelist_Cancel"));
-                            confirm.setActionListener((ConfirmDialog.OnDialogActionListener)new ConfirmDialog.OnDialogActionListener() {
+                            confirm.setActionListener(new ConfirmDialog.OnDialogActionListener() {
                                 @Override
                                 public void onCancel(final Dialog dlgCancel) {
                                     confirm.dismiss();
@@ -1083,19 +1083,19 @@ public class AliasSettingActivity extends Activity
                         String errText = null;
                         if (valid.length > 32) {
                             errText = SkinResources2.getString("adddevice_The_length_of_name_is_too_long");
-                            WAApplication.instance.showToast((Activity)AliasSettingActivity.this, true, errText);
+                            WAApplication.instance.showToast(AliasSettingActivity.this, true, errText);
                             return;
                         }
                         if (NameValidator.hasInvalidChars(name)) {
                             errText = SkinResources2.getString("adddevice_Only_numbers__letters_and_underscore_are_allowed");
-                            WAApplication.instance.showToast((Activity)AliasSettingActivity.this, true, errText);
+                            WAApplication.instance.showToast(AliasSettingActivity.this, true, errText);
                             return;
                         }
                     }
                     // The button is disabled for 2 s to stop a second tap from sending another
                     // rename while the first is in flight.
                     AliasSettingActivity.this.doneText.setEnabled(false);
-                    AliasSettingActivity.this.handler.postDelayed((Runnable)new Runnable() {
+                    AliasSettingActivity.this.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             AliasSettingActivity.this.doneText.setEnabled(true);
@@ -1109,10 +1109,10 @@ public class AliasSettingActivity extends Activity
         // This button disables itself for 2 s like the header button but submits pendingName
         // without running the length or character checks first.
         if (this.nextButton != null) {
-            this.nextButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+            this.nextButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View v) {
                     AliasSettingActivity.this.nextButton.setEnabled(false);
-                    AliasSettingActivity.this.handler.postDelayed((Runnable)new Runnable() {
+                    AliasSettingActivity.this.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             AliasSettingActivity.this.nextButton.setEnabled(true);
@@ -1123,7 +1123,7 @@ public class AliasSettingActivity extends Activity
             });
         }
         if (this.nameInput != null) {
-            this.nameInput.addTextChangedListener((TextWatcher)new TextWatcher() {
+            this.nameInput.addTextChangedListener(new TextWatcher() {
                 public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
                 }
                 
@@ -1141,13 +1141,13 @@ public class AliasSettingActivity extends Activity
             });
         }
         if (this.clearButton != null) {
-            this.clearButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+            this.clearButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View v) {
                     if (AliasSettingActivity.this.nameInput != null) {
-                        AliasSettingActivity.this.nameInput.setText((CharSequence)"");
+                        AliasSettingActivity.this.nameInput.setText("");
                         AliasSettingActivity.this.nameInput.requestFocus();
                         final InputMethodManager imm = (InputMethodManager)AliasSettingActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.showSoftInput((View)AliasSettingActivity.this.nameInput, InputMethodManager.SHOW_FORCED);
+                        imm.showSoftInput(AliasSettingActivity.this.nameInput, InputMethodManager.SHOW_FORCED);
                         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                     }
                 }
@@ -1183,7 +1183,7 @@ public class AliasSettingActivity extends Activity
         this.titleText.setText(SkinResources2.getString("Device Name"));
         if (AppConfig.formatTitles && this.titleText != null) {
             final String title = this.titleText.getText().toString();
-            this.titleText.setText((CharSequence)SkinResources2.formatTitle(title));
+            this.titleText.setText(SkinResources2.formatTitle(title));
         }
         this.doneText = (TextView)this.findViewById(R.id.vmore);
         this.cancelButton = (ImageView)this.findViewById(R.id.valias_editor_cancel);
@@ -1222,7 +1222,7 @@ public class AliasSettingActivity extends Activity
             amznNameSet.add(item.Name);
             if (this.nameInput != null) {
                 this.nameInput.setHint(SkinResources2.getString("adddevice_Please_enter_name"));
-                if (!TextUtils.isEmpty((CharSequence)WAApplication.instance.selectedDevice.Name)) {
+                if (!TextUtils.isEmpty(WAApplication.instance.selectedDevice.Name)) {
                     this.nameInput.setText(WAApplication.instance.selectedDevice.Name);
                 }
             }
@@ -1259,7 +1259,7 @@ public class AliasSettingActivity extends Activity
         for (final String cname : amznNameSet) {
             map.put(cname, false);
         }
-        this.adapter = new AliasListAdapter((Context)this);
+        this.adapter = new AliasListAdapter(this);
         this.adapter.setEditable(this.wpsSource != null && !this.wpsSource.trim().equals(""));
         if (!AppConfig.useAltLayout) {
             final String newName = SkinResources2.getString("adddevice_Custom___");
@@ -1270,7 +1270,7 @@ public class AliasSettingActivity extends Activity
         if (currentDevice != null) {
             map.put(currentDevice.Name, true);
         }
-        this.adapter.setItems((List)filteredNameList);
+        this.adapter.setItems(filteredNameList);
         this.adapter.setSelectionMap((Map)map);
         this.adapter.setSortedList(nameList);
         this.adapter.setListener(this.listListener);

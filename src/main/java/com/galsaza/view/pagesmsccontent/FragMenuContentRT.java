@@ -3420,7 +3420,7 @@ public class FragMenuContentRT extends FragTabBackBase implements Observer {
      */
     private void startGroupSearch(List<DeviceItem> exitItems, boolean exitCompeleted, final DeviceItem masterItemDevice) {
         AppLogger.log("Device-Setting", logTag + " doCheckingGroup start, isMaster:" + exitCompeleted
-                + ", deviceItems.size():" + (exitItems == null ? "null" : (Object) Integer.valueOf(exitItems.size()))
+                + ", deviceItems.size():" + (exitItems == null ? "null" : Integer.valueOf(exitItems.size()))
                 + ", masterItem:" + (masterItemDevice != null ? masterItemDevice.ssidName : "null"));
         String waitStr = SkinResources2.getString("devicelist_Please_wait");
         WAApplication.instance.toggleLoadingDialog(getActivity(), true, waitStr);

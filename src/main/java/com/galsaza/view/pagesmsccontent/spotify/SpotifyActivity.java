@@ -326,6 +326,6 @@ public class SpotifyActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         // Release runs only after the framework has finished its own teardown.
-        ActivityUtils.release((Activity) SpotifyActivity.this);
+        ActivityUtils.release(SpotifyActivity.this);
     }
 }

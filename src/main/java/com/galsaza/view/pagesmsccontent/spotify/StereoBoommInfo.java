@@ -112,7 +112,7 @@ public class StereoBoommInfo extends Activity {
     public void onDestroy() {
         super.onDestroy();
         // Release runs only after the framework has finished its own teardown.
-        ActivityUtils.release((Activity) StereoBoommInfo.this);
+        ActivityUtils.release(StereoBoommInfo.this);
     }
 
 }

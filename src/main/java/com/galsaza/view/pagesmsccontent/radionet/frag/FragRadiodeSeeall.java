@@ -249,7 +249,7 @@ public class FragRadiodeSeeall extends FragTabRadioNetBase {
             int nextSecPosition = getPositionForSection(section);
             String t = playlists.get(nextSecPosition).getSortLetters();
 
-            sectionHeaderText.setText((CharSequence) t);
+            sectionHeaderText.setText(t);
         } else {
             sectionHeaderLayout.setVisibility(View.INVISIBLE);
             showEmptyView(rootView, true, SkinStrings.getString("radionet_Create_playlists_to_play"));

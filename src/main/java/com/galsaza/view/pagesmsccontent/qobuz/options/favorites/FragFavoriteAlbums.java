@@ -245,7 +245,7 @@ public class FragFavoriteAlbums extends FragQobuzSortBase {
         else {
             AlbumInfo album;
             for (QobuzBaseItem item : visibleItems) {
-                album = (AlbumInfo) item;
+                album = item;
                 if ((album != null && !TextUtils.isEmpty(album.title)) &&
                         (album.title.toUpperCase(Locale.ROOT).contains(filterText.toUpperCase(Locale.ROOT)))) {
                     filtered.add(item);

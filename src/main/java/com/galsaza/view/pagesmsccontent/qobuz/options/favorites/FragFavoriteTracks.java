@@ -368,7 +368,7 @@ public class FragFavoriteTracks extends FragQobuzBase {
 
         // The instanceof check above guarantees that the cast succeeds. The id and title are
         // captured now because the callback may run after the selection has changed.
-        AlbumInfo albumInfo = (AlbumInfo) selectedItem;
+        AlbumInfo albumInfo = selectedItem;
         final String id = albumInfo.id;
         final String title = albumInfo.title;
         QobuzDataActions.addFavorite("track_ids", id, new QobuzDataActions.QobuzListCallback() {
@@ -404,7 +404,7 @@ public class FragFavoriteTracks extends FragQobuzBase {
         if (!(selectedItem instanceof SearchTracksItem)) {
             return;
         }
-        AlbumInfo albumInfo = (AlbumInfo) selectedItem;
+        AlbumInfo albumInfo = selectedItem;
         final String id = albumInfo.id;
         final QobuzBaseItem removedItem = selectedItem;
         // Without an id there is nothing to remove, so no request is sent.
@@ -574,7 +574,7 @@ public class FragFavoriteTracks extends FragQobuzBase {
                 selectedItem = adapter.getTrack(position);
                 if (selectedItem != null) {
                     searchUrl = selectedItem.searchUrl;
-                    playTrackById(((AlbumInfo)selectedItem).id);
+                    playTrackById(selectedItem.id);
                 }
             }
         });
