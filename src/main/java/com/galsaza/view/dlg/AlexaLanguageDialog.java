@@ -119,9 +119,8 @@ public class AlexaLanguageDialog extends Dialog implements View.OnClickListener 
                 }
             }
         });
-        Button button = this.backButton;
-        if (button != null) {
-            button.setOnClickListener(new View.OnClickListener() {
+        if (this.backButton != null) {
+            this.backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AlexaLanguageDialog.this.dismiss();
@@ -475,22 +474,20 @@ public class AlexaLanguageDialog extends Dialog implements View.OnClickListener 
 
         @Override
         public int getCount() {
-            List<AlexaLanItem> list = this.languages;
-            if (list == null) {
+            if (this.languages == null) {
                 return 0;
             }
-            return list.size();
+            return this.languages.size();
         }
 
         @Override
         public Object getItem(int position) {
             // Out-of-range positions give null instead of throwing; the item click handler relies
             // on this for the footer position.
-            List<AlexaLanItem> list = this.languages;
-            if (list == null) {
+            if (this.languages == null) {
                 return null;
             }
-            if (list.size() <= position) {
+            if (this.languages.size() <= position) {
                 return null;
             }
             return this.languages.get(position);
@@ -505,8 +502,7 @@ public class AlexaLanguageDialog extends Dialog implements View.OnClickListener 
         public int getItemViewType(int position) {
             // Types 0 and 1 map to view type 0 (language row); any other type, such as the type-2
             // header, maps to view type 1. This must stay within getViewTypeCount.
-            List<AlexaLanItem> list = this.languages;
-            if (list != null && list.size() > 0) {
+            if (this.languages != null && this.languages.size() > 0) {
                 int type = this.languages.get(position).type;
                 if (type != 0 && type != 1) {
                     return 1;

@@ -597,11 +597,9 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
      */
     final void setSelectedIndex(int index) {
         this.selectedIndex = index;
-        MenuGridAdapter adp = this.gridAdapter;
-        if (adp == null) {
-        } else {
-            adp.setSelectedIndex(index);
-            adp.notifyDataSetChanged();
+        if (this.gridAdapter != null) {
+            this.gridAdapter.setSelectedIndex(index);
+            this.gridAdapter.notifyDataSetChanged();
         }
     }
 

@@ -1806,8 +1806,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
      * click listener here passes every position, negative ones included, to handleMenuClick.
      */
     public void setupMenuList() {
-        List<MenuSlideItem> menuItems = this.menuItems;
-        if (menuItems == null || menuItems.size() == 0) {
+        if (this.menuItems == null || this.menuItems.size() == 0) {
             MenuSlideManager.getInstance().refreshMenu();
             return;
         }

@@ -69,10 +69,9 @@ public class FragRhapsodyArtists extends FragRhapsodyBase {
         // stays empty.
         Tag currentTag = this.tag;
         if (currentTag == null) {
-            List<Artist> list = this.artists;
             // A non-empty list from an earlier load is shown directly, with no dialog and no
             // request.
-            if (list != null && list.size() != 0) {
+            if (this.artists != null && this.artists.size() != 0) {
                 this.adapter.setData(this.artists);
             } else {
                 showLoadingDialog(SkinResources2.getString(WAApplication.instance, 0, "napster_Loading____"), true, 5000L);
@@ -85,8 +84,7 @@ public class FragRhapsodyArtists extends FragRhapsodyBase {
         } else {
             List<Genre> list = currentTag.genres;
             if (list != null && list.size() > 0) {
-                List<Artist> artistList = this.artists;
-                if (artistList != null && artistList.size() != 0) {
+                if (this.artists != null && this.artists.size() != 0) {
                     this.adapter.setData(this.artists);
                 } else {
                     showLoadingDialog(SkinResources2.getString(WAApplication.instance, 0, "napster_Loading____"), true, 5000L);

@@ -79,12 +79,11 @@ public class FragRhapsodyFeatured extends FragRhapsodyBase {
         // Both tabs are cleared first, so at most one keeps the background.
         this.allPostsTab.setBackground(null);
         this.staffPicksTab.setBackground(null);
-        Drawable background = this.tabBackground;
-        if (background != null)
+        if (this.tabBackground != null)
             if (index == 0) {
-                this.allPostsTab.setBackground(background);
+                this.allPostsTab.setBackground(this.tabBackground);
             } else if (1 == index) {
-                this.staffPicksTab.setBackground(background);
+                this.staffPicksTab.setBackground(this.tabBackground);
             }
     }
 

@@ -81,9 +81,8 @@ public class FragAlarmSpotify extends FragAlexaAlarmBase {
     }
 
     private void loadPresets() {
-        DeviceItem deviceItem = this.device;
-        if (deviceItem != null) {
-            PlayerService playerService = DeviceManager.getInstance().getPlayerService(deviceItem.uuid);
+        if (this.device != null) {
+            PlayerService playerService = DeviceManager.getInstance().getPlayerService(this.device.uuid);
             // With no player service for the device, no request is sent and no loading dialog is
             // shown.
             if (playerService != null) {

@@ -548,8 +548,7 @@ public class FragNASDetail extends FragTabLocBase {
      * activity is an AlarmMusicSelectActivity.
      */
     private void selectAlarmSource(List<AlbumInfo> infos, String wifiName, SourceItemBase sourceItemBase, int index) {
-        Device device = this.device;
-        if (device != null) {
+        if (this.device != null) {
             SourceAlbumInfo info = new SourceAlbumInfo(sourceItemBase, infos);
             AlarmContextItem contextItem = new AlarmContextItem("UPnPServer", info);
             contextItem.setName(wifiName);
