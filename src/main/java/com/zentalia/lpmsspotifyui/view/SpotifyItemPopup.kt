@@ -104,7 +104,7 @@ class SpotifyItemPopup(
     }
 
     init {
-        // 6) Fragment 已销毁：不弹
+        // Fragment 已销毁：不弹
         if (fragment != null && fragment.isAdded) {
             contentView = LayoutInflater.from(AppContextHolder.context).inflate(LayoutRes.itemPopup, null)
             setContentView(contentView)
@@ -125,7 +125,7 @@ class SpotifyItemPopup(
             bindClickListeners()
             bindItem()
 
-            // 7) 窗口绑定：使用 Fragment.view 作为 parent
+            // 窗口绑定：使用 Fragment.view 作为 parent
             showAtLocation(fragment.view, Gravity.BOTTOM, 0, 0)
         }
     }
@@ -150,7 +150,7 @@ class SpotifyItemPopup(
      * type-specific fallback.
      */
     private fun buildImageConfig(placeholderRes: Int): ImageLoadConfig {
-        // 4) Glide 配置：占位图与错误图使用同一资源
+        // Glide 配置：占位图与错误图使用同一资源
         return ImageLoadConfig
             .parseBuilder(GlideLoader.DEFAULT)
             .setCrossFade(false)
@@ -170,7 +170,7 @@ class SpotifyItemPopup(
         if (item.artist == null) tvGoArtist?.visibility = View.GONE
         if (item.album == null) tvGoAlbum?.visibility = View.GONE
 
-        // 3) 默认回退图：按条目类型选择占位图
+        // 默认回退图：按条目类型选择占位图
         var placeholderRes = ImageRes.placeholderDefault
         // itemType 1, 2 and 6 get their own placeholder. Every other value keeps the default one.
         when (item.itemType) {
@@ -179,7 +179,7 @@ class SpotifyItemPopup(
             6 -> placeholderRes = ImageRes.placeholderArtist
         }
 
-        // 4) Glide 配置：加载封面
+        // Glide 配置：加载封面
         GlideLoader.load(
             AppContextHolder.context,
             ivCover,
@@ -199,7 +199,7 @@ class SpotifyItemPopup(
                 )
                 tvDeleteOrFollow?.text = "Delete playlist"
             }
-            // 6) Fragment 安全性：使用 Fragment.getActivity()
+            // Fragment 安全性：使用 Fragment.getActivity()
             ActivityHelper.showProgress(
                 fragment?.activity,
                 true,
@@ -240,7 +240,7 @@ class SpotifyItemPopup(
     }
 
     private fun findViews() {
-        // 1) 容器节点分步查找
+        // 容器节点分步查找
         run {
             ivCover = contentView?.findViewById(IdRes.cover)
             tvTag = contentView?.findViewById(IdRes.tag)
@@ -248,7 +248,7 @@ class SpotifyItemPopup(
             flContainer = contentView?.findViewById(IdRes.container)
             tvMore = contentView?.findViewById(IdRes.more)
         }
-        // 1) 容器节点分步查找
+        // 容器节点分步查找
         run {
             tvAddToPlaylist = contentView?.findViewById(IdRes.addToPlaylist)
             tvViewShow = contentView?.findViewById(IdRes.viewShow)
@@ -280,7 +280,7 @@ class SpotifyItemPopup(
             tvOtherAction?.visibility = o.otherActionVisibility
         }
 
-        // 2) 业务条件分支：根据 fatherItem 的来源（playlist/artist/album/show）调整可见性
+        // 业务条件分支：根据 fatherItem 的来源（playlist/artist/album/show）调整可见性
         if (playItem?.fatherItem?.isMyPlaylist == true) {
             tvAddToPlaylist?.visibility = View.VISIBLE
         }
@@ -299,7 +299,7 @@ class SpotifyItemPopup(
     // --- UI helpers ---
 
     private fun showDeleteOption() {
-        // 2) 统一 handler.post 切主线程更新
+        // 统一 handler.post 切主线程更新
         handler.post {
             tvDeleteOrFollow?.visibility = View.VISIBLE
             if (isMine) {
@@ -313,7 +313,7 @@ class SpotifyItemPopup(
     }
 
     private fun showPrivateOption() {
-        // 2) 统一 handler.post 切主线程更新
+        // 统一 handler.post 切主线程更新
         handler.post {
             tvTogglePublic?.visibility = View.VISIBLE
             // When the playlist is private, the entry keeps the text from the layout.
@@ -329,7 +329,7 @@ class SpotifyItemPopup(
         // on another item, the delete request goes out at once.
         if (playlistItem != null && playlistItem.isMyPlaylist) {
             val title: String = AppContextHolder.getSafeString(StringRes.deletePlaylistTitle)
-            // 3) 资源格式化：String.format(字符串模板, 参数)
+            // 资源格式化：String.format(字符串模板, 参数)
             val fmt = AppContextHolder.getSafeString(StringRes.deletePlaylistMessage)
             // The message resource must hold one format argument, which receives the track name.
             // For example, "Delete %s?" with "Mix" gives "Delete Mix?".
@@ -357,7 +357,7 @@ class SpotifyItemPopup(
     }
 
     private fun dismissPopup() {
-        // 4) 统一用 handler.post 切主线程 dismiss，避免非主线程直接操作 PopupWindow
+        // 统一用 handler.post 切主线程 dismiss，避免非主线程直接操作 PopupWindow
         handler.post { this.dismiss() }
     }
 
@@ -371,7 +371,7 @@ class SpotifyItemPopup(
         )
         SpotifyManager.deletePlaylist(playItem, object : SpotifyCallback {
             override fun onError(e: Exception?) {
-                // 2) UI 更新必须主线程：ActivityHelper/ToastUtils 正常；PopupWindow.dismiss() 必须主线程
+                // UI 更新必须主线程：ActivityHelper/ToastUtils 正常；PopupWindow.dismiss() 必须主线程
                 ActivityHelper.showProgress(f?.activity, false, 10000L, "")
                 dismissPopup()
                 ToastUtils.showToast(
@@ -381,7 +381,7 @@ class SpotifyItemPopup(
             }
 
             override fun onSuccess(info: String) {
-                // 3) 请求结果处理器：onSuccess 先 dismiss（handler.post），再根据 item 做后续处理
+                // 请求结果处理器：onSuccess 先 dismiss（handler.post），再根据 item 做后续处理
                 ActivityHelper.showProgress(f?.activity, false, 10000L, "")
                 dismissPopup()
                 ToastUtils.showToast(
@@ -395,7 +395,7 @@ class SpotifyItemPopup(
                     // Deleting an own playlist also pops the fragment that opened the popup, because
                     // that page showed the deleted playlist.
                     if (item.itemType == SpotifyPlayItem.PLAYLIST && item.isMyPlaylist) {
-                        // 6) Fragment 安全性：传 Fragment（不要强转 Activity/Fragment）
+                        // Fragment 安全性：传 Fragment（不要强转 Activity/Fragment）
                         FragmentNavigator.popFragment(f)
                     }
                     // Listeners select on source "ZentaliaSpotify" plus code. This file uses 1
@@ -474,7 +474,7 @@ class SpotifyItemPopup(
             }
 
             IdRes.deleteOrFollow -> {
-                // 4) isMine 时删除 playlist，否则走 follow 请求
+                // isMine 时删除 playlist，否则走 follow 请求
                 if (isMine) {
                     confirmDeletePlaylist()
                 } else {
@@ -518,7 +518,7 @@ class SpotifyItemPopup(
                 // The dismiss is queued first. The dialog follows 500 ms later, after the popup
                 // has gone.
                 dismissPopup()
-                // 5) 延迟弹出 SpotifyItemDialog
+                // 延迟弹出 SpotifyItemDialog
                 handler.postDelayed({
                     SpotifyItemDialog.show(
                         fragment,
@@ -543,7 +543,7 @@ class SpotifyItemPopup(
                 val dataList = ArrayList<SpotifyPlayItem?>()
                 dataList.add(bean)
                 data.list = dataList
-                // 5) 防御性：lpmsHelper 可能为 null
+                // 防御性：lpmsHelper 可能为 null
                 val helper = AppContextHolder.lpmsHelper ?: return
                 helper.playList(fragment?.activity, data)
             }
