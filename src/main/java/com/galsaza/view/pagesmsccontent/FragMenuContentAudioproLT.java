@@ -136,13 +136,11 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
      */
     private void requestIHeartUserInfo(int index) {
         DeviceInfoExt devInt = this.getDeviceInfoExt();
-        if (devInt == null) {
-        } else {
+        if (devInt != null) {
             String title = SkinResources2.getString("content_Please_wait");
             WAApplication.instance.toggleLoadingDialog(this.getActivity(), true, title);
             Handler handler = this.handler;
-            if (handler == null) {
-            } else {
+            if (handler != null) {
                 Runnable line1 = new Runnable() {
                     public void run() {
                         WAApplication.instance.toggleLoadingDialog(FragMenuContentAudioproLT.this.getActivity(), false, (String) null);
@@ -397,8 +395,7 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
         String title = SkinResources2.getString("content_Please_wait");
         WAApplication.instance.toggleLoadingDialog(getActivity(), true, title);
         Handler handler = this.handler;
-        if (handler == null) {
-        } else {
+        if (handler != null) {
             Runnable line1 = new Runnable() {
                 public void run() {
                     WAApplication.instance.toggleLoadingDialog(FragMenuContentAudioproLT.this.getActivity(), false, (String) null);
@@ -570,8 +567,7 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
      * every other type is ignored.
      */
     private void onAlbumInfoChanged(AlbumInfoEvent ev) {
-        if (!config.AppConfig.albumInfoEnabled) {
-        } else {
+        if (config.AppConfig.albumInfoEnabled) {
             if (ev.getType() == MessageAlbumType.TYPE_SEARCH_DOSSTINGBA_MUSICS) {
                 this.refreshContentPager();
             }
@@ -1056,13 +1052,11 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
      */
     private void openAmazonLogin(MenuSlideItem item, int index) {
         DeviceItem device = WAApplication.instance.currentDevice;
-        if (device == null) {
-        } else {
+        if (device != null) {
             String title = SkinResources2.getString("content_Please_wait");
             WAApplication.instance.toggleLoadingDialog(this.getActivity(), true, title);
             Handler handler = this.handler;
-            if (handler == null) {
-            } else {
+            if (handler != null) {
                 Runnable line1 = new Runnable() {
                     public void run() {
                         WAApplication.instance.toggleLoadingDialog(FragMenuContentAudioproLT.this.getActivity(), false, (String) null);
@@ -1119,8 +1113,7 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
                 });
             }
         } else if (msg.getType() == MessageMenuType.TYPE_UUID_CHANGED) {
-            if (this.gridAdapter == null) {
-            } else {
+            if (this.gridAdapter != null) {
                 this.selectedIndex = -1;
                 this.gridAdapter.setSelectedIndex(-1);
                 this.gridAdapter.notifyDataSetChanged();
@@ -1295,8 +1288,7 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
      */
     final synchronized void refreshContentPager() {
         PageNavigator.popToRoot(PlaybackController.getInstance().getFragmentHost());
-        if (this.getActivity() == null) {
-        } else {
+        if (this.getActivity() != null) {
             MusicContentPagersActivity act = (MusicContentPagersActivity)this.getActivity();
             act.popAllFragments();
         }

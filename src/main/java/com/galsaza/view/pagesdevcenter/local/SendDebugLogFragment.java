@@ -1414,8 +1414,7 @@ public class SendDebugLogFragment extends FragTabBackBase {
         thanksShown = true;
 
         String msg = "";
-        if (TextUtils.isEmpty(confirmationID)) {
-        } else {
+        if (!TextUtils.isEmpty(confirmationID)) {
             msg = confirmationID;
         }
 

@@ -377,8 +377,7 @@ public class FragRhapsodyMyPlaylists extends FragRhapsodyBase {
                 // request in addAlbumToPlaylist then carries the album's tracks followed by
                 // the existing ones, and the album keeps its own list afterwards.
                 List<Tracks> albumTracks = album.tracks;
-                if (tracks == null || tracks.size() == 0) {
-                } else {
+                if (tracks != null && tracks.size() != 0) {
                     album.tracks = new ArrayList<>(albumTracks);
                     album.tracks.addAll(tracks);
                 }
