@@ -284,7 +284,7 @@ public class PresetSaver {
         PlaybackService.saveRadioQueue(queueModel, items, index, new QueueCallback() {
             @Override
             public void onFailure(final Throwable error) {
-                mainHandler.removeCallbacksAndMessages((Object) null);
+                mainHandler.removeCallbacksAndMessages(null);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -299,7 +299,7 @@ public class PresetSaver {
 
             @Override
             public void onSuccess(final Map map) {
-                mainHandler.removeCallbacksAndMessages((Object) null);
+                mainHandler.removeCallbacksAndMessages(null);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -320,7 +320,7 @@ public class PresetSaver {
         PlaybackService.saveQueue(queueModel, metadata, items, index, new QueueCallback() {
             @Override
             public void onFailure(final Throwable error) {
-                mainHandler.removeCallbacksAndMessages((Object) null);
+                mainHandler.removeCallbacksAndMessages(null);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -335,7 +335,7 @@ public class PresetSaver {
 
             @Override
             public void onSuccess(final Map map) {
-                mainHandler.removeCallbacksAndMessages((Object) null);
+                mainHandler.removeCallbacksAndMessages(null);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -384,7 +384,7 @@ public class PresetSaver {
                 ActivityHelper.hideLoading(PresetSaver.currentPreset.activity);
                 // On failure the dialog is never shown, and all pending posts on the handler are
                 // cleared.
-                PresetSaver.mainHandler.removeCallbacksAndMessages((Object) null);
+                PresetSaver.mainHandler.removeCallbacksAndMessages(null);
             }
         });
         presetDialog.setOnDismissListener(new PopupWindow.OnDismissListener() {

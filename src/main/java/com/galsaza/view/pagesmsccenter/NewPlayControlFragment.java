@@ -1089,8 +1089,8 @@ public class NewPlayControlFragment extends BasePlayView implements Observer {
                 @Override
                 public void onError() {
                     if (TextUtils.equals(requestedUrl, defaultImageName)) {
-                        setCoverImage((Bitmap) null, finalTarget);
-                        setMainCover((Bitmap) null);
+                        setCoverImage(null, finalTarget);
+                        setMainCover(null);
                     }
                 }
 

@@ -141,15 +141,15 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
             WAApplication.instance.toggleLoadingDialog(this.getActivity(), true, title);
             Handler handler = this.handler;
             if (handler != null) {
-                Runnable line1 = new Runnable() {
+                Runnable hideLoading = new Runnable() {
                     public void run() {
-                        WAApplication.instance.toggleLoadingDialog(FragMenuContentAudioproLT.this.getActivity(), false, (String) null);
+                        WAApplication.instance.toggleLoadingDialog(FragMenuContentAudioproLT.this.getActivity(), false, null);
                     }
                 };
                 // Fallback that hides the dialog after 20 s (20000 ms) in case the callback never
                 // arrives.
                 long millisecond = 20000L;
-                handler.postDelayed(line1, millisecond);
+                handler.postDelayed(hideLoading, millisecond);
                 IHeartManager.getInstance().fetchUserInfo(WAApplication.instance.currentDevice, "iHeartRadio", new IHeartUserInfoCallback(this, devInt, index));
             }
         }
@@ -246,13 +246,13 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
         if (handler == null) {
 
         } else {
-            Runnable line1 = new Runnable() {
+            Runnable hideLoading = new Runnable() {
                 public void run() {
-                    WAApplication.instance.toggleLoadingDialog(FragMenuContentAudioproLT.this.getActivity(), false, (String) null);
+                    WAApplication.instance.toggleLoadingDialog(FragMenuContentAudioproLT.this.getActivity(), false, null);
                 }
             };
             long millisecond = 10000L;
-            handler.postDelayed(line1, millisecond);
+            handler.postDelayed(hideLoading, millisecond);
             TidalBrowser.getUserInfo(WAApplication.instance.currentDevice, new TidalUserInfoCallback(this, index));
         }
     }
@@ -396,13 +396,13 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
         WAApplication.instance.toggleLoadingDialog(getActivity(), true, title);
         Handler handler = this.handler;
         if (handler != null) {
-            Runnable line1 = new Runnable() {
+            Runnable hideLoading = new Runnable() {
                 public void run() {
-                    WAApplication.instance.toggleLoadingDialog(FragMenuContentAudioproLT.this.getActivity(), false, (String) null);
+                    WAApplication.instance.toggleLoadingDialog(FragMenuContentAudioproLT.this.getActivity(), false, null);
                 }
             };
             long millisecond = 20000L;
-            handler.postDelayed(line1, millisecond);
+            handler.postDelayed(hideLoading, millisecond);
             RhapsodyAccountLoader.getInstance().loadUserInfo(WAApplication.instance.currentDevice.uuid, name, new RhapsodyUserInfoCallback(this, name, index));
         }
     }
@@ -467,13 +467,13 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
         if (handler == null) {
 
         } else {
-            Runnable line1 = new Runnable() {
+            Runnable hideLoading = new Runnable() {
                 public void run() {
-                    WAApplication.instance.toggleLoadingDialog(FragMenuContentAudioproLT.this.getActivity(), false, (String) null);
+                    WAApplication.instance.toggleLoadingDialog(FragMenuContentAudioproLT.this.getActivity(), false, null);
                 }
             };
             long millisecond = 20000L;
-            handler.postDelayed(line1, millisecond);
+            handler.postDelayed(hideLoading, millisecond);
             DeezerAccountLoader.getInstance().loadUserInfo("Deezer", new DeezerUserInfoCallback(this, index));
         }
     }
@@ -519,7 +519,7 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
                         }
                     }
                 });
-                WAApplication.instance.toggleLoadingDialog(FragMenuContentAudioproLT.this.getHostActivity(), false, (String) null);
+                WAApplication.instance.toggleLoadingDialog(FragMenuContentAudioproLT.this.getHostActivity(), false, null);
             }
 
             @Override
@@ -543,7 +543,7 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
                         }
                     }
                 });
-                WAApplication.instance.toggleLoadingDialog(FragMenuContentAudioproLT.this.getHostActivity(), false, (String) null);
+                WAApplication.instance.toggleLoadingDialog(FragMenuContentAudioproLT.this.getHostActivity(), false, null);
             }
         });
     }
@@ -710,7 +710,7 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
         // the next rebuild.
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                FragMenuContentAudioproLT.this.onMenuItemClick(position, (ListView)null, gridItems.get(position));
+                FragMenuContentAudioproLT.this.onMenuItemClick(position, null, gridItems.get(position));
             }
         });
         this.gridAdapter = adp;
@@ -1057,13 +1057,13 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
             WAApplication.instance.toggleLoadingDialog(this.getActivity(), true, title);
             Handler handler = this.handler;
             if (handler != null) {
-                Runnable line1 = new Runnable() {
+                Runnable hideLoading = new Runnable() {
                     public void run() {
-                        WAApplication.instance.toggleLoadingDialog(FragMenuContentAudioproLT.this.getActivity(), false, (String) null);
+                        WAApplication.instance.toggleLoadingDialog(FragMenuContentAudioproLT.this.getActivity(), false, null);
                     }
                 };
                 long millisecond = 20000L;
-                handler.postDelayed(line1, millisecond);
+                handler.postDelayed(hideLoading, millisecond);
                 AlexaAccountManager.loadAccount(device, new AmazonLoginCallback(this, index, device));
             }
         }
@@ -1360,9 +1360,9 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (this.contentView == null) {
             if (config.AppConfig.muzo2Ui) {
-                this.contentView = inflater.inflate(R.layout.frag_menu_content_left_audiopro_2, (ViewGroup)null);
+                this.contentView = inflater.inflate(R.layout.frag_menu_content_left_audiopro_2, null);
             } else {
-                this.contentView = inflater.inflate(R.layout.frag_menu_content_left_audiopro, (ViewGroup)null);
+                this.contentView = inflater.inflate(R.layout.frag_menu_content_left_audiopro, null);
             }
         } else if (this.contentView.getParent() != null) {
             // A reused view still attached to its old parent must be detached first, because a

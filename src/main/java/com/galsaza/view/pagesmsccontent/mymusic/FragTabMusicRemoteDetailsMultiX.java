@@ -141,7 +141,7 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
          } else {
             Service service = d.findService(new UDAServiceType(UpnpDeviceType.ContentDirectory.getHeaderString()));
             if(service == null) {
-               WAApplication.instance.toggleLoadingDialog(this.getActivity(), false, (String)null);
+               WAApplication.instance.toggleLoadingDialog(this.getActivity(), false, null);
                this.finishLoading();
                LogManager.Logger2.e("MediaServer", "Music Remote service Null.");
             } else {
@@ -167,7 +167,7 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
                         if(index > 0) {
                            FragTabMusicRemoteDetailsMultiX.this.pageIndex = index - 1;
                         }
-                        WAApplication.instance.toggleLoadingDialog(FragTabMusicRemoteDetailsMultiX.this.getActivity(), false, (String)null);
+                        WAApplication.instance.toggleLoadingDialog(FragTabMusicRemoteDetailsMultiX.this.getActivity(), false, null);
                         FragTabMusicRemoteDetailsMultiX.this.finishLoading();
                         FragTabMusicRemoteDetailsMultiX.this.updateEmptyView();
                      }
@@ -180,7 +180,7 @@ public class FragTabMusicRemoteDetailsMultiX extends FragTabLocBase {
                         int size = currentPageItems != null?currentPageItems.size():0;
                         sb.append(size);
                         LogManager.Logger2.e("MediaServer", sb.toString());
-                        WAApplication.instance.toggleLoadingDialog(FragTabMusicRemoteDetailsMultiX.this.getActivity(), false, (String)null);
+                        WAApplication.instance.toggleLoadingDialog(FragTabMusicRemoteDetailsMultiX.this.getActivity(), false, null);
                         FragTabMusicRemoteDetailsMultiX.this.finishLoading();
                         FragTabMusicRemoteDetailsMultiX.this.onBrowseResult(currentPageItems);
                      }

@@ -57,7 +57,7 @@ public class FragTabMusicUSBFolder extends FragTabLocBase {
          final Runnable hideLoading = new Runnable() {
             @Override
             public void run() {
-               WAApplication.instance.toggleLoadingDialog(FragTabMusicUSBFolder.this.getActivity(), false, (String)null);
+               WAApplication.instance.toggleLoadingDialog(FragTabMusicUSBFolder.this.getActivity(), false, null);
             }
          };
          ps.fetchCurrentQueue(new PlayerService.PlayerQueueCallback() {
@@ -86,7 +86,7 @@ public class FragTabMusicUSBFolder extends FragTabLocBase {
                   @Override
                   public void run() {
                      FragTabMusicUSBFolder.this.adapter.notifyDataSetChanged();
-                     WAApplication.instance.toggleLoadingDialog(FragTabMusicUSBFolder.this.getActivity(), false, (String)null);
+                     WAApplication.instance.toggleLoadingDialog(FragTabMusicUSBFolder.this.getActivity(), false, null);
                   }
                });
 
@@ -182,7 +182,7 @@ public class FragTabMusicUSBFolder extends FragTabLocBase {
       // The inflated view is reused across view recreations. It is detached from its old parent
       // first, because Android refuses to add a view that already has a parent.
       if(this.rootView == null) {
-         this.rootView = inflater.inflate(R.layout.frag_music_folder_playing_details, (ViewGroup)null);
+         this.rootView = inflater.inflate(R.layout.frag_music_folder_playing_details, null);
       } else if(this.rootView.getParent() != null) {
          ((ViewGroup)this.rootView.getParent()).removeView(this.rootView);
       }
