@@ -461,7 +461,6 @@ public class PlayControlFragment extends BasePlayView implements Observer {
     }
 
     private void setPlayerCoverBitmap(final Bitmap cover) {
-        Handler handler = this.handler;
         if (handler == null)
             return;
         handler.post(new Runnable() {

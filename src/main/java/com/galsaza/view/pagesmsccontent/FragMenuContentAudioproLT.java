@@ -139,7 +139,6 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
         if (devInt != null) {
             String title = SkinResources2.getString("content_Please_wait");
             WAApplication.instance.toggleLoadingDialog(this.getActivity(), true, title);
-            Handler handler = this.handler;
             if (handler != null) {
                 Runnable hideLoading = new Runnable() {
                     public void run() {
@@ -220,7 +219,6 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
             @Override
             public void onLoginRequired(String msg) {
                 ActivityHelper.showTimedLoading(FragMenuContentAudioproLT.this.getActivity(), false, 10000L, "");
-                Handler handler = FragMenuContentAudioproLT.this.handler;
                 if (handler == null) {
                     return;
                 }
@@ -230,7 +228,6 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
             @Override
             public void onSuccess(String result) {
                 ActivityHelper.showTimedLoading(FragMenuContentAudioproLT.this.getActivity(), false, 10000L, "");
-                Handler handler = FragMenuContentAudioproLT.this.handler;
                 if (handler == null) {
                     return;
                 }
@@ -242,10 +239,7 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
     private void openTidal(int index) {
         String title = SkinResources2.getString("setting_Please_wait");
         WAApplication.instance.toggleLoadingDialog(getActivity(), true, title);
-        Handler handler = this.handler;
-        if (handler == null) {
-
-        } else {
+        if (handler != null) {
             Runnable hideLoading = new Runnable() {
                 public void run() {
                     WAApplication.instance.toggleLoadingDialog(FragMenuContentAudioproLT.this.getActivity(), false, null);
@@ -298,7 +292,6 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
             @Override
             public void onLoginRequired(String msg) {
                 ActivityHelper.hideLoadingDialog(FragMenuContentAudioproLT.this.getActivity());
-                Handler handler = FragMenuContentAudioproLT.this.handler;
                 if (handler == null) {
                     return;
                 }
@@ -308,7 +301,6 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
             @Override
             public void onSuccess(String csrfToken) {
                 ActivityHelper.hideLoadingDialog(FragMenuContentAudioproLT.this.getActivity());
-                Handler handler = FragMenuContentAudioproLT.this.handler;
                 if (handler == null) {
                     return;
                 }
@@ -368,7 +360,6 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
             @Override
             public void onLoginRequired(String msg) {
                 ActivityHelper.hideLoadingDialog(FragMenuContentAudioproLT.this.getActivity());
-                Handler handler = FragMenuContentAudioproLT.this.handler;
                 if (handler == null) {
                     return;
                 }
@@ -378,7 +369,6 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
             @Override
             public void onSuccess(String result) {
                 ActivityHelper.hideLoadingDialog(FragMenuContentAudioproLT.this.getActivity());
-                Handler handler = FragMenuContentAudioproLT.this.handler;
                 if (handler == null) {
                     return;
                 }
@@ -394,7 +384,6 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
     private void openRhapsody(int index, String name) {
         String title = SkinResources2.getString("content_Please_wait");
         WAApplication.instance.toggleLoadingDialog(getActivity(), true, title);
-        Handler handler = this.handler;
         if (handler != null) {
             Runnable hideLoading = new Runnable() {
                 public void run() {
@@ -448,7 +437,6 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
             @Override
             public void onSuccess(String result) {
                 ActivityHelper.hideLoadingDialog(FragMenuContentAudioproLT.this.getActivity());
-                Handler handler = FragMenuContentAudioproLT.this.handler;
                 if (handler == null) {
                     return;
                 }
@@ -463,10 +451,7 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
     private void openDeezer(int index) {
         String title = SkinResources2.getString("playview_Loading____");
         WAApplication.instance.toggleLoadingDialog(getActivity(), true, title);
-        Handler handler = this.handler;
-        if (handler == null) {
-
-        } else {
+        if (handler != null) {
             Runnable hideLoading = new Runnable() {
                 public void run() {
                     WAApplication.instance.toggleLoadingDialog(FragMenuContentAudioproLT.this.getActivity(), false, null);
@@ -1055,7 +1040,6 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
         if (device != null) {
             String title = SkinResources2.getString("content_Please_wait");
             WAApplication.instance.toggleLoadingDialog(this.getActivity(), true, title);
-            Handler handler = this.handler;
             if (handler != null) {
                 Runnable hideLoading = new Runnable() {
                     public void run() {
@@ -1130,8 +1114,7 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
             }
         } else {
             if (msg.getType() == MessageMenuType.TYPE_INTERNET_CHANGED) {
-                Handler uiHandler = this.handler;
-                if (uiHandler == null) {
+                if (this.handler == null) {
                     return;
                 }
 
@@ -1142,7 +1125,7 @@ public class FragMenuContentAudioproLT extends RUDY_BaseFragment implements Obse
 
                 // The status is read now, on the calling thread; only the view change is posted.
                 final boolean internetAccessed = deviceItemExt.devStatus.isInternetAccessed();
-                uiHandler.post(new Runnable() {
+                this.handler.post(new Runnable() {
                     public void run() {
                         if (internetAccessed) {
                             internetTipView.setVisibility(View.GONE);

@@ -187,7 +187,6 @@ public class FragAlarmSourceList extends FragAlexaAlarmBase {
     @Override
     public void onPause() {
         super.onPause();
-        Handler handler = this.handler;
         if (handler != null) {
             // Dropping queued messages on pause keeps a late login reply from opening a new page
             // over a paused fragment.
