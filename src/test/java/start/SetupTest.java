@@ -91,15 +91,18 @@ public class SetupTest {
     }
 
     @After
-    public void removeDevice() {
+    public void removeDevice() throws Exception {
+        // searches stop reading it, and it has stopped answering, before the list lets it go: a search
+        // in between would add it back
+        System.setProperty("cling.search.urls", searchUrls);
         device.destroy();
+        device.waitFor();
         // gone from the LAN: the app's device list (a static that outlives each test's app) lets it go, so
         // that the next test's new device, which may take its address and name, is not taken for it
         DeviceItem gone = DeviceManager2.getInstance().getDeviceByIp(deviceHost);
         if (gone != null) {
             DeviceManager2.getInstance().removeDevice(gone.uuid);
         }
-        System.setProperty("cling.search.urls", searchUrls);
         System.clearProperty("ble.devices");
         System.clearProperty("device.ap.ip");
     }
