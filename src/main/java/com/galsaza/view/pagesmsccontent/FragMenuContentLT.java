@@ -806,7 +806,6 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
                     int support_bluetooth = deviceStatus.streams;
                     int streamPlmSupport = deviceStatus.plm_support;
                     int capability = deviceStatus.capability;
-                    int streamAll = deviceStatus.external;
                     CapabilityState capabilityState = new CapabilityState(capability, streamPlmSupport, support_bluetooth);
                     if (DeviceCapabilityChecker.hasPlmCapability(capabilityState, 14)) {
                         mode = "extern_bluetooth";
@@ -848,7 +847,6 @@ public class FragMenuContentLT extends RUDY_BaseFragment implements Observer {
                     int source_extern_usb = deviceStatus.streams;
                     int streamPlmSupport = deviceStatus.plm_support;
                     int capability = deviceStatus.capability;
-                    int streamAll = deviceStatus.external;
                     CapabilityState capabilityState = new CapabilityState(capability, streamPlmSupport, source_extern_usb);
                     if (DeviceCapabilityChecker.hasPlmCapability(capabilityState, 15)) {
                         mode = "PCUSB";
