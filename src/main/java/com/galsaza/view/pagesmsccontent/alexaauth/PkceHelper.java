@@ -68,13 +68,10 @@ class PkceHelper {
     }
 
     /**
-     * The verifier is created on the first call, and the same value is returned on every later
-     * call.
+     * Every call creates a new verifier, so each authorization request has its own.
      */
     String getVerifier() {
-        if (this.verifier == null || this.verifier.length() == 0) {
-            this.verifier = newVerifier();
-        }
+        this.verifier = newVerifier();
 
         return this.verifier;
     }

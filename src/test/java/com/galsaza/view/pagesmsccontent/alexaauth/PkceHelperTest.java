@@ -1,6 +1,7 @@
 package com.galsaza.view.pagesmsccontent.alexaauth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 
 import java.security.NoSuchAlgorithmException;
@@ -21,7 +22,8 @@ public class PkceHelperTest {
         assertSame(verifier, helper.deriveChallenge(verifier, "PLAIN"));
         String generated = helper.getVerifier();
         assertEquals(43, generated.length());
-        assertSame(generated, helper.getVerifier());
+        // each login gets a verifier of its own
+        assertNotEquals(generated, helper.getVerifier());
     }
 
     @Test(expected = NoSuchAlgorithmException.class)
