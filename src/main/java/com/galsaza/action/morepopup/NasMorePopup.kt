@@ -119,7 +119,6 @@ class NasMorePopup(
                         list.add(item)
                     }
                 }
-                if (list.isEmpty()) return
 
                 // 1-based position of the track in the current queue, if it is already there
                 var index = 1
