@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceListManager;
+import com.galsaza.service.PlaybackService;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.mymusic.FragTabMusicHistory;
 import com.galsaza.view.pagesmsccontent.mymusic.TabMusicRecentlyMgtActivity;
@@ -156,6 +157,35 @@ public class MyMusicTest {
         assertTrue(MainScreen.await(() -> last(popup(), "2. Rock") != null, 10000));
         MainScreen.speaker("MCUKeyShortClick:2");
         assertTrue(MainScreen.await(() -> speaker().contains("\"Title\":\"Loud Morning\"") && speaker().contains("\"status\":\"play\""), 10000));
+    }
+
+    @Test
+    public void recentlyPlayedSavedToAPresetFromItsMenuPlaysFromTheSpeakersKey() {
+        tap(root, "USB Disk");
+        tap(root, "Track 02");
+        assertTrue(MainScreen.await(() -> speaker().contains("\"Title\":\"Track 02\""), 10000));
+        MainScreen.speaker("setPlayerCmd:stop");
+        openMyMusic();
+        tap(root, "Recently Played");
+        tap(root, "⋮");
+        tap(popup(), "Preset");
+        // another test may have filled key 2
+        tap(popup(), "3. -");
+        // the key plays the queue saved into it
+        assertTrue(MainScreen.await(() -> MainScreen.speaker("MCUKeyShortClick:3") != null
+                && speaker().contains("\"Title\":\"Track 02\"") && speaker().contains("\"status\":\"play\""), 10000));
+    }
+
+    @Test
+    public void nextToPlayPutsANasTrackIntoAnEmptyQueue() {
+        openNasFolder("Rock");
+        assertTrue(MainScreen.await(() -> last(root, "Back Home") != null, 10000));
+        // the speaker's queue is emptied
+        PlaybackService.deleteQueueRange(1, queueLength(), result -> { });
+        assertTrue(MainScreen.await(() -> queueLength() == 0, 10000));
+        longTap(root, "Back Home");
+        tap(popup(), "Next to Play");
+        assertTrue(MainScreen.await(() -> queueLength() == 1, 10000));
     }
 
     @Test

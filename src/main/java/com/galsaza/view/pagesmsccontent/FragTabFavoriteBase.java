@@ -42,7 +42,7 @@ public class FragTabFavoriteBase extends Fragment {
     }
 
     /** Saves a music list, with its tracks' metadata, into preset slot index (1-based). */
-    protected void savePresetQueueWithAlbums(a queue, List<AlbumInfo> albums, List<b_2> items, int index, QueueCallback callback) {
+    public void savePresetQueueWithAlbums(a queue, List<AlbumInfo> albums, List<b_2> items, int index, QueueCallback callback) {
         PlaybackService.saveQueue(queue, toMetadata(albums), items, index, callback);
     }
 

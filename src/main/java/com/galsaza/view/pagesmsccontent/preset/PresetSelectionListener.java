@@ -1,7 +1,6 @@
 package com.galsaza.view.pagesmsccontent.preset;
 
 import com.galsaza.adapter.ItemAdapter;
-import com.galsaza.service.PlaybackService;
 
 import java.util.List;
 
@@ -38,6 +37,6 @@ class PresetSelectionListener implements ItemAdapter.ItemListener {
         list.get(i).f_3 = fragment.presetItem.isRadio;
         fragment.showSavingProgress();
         // Device slot is i+1; the callback keeps the list index i to find the entry later.
-        PlaybackService.setPreset(list, i + 1, new PresetResultCallback(this, name, imageUrl, list, i));
+        fragment.savePresetQueueWithAlbums(queue, fragment.presetItem.albumlist, list, i + 1, new PresetResultCallback(this, name, imageUrl, list, i));
     }
 }

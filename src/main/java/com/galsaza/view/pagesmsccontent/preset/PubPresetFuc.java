@@ -278,8 +278,8 @@ public class PubPresetFuc extends FragTabFavoriteBase {
     }
 
     /**
-     * Picker variant: the selection is saved through PlaybackService.setPreset via
-     * PresetSelectionListener.
+     * Picker variant: PresetSelectionListener saves the item's queue, with its album list, into
+     * the chosen slot.
      */
     public void showPresetPicker(PresetModeItem presetModeItem) {
         presetItem = presetModeItem;
