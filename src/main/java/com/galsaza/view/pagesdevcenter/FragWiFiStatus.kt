@@ -202,8 +202,7 @@ class FragWiFiStatus : Fragment() {
                         ipLayoutWifiRoam?.visibility = View.GONE
                     }
                     // ipv6Enabled is the one-shot skip flag read by the roamingSwitch listener,
-                    // not by ipv6Switch. loadIpv6Config writes the same flag, and the default
-                    // branch runs both loads, so whichever response arrives last sets it.
+                    // not by ipv6Switch, whose listener only acts on taps.
                     ipv6Enabled = roam == "1"
                     roamingSwitch?.isChecked = roam == "1"
                     Log.i("NEWSSSS", "getWlanRoamConfig body=$roam")
@@ -233,7 +232,6 @@ class FragWiFiStatus : Fragment() {
                     } else {
                         ipv6Layout?.visibility = View.GONE
                     }
-                    ipv6Enabled = value == "1"
                     ipv6Switch?.isChecked = value == "1"
                     Logger2.e("NORVA-UI", "GetIPV6Config body=$value")
                 } else {
@@ -800,8 +798,8 @@ class FragWiFiStatus : Fragment() {
         })
         roamingSwitch?.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-                // One-shot skip set by loadWlanRoamConfig or loadIpv6Config. A user toggle right
-                // after a load that set it is swallowed once.
+                // One-shot skip set by loadWlanRoamConfig. A user toggle right after a load that
+                // set it is swallowed once.
                 if (ipv6Enabled) {
                     ipv6Enabled = false
                 } else if (isChecked) {
