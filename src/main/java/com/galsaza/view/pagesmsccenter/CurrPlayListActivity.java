@@ -560,6 +560,8 @@ public class CurrPlayListActivity extends AppCompatActivity implements Observer,
             });
             return;
         }
+        // A header left from an earlier Spotify queue goes, so list positions match albumList.
+        listView.removeHeaderView(headerView);
         this.moreButton.setVisibility(View.INVISIBLE);
         boolean playing = false;
         // Only these media have a browsable queue. The first three are compared case-sensitively,
