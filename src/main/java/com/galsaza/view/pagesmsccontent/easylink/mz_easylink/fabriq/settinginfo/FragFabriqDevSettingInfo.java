@@ -74,7 +74,7 @@ public class FragFabriqDevSettingInfo extends FragEasyLinkBackBase {
 
         public void startPolling() {
             // The first tick is at 0 ms, with later ticks at 3000 and 6000 ms. Runs 1 and 2 call
-            // updateDevice, and run 3 hides the loading dialog and finishes.
+            // updateDevice, and run 3 hides the loading dialog and finishes on the UI thread.
             this.scheduleAtFixedRate(new TimerTask() {
 
                 @Override
@@ -85,7 +85,7 @@ public class FragFabriqDevSettingInfo extends FragEasyLinkBackBase {
                         // This is TimerTask.cancel(), which stops this task from running again.
                         cancel();
                         WAApplication.instance.toggleLoadingDialog(getActivity(), false, null);
-                        getActivity().finish();
+                        handler.post(() -> closeActivity());
                     } else {
                         WAApplication.mainService.updateDevice(deviceUuid, deviceItem.IP, null);
                     }
@@ -136,13 +136,14 @@ public class FragFabriqDevSettingInfo extends FragEasyLinkBackBase {
     }
 
     /**
-     * Appends rows to items without clearing it first, so each call adds a full set of rows again.
-     * Row order is speaker name, then Alexa, factory reset and firmware update.
+     * Fills items anew on each call, as the view is created again. Row order is speaker name,
+     * then Alexa, factory reset and firmware update.
      */
     private void buildItems() {
         if (items == null) {
             items = new ArrayList<>();
         }
+        items.clear();
         if (deviceItem == null) {
             return;
         }
@@ -306,8 +307,7 @@ public class FragFabriqDevSettingInfo extends FragEasyLinkBackBase {
     }
 
     /**
-     * Requires initViews to have created the adapter. With no selected device, adapter stays null
-     * here.
+     * With no selected device initViews creates no adapter, and the rows get no click listener.
      */
     public void setupListeners() {
         if (backButton != null) {
@@ -322,6 +322,9 @@ public class FragFabriqDevSettingInfo extends FragEasyLinkBackBase {
             });
         }
 
+        if (adapter == null) {
+            return;
+        }
         adapter.setItemClickListener(new SettingInfoAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position) {
