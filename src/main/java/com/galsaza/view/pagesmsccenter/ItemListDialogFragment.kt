@@ -20,7 +20,7 @@ import com.galsaza.model.ItemGroup
 import com.galsaza.model.ListItem
 
 class ItemListDialogFragment : BottomSheetDialogFragment() {
-    private val items: ArrayList<ItemGroup> = ArrayList()
+    val items: ArrayList<ItemGroup> = ArrayList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -72,7 +72,7 @@ class ItemListDialogFragment : BottomSheetDialogFragment() {
     }
 
     companion object {
-        private var selectListener: ItemSelectListener? = null
+        var selectListener: ItemSelectListener? = null
     }
 
     private inner class ItemViewHolder(inflater: LayoutInflater, parent: ViewGroup) :

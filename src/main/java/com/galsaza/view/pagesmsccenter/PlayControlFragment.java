@@ -503,7 +503,7 @@ public class PlayControlFragment extends BasePlayView implements Observer {
             @Override
             public void onError() {
                 if (uri.equals(currentCoverUrl)) {
-                    setCoverBitmap(null, null);
+                    setCoverBitmap(null, coverImage);
                     setPlayerCoverBitmap(null);
                 }
             }
@@ -511,7 +511,7 @@ public class PlayControlFragment extends BasePlayView implements Observer {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 if (uri.equals(currentCoverUrl)) {
-                    setCoverBitmap(bitmap, null);
+                    setCoverBitmap(bitmap, coverImage);
                     new CoverBlurThread(bitmap).start();
                 }
             }

@@ -78,9 +78,13 @@ public class FragTidalLogin extends BaseFragment {
                         public void onResult(final String tidalUserInfo, final String uuid) {
                             // Results are posted to the main-looper handler, so view and fragment
                             // work runs on the UI thread whichever thread the callback arrives on.
+                            // A page that was left meanwhile is not touched.
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     ActivityHelper.dismissLoading(getActivity());
                                     TidalUserInfo userInfo = JsonUtils.fromJson(tidalUserInfo, TidalUserInfo.class);
                                     // Only a parsed user with a non-empty access token is stored.
@@ -109,6 +113,9 @@ public class FragTidalLogin extends BaseFragment {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     ActivityHelper.dismissLoading(getActivity());
                                     ToastUtils.show(getContext(), AppContextHolder.getString(Strings.login_failed));
                                     webView.loadUrl(loginUrl);

@@ -155,10 +155,10 @@ public class FragAmazonAlexaLoginSuccess extends FragAmazonBase {
     };
 
     /**
-     * deviceInfo must be set, because its deviceItem is read without a null check.
+     * Without deviceInfo the rings animate with no device.
      */
     private void startRingAnimations() {
-        AlexaHelper.animateRings(deviceInfo.deviceItem, ringOneImage, ringTwoImage,
+        AlexaHelper.animateRings(deviceInfo == null ? null : deviceInfo.deviceItem, ringOneImage, ringTwoImage,
                 ringThreeImage);
     }
 

@@ -261,14 +261,11 @@ public class FragRhapsodySearch extends FragRhapsodyBase {
         @Override
         public void onSuccess(List list, String category, String searchText) {
             // The echoed query is decoded so it can be compared with the raw input text. An answer
-            // for an older query hides both the searching and result layouts and leaves the flags
-            // unchanged.
+            // for an older query leaves the layouts and the flags unchanged.
             String decodedText = URLDecoder.decode(searchText);
             String currentText = searchInput.getText().toString();
             // results for an outdated query are discarded
             if (!decodedText.equals(currentText)) {
-                searchingLayout.setVisibility(View.GONE);
-                searchResultLayout.setVisibility(View.GONE);
                 return;
             }
 

@@ -245,8 +245,9 @@ public class FragRadiodeSeeall extends FragTabRadioNetBase {
             showEmptyView(rootView, false, null);
 
             // When the first visible row is inside the list, this lookup at least finds that row,
-            // so the index is the start of its section.
-            int nextSecPosition = getPositionForSection(section);
+            // so the index is the start of its section. A row past the end of a list that shrank
+            // finds none, and the first row's letter is shown.
+            int nextSecPosition = Math.max(getPositionForSection(section), 0);
             String t = playlists.get(nextSecPosition).getSortLetters();
 
             sectionHeaderText.setText(t);

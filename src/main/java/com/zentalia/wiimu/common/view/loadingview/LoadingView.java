@@ -1,14 +1,15 @@
 package com.zentalia.wiimu.common.view.loadingview;
 
 import android.app.Dialog;
+import android.content.Context;
 
 /**
  * Dialog whose content and options are given by InternalLoadingView and Params.
  */
 public class LoadingView extends Dialog {
 
-    protected LoadingView() {
-        super(null);
+    protected LoadingView(Context context) {
+        super(context);
     }
 
     /**
