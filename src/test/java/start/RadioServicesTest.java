@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import com.galsaza.app.WAApplication;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
@@ -289,6 +290,9 @@ public class RadioServicesTest {
         MusicServicesTest.tapService(root, "Ximalaya");
         MusicServicesTest.tapRow(root, "Jazz");
         MusicServicesTest.tapRow(root, "Blue Notes");
+        // the tracks shown before any scrolling get their own covers
+        View track = MusicServicesTest.row(root, "Second Set");
+        assertTrue(MainScreen.await(() -> ((ImageView) track.findViewById(com.zentalia.wiimlight.R.id.vicon)).getDrawable() != null, 10000));
         // a tap on a track's row plays the album from it
         MusicServicesTest.row(root, "Second Set").performClick();
         assertTrue(MusicServicesTest.speakerPlays("t7.mp3"));

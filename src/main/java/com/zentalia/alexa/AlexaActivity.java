@@ -36,6 +36,7 @@ public class AlexaActivity extends FragmentActivity {
             dataInfo.frameId = R.id.vfrag;
             FragAlexaSplash splash = new FragAlexaSplash();
             splash.setDataInfo(dataInfo);
+            splash.setProfileInfo(profileInfo);
             FragmentNavigator.replaceFragment(this, R.id.vfrag, splash, false);
         }
     }

@@ -5,9 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galsaza.model.AlbumInfo;
+import com.utils.glide.GlideMgtUtil;
 import com.zentalia.wiimlight.R;
 
 import java.util.ArrayList;
@@ -91,7 +93,13 @@ public class AlbumListAdapter extends BaseAdapter {
         AlbumInfo track = data.get(position);
         ((TextView) row.findViewById(R.id.vtitle)).setText(track.title);
         ((TextView) row.findViewById(R.id.vsubtitle)).setText(track.artist);
-        row.findViewById(R.id.vicon).setBackgroundResource(getDefaultIconResId());
+        ImageView icon = row.findViewById(R.id.vicon);
+        icon.setBackgroundResource(getDefaultIconResId());
+        // a reused row drops the cover of its last track; its own loads now, or once scrolling stops
+        icon.setImageDrawable(null);
+        if (!scrolling) {
+            GlideMgtUtil.loadStringRes(context, icon, track.albumArtURI, GlideMgtUtil.defConfig, null);
+        }
         row.setOnClickListener(v -> {
             if (playListener != null) {
                 playListener.onPlayClick(position, data);

@@ -18,7 +18,7 @@ import com.zentalia.wiimlight.R;
 
 /**
  * The "Create playlist" row heading the user's Spotify playlists: asks a name, creates the
- * playlist (with the track handed in, when there is one), then reloads the page's list.
+ * playlist, then reloads the page's list.
  */
 public class SpotifyCreatePlaylistView extends TextView {
 

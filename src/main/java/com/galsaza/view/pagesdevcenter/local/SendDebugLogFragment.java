@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -1432,15 +1433,19 @@ public class SendDebugLogFragment extends FragTabBackBase {
         showAlertDialog(getActivity(), SkinResources2.getText("setting_Hint"), msgText, SkinResources2.getText("OK"));
     }
 
-    /** Offers the log files at paths to a mail app, as the attachments of one message. */
+    /**
+     * Offers the log files at paths to a mail app, as the attachments of one message: content links
+     * of the app's file provider, which the mail app may read.
+     */
     static void onSendLogToEmail(List<String> paths) {
         ArrayList<Uri> files = new ArrayList<>();
         for (String path : paths) {
-            files.add(Uri.fromFile(new java.io.File(path)));
+            files.add(FileProvider.getUriForFile(WAApplication.instance, "com.zentalia.wiimlight.logfiles", new java.io.File(path)));
         }
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         intent.setType("message/rfc822");
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Intent chooser = Intent.createChooser(intent, SkinResources2.getText("setting_Send"));
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         WAApplication.instance.startActivity(chooser);
