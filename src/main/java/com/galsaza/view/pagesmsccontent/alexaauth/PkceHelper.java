@@ -9,12 +9,11 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
 /**
- * Holds one PKCE code verifier and turns it into the challenge sent with the authorization
+ * Makes PKCE code verifiers and turns one into the challenge sent with the authorization
  * request.
  */
 class PkceHelper {
     private static PkceHelper instance;
-    private String verifier;
 
     private PkceHelper() {
 
@@ -71,8 +70,6 @@ class PkceHelper {
      * Every call creates a new verifier, so each authorization request has its own.
      */
     String getVerifier() {
-        this.verifier = newVerifier();
-
-        return this.verifier;
+        return newVerifier();
     }
 }
