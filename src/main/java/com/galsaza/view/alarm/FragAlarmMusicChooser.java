@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.common.ui.ActivityHelper;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.alarm.AlarmContextItem;
 import com.galsaza.service.PlaybackService;
@@ -46,7 +47,7 @@ public class FragAlarmMusicChooser extends FragTabAlarmBase {
         PlaybackService.getPresetList(WAApplication.instance.selectedDevice, new PlaybackService.ServiceCallback() {
             @Override
             public void onSuccess(final List<b_2> presets) {
-                root.post(() -> {
+                ActivityHelper.post(() -> {
                     if (getActivity() == null || WAApplication.instance.selectedDevice == null) return;
                     int keys = Math.min(WAApplication.instance.selectedDevice.devStatus.preset_key, AppConfig.maxPresetCount);
                     List<b_2> shown = PresetDialog.limitPresets(presets, keys);

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.common.ui.ActivityHelper;
 import com.galsaza.action.tidal.TidalRequest;
 import com.galsaza.model.tidal.TiDalMainBaseItem;
 import com.galsaza.service.PlaybackService;
@@ -57,7 +58,7 @@ public class FragTidalIndex extends BaseFragment {
 
                 @Override
                 public void onSuccess(List<TiDalMainBaseItem> list) {
-                    rootView.post(() -> {
+                    ActivityHelper.post(() -> {
                         featured.clear();
                         featured.addAll(list);
                         for (TiDalMainBaseItem item : list) {
@@ -74,12 +75,12 @@ public class FragTidalIndex extends BaseFragment {
         TidalManager.getInstance().loadMultipleData(playItem, getContext(), new ListCallback() {
             @Override
             public void onSuccess(List<LPPlayMusicList> list) {
-                rootView.post(() -> showSections(list));
+                ActivityHelper.post(() -> showSections(list));
             }
 
             @Override
             public void onError(Exception exception) {
-                rootView.post(() -> showSections(null));
+                ActivityHelper.post(() -> showSections(null));
             }
         });
         return rootView;

@@ -11,6 +11,7 @@ import com.beltadex.service.TuneInManager;
 import com.beltadex.service.auth.TuneInAccounts;
 import com.beltadex.service.callback.LogoutCallback;
 import com.beltadex.service.callback.MusicListCallback;
+import com.common.ui.ActivityHelper;
 import com.galsaza.app.WAApplication;
 import com.galsaza.service.PlaybackService;
 import com.galsaza.service.PlayerService;
@@ -72,12 +73,12 @@ public class FragTuneInIndex extends BaseFragment {
         MusicListCallback callback = new MusicListCallback() {
             @Override
             public void onSuccess(List<LPPlayMusicList> list) {
-                rootView.post(() -> showLists(list));
+                ActivityHelper.post(() -> showLists(list));
             }
 
             @Override
             public void onError(Exception e) {
-                rootView.post(() -> showLists(null));
+                ActivityHelper.post(() -> showLists(null));
             }
         };
         if (section != null) {

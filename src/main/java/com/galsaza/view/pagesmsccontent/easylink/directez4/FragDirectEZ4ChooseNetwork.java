@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.common.ui.ActivityHelper;
 import com.galsaza.action.DeviceActions;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.ApScanItem;
@@ -64,12 +65,12 @@ public class FragDirectEZ4ChooseNetwork extends FragDirectLinkBase {
         DeviceActions.getApListEx(WAApplication.instance.selectedDevice, new DeviceActions.ApListCallback() {
             @Override
             public void onSuccess(String response, List<ApScanItem> list) {
-                rootView.post(() -> show(list));
+                ActivityHelper.post(() -> show(list));
             }
 
             @Override
             public void onFailed(Throwable error) {
-                rootView.post(() -> {
+                ActivityHelper.post(() -> {
                     showText(rootView, R.id.tv_label2, SkinResources2.getString("adddevice_connection_failed"));
                     showText(rootView, R.id.btn_next, SkinResources2.getString("adddevice_Retry")).setOnClickListener(v -> loadApList());
                 });
