@@ -38,12 +38,12 @@ public class FragAlarmMusicChooser extends FragTabAlarmBase {
         addRow(SkinResources2.getString("Aux in"), v -> choose(new AlarmContextItem("Aux in", null), "Aux in"));
         addRow(SkinResources2.getString("alarm_Audio_sources"), v -> com.galsaza.view.pagesmsccontent.FragmentNavigator.addFragment(getActivity(),
                 com.zentalia.wiimlight.R.id.vfrag, new com.galsaza.view.pagesdevconfig.alexa_alarm.view.FragAlarmSourceList(), true));
-        loadPresets(root);
+        loadPresets();
         return root;
     }
 
     /** Adds a row per preset key of the device; a preset alarm plays key number index + 1. */
-    private void loadPresets(final View root) {
+    private void loadPresets() {
         PlaybackService.getPresetList(WAApplication.instance.selectedDevice, new PlaybackService.ServiceCallback() {
             @Override
             public void onSuccess(final List<b_2> presets) {
